@@ -1,0 +1,93 @@
+package com.dralatec.pub;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * 可以自动按照Align的方式对齐的图类
+ */
+public final class AlignedImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
+	/**
+	 * 对齐方式(位标志)
+	 */
+	private int align = 10 + 10;
+
+	/**
+	 * 构造函数
+	 */
+	public AlignedImage(final TextureRegion region) {
+		super(region);
+	}
+	
+	/**
+	 * 设置对齐方式
+	 */
+	public final void setAlign(int newAlign) {
+		// These bits are read by the draw method. The default, 10 + 10 = 20, sets bits 4 and 16,
+		// which give no shift on either axis.
+		align = newAlign;
+	}
+
+	/**
+	 * 绘制图
+	 */
+	@Override
+	public final void a(final SpriteBatch batch, float parentAlpha) {
+		d_();
+		final Color color = t();
+		batch.a(color.p, color.q, color.r, color.s * parentAlpha);
+
+		float xx = i();
+		float yy = j();
+		// y is flipped against a fixed height of 480.
+		float y = 480.0f - l() - yy;
+
+		final float scaleX = q();
+		final float scaleY = r();
+		final float rotation = s();
+
+		final float width = k();
+		final float height = l();
+		float orginWidth = Math.abs(scaleX) * width;
+		float orginHeight = Math.abs(scaleY) * height;
+		float movex = 0;
+		float movey = 0;
+		// For x, the first matching bit wins: 4, then 1 (half the width, so 64 shifts by 32), then
+		// 8 (the full width). With bit 4, only a negative scaleX moves the image, right by its
+		// scaled width.
+		if ((align & 4) != 0) {
+			if (scaleX < 0)
+				movex -= orginWidth;
+		} else if ((align & 1) != 0)
+			xx -= width / 2;
+		else if ((align & 8) != 0)
+			xx -= width;
+		// For y: bit 16 adds nothing, bit 2 adds half the height, and bit 32 adds the full height.
+		// movey always stays 0.
+		if ((align & 16) != 0)
+			;
+		else if ((align & 2) != 0)
+			y += height / 2;
+		else if ((align & 32) != 0)
+			y += height;
+		// Only an exact TextureRegionDrawable class takes the region path; subclasses fall to the
+		// generic path.
+		if (w() == null)
+			;
+		else if (w().getClass() == TextureRegionDrawable.class) {
+			final TextureRegionDrawable drawable = (TextureRegionDrawable) w();
+			TextureRegion region = drawable.g();
+			if (scaleX == 1 && scaleY == 1 && rotation == 0) {
+				batch.a(region, x() + xx - movex, y() + y - movey, z(), A());
+			} else {
+				batch.a(region, x() + xx - movex, y() + y - movey, o() - x(),
+						p() - y(), z(), A(), scaleX, scaleY, rotation);
+			}
+		} else {
+			w().a(batch, x() + xx - movex, y() + y - movey, z() * scaleX,
+					A() * scaleY);
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.dralatec.scroll;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * One of the five ScrollPanel parts; only the KnobV kind calls the listener.
+ */
+public final class ScrollDrawable extends TextureRegionDrawable {
+	private ScrollListener listener = null;
+	private ScrollPanel.ScrollDrawableType type = ScrollPanel.ScrollDrawableType.BG;
+
+	public ScrollDrawable(ScrollListener listener2,
+			ScrollPanel.ScrollDrawableType t) {
+		this.listener = listener2;
+		this.type = t;
+	}
+
+	@Override
+	public final void a(SpriteBatch batch, float x, float y, float width,
+			float height) {
+		batch.b();
+		// Turns the bottom-up y into a top-down one on a 480 high screen: y = 100, height = 20
+		// gives 360.
+		float oldY = 480.0F - y - height;
+		switch (this.type) {
+		case BG: {
+			float colorComponent = batch.c().s;
+			break;
+		}
+		case BarH: {
+			float colorComponent = batch.c().s;
+			break;
+		}
+		case KnobH: {
+			float colorComponent = batch.c().s;
+			break;
+		}
+		case BarV: {
+			float colorComponent = batch.c().s;
+			break;
+		}
+		case KnobV: {
+			ScrollListener knobListener = this.listener;
+			float colorComponent = batch.c().s;
+			// only the vertical knob reports its position
+			knobListener.onKnobPositioned((int) oldY, (int) height);
+			break;
+		}
+		default:
+			break;
+		}
+		batch.a();
+	}
+}

@@ -1,0 +1,16 @@
+package com.dralatec.text;
+
+final class TextExtent {
+	
+	/**
+	 * Total height is per-line height times line count: 23 * 3 gives 69.
+	 */
+	TextExtent(int width, int maxHeight, int lineCount) {
+		this.width = width;
+		this.totalHeight  = maxHeight * lineCount;
+	}
+	
+	int width;
+	int totalHeight;
+
+}

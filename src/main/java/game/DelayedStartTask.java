@@ -1,0 +1,16 @@
+package game;
+
+import java.util.TimerTask;
+
+final class DelayedStartTask extends TimerTask {
+
+  @Override
+  public final void run() {
+    GameFlags.active = false;
+    GameScreen.purchased = true;
+    GameScreen.afterPurchase();
+    // Analytics event
+    com.tendcloud.tenddata.b.a( "F2EVENT_XS06" );
+    com.tendcloud.tenddata.b.b( "F2EVENT_XS06" );
+  }
+}

@@ -1,0 +1,20 @@
+package game;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+final class FrameActionFive extends Action {
+
+  final GameScreen owner;
+
+  FrameActionFive(GameScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final boolean act(float delta) {
+    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(5).slot.getList().size; actionIdx ++) {
+      ((Action)ResourceManager.getImage(14).getImage(5).slot.getList().get(actionIdx)).a();
+    }
+    return true;
+  }
+}

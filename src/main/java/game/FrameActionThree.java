@@ -1,0 +1,20 @@
+package game;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+final class FrameActionThree extends Action {
+
+  final GameScreen owner;
+
+  FrameActionThree(GameScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final boolean act(float delta) {
+    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(3).slot.getList().size; actionIdx ++) {
+      ((Action)ResourceManager.getImage(14).getImage(3).slot.getList().get(actionIdx)).a();
+    }
+    return true;
+  }
+}

@@ -1,0 +1,13 @@
+package game;
+
+/**
+ * Static state only; it is never instantiated and mode starts at -1.
+ */
+public final class GameFlags {
+
+    public static boolean[] levelUnlocked = new boolean[25];
+
+    public static boolean active = false;
+    public static int     count  = 0;
+    public static byte    mode   = -1;
+}
