@@ -16,12 +16,12 @@ public final class AnimationLoader implements GroupSource {
         switch (groupId) {
             case 0:
                 // 若动画组未加载，加载 ani0 资源并放进图库
-                if (ResourceManager.imageBank.slots[0] == null) {
+                if (ResourceManager.imageBank.items[0] == null) {
                     bin = BinResource.load("ani0");
-                    ResourceManager.imageBank.setSlot(0, bin);
+                    ResourceManager.imageBank.add(0, bin);
                 }
                 // 直接返回该组
-                bin = ResourceManager.imageBank.slots[0];
+                bin = ResourceManager.imageBank.items[0];
                 break;
 
             default:

@@ -2,7 +2,7 @@ package game;
 
 import java.util.TimerTask;
 
-final class DelayedStartTask extends TimerTask {
+public final class DelayedStartTask extends TimerTask {
 
   @Override
   public final void run() {

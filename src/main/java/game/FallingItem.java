@@ -2,7 +2,7 @@ package game;
 
 import com.badlogic.gdx.Gdx;
 import com.dralatec.bin.BinResource;
-import com.dralatec.pub.DrawUtil;
+import com.dralatec.pub.GameApp;
 import com.dralatec.pub.Image;
 import com.dralatec.pub.RandomUtil;
 import com.dralatec.pub.cache.ParticleCache;
@@ -450,7 +450,7 @@ public final class FallingItem
 			GameScreen.startStarsPhaseThree();
 		else if (this.type == 26)
 			GameScreen.startPhaseTwo();
-		Achievements.progress[Achievements.activeIndex] += STA.scale * 1;
+		Achievements.progress[Achievements.ACHIEVEMENT_TYPE_9] += STA.scale * 1;
 	}
 	
 	/**
@@ -495,8 +495,8 @@ public final class FallingItem
 			if (this.effectType < 6) {
 				if (this.frame < 10) {
 					// The splash fades out as the frame count grows
-					ResourceManager.getImage(4).getImage(this.frameOffset + this.frameStep).setAlpha(RandomUtil.percentToAlpha(100 - this.frame * 10));
-					g.drawRotated(ResourceManager.getImage(4).image, posX, posY, (float) this.bonusTimer);
+					ResourceManager.getImage(4).getImage(this.frameOffset + this.frameStep).setAlpha(RandomUtil.percentToByte(100 - this.frame * 10));
+					g.drawScaled(ResourceManager.getImage(4).image, posX, posY, (float) this.bonusTimer);
 					if (this.frame == 1 && GameScreen.highlightMode != 0) {
 						final BinResource res = ResourceManager.getImage(15);
 						// An odd frameStep gives overlay frame 13 and an even one gives 14.
@@ -504,7 +504,7 @@ public final class FallingItem
 							overlayFrame = 0;
 						overlayFrame += 13;
 						res.getImage(overlayFrame);
-						g.drawOverlay(ResourceManager.getImage(15).image, posX, posY, this.bonusTimer);
+						g.drawCentered(ResourceManager.getImage(15).image, posX, posY, this.bonusTimer);
 					}
 				} else {
 					this.visible = false;
@@ -562,7 +562,7 @@ public final class FallingItem
 					else if (this.flashFrame == this.maxFrames + 3) {
 						scaleFactor = this.scaleNormal;
 					}
-					g.drawRegion(ResourceManager.getImage(15).image, posX, posY, (int)(ResourceManager.getImage(15).image.getWidth() * scaleFactor), (int)(ResourceManager.getImage(15).image.getHeight() * scaleFactor), 3, 0);
+					g.drawImageTransformed(ResourceManager.getImage(15).image, posX, posY, (int)(ResourceManager.getImage(15).image.getWidth() * scaleFactor), (int)(ResourceManager.getImage(15).image.getHeight() * scaleFactor), 3, 0);
 					posX = (int)(posX + ResourceManager.getImage(15).image.getWidth() *scaleFactor/ 2f);
 					posY = (int)(posY - ResourceManager.getImage(15).image.getHeight() * scaleFactor/ 2f);
 					ResourceManager.getImage(15).getImage(15);
@@ -666,21 +666,21 @@ public final class FallingItem
 	 */
 	private void drawFrame(final ImageDrawer g, final Image tempImg, final int x, final int y) {
 		if (this.effectFrame == 1) {
-			g.drawScaled(tempImg, x, y, 3);
+			g.drawImage(tempImg, x, y, 3);
 		} else if (this.effectFrame == 2) {
-			g.drawRegion(tempImg, x, y, tempImg.getWidth() * 6 / 5, tempImg.getHeight() * 6 / 5, 3, 0);
+			g.drawImageTransformed(tempImg, x, y, tempImg.getWidth() * 6 / 5, tempImg.getHeight() * 6 / 5, 3, 0);
 		} else if (this.effectFrame < this.maxFrames + 2) {
-			g.drawScaled(tempImg, x, y, 3);
+			g.drawImage(tempImg, x, y, 3);
 		} else if (this.effectFrame == this.maxFrames + 2) {
-			g.drawRegion(tempImg, x, y, tempImg.getWidth() * 7 / 5, tempImg.getHeight() * 7 / 5, 3, 0);
+			g.drawImageTransformed(tempImg, x, y, tempImg.getWidth() * 7 / 5, tempImg.getHeight() * 7 / 5, 3, 0);
 		} else if (this.effectFrame == this.maxFrames + 3) {
-			g.drawScaled(tempImg, x, y, 3);
+			g.drawImage(tempImg, x, y, 3);
 		}
 	}
 	
 	public final void renderCoin(final ImageDrawer g) {
 		if (this.onScreen && this.falling && this.coinAnim != null) {
-			g.drawSprite(this.coinAnim, this.x, this.y);
+			g.drawParticles(this.coinAnim, this.x, this.y);
 			if (this.coinAnim.isFinished()) {
 				this.coinAnim.reset();
 			}
@@ -964,11 +964,11 @@ public final class FallingItem
 				// Type 30 uses frames 0 to 4 and other types use frames 5 to 9, advancing every 3
 				// age ticks.
 				res.getImage(typeCodes + this.age / 3 % 5);
-				g.drawScaled(ResourceManager.getImage(5).image, this.x, this.y, 3);
+				g.drawImage(ResourceManager.getImage(5).image, this.x, this.y, 3);
 			} else {
 				if (this.spawnMode >= 4) {
 					if (this.coinAnim != null) {
-						g.drawSprite(this.coinAnim, this.x, this.y);
+						g.drawParticles(this.coinAnim, this.x, this.y);
 						if (this.coinAnim.isFinished()) {
 							// Releasing the effect lets age start counting, as update only
 							// advances it when coinAnim is null.
@@ -980,13 +980,13 @@ public final class FallingItem
 					// at 270.
 					if (this.age < 10) {
 						ResourceManager.getImage(5).getImage(this.type + 10);
-						g.drawRegion(ResourceManager.getImage(5).image, this.x, this.y, ResourceManager.getImage(5).image.getWidth() * this.age / 10, ResourceManager.getImage(5).image.getHeight() * this.age / 10, 3, 0);
+						g.drawImageTransformed(ResourceManager.getImage(5).image, this.x, this.y, ResourceManager.getImage(5).image.getWidth() * this.age / 10, ResourceManager.getImage(5).image.getHeight() * this.age / 10, 3, 0);
 					} else if (this.age < 260) {
 						ResourceManager.getImage(5).getImage(this.type + 10);
-						g.drawScaled(ResourceManager.getImage(5).image, this.x, this.y - GamePlay.waveTable[this.age / 2 % GamePlay.waveTable.length], 3);
+						g.drawImage(ResourceManager.getImage(5).image, this.x, this.y - GamePlay.waveTable[this.age / 2 % GamePlay.waveTable.length], 3);
 					} else if (this.age < 270) {
 						ResourceManager.getImage(5).getImage(this.type + 10);
-						g.drawRegion(ResourceManager.getImage(5).image, this.x, this.y, ResourceManager.getImage(5).image.getWidth() * (270 - this.age) / 10, ResourceManager.getImage(5).image.getHeight() * (270 - this.age) / 10, 3, 0);
+						g.drawImageTransformed(ResourceManager.getImage(5).image, this.x, this.y, ResourceManager.getImage(5).image.getWidth() * (270 - this.age) / 10, ResourceManager.getImage(5).image.getHeight() * (270 - this.age) / 10, 3, 0);
 					}
 				} else {
 					final int type = this.type + 10;
@@ -997,7 +997,7 @@ public final class FallingItem
 					switch (rtateType) {
 					case 0: // '\0'
 					case 3: // '\003'
-						DrawUtil.resources.drawRotated(ResourceManager.getImage(5).image, 
+						GameApp.resources.drawImageCentered(ResourceManager.getImage(5).image, 
 								this.x - ResourceManager.getImage(5).image.getWidth()/2, 
 								this.y - ResourceManager.getImage(5).image.getHeight()/2, 
 								ResourceManager.getImage(5).image.getWidth(),
@@ -1006,7 +1006,7 @@ public final class FallingItem
 
 					case 1: // '\001'
 					case 2: // '\002'
-						DrawUtil.resources.drawRotated(ResourceManager.getImage(5).image, 
+						GameApp.resources.drawImageCentered(ResourceManager.getImage(5).image, 
 								this.x - ResourceManager.getImage(5).image.getWidth()/2, 
 								this.y - ResourceManager.getImage(5).image.getHeight()/2, 
 								ResourceManager.getImage(5).image.getWidth(),
@@ -1015,7 +1015,7 @@ public final class FallingItem
 					}
 				}
 				if (this.type == 27 && this.fireAnim != null) {
-					g.drawSprite(this.fireAnim, this.x, this.y);
+					g.drawParticles(this.fireAnim, this.x, this.y);
 					if (this.fireAnim.isFinished()) {
 						this.fireAnim.reset();
 					}

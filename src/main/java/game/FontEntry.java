@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.dralatec.pub.FontLoader;
 
 public final class FontEntry extends FontLoader {
@@ -10,6 +11,6 @@ public final class FontEntry extends FontLoader {
 
     // 返回字符串的宽度；null 返回 0
     public final float measureWidth(String s) {
-        return s == null ? 0.0F : bitmapFont.a(s).a;
+        return s == null ? 0.0F : new GlyphLayout(bitmapFont, s).width;
     }
 }

@@ -2,7 +2,7 @@ package game;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
-final class FrameActionFive extends Action {
+public final class FrameActionFive extends Action {
 
   final GameScreen owner;
 
@@ -12,8 +12,8 @@ final class FrameActionFive extends Action {
 
   @Override
   public final boolean act(float delta) {
-    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(5).slot.getList().size; actionIdx ++) {
-      ((Action)ResourceManager.getImage(14).getImage(5).slot.getList().get(actionIdx)).a();
+    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(5).view.getActions().size; actionIdx ++) {
+      ((Action)ResourceManager.getImage(14).getImage(5).view.getActions().get(actionIdx)).restart();
     }
     return true;
   }

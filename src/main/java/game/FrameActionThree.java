@@ -2,7 +2,7 @@ package game;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
-final class FrameActionThree extends Action {
+public final class FrameActionThree extends Action {
 
   final GameScreen owner;
 
@@ -12,8 +12,8 @@ final class FrameActionThree extends Action {
 
   @Override
   public final boolean act(float delta) {
-    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(3).slot.getList().size; actionIdx ++) {
-      ((Action)ResourceManager.getImage(14).getImage(3).slot.getList().get(actionIdx)).a();
+    for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(3).view.getActions().size; actionIdx ++) {
+      ((Action)ResourceManager.getImage(14).getImage(3).view.getActions().get(actionIdx)).restart();
     }
     return true;
   }

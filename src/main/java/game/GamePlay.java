@@ -2,10 +2,10 @@ package game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dralatec.pub.GameApp;
 import com.dralatec.pub.Image;
 import com.dralatec.pub.PopupScreen;
-import com.dralatec.pub.Screen;
 import com.dralatec.pub.TouchRegions;
 import com.dralatec.pub.cache.ElementCache;
 import com.dralatec.pub.cache.ParticleCache;
@@ -18,7 +18,7 @@ import com.dralatec.text.TextRenderer;
 import com.dralatec.tiles.TileLayer;
 import com.dralatec.tiles.TileLayerCache;
 
-public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
+public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScreen, ScrollListener {
 	/**
 	 * A value of -1 means no state change is queued. update() applies a queued value once and then
 	 * resets it to -1.
@@ -39,7 +39,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 	 * There are eight fixed slots, filled in registration order. Update, render and input go
 	 * through the slots in that order, and onShow goes in reverse.
 	 */
-	public static Screen[] screens;
+	public static com.dralatec.pub.GameScreen[] screens;
 
 	public static boolean dailyLoginFlag;
 
@@ -158,7 +158,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 	public static int baseY;
 
 	static {
-		GamePlay.screens = new Screen[8];
+		GamePlay.screens = new com.dralatec.pub.GameScreen[8];
 		GamePlay.dailyLoginFlag = false;
 		GamePlay.fps = 0.0f;
 		GamePlay.fpsMeasured = false;
@@ -195,7 +195,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 	/**
 	 * Takes the first empty slot. When all eight are taken, the screen is logged and dropped.
 	 */
-	private static void registerScreen(final Screen screen) {
+	private static void registerScreen(final com.dralatec.pub.GameScreen screen) {
 		for (int i = 0; i < GamePlay.screens.length; ++i) {
 			if (GamePlay.screens[i] == null) {
 				GamePlay.screens[i] = screen;
@@ -213,27 +213,27 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		switch (step) {
 			case 0: {
 				final BinResource mapBin = BinResource.load("map");
-				ResourceManager.imageBank.set(9, mapBin);
+				ResourceManager.imageBank.add(9, mapBin);
 				final BinResource uiBin = BinResource.load("ui");
-				ResourceManager.imageBank.set(15, uiBin);
+				ResourceManager.imageBank.add(15, uiBin);
 				final BinResource helpBin = BinResource.load("help");
-				ResourceManager.imageBank.set(6, helpBin);
+				ResourceManager.imageBank.add(6, helpBin);
 				final BinResource resultBin = BinResource.load("result");
-				ResourceManager.imageBank.set(12, resultBin);
+				ResourceManager.imageBank.add(12, resultBin);
 				final BinResource onlineBin = BinResource.load("online");
-				ResourceManager.imageBank.set(10, onlineBin);
+				ResourceManager.imageBank.add(10, onlineBin);
 				final BinResource taskBin = BinResource.load("task");
-				ResourceManager.imageBank.set(14, taskBin);
+				ResourceManager.imageBank.add(14, taskBin);
 				final BinResource infoBin = BinResource.load("info");
-				ResourceManager.imageBank.set(7, infoBin);
+				ResourceManager.imageBank.add(7, infoBin);
 				final BinResource vipBin = BinResource.load("vip");
-				ResourceManager.imageBank.set(16, vipBin);
+				ResourceManager.imageBank.add(16, vipBin);
 				final BinResource treasureBin = BinResource.load("xunbaoyuan");
-				ResourceManager.imageBank.set(17, treasureBin);
+				ResourceManager.imageBank.add(17, treasureBin);
 				final BinResource smsBin = BinResource.load("sms");
-				ResourceManager.imageBank.set(13, smsBin);
+				ResourceManager.imageBank.add(13, smsBin);
 				final BinResource animationBin = BinResource.load("ani0");
-				ResourceManager.imageBank.set(0, animationBin);
+				ResourceManager.imageBank.add(0, animationBin);
 				if (GamePlay.gameScreen.inputHandler == null) {
 					GamePlay.gameScreen.inputHandler = new AnimationLoader();
 					TileLayer.setSource(GamePlay.gameScreen.inputHandler);
@@ -276,7 +276,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 						if (GamePlay.dailyLoginFlag && GamePlay.loginStreak < 21) {
 							// This yields 0..6. For example, a progress of 9 * scale gives a
 							// reward index of 2.
-							GamePlay.streakReward = Achievements.progress[Achievements.dailyLoginIndex] / STA.scale % 7;
+							GamePlay.streakReward = Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] / STA.scale % 7;
 							PopupScreen.open((byte) 23);
 							System.out.println("\u9886\u53d6\u8fde\u7eed\u767b\u5f55\u7684\u5956\u52b1\uff0c\u5f53\u524d\u8fde\u7eed\u767b\u5f55\u5929\u6570\u4e3a\uff1a" + GamePlay.streakReward);
 							if (GamePlay.gameScreen.firstDailyReward) {
@@ -291,24 +291,24 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 					// keeps banks that are already loaded.
 					if (ResourceManager.getImage(9) == null) {
 						final BinResource resource = BinResource.load("map");
-						ResourceManager.imageBank.set(9, resource);
+						ResourceManager.imageBank.add(9, resource);
 					}
 					if (ResourceManager.getImage(2) == null) {
 						final BinResource resource = BinResource.load("cover");
-						ResourceManager.imageBank.set(2, resource);
+						ResourceManager.imageBank.add(2, resource);
 					}
 					if (ResourceManager.getImage(5) == null) {
 						final BinResource resource = BinResource.load("fruits");
-						ResourceManager.imageBank.set(5, resource);
+						ResourceManager.imageBank.add(5, resource);
 					}
-					AudioManager2.startMusic();
+					AudioManager2.playMusic();
 					break;
 				}
 				case 9: {
 					this.panelOffset = 0;
 					if (ResourceManager.getImage(6) == null) {
 						final BinResource resource = BinResource.load("help");
-						ResourceManager.imageBank.set(6, resource);
+						ResourceManager.imageBank.add(6, resource);
 					}
 					if (GamePlay.gameScreen.textBox == null) {
 						GamePlay.gameScreen.textBox = new PagedText();
@@ -316,13 +316,13 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 					}
 					GamePlay.gameScreen.textBox.setText("示例游戏工作室为忍者切\\n水果2 高清HD游戏的软件\\n著作权人。示例游戏工作\\n室在中国大陆从事本游戏\\n的商业运营。示例游戏工\\n作室同时负责处理本游戏\\n运营的相关客户服务及技\\n术支持。\\n\\n \u5ba2\u670d\u7535\u8bdd\uff1a\\n000-00000000\\n客服Email：\\nhelp@studio.example\\n");
 					GamePlay.gameScreen.textBox.layout(240, 1000, "\\n", "|", true, true);
-					GameApp.stage.d();
-					GameScreen.playEffect(ResourceManager.getImage(6).selectImage(1), (byte) 1, 5, 215, 6);
-					GameScreen.playEffectEx(ResourceManager.getImage(6).selectImage(1), (byte) 2, 475, 215, 10, 180, true);
+					GameApp.stage.clear();
+					GameScreen.playEffect(ResourceManager.getImage(6).getImage(1), (byte) 1, 5, 215, 6);
+					GameScreen.playEffectEx(ResourceManager.getImage(6).getImage(1), (byte) 2, 475, 215, 10, 180, true);
 					if (this.stage == null) {
-						this.stage = new Stage(GameApp.resources.batch);
+						this.stage = new Stage(new StretchViewport(800, 480), GameApp.resources.batch);
 					}
-					this.stage.d();
+					this.stage.clear();
 					GameApp.addInputProcessor(this.stage);
 					if (this.scrollListener == null) {
 						this.scrollListener = this;
@@ -331,15 +331,15 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 					// Content height is 26 px per text line.
 					this.scrollPanel.moveTo(200, GamePlay.gameScreen.textBox.getLineCount() * 26);
 					System.out.println(" gmain.tContainer.getLines() *  20 =============================== " + GamePlay.gameScreen.textBox.getLineCount() * 20 + "  scrollwin.getHeight() === ");
-					this.scrollPanel.i_();
-					this.scrollPanel.Q();
+					this.scrollPanel.layout();
+					this.scrollPanel.updateVisualScroll();
 					// Scrolling is enabled only when the text is taller than the 320 px panel.
 					// That means 13 or more lines, since 13 * 26 = 338 and 12 * 26 = 312.
 					if (GamePlay.gameScreen.textBox.getLineCount() * 26 > this.panelHeight) {
-						this.scrollPanel.a(200.0f, 30.0f, 200.0f);
+						this.scrollPanel.setupOverscroll(200.0f, 30.0f, 200.0f);
 						break;
 					}
-					this.scrollPanel.a(0.0f, 0.0f, 0.0f);
+					this.scrollPanel.setupOverscroll(0.0f, 0.0f, 0.0f);
 					break;
 				}
 				default: {}
@@ -373,7 +373,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 	}
 
 	@Override
-	public final void render(final Actor2 canvas) {
+	public final void render(final ImageDrawer canvas) {
 		switch (GamePlay.state) {
 			case 7: {
 				drawHud(canvas);
@@ -384,68 +384,68 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 				// slide the side images in, and the full panel appears from step 2.
 				if (this.panelOffset == 0) {
 					drawHud(canvas);
-					ResourceManager.getImage(9).selectImage(101);
+					ResourceManager.getImage(9).getImage(101);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, -150, 240, 6, 2);
-					ResourceManager.getImage(9).selectImage(100);
+					ResourceManager.getImage(9).getImage(100);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, 1020, 240, 10, 2);
 				}
 				else if (this.panelOffset == 1) {
 					drawHud(canvas);
-					ResourceManager.getImage(9).selectImage(101);
+					ResourceManager.getImage(9).getImage(101);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, 0, 240, 6, 2);
-					ResourceManager.getImage(9).selectImage(100);
+					ResourceManager.getImage(9).getImage(100);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, 800, 240, 10, 2);
 				}
 				else if (this.panelOffset > 1) {
-					ResourceManager.getImage(9).selectImage(101);
+					ResourceManager.getImage(9).getImage(101);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, -10, 240, 6, 2);
-					ResourceManager.getImage(9).selectImage(100);
+					ResourceManager.getImage(9).getImage(100);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, 810, 240, 10, 2);
-					ResourceManager.getImage(0).selectImage(0);
+					ResourceManager.getImage(0).getImage(0);
 					canvas.drawImage(ResourceManager.getImage(0).image, 400, 437 - 7, 17);
-					ResourceManager.getImage(9).selectImage(101);
+					ResourceManager.getImage(9).getImage(101);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, -10, 240, 6, 2);
-					ResourceManager.getImage(9).selectImage(100);
+					ResourceManager.getImage(9).getImage(100);
 					canvas.drawImageSized(ResourceManager.getImage(9).image, 810, 240, 10, 2);
-					ResourceManager.getImage(0).selectImage(0);
+					ResourceManager.getImage(0).getImage(0);
 					canvas.drawImage(ResourceManager.getImage(0).image, 400, 437 - 7, 17);
-					ResourceManager.getImage(6).selectImage(2);
+					ResourceManager.getImage(6).getImage(2);
 					canvas.drawImage(ResourceManager.getImage(6).image, 5, 40, 20);
 					// The clip is 450 px wide while pages are 500 px apart, so only one page shows
 					// at rest and two show while sliding.
 					canvas.setClip(15, 40, 450, 315 + 40);
 					for (int i = 0; i < 7; ++i) {
-						ResourceManager.getImage(6).selectImage(i + 4);
+						ResourceManager.getImage(6).getImage(i + 4);
 						canvas.drawImage(ResourceManager.getImage(6).image, this.scrollX + i * 500, 40, 20);
 					}
 					// The clip must go back to the full 800x480 area, or everything drawn later
 					// this frame is cut.
 					canvas.setClip(0, 0, 800, 480);
-					GameApp.stage.a(Gdx.graphics.getDeltaTime());
-					GameApp.stage.a();
+					GameApp.stage.act(Gdx.graphics.getDeltaTime());
+					GameApp.stage.draw();
 					// Ids -3 and -4 are the same ids touchUp maps to scroll directions 1 and 2.
 					TouchRegions.registerRegion(-3, 0, 175, 50, 80);
 					TouchRegions.registerRegion(-4, 425, 175, 50, 80);
 					for (int i = 0; i < 7; ++i) {
-						ResourceManager.getImage(6).selectImage(13);
+						ResourceManager.getImage(6).getImage(13);
 						canvas.drawImage(ResourceManager.getImage(6).image, i * 40 + 115, 375, 3);
 						if (i == this.currentPage) {
-							ResourceManager.getImage(6).selectImage(12);
+							ResourceManager.getImage(6).getImage(12);
 							canvas.drawImage(ResourceManager.getImage(6).image, i * 40 + 115, 375, 3);
 						}
 					}
-					ResourceManager.getImage(6).selectImage(11);
+					ResourceManager.getImage(6).getImage(11);
 					canvas.drawImage(ResourceManager.getImage(6).image, 815, 460, 40);
-					ResourceManager.getImage(6).selectImage(3);
+					ResourceManager.getImage(6).getImage(3);
 					canvas.drawImage(ResourceManager.getImage(6).image, 510, 60, 20);
-					ResourceManager.getImage(6).selectImage(0);
+					ResourceManager.getImage(6).getImage(0);
 					canvas.drawImage(ResourceManager.getImage(6).image, 645, 60, 33);
-					ResourceManager.getImage(1).selectImage(3);
+					ResourceManager.getImage(1).getImage(3);
 					canvas.drawImage(ResourceManager.getImage(1).image, 800, 0, 24);
 					// Releasing on id 784 starts the close animation in touchUp.
 					TouchRegions.registerRegion(784, 720, 0, 80, 80);
-					this.stage.b();
-					this.stage.a();
+					this.stage.act();
+					this.stage.draw();
 					break;
 				}
 				break;
@@ -487,20 +487,20 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		}
 		if (GamePlay.introActive) {
 			canvas.fillRectStyled(0, 0, 800, 480, 0, 230);
-			ResourceManager.getImage(10).selectImage(13);
+			ResourceManager.getImage(10).getImage(13);
 			canvas.drawCentered(ResourceManager.getImage(10).image, 400, 240, 360 - GamePlay.introTimer);
 			// Blinks on a 15-frame cycle: the first image shows for 8 frames and the second for 7.
 			if (GamePlay.introTimer % 15 < 8) {
-				ResourceManager.getImage(8).selectImage(1);
+				ResourceManager.getImage(8).getImage(1);
 				canvas.drawImage(ResourceManager.getImage(8).image, 405, 437 - 147, 33);
 			}
 			else {
-				ResourceManager.getImage(8).selectImage(2);
+				ResourceManager.getImage(8).getImage(2);
 				canvas.drawImage(ResourceManager.getImage(8).image, 418, 437 - 147, 33);
 			}
-			ResourceManager.getImage(8).selectImage(0);
+			ResourceManager.getImage(8).getImage(0);
 			canvas.drawImage(ResourceManager.getImage(8).image, 400, 437 - 155, 33);
-			ResourceManager.getImage(10).selectImage(16);
+			ResourceManager.getImage(10).getImage(16);
 			canvas.drawImage(ResourceManager.getImage(10).image, 400, 437 - 102, 17);
 			// After introDuration frames the intro ends and popup 18 opens.
 			if (++GamePlay.introTimer >= GamePlay.introDuration) {
@@ -512,7 +512,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		// region 323 is released.
 		if (GamePlay.overlayVisible) {
 			canvas.fillRectStyled(0, 0, 800, 480, 0, 150);
-			ResourceManager.getImage(12).selectImage(6);
+			ResourceManager.getImage(12).getImage(6);
 			canvas.drawImage(ResourceManager.getImage(12).image, 400, 240, 3);
 			TouchRegions.registerRegionEx(323, 300, 140, 200, 200, true);
 		}
@@ -571,7 +571,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 						if (this.panelOffset < 0) {
 							if (GamePlay.previousState == 6) {
 								System.out.println("回到大地图");
-								GameApp.stage.d();
+								GameApp.stage.clear();
 								GamePlay.gameScreen.drawMenu();
 							}
 							changeState(GamePlay.previousState);
@@ -664,13 +664,13 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		final String firstTable = LookupTables.firstTable;
 		final FontEntry smallFont = ElementCache.create("font_", 18, firstTable);
 		final FontEntry largeFont = ElementCache.create("font_", 25, firstTable);
-		ResourceManager.uiBank.set(0, smallFont);
-		ResourceManager.uiBank.set(1, largeFont);
+		ResourceManager.uiBank.add(0, smallFont);
+		ResourceManager.uiBank.add(1, largeFont);
 		GameApp.resources.setFont(ResourceManager.getUi());
 		AudioManager2.loadSounds();
 		AudioManager2.loadMusic();
 		final BinResource commonBin = BinResource.load("comman");
-		ResourceManager.imageBank.set(1, commonBin);
+		ResourceManager.imageBank.add(1, commonBin);
 		// All slots are cleared so that registration starts again from slot 0.
 		for (int i = 0; i < GamePlay.screens.length; ++i) {
 			GamePlay.screens[i] = null;
@@ -844,7 +844,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 							this.openPrompt(9);
 						}
 						else if (TouchRegions.releasedId == 770) {
-							GameApp.assetLoader.showConfirm("提示", "明日登陆有神秘礼物赠送！记得要来哦！确定要退出吗", "确认", "取消", this);
+							GameApp.assetLoader.show("提示", "明日登陆有神秘礼物赠送！记得要来哦！确定要退出吗", "确认", "取消", this);
 						}
 						else {
 							this.openPrompt(6);
@@ -940,11 +940,11 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		this.promptTimer = 0;
 	}
 
-	private static void drawHud(final Actor2 canvas) {
+	private static void drawHud(final ImageDrawer canvas) {
 		final int focusedScale = 6;
-		ResourceManager.getImage(2).selectImage(2);
+		ResourceManager.getImage(2).getImage(2);
 		canvas.drawImage(ResourceManager.getImage(2).image, 0, 0, 20);
-		ResourceManager.getImage(2).selectImage(0);
+		ResourceManager.getImage(2).getImage(0);
 		final Image image = ResourceManager.getImage(2).image;
 		final int width = ResourceManager.getImage(2).image.getWidth();
 		// a focused button is drawn at 6/5 of its size
@@ -952,20 +952,20 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 		final int height = ResourceManager.getImage(2).image.getHeight();
 		canvas.drawImageTransformed(image, 685, 30, scaledWidth, (TouchRegions.focusId == 769 ? 6 : 5) * height / 5, 3, 0);
 		TouchRegions.registerRegion(769, 655, 0, 55, 55);
-		ResourceManager.getImage(9).selectImage(AudioManager2.soundOn ? 183 : 176);
+		ResourceManager.getImage(9).getImage(AudioManager2.soundOn ? 183 : 176);
 		final Image image2 = ResourceManager.getImage(9).image;
 		final int width2 = ResourceManager.getImage(9).image.getWidth();
 		canvas.drawImageTransformed(image2, 755, 30, (TouchRegions.focusId == 261 ? 6 : 5) * width2 / 5,
 				ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId != 261 ? 5 : focusedScale) / 5, 3, 0);
 		TouchRegions.registerRegion(261, 733, 8, 44, 44);
-		ResourceManager.getImage(2).selectImage(1).setAlpha(GamePlay.waveTable[GamePlay.frameCount % 20] * 25);
+		ResourceManager.getImage(2).getImage(1).setAlpha(GamePlay.waveTable[GamePlay.frameCount % 20] * 25);
 		canvas.drawImage(ResourceManager.getImage(2).image, 400, 470, 33);
 		// The wind particle is created on the first frame that finds it null and is drawn from the
 		// next frame on.
 		if (GamePlay.gameScreen.windEffect != null) {
-			GameApp.resources.drawParticle(GamePlay.gameScreen.windEffect, 200, 50);
-			if (GamePlay.gameScreen.windEffect.c()) {
-				GamePlay.gameScreen.windEffect.a();
+			GameApp.resources.drawParticles(GamePlay.gameScreen.windEffect, 200, 50);
+			if (GamePlay.gameScreen.windEffect.isComplete()) {
+				GamePlay.gameScreen.windEffect.start();
 			}
 		}
 		else {
@@ -988,7 +988,7 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 
 	@Override
 	public final void onConfirm() {
-		STA.exit();
+		STA.exitGame();
 	}
 
 	@Override
@@ -1026,8 +1026,8 @@ public final class GamePlay implements ConfirmCallback, Screen, ScrollListener {
 						GameScreen.itemEffect = ParticleCache.create("Getitem");
 					}
 					if (GameScreen.itemEffect != null) {
-						GameScreen.itemEffect.b();
-						GameScreen.itemEffect.a();
+						GameScreen.itemEffect.reset();
+						GameScreen.itemEffect.start();
 					}
 					break;
 				}

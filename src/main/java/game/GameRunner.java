@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Runnable that hands the game and its listener to STA.launch when run.
+ * Runnable that hands the game and its listener to STA.order when run.
  */
 final class GameRunner implements Runnable
 {
@@ -13,6 +13,6 @@ final class GameRunner implements Runnable
     
     @Override
     public final void run() {
-        STA.launch(this.game, this.game.listener);
+        STA.order(this.game, this.game.listener);
     }
 }

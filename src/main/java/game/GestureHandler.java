@@ -4,7 +4,7 @@ import com.badlogic.gdx.input.GestureDetector.GestureListener;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Only the fling callback c acts, and every callback returns false so the event is not marked as
+ * Only the fling callback acts, and every callback returns false so the event is not marked as
  * handled.
  */
 public final class GestureHandler implements GestureListener {
@@ -13,7 +13,7 @@ public final class GestureHandler implements GestureListener {
 
     // —— 使能且当前画面为 7 时，按第一个参数的正负切换方向 —— //
     @Override
-    public final boolean c(float velocityX, float velocityY) {
+    public final boolean fling(float velocityX, float velocityY, int button) {
         if (gestureEnabled && GameScreen.mode == 7) {
             if (velocityX > 0.0F) {
                 GameScreen.moveLeft();
@@ -26,23 +26,29 @@ public final class GestureHandler implements GestureListener {
 
     // —— 其余回调均为空实现 —— //
     @Override
-    public final boolean b(float x, float y) { return false; }
+    public final boolean longPress(float x, float y) { return false; }
 
     @Override
-    public final boolean a(float x, float y, float deltaX, float deltaY) { return false; }
+    public final boolean pan(float x, float y, float deltaX, float deltaY) { return false; }
 
     @Override
-    public final boolean a(Vector2 initialPointer1, Vector2 initialPointer2,
+    public final boolean panStop(float x, float y, int pointer, int button) { return false; }
+
+    @Override
+    public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2,
                            Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public final boolean a(float x, float y) { return false; }
+    public final void pinchStop() { }
 
     @Override
-    public final boolean k_() { return false; }
+    public final boolean zoom(float initialDistance, float distance) { return false; }
 
     @Override
-    public final boolean l_() { return false; }
+    public final boolean touchDown(float x, float y, int pointer, int button) { return false; }
+
+    @Override
+    public final boolean tap(float x, float y, int count, int button) { return false; }
 }

@@ -31,8 +31,8 @@ public final class LevelData {
     };
 
     /**
-     * One point in scaled units. Like the other scaled tables, it depends on GameActivity.scale
+     * One point in scaled units. Like the other scaled tables, it depends on STA.scale
      * being set before this class loads.
      */
-    public static final int stepSize = 1*GameActivity.scale;
+    public static final int stepSize = 1*STA.scale;
 }

@@ -1,11 +1,10 @@
 package game;
 
 import com.badlogic.gdx.Gdx;
-import com.dralatec.pub.GameMode;
 import com.dralatec.pub.Image;
 import com.dralatec.pub.cache.ImageCache;
 
-public final class LogoScreen implements GameMode {
+public final class LogoScreen implements com.dralatec.pub.GameScreen {
 
   private final String[] imageNames={"0.png","1.png"};
   private final int[] tintColors={0xffffff, 0xffffff, 0xffffff};

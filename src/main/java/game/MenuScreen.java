@@ -1,9 +1,8 @@
 package game;
 
 import com.dralatec.bin.BinResource;
-import com.dralatec.pub.GameMode;
 
-public final class MenuScreen implements GameMode {
+public final class MenuScreen implements com.dralatec.pub.GameScreen {
 
   int scrollX;
   GamePlay owner;
@@ -84,7 +83,7 @@ public final class MenuScreen implements GameMode {
     BinResource res;
     if(ResourceManager.getImage(8) == null) {
       res = BinResource.load("loading");
-      ResourceManager.imageBank.put(8, res);
+      ResourceManager.imageBank.add(8, res);
     }
     System.out.println("Load._changeMode();");
     Thread task = new Thread(new LoadingTask(MenuScreen.this));

@@ -1,6 +1,6 @@
 package game;
 
-import com.dralatec.pub.GameCore;
+import com.dralatec.pub.GameApp;
 import com.dralatec.pub.TouchRegions;
 
 /**
@@ -81,7 +81,7 @@ public final class PlayerPanel {
                 break;
             }
         }
-        GameCore.resources.drawImage(ResourceManager.getImage(10).image, baseX, baseY - 30, 3);
+        GameApp.resources.drawImage(ResourceManager.getImage(10).image, baseX, baseY - 30, 3);
         if (!this.hidden) {
             float scaleY;
             int drawY;
@@ -139,26 +139,26 @@ public final class PlayerPanel {
             // slot 0 draws its card left of the role, the other slots to the right
             if (this.slot == 0) {
                 ResourceManager.getImage(9).getImage(182);
-                GameCore.resources.drawImageSized(ResourceManager.getImage(9).image, baseX - 70, baseY, 33, 5);
+                GameApp.resources.drawImageSized(ResourceManager.getImage(9).image, baseX - 70, baseY, 33, 5);
             	ResourceManager.getImage(10).getImage(30);
-                GameCore.resources.drawImageTransformed(ResourceManager.getImage(10).image,baseX - 70, baseY - 140, 60, 60, 3, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(10).image,baseX - 70, baseY - 140, 60, 60, 3, 0);
                 ResourceManager.getImage(10).getImage(39);
                 GameScreen.drawNumber(ResourceManager.getImage(10).image, points , 10, baseX - 70, baseY - 160, 17);
                 ResourceManager.getImage(10).getImage(31);
-                GameCore.resources.drawImage(ResourceManager.getImage(10).image, baseX - 70, baseY - 140, 17);
+                GameApp.resources.drawImage(ResourceManager.getImage(10).image, baseX - 70, baseY - 140, 17);
                 // The label image index depends on both cur_position and slot. For example,
                 // cur_position 2 and slot 1 give images[8].
-                GameCore.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX - 70, baseY - 110, 17);
+                GameApp.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX - 70, baseY - 110, 17);
             } else {
                 ResourceManager.getImage(9).getImage(182);
-                GameCore.resources.drawImageSized(ResourceManager.getImage(9).image, baseX + 70, baseY, 33, 5);
+                GameApp.resources.drawImageSized(ResourceManager.getImage(9).image, baseX + 70, baseY, 33, 5);
                 ResourceManager.getImage(10).getImage(30);
-                GameCore.resources.drawImageTransformed(ResourceManager.getImage(10).image,baseX + 70, baseY - 140, 60, 60, 3, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(10).image,baseX + 70, baseY - 140, 60, 60, 3, 0);
                 ResourceManager.getImage(10).getImage(39);
                 GameScreen.drawNumber(ResourceManager.getImage(10).image, points , 10, baseX + 70, baseY - 160, 17);
                 ResourceManager.getImage(10).getImage(31);
-                GameCore.resources.drawImage(ResourceManager.getImage(10).image, baseX + 70 , baseY - 140, 17);
-                GameCore.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX + 70, baseY - 110, 17);
+                GameApp.resources.drawImage(ResourceManager.getImage(10).image, baseX + 70 , baseY - 140, 17);
+                GameApp.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX + 70, baseY - 110, 17);
             }
             // The step only advances while the panel is drawn and not hidden. Entry stops at 10,
             // which is the idle state, and exit stops at 109, holding the role risen.
@@ -194,18 +194,18 @@ public final class PlayerPanel {
                 break;
             }
         }
-        GameCore.resources.drawImage(ResourceManager.getImage(10).image, x, 330, 3);
+        GameApp.resources.drawImage(ResourceManager.getImage(10).image, x, 330, 3);
         if (!this.hidden) {
             PlayerPanel.canvas.drawScaledRole(this.kind, x, 360, 33, 0.6f, 0.6f, false, 255);
             ResourceManager.getImage(9).getImage(182);
-            GameCore.resources.drawImageSized(ResourceManager.getImage(9).image, x - 70, 360, 33, 5);
+            GameApp.resources.drawImageSized(ResourceManager.getImage(9).image, x - 70, 360, 33, 5);
             ResourceManager.getImage(10).getImage(30);
-            GameCore.resources.drawImageTransformed(ResourceManager.getImage(10).image, x - 70, 220, 60, 60, 3, 0);
+            GameApp.resources.drawImageTransformed(ResourceManager.getImage(10).image, x - 70, 220, 60, 60, 3, 0);
             ResourceManager.getImage(10).getImage(39);
             GameScreen.drawNumber(ResourceManager.getImage(10).image, points , 10, x - 70, 200, 17);
             ResourceManager.getImage(10).getImage(31);
-            GameCore.resources.drawImage(ResourceManager.getImage(10).image, x - 70, 220, 17);
-            GameCore.resources.drawImage(GameScreen.images[10], x - 70, 250, 17);
+            GameApp.resources.drawImage(ResourceManager.getImage(10).image, x - 70, 220, 17);
+            GameApp.resources.drawImage(GameScreen.images[10], x - 70, 250, 17);
         }
     }
     

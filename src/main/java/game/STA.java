@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.dralatec.pub.GameMain;
+import com.dralatec.pub.GameApp;
 import com.dralatec.pub.PopupScreen;
 import com.dralatec.pub.RandomUtil;
 import com.dralatec.pub.dialog.AndroidDialogManager;
@@ -57,7 +57,7 @@ public class STA extends AndroidApplication {
 		created = true;
 		System.out.println("生成系数 =======================> " + scale);
 		super.onCreate(paramBundle);
-		initialize(new GameMain(new AndroidDialogManager(this)), true);
+		initialize(new GameApp(new AndroidDialogManager(this)));
 		activity = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 获取设备厂商
@@ -147,7 +147,7 @@ public class STA extends AndroidApplication {
 
 	}
 
-	public static void exit() {
+	public static void exitGame() {
 		Gdx.app.exit();
 	}
 

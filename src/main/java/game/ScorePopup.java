@@ -122,24 +122,24 @@ public final class ScorePopup {
             	scorePopup.image = ResourceManager.getImage(15).getImage(13);
             	
                 if (GameScreen.bladeType != 0)
-                	imageDrawer.drawAlpha(scorePopup.image, scorePopup.startX - (int)(scorePopup.image.getWidth() * 0.6) / 2, scorePopup.startY - scorePopup.image.getHeight() / 2, (int)(scorePopup.image.getWidth() * 0.6), (int)(scorePopup.image.getHeight() * 0.6), scorePopup.alpha);
+                	imageDrawer.drawImageAlpha(scorePopup.image, scorePopup.startX - (int)(scorePopup.image.getWidth() * 0.6) / 2, scorePopup.startY - scorePopup.image.getHeight() / 2, (int)(scorePopup.image.getWidth() * 0.6), (int)(scorePopup.image.getHeight() * 0.6), scorePopup.alpha);
             }
             
-            if (scorePopup.phase > 3 && scorePopup.phase < 20 && scorePopup.burstEffect != null) imageDrawer.drawEffect(scorePopup.burstEffect, scorePopup.startX, scorePopup.startY);
+            if (scorePopup.phase > 3 && scorePopup.phase < 20 && scorePopup.burstEffect != null) imageDrawer.drawParticles(scorePopup.burstEffect, scorePopup.startX, scorePopup.startY);
             if (scorePopup.phase > 3 && scorePopup.phase <= 25) {
             	if (scorePopup.phase <= 15 && !scorePopup.flying) {
                     ResourceManager.getImage(9).getImage(GameScreen.slotTable[0][scorePopup.slot] + 73);
-                    imageDrawer.draw(ResourceManager.getImage(9).image, scorePopup.startX, scorePopup.startY, 3);}
+                    imageDrawer.drawImage(ResourceManager.getImage(9).image, scorePopup.startX, scorePopup.startY, 3);}
             	// bonus number rising and fading out
                 if (scorePopup.bonus != 0 && GameScreen.showBonus) {
                     // Alpha fades from (25-4)*12 = 252 at phase 4 down to 0 at phase 25, while the
                     // text climbs 1 px per phase.
                     ResourceManager.getImage(9).getImage(177).setAlpha((25 - scorePopup.phase) * 12);
-                    imageDrawer.draw(ResourceManager.getImage(9).image, scorePopup.startX + 40, scorePopup.startY - 40 - scorePopup.phase, 3);
+                    imageDrawer.drawImage(ResourceManager.getImage(9).image, scorePopup.startX + 40, scorePopup.startY - 40 - scorePopup.phase, 3);
 
                     ResourceManager.getImage(9).getImage(181).setAlpha((25 - scorePopup.phase) * 12);
                     // Draws only the last thirteenth of the strip, i.e. glyph 12 of 13.
-                    imageDrawer.drawPart(ResourceManager.getImage(9).image, scorePopup.startX + 80, scorePopup.startY - 40 - scorePopup.phase,  ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13,  ResourceManager.getImage(9).image.getHeight(), 3);
+                    imageDrawer.drawImageRegion(ResourceManager.getImage(9).image, scorePopup.startX + 80, scorePopup.startY - 40 - scorePopup.phase,  ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13,  ResourceManager.getImage(9).image.getHeight(), 3);
                     GameScreen.drawNumber(ResourceManager.getImage(9).image, scorePopup.bonus, 13, 100 + scorePopup.startX, scorePopup.startY - 40 - scorePopup.phase, 3);
                 }
             }
@@ -148,20 +148,20 @@ public final class ScorePopup {
                     // Linear interpolation over phases 15..22, with integer division. For example,
                     // start 100, target 240 and phase 18 give 100 + 140*3/7 = 160. Before phase 15
                     // the factor is negative, placing the effect behind the start.
-                    imageDrawer.drawEffect(scorePopup.flyEffect, scorePopup.startX + (scorePopup.targetX - scorePopup.startX) * (scorePopup.phase - 15) / 7, scorePopup.startY + (scorePopup.targetY - scorePopup.startY) * (scorePopup.phase - 15) / 7 + 30);
+                    imageDrawer.drawParticles(scorePopup.flyEffect, scorePopup.startX + (scorePopup.targetX - scorePopup.startX) * (scorePopup.phase - 15) / 7, scorePopup.startY + (scorePopup.targetY - scorePopup.startY) * (scorePopup.phase - 15) / 7 + 30);
                 }
                 
                 // item flies from its start towards the target
                 if (scorePopup.phase > 15 && scorePopup.phase <= 22) {
 
                 	ResourceManager.getImage(9).getImage(GameScreen.slotTable[0][scorePopup.slot] + 73);
-                    imageDrawer.draw(ResourceManager.getImage(9).image,
+                    imageDrawer.drawImage(ResourceManager.getImage(9).image,
                     		scorePopup.startX + (scorePopup.targetX - scorePopup.startX) * (scorePopup.phase - 15) / 7,
                     		scorePopup.startY + (scorePopup.targetY - scorePopup.startY) * (scorePopup.phase - 15) / 7,
                     		3);
                     }
                 if (scorePopup.phase > 25 && scorePopup.burstEffect != null) {
-                    imageDrawer.drawEffect(scorePopup.burstEffect, scorePopup.startX + (scorePopup.targetX - scorePopup.startX), scorePopup.startY + (scorePopup.targetY - scorePopup.startY));
+                    imageDrawer.drawParticles(scorePopup.burstEffect, scorePopup.startX + (scorePopup.targetX - scorePopup.startX), scorePopup.startY + (scorePopup.targetY - scorePopup.startY));
                 }
                 // After phase 25, or once the slot is marked -1, the icon is drawn at y 20 above
                 // the target. The scale is (33 - phase) / 7 + 1: 2 at phase 26, then 1 from 27 on.
@@ -170,11 +170,11 @@ public final class ScorePopup {
 					scorePopup.image = ResourceManager.getImage(17)
 							.getImage(25);
 					if (GameScreen.slotTable[1][scorePopup.slot] == -1) {
-						imageDrawer.draw(scorePopup.image, scorePopup.startX
+						imageDrawer.drawImage(scorePopup.image, scorePopup.startX
 								+ (scorePopup.targetX - scorePopup.startX) + 2,
 								20, 3);
 					} else
-						imageDrawer.drawScaled(ResourceManager.getImage(17).image,
+						imageDrawer.drawImageTransformed(ResourceManager.getImage(17).image,
 								scorePopup.startX
 										+ (scorePopup.targetX - scorePopup.startX)
 										+ 2,

@@ -85,47 +85,47 @@ public final class Target {
 			int x=positions[slot][0];int y=positions[slot][1];
 			if(state<6){
 				if(state==3 || state==5){
-					ResourceManager.getImage(15).setFrame(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).frame,x,y,3); //桩子
+					ResourceManager.getImage(15).getImage(80+kind);
+					s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 				}else if(state==4){
-					ResourceManager.getImage(15).setFrame(80+kind);
+					ResourceManager.getImage(15).getImage(80+kind);
 					// Scaled to 5/4 size, so a 40-pixel frame becomes 50.
-					s1.drawScaled(ResourceManager.getImage(15).frame, x,y,ResourceManager.getImage(15).frame.getWidth() * 5 / 4,ResourceManager.getImage(15).frame.getHeight() * 5 / 4, 3, 0);
+					s1.drawImageTransformed(ResourceManager.getImage(15).image, x,y,ResourceManager.getImage(15).image.getWidth() * 5 / 4,ResourceManager.getImage(15).image.getHeight() * 5 / 4, 3, 0);
 				}
-				ResourceManager.getImage(15).setFrame(69+state);
-				s1.drawImage(ResourceManager.getImage(15).frame,x-3,y-5,3);
+				ResourceManager.getImage(15).getImage(69+state);
+				s1.drawImage(ResourceManager.getImage(15).image,x-3,y-5,3);
 			}else if(state>=100 && state<103){ // hit animation
 				if(state==100){
-					ResourceManager.getImage(15).setFrame(78);
-					s1.drawImage(ResourceManager.getImage(15).frame,x,y,3);
-					ResourceManager.getImage(15).setFrame(75+kind);
-					s1.drawScaled(ResourceManager.getImage(15).frame, x,y+5,24, 24, 3, 0);
+					ResourceManager.getImage(15).getImage(78);
+					s1.drawImage(ResourceManager.getImage(15).image,x,y,3);
+					ResourceManager.getImage(15).getImage(75+kind);
+					s1.drawImageTransformed(ResourceManager.getImage(15).image, x,y+5,24, 24, 3, 0);
 				}else if(state==101){
-					ResourceManager.getImage(15).setFrame(79).setAlpha(150);
-					s1.drawImage(ResourceManager.getImage(15).frame,x-3,y-3,3);
-					ResourceManager.getImage(15).setFrame(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).frame,x,y,3); //桩子
+					ResourceManager.getImage(15).getImage(79).setAlpha(150);
+					s1.drawImage(ResourceManager.getImage(15).image,x-3,y-3,3);
+					ResourceManager.getImage(15).getImage(80+kind);
+					s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 				}else if(state==102){
-					ResourceManager.getImage(15).setFrame(79).setAlpha(60);
-					s1.drawImage(ResourceManager.getImage(15).frame,x-3,y-3+5,3);
-					ResourceManager.getImage(15).setFrame(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).frame,x,y+5,3); //桩子
+					ResourceManager.getImage(15).getImage(79).setAlpha(60);
+					s1.drawImage(ResourceManager.getImage(15).image,x-3,y-3+5,3);
+					ResourceManager.getImage(15).getImage(80+kind);
+					s1.drawImage(ResourceManager.getImage(15).image,x,y+5,3); //桩子
 				}
 			}else if(state>=1000 && state<1005){}else{ // dropped targets (1000-1004) draw only their effects
-				ResourceManager.getImage(15).setFrame(80+kind);
-				s1.drawImage(ResourceManager.getImage(15).frame,x,y,3); //桩子
+				ResourceManager.getImage(15).getImage(80+kind);
+				s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 			}
 			
 			if(stickSprite!=null){ // spawn effect
-				s1.drawEffect(stickSprite, x, y);
+				s1.drawParticles(stickSprite, x, y);
 				if(stickSprite.isFinished()){stickSprite.dispose();stickSprite=null;}
 			}
 			if(lostStickSprite!=null){ // removal effect
-				s1.drawEffect(lostStickSprite, x, y);
+				s1.drawParticles(lostStickSprite, x, y);
 				if(lostStickSprite.isFinished()){lostStickSprite.dispose();lostStickSprite=null;}
 			}
 			
-			if(DebugFlags.showBounds){s1.setColor(0xffff0000);s1.drawRect(x-16,y-16,4*7,4*13/2);}
+			if(DebugFlags.showBounds){s1.setColor(0xffff0000);s1.drawRectOutline(x-16,y-16,4*7,4*13/2);}
 		}
 	}
 	

@@ -14,10 +14,10 @@ public final class TaskManager {
 
 	public boolean completed;                 // 任务完成标记
 	/**
-	 * Held multiplied by GameActivity.scale; it is divided by scale before saving and multiplied
+	 * Held multiplied by STA.scale; it is divided by scale before saving and multiplied
 	 * again on load.
 	 */
-	public static int completedTotal = 0;     // 累计完成数（按 GameActivity.scale 计）
+	public static int completedTotal = 0;     // 累计完成数（按 STA.scale 计）
 	public static int timerStartMinute = 0;
 
 	public byte type;                         // 当前任务类型
@@ -94,20 +94,20 @@ public final class TaskManager {
 	public static boolean[] claimed = new boolean[3];
 
 	// 分档数值
-	public static final int[] scoreTiersA = new int[]{500*GameActivity.scale, 2000*GameActivity.scale, 5000*GameActivity.scale, 8000*GameActivity.scale};
-	public static final int[] scoreTiersB = new int[]{0*GameActivity.scale, 100*GameActivity.scale, 300*GameActivity.scale, 500*GameActivity.scale, 1000*GameActivity.scale};
-	public static final int[] scoreTiersC = new int[]{0*GameActivity.scale, 200*GameActivity.scale, 600*GameActivity.scale, 2000*GameActivity.scale};
+	public static final int[] scoreTiersA = new int[]{500*STA.scale, 2000*STA.scale, 5000*STA.scale, 8000*STA.scale};
+	public static final int[] scoreTiersB = new int[]{0*STA.scale, 100*STA.scale, 300*STA.scale, 500*STA.scale, 1000*STA.scale};
+	public static final int[] scoreTiersC = new int[]{0*STA.scale, 200*STA.scale, 600*STA.scale, 2000*STA.scale};
 
-	public static final int[] rewardAmounts = new int[]{4*GameActivity.scale, 8*GameActivity.scale, 12*GameActivity.scale};
+	public static final int[] rewardAmounts = new int[]{4*STA.scale, 8*STA.scale, 12*STA.scale};
 
 	public static final int[][] levelGoals = new int[][]{
-			{8,5*GameActivity.scale},
-			{8,10*GameActivity.scale},
-			{8,20*GameActivity.scale},
-			{8,30*GameActivity.scale},
-			{8,40*GameActivity.scale},
-			{8,50*GameActivity.scale},
-			{8,100*GameActivity.scale},
+			{8,5*STA.scale},
+			{8,10*STA.scale},
+			{8,20*STA.scale},
+			{8,30*STA.scale},
+			{8,40*STA.scale},
+			{8,50*STA.scale},
+			{8,100*STA.scale},
 	};
 
 	// 五组配置，每组四对数值
@@ -304,10 +304,10 @@ public final class TaskManager {
 			if (isConsecutive) {
 				// The login streak grows by one scaled step on a consecutive day and is otherwise
 				// reset to zero.
-				Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] += 1*GameActivity.scale;
+				Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] += 1*STA.scale;
 			} else {
 				// 中断
-				Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] = 0*GameActivity.scale;
+				Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] = 0*STA.scale;
 			}
 
 			lastRefreshDay = todayDay;
@@ -319,7 +319,7 @@ public final class TaskManager {
 	// ================= 保存/加载 =================
 	public static void saveTasks() {
 		// Sections 8929, 8945 and 14516 must match the offsets used in loadTasks.
-		SaveData.writeBits(completedTotal/GameActivity.scale, 8929, 0);
+		SaveData.writeBits(completedTotal/STA.scale, 8929, 0);
 
 		int size = tasks.size();
 		int i;
@@ -348,7 +348,7 @@ public final class TaskManager {
 	public static void loadTasks() {
 		SaveData.load();
 
-		completedTotal = SaveData.readBits(8929, 0)*GameActivity.scale;
+		completedTotal = SaveData.readBits(8929, 0)*STA.scale;
 
 		int i;
 		for (i = 0; i < taskTypes.length; i++) {
@@ -393,7 +393,7 @@ public final class TaskManager {
 
 	private static void createTask(byte type) {
 		// No task is created once completed plus active tasks already exceeds 15.
-		if (completedTotal/GameActivity.scale + tasks.size() > 15) return;
+		if (completedTotal/STA.scale + tasks.size() > 15) return;
 
 		System.out.println("创建任务：：========================== " + type);
 		TaskManager task = new TaskManager(type);
@@ -487,11 +487,11 @@ public final class TaskManager {
 
 	// ================= 返回可领取的第1/2/3档奖励，无则 -1 =================
 	public static byte nextBonusIndex() {
-		if (completedTotal/GameActivity.scale < 3 || claimed[0]) {
-			if (completedTotal/GameActivity.scale >= 8 && !claimed[1]) {
+		if (completedTotal/STA.scale < 3 || claimed[0]) {
+			if (completedTotal/STA.scale >= 8 && !claimed[1]) {
 				return 1;
 			}
-			if (completedTotal/GameActivity.scale >= 15 && !claimed[2]) {
+			if (completedTotal/STA.scale >= 15 && !claimed[2]) {
 				return 2;
 			}
 		} else {
@@ -511,20 +511,20 @@ public final class TaskManager {
 			for (i = tasks.size() - 1; i >= 0; i--) {
 				if (((TaskManager) tasks.get(i)).completed) {
 					tasks.remove(i);
-					completedTotal += GameActivity.scale*1;
-					GamePlay.progress.refreshList();
+					completedTotal += STA.scale*1;
+					GamePlay.gameScreen.refreshList();
 				}
 			}
 
 			if (nextBonusIndex() >= 0) {
-				GamePlay.progress.showPrompt(nextBonusIndex());
+				GamePlay.gameScreen.showPrompt(nextBonusIndex());
 			}
 			pendingNew = 0;
 		}
 
 		if (tickCounter == 40) {
 			// 补齐到 3 个，且总数不超过 15
-			pendingNew = Math.min(15 - completedTotal/GameActivity.scale - tasks.size(), 3 - tasks.size());
+			pendingNew = Math.min(15 - completedTotal/STA.scale - tasks.size(), 3 - tasks.size());
 			int i;
 			if (pendingNew > 0) {
 				for (i = 0; i < pendingNew; i++) {

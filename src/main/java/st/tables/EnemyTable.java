@@ -1,6 +1,6 @@
 package st.tables;
 
-import com.dralatec.pub.TableReader;
+import com.dralatec.pub.TextLoader;
 
 import java.io.DataInputStream;
 
@@ -30,7 +30,7 @@ public final class EnemyTable {
 	  
 	  public static void loadEnemies(DataInputStream stream) {
 		    try {
-		      TableReader loader = new TableReader();
+		      TextLoader loader = new TextLoader();
 		      loader.load(stream);
 		      stream.close();
 		      int count = loader.lineCount;
@@ -49,7 +49,7 @@ public final class EnemyTable {
 		      while (index < count) {
 		        // A row needs at least 11 "|"-separated fields; fewer throws at the first missing
 		        // index.
-		        String[] fields = TableReader.split(loader.getLine(index), "|");
+		        String[] fields = TextLoader.splitText(loader.getLine(index), "|");
 		        ids[index] = Short.parseShort(fields[0]);
 		        groupB[index] = Byte.parseByte(fields[1]);
 		        groupC[index] = Byte.parseByte(fields[2]);
@@ -64,7 +64,7 @@ public final class EnemyTable {
 		        index++;
 		      }
 		      // Reached only when every row parsed.
-		      TableReader.initialize();
+		      TextLoader.initialize();
 		    } catch (Exception e) {
 		      // Any bad number or short row lands here and is only printed; the arrays are already
 		      // allocated, so rows from the failing one on keep 0 or null.
@@ -74,7 +74,7 @@ public final class EnemyTable {
 		  
 		  public static void loadDetails(DataInputStream stream) {
 			 try {
-		      TableReader loader = new TableReader();
+		      TextLoader loader = new TextLoader();
 		      loader.load(stream);
 		      stream.close();
 		      int count = loader.lineCount;
@@ -85,7 +85,7 @@ public final class EnemyTable {
 		      labelsB = new String[count];
 		      int index = 0;
 		      while (index < count) {
-		        String[] fields = TableReader.split(loader.getLine(index), "|");
+		        String[] fields = TextLoader.splitText(loader.getLine(index), "|");
 
 		        codes[index] = Byte.parseByte(fields[0]);
 		        values[index] = Integer.parseInt(fields[1]);
@@ -96,7 +96,7 @@ public final class EnemyTable {
 		        labelsB[index] = fields[4];
 		        index++;
 		      }
-		      TableReader.initialize();
+		      TextLoader.initialize();
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		    }

@@ -21,31 +21,31 @@ public final class TrailRenderer {
     Vector2 tmp = new Vector2();
     public float startWidth = 30F;
     public float capLength = 8.5F;
-    public Color color = new Color(Color.b);
+    public Color color = new Color(Color.WHITE);
     
-    ImmediateModeRenderer20 renderer = new ImmediateModeRenderer20();
+    ImmediateModeRenderer20 renderer = new ImmediateModeRenderer20(false, true, 1);
     
     public final void render(Camera camera) {
         if (this.vertices.size <= 0) {
             return;
         }
         // 5 = GL_TRIANGLE_STRIP
-        this.renderer.a(camera.f, 5);
+        this.renderer.begin(camera.combined, 5);
         for (int i = 0; i < this.vertices.size; i++) {
             // Starting a second strip here keeps the two sides from being joined by triangles
             // across the break.
             if (i == this.breakIndex) { 
-                this.renderer.a();
-                this.renderer.a(camera.f, 5); 
+                this.renderer.end();
+                this.renderer.begin(camera.combined, 5); 
             }
             Vector2 vp = (Vector2)this.vertices.get(i);
             Vector2 uv = (Vector2)this.texCoords.get(i);
-            this.renderer.a(this.color.p, this.color.q,
-                    this.color.r, this.color.s);
-            this.renderer.a(uv.x);
-            this.renderer.a(vp.x, vp.y);
+            this.renderer.color(this.color.r, this.color.g,
+                    this.color.b, this.color.a);
+            this.renderer.texCoord(uv.x, 0f);
+            this.renderer.vertex(vp.x, vp.y, 0f);
         }
-        this.renderer.a();
+        this.renderer.end();
     }
 
     /**
@@ -59,20 +59,20 @@ public final class TrailRenderer {
         } else {
             Vector2 start = (Vector2)path.get(0);
             Vector2 next = (Vector2)path.get(1);
-            this.tmp.a(start).b(next).a(this.capLength);
+            this.tmp.set(start).sub(next).scl(this.capLength);
             this.vertices.add(new Vector2(start.x + this.tmp.x, start.y + this.tmp.y));
         }
         this.texCoords.add(new Vector2(0.0F, 0.0F));
         for (int i = 1; i < path.size - 1; i++) {
             Vector2 start = (Vector2)path.get(i);
             Vector2 next = (Vector2)path.get(i + 1);
-            this.tmp.a(start).b(next).b();
-            this.tmp.a(-this.tmp.y, this.tmp.x);
+            this.tmp.set(start).sub(next).nor();
+            this.tmp.set(-this.tmp.y, this.tmp.x);
             // Width tapers along the path: with 10 points and startWidth 30, point 1 gets 32 and
             // point 8 gets 11.
             float width = 5 + this.startWidth * (1.0F - i / (float)path.size);
-            this.tmp.a(width / 2.0F);
-            this.tmp.a(dir);
+            this.tmp.scl(width / 2.0F);
+            this.tmp.scl(dir);
             this.vertices.add(new Vector2(start.x + this.tmp.x, start.y + this.tmp.y));
             this.texCoords.add(new Vector2(0.0F, 0.0F));
             this.vertices.add(new Vector2(start.x, start.y));
@@ -83,7 +83,7 @@ public final class TrailRenderer {
         } else {
             Vector2 beforeEnd = (Vector2)path.get(path.size - 2);
             Vector2 end = (Vector2)path.get(path.size - 1);
-            this.tmp.a(end).b(beforeEnd).a(this.capLength);
+            this.tmp.set(end).sub(beforeEnd).scl(this.capLength);
             this.vertices.add(new Vector2(end.x + this.tmp.x, end.y + this.tmp.y));
         }
         this.texCoords.add(new Vector2(0.0F, 0.0F));

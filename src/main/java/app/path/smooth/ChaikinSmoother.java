@@ -82,7 +82,7 @@ public final class ChaikinSmoother implements PathFilter {
     
     private static void subdivide(Array input, Array output) {
         output.clear();
-        output.c(input.size * 2);
+        output.ensureCapacity(input.size * 2);
         Vector2 point = (Vector2)input.get(0);
         output.add(point);
         for (int i = 0; i < input.size - 1; i++) {

@@ -187,9 +187,9 @@ public class ImageBin extends BinResource {
 		// The filter is set on every call, so the shared cached image takes the filter of the
 		// latest request.
 		if (linear) {
-			image.region.j().a(TextureFilter.Linear, TextureFilter.Linear);
+			image.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		} else {
-			image.region.j().a(TextureFilter.Nearest, TextureFilter.Nearest);
+			image.region.getTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 		}
 		return image;
 	}

@@ -1,7 +1,7 @@
 package com.dralatec.pub;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -34,22 +34,22 @@ public final class AlignedImage extends com.badlogic.gdx.scenes.scene2d.ui.Image
 	 * 绘制图
 	 */
 	@Override
-	public final void a(final SpriteBatch batch, float parentAlpha) {
-		d_();
-		final Color color = t();
-		batch.a(color.p, color.q, color.r, color.s * parentAlpha);
+	public final void draw(final Batch batch, float parentAlpha) {
+		validate();
+		final Color color = getColor();
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
-		float xx = i();
-		float yy = j();
+		float xx = getX();
+		float yy = getY();
 		// y is flipped against a fixed height of 480.
-		float y = 480.0f - l() - yy;
+		float y = 480.0f - getHeight() - yy;
 
-		final float scaleX = q();
-		final float scaleY = r();
-		final float rotation = s();
+		final float scaleX = getScaleX();
+		final float scaleY = getScaleY();
+		final float rotation = getRotation();
 
-		final float width = k();
-		final float height = l();
+		final float width = getWidth();
+		final float height = getHeight();
 		float orginWidth = Math.abs(scaleX) * width;
 		float orginHeight = Math.abs(scaleY) * height;
 		float movex = 0;
@@ -74,20 +74,20 @@ public final class AlignedImage extends com.badlogic.gdx.scenes.scene2d.ui.Image
 			y += height;
 		// Only an exact TextureRegionDrawable class takes the region path; subclasses fall to the
 		// generic path.
-		if (w() == null)
+		if (getDrawable() == null)
 			;
-		else if (w().getClass() == TextureRegionDrawable.class) {
-			final TextureRegionDrawable drawable = (TextureRegionDrawable) w();
-			TextureRegion region = drawable.g();
+		else if (getDrawable().getClass() == TextureRegionDrawable.class) {
+			final TextureRegionDrawable drawable = (TextureRegionDrawable) getDrawable();
+			TextureRegion region = drawable.getRegion();
 			if (scaleX == 1 && scaleY == 1 && rotation == 0) {
-				batch.a(region, x() + xx - movex, y() + y - movey, z(), A());
+				batch.draw(region, getImageX() + xx - movex, getImageY() + y - movey, getImageWidth(), getImageHeight());
 			} else {
-				batch.a(region, x() + xx - movex, y() + y - movey, o() - x(),
-						p() - y(), z(), A(), scaleX, scaleY, rotation);
+				batch.draw(region, getImageX() + xx - movex, getImageY() + y - movey, getOriginX() - getImageX(),
+						getOriginY() - getImageY(), getImageWidth(), getImageHeight(), scaleX, scaleY, rotation);
 			}
 		} else {
-			w().a(batch, x() + xx - movex, y() + y - movey, z() * scaleX,
-					A() * scaleY);
+			getDrawable().draw(batch, getImageX() + xx - movex, getImageY() + y - movey, getImageWidth() * scaleX,
+					getImageHeight() * scaleY);
 		}
 	}
 }

@@ -6,9 +6,8 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -16,17 +15,17 @@ import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import app.path.DrawInputHandler;
 import app.path.render.TrailRenderer;
 import com.dralatec.pub.dialog.DialogShower;
 import game.GamePlay;
-import game.GameState;
 import game.ImageDrawer;
 import game.STA;
 
 /**
  * Handles one pointer and forwards events to a single GameScreen. Most state is static and
- * outlives the instance until e() clears it.
+ * outlives the instance until dispose() clears it.
  */
 public final class GameApp implements ApplicationListener,
 		InputProcessor, GestureListener {
@@ -75,11 +74,10 @@ public final class GameApp implements ApplicationListener,
 	TrailRenderer effectRenderer;
 	
 	public GameApp(DialogShower loader) {
-		// Only the first loader is kept. It stays until e() sets the field back to null.
+		// Only the first loader is kept. It stays until dispose() sets the field back to null.
 		if (assetLoader == null) {
 			assetLoader = loader;
 		}
-		Pixmap.a(Pixmap.Blending.None);
 	}
 	
 	public static void resetAccumulator() {
@@ -87,19 +85,17 @@ public final class GameApp implements ApplicationListener,
 	}
 
 	public static void addInputProcessor(InputProcessor inputProcessor) {
-		inputMultiplexer.a(inputProcessor);
+		inputMultiplexer.addProcessor(inputProcessor);
 	}
 
 	@Override
-	public final void a() {
-		Pixmap.a(Pixmap.Blending.None);
-		Pixmap.a(Pixmap.Filter.BiLinear);
+	public final void create() {
 		
-		// a(width, height) overwrites these sizes and also sets scaleX and scaleY.
-		designWidth = Gdx.b.getWidth();
-		designHeight = Gdx.b.getHeight();
-		STA.enabled = Gdx.b.isGL20Available();
-		// The null checks let a() run again without rebuilding static objects that still exist.
+		// resize(width, height) overwrites these sizes and also sets scaleX and scaleY.
+		designWidth = Gdx.graphics.getWidth();
+		designHeight = Gdx.graphics.getHeight();
+		STA.enabled = true;
+		// The null checks let create() run again without rebuilding static objects that still exist.
 		if (resources == null) {
 			resources = new ImageDrawer();
 		}
@@ -107,18 +103,18 @@ public final class GameApp implements ApplicationListener,
 		if (camera == null) {
 			camera = new OrthographicCamera();
 			// Places the camera at the centre of the 800x480 design space.
-			camera.a.a(400.0f, 240.0f, 0.0f);
+			camera.position.set(400.0f, 240.0f, 0.0f);
 		}
 		
 		if (inputMultiplexer == null) {
 			inputMultiplexer = new InputMultiplexer();
-			Gdx.d.setInputProcessor(inputMultiplexer);
+			Gdx.input.setInputProcessor(inputMultiplexer);
 			// This listener is added first. Others join through addInputProcessor.
-			inputMultiplexer.a(this);
+			inputMultiplexer.addProcessor(this);
 		}
 		
 		if (stage == null) {
-			stage = new Stage(resources.batch);
+			stage = new Stage(new StretchViewport(800, 480), resources.batch);
 		}
 		
 		// GamePlay is created and shown once. Sprite2.init runs after onShow.
@@ -128,7 +124,7 @@ public final class GameApp implements ApplicationListener,
 			Sprite2.init();
 		}
 		
-		// The trail objects exist only when STA.enabled, which comes from isGL20Available. Every
+		// The trail objects exist only when STA.enabled, which is true as GL20 is always there. Every
 		// later use checks the same flag.
 		if (STA.enabled) {
 			effectRenderer = new TrailRenderer();
@@ -140,15 +136,15 @@ public final class GameApp implements ApplicationListener,
 			shapeRenderer = new ShapeRenderer();
 			spriteBatch = new SpriteBatch();
 			hudCamera = new OrthographicCamera();
-			hudCamera.a(Gdx.b.getWidth(), Gdx.b.getHeight());
+			hudCamera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 	
 	@Override
-	public final void e() {
-		// Nulls resources, screen, camera and the multiplexer, so a later a() creates them again.
+	public final void dispose() {
+		// Nulls resources, screen, camera and the multiplexer, so a later create() creates them again.
 		if (resources != null) {
-			resources.release();
+			resources.dispose();
 			resources = null;
 		}
 		screen.dispose();
@@ -162,7 +158,7 @@ public final class GameApp implements ApplicationListener,
 		scaleY = 1.0f;
 		accumulatedMs = 0;
 		
-		stage.d();
+		stage.clear();
 		stage.dispose();
 		
 		baseScale = 1.0f;
@@ -170,13 +166,13 @@ public final class GameApp implements ApplicationListener,
 		lastTouchX = 0;
 		lastTouchY = 0;
 
-		inputMultiplexer.a();
+		inputMultiplexer.clear();
 		inputMultiplexer = null;
 		paused = false;
 		
 		if (STA.enabled) {
 			spriteBatch.dispose();
-			shapeRenderer.b();	
+			shapeRenderer.dispose();	
 			if (texture != null) {
 				texture.dispose();
 			}
@@ -184,14 +180,14 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final void c() {
-		// While paused, b() skips all per-frame work.
+	public final void pause() {
+		// While paused, render() skips all per-frame work.
 		paused = true;
 		screen.onPause();
 	}
 	
 	@Override
-	public final void b() {
+	public final void render() {
 		if (!paused) {
 			
 			long currentFrameNanos = System.nanoTime();
@@ -199,13 +195,10 @@ public final class GameApp implements ApplicationListener,
 			// sleeps.
 			long elapsedNanos = currentFrameNanos - this.lastFrameNanos;
 			
-			camera.a();
-			if (Gdx.h != null) {
-				camera.a(Gdx.h);
-			}
+			camera.update();
 			
-			resources.batch.a(camera.f);
-			accumulatedMs += Gdx.b.getDeltaTime() * 1000f;
+			resources.batch.setProjectionMatrix(camera.combined);
+			accumulatedMs += Gdx.graphics.getDeltaTime() * 1000f;
 			// When 50 ms have built up, fixedUpdate runs once and the remainder is dropped. At 16
 			// ms frames it fires on the fourth frame (64 ms) and 14 ms are lost.
 			if (accumulatedMs >= FRAME_TICKS) {
@@ -235,32 +228,32 @@ public final class GameApp implements ApplicationListener,
 			
 			if (STA.enabled) {
 				// Blade types 0 and 5 draw no trail.
-				if ((GameState.bladeType != 0) && GameState.bladeType != 5) {
-					hudCamera.a();
-					spriteBatch.a(hudCamera.f);
+				if ((game.GameScreen.bladeType != 0) && game.GameScreen.bladeType != 5) {
+					hudCamera.update();
+					spriteBatch.setProjectionMatrix(hudCamera.combined);
 					
-					Gdx.g.glEnable(GL10.GL_BLEND);
-					Gdx.g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+					Gdx.gl.glEnable(GL20.GL_BLEND);
+					Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					
-					texture.a();
+					texture.bind();
 					
 					effectRenderer.startWidth = 30;
 					
 					effectRenderer.setPath(inputRecorder.getPoints());
-					effectRenderer.color = Color.b;
+					effectRenderer.color = Color.WHITE;
 					effectRenderer.render(hudCamera);
 					
-					// With more than three points the last four indices go to points.b, highest
+					// With more than three points the last four indices are removed from points, highest
 					// first. Otherwise only the last index does.
-					int s = inputRecorder.points.b;
+					int s = inputRecorder.points.size;
 					if (s > 0) {
 						if (s > 3) {
-							inputRecorder.points.b(s - 1);
-							inputRecorder.points.b(s - 2);
-							inputRecorder.points.b(s - 3);
-							inputRecorder.points.b(s - 4);
+							inputRecorder.points.removeIndex(s - 1);
+							inputRecorder.points.removeIndex(s - 2);
+							inputRecorder.points.removeIndex(s - 3);
+							inputRecorder.points.removeIndex(s - 4);
 						} else {
-							inputRecorder.points.b(s - 1);
+							inputRecorder.points.removeIndex(s - 1);
 						}
 					}
 				}
@@ -269,10 +262,10 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final void a(int width, int height) {
+	public final void resize(int width, int height) {
 		designWidth = width;
 		designHeight = height;
-		Gdx.g.glViewport(0, 0, width, height);
+		Gdx.gl.glViewport(0, 0, width, height);
 		
 		designWidth = width;
 		designHeight = height;
@@ -280,22 +273,22 @@ public final class GameApp implements ApplicationListener,
 		scaleX = width / (float) 800;
 		scaleY = height / (float) 480;
 
-		resources.resize(width, height);
+		resources.setBufferPosition(width, height);
 		screen.resize(width, height);
 		
 		if (STA.enabled) {
-			hudCamera.a(Gdx.b.getWidth(), Gdx.b.getHeight());
+			hudCamera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 	
 	@Override
-	public final void d() {
+	public final void resume() {
 		screen.onResume();
 		paused = false;
 	}
 
 	@Override
-	public final boolean a(int keycode) {
+	public final boolean keyDown(int keycode) {
 		// Volume keys and D-pad up and down change the volume and are consumed. All other keys go
 		// to the screen.
 		switch (keycode) {
@@ -314,17 +307,17 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final boolean b(int keycode) {
+	public final boolean keyUp(int keycode) {
 		return screen.keyUp(keycode);
 	}
 	
 	@Override
-	public final boolean a(char character) {
+	public final boolean keyTyped(char character) {
 		return false;
 	}
 	
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		// Only pointer 0 is handled. Other pointers return false unhandled.
 		if (pointer > 0) {
 			return false;
@@ -340,7 +333,7 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		if (pointer > 0) {
 			return false;
 		}
@@ -355,7 +348,7 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer) {
+	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		if (pointer > 0) {
 			return false;
 		}
@@ -366,38 +359,57 @@ public final class GameApp implements ApplicationListener,
 	}
 	
 	@Override
-	public final boolean l_() {
+	public final boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 	
 	@Override
-	public final boolean k_() {
+	public final boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	
 	@Override
-	public final boolean c(float velocityX, float velocityY) {
+	public final boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 	
 	@Override
-	public final boolean b(float deltaX, float deltaY) {
+	public final boolean tap(float x, float y, int count, int button) {
 		return false;
 	}
 	
 	@Override
-	public final boolean a(float initialDistance, float distance) {
+	public final boolean fling(float velocityX, float velocityY, int button) {
+		return false;
+	}
+	
+	@Override
+	public final boolean longPress(float x, float y) {
+		return false;
+	}
+	
+	@Override
+	public final boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(float x, float y, float deltaX, float deltaY) {
+	public final boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+	public final boolean panStop(float x, float y, int pointer, int button) {
 		return false;
+	}
+
+	@Override
+	public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		return false;
+	}
+
+	@Override
+	public final void pinchStop() {
 	}
 	
 }

@@ -1,8 +1,8 @@
 package com.dralatec.pub;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
@@ -117,11 +117,11 @@ public class GameCanvas {
 			batch = null;
 		}
 		if (shapeRenderer != null) {
-			shapeRenderer.b();
+			shapeRenderer.dispose();
 			shapeRenderer = null;
 		}
 		if (imageCache != null) {
-			imageCache.c();
+			imageCache.clear();
 			imageCache.dispose();
 			imageCache = null;
 		}
@@ -187,18 +187,18 @@ public class GameCanvas {
 		this.green = green / 255.0f;
 		this.blue = blue / 255.0f;
 		this.alpha = alpha / 255.0f;
-		this.shapeRenderer.a(this.red, this.green, this.blue, this.alpha);
+		this.shapeRenderer.setColor(this.red, this.green, this.blue, this.alpha);
 	}
 	
 	public final void setAlpha(int alpha) {
 		// Takes 0..255, so 128 gives about 0.502.
 		this.alpha = (alpha / 255.0f);
-		this.shapeRenderer.a(this.red, this.green, this.blue, this.alpha);
+		this.shapeRenderer.setColor(this.red, this.green, this.blue, this.alpha);
 	}
 	
 	public final void resetAlpha() {
 		this.alpha = 1.0f;
-		this.shapeRenderer.a(this.red, this.green, this.blue, this.alpha);
+		this.shapeRenderer.setColor(this.red, this.green, this.blue, this.alpha);
 	}
 
 	public final void drawRectOutline(int x, int y, int w, int h) {
@@ -207,7 +207,7 @@ public class GameCanvas {
 		setShapeType(ShapeType.Line);
 		// With a bottom-left origin the bottom edge is screenHeight - (y + h). For y = 10 and h =
 		// 20 at height 480 that is 450.
-		this.shapeRenderer.b(x, (screenHeight - (y + h)), w, h);
+		this.shapeRenderer.rect(x, (screenHeight - (y + h)), w, h);
 		endShape();
 	}
 	
@@ -216,7 +216,7 @@ public class GameCanvas {
 		GameCanvas.enableBlend();
 		
 		setShapeType(ShapeType.Filled);
-		this.shapeRenderer.b(x, (screenHeight - (y + height)), width, height);
+		this.shapeRenderer.rect(x, (screenHeight - (y + height)), width, height);
 		endShape();
 	}
 	
@@ -224,15 +224,15 @@ public class GameCanvas {
 	 * Alpha blending is needed for the setColor alpha to show on shapes.
 	 */
 	private static void enableBlend() {
-		Gdx.g.glEnable(GL10.GL_BLEND);
-		Gdx.g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 	}
 
 	public final void fillTriangle(int x0, int y0, int x1, int y1, int x2, int y2) {
 		GameCanvas.enableBlend();
 		
 		setShapeType(ShapeType.Filled);
-		this.shapeRenderer.a(x0, screenHeight - y0, x1, screenHeight - y1, x2, screenHeight - y2);
+		this.shapeRenderer.triangle(x0, screenHeight - y0, x1, screenHeight - y1, x2, screenHeight - y2);
 		endShape();
 	}
 	
@@ -249,8 +249,8 @@ public class GameCanvas {
 		float green = g / 255.0f;
 		float blue = b / 255.0f;
 		
-		Gdx.g.glClearColor(red, green, blue, 1.0f);
-		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(red, green, blue, 1.0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 	}
 	
 	public final void setClip(int x, int y, int width, int height) {
@@ -269,10 +269,10 @@ public class GameCanvas {
 		int scissorWidth = (int) (Math.ceil(rightX * GameApp.scaleX)) - scissorX;
 		int scissorHeight = (int) (Math.ceil(bottomY * GameApp.scaleY)) - scissorY;
 		
-		Gdx.g.glEnable(GL10.GL_SCISSOR_TEST);
+		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		// glScissor takes the bottom-left corner, so Y is flipped against designHeight, which is
 		// the pixel height after a resize.
-		Gdx.g.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
+		Gdx.gl.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
 		
 		// The new clip replaces the saved one. intersectClip narrows from this rectangle.
 		clipX = scissorX;
@@ -346,11 +346,11 @@ public class GameCanvas {
 				savedClipHeight = 0;
 			}
 			
-			Gdx.g.glEnable(GL10.GL_SCISSOR_TEST);
-			Gdx.g.glScissor(savedClipX, GameApp.designHeight - (savedClipY + savedClipHeight), savedClipWidth, savedClipHeight);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
+			Gdx.gl.glScissor(savedClipX, GameApp.designHeight - (savedClipY + savedClipHeight), savedClipWidth, savedClipHeight);
 		} else {
-			Gdx.g.glEnable(GL10.GL_SCISSOR_TEST);
-			Gdx.g.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
+			Gdx.gl.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
 		}
 	}
 	
@@ -383,9 +383,9 @@ public class GameCanvas {
 		
 		y = screenHeight - y;
 
-		batch.a(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		beginBatch();
-		batch.a(image.region, x, y);
+		batch.draw(image.region, x, y);
 		endBatch();
 	}
 	
@@ -470,12 +470,12 @@ public class GameCanvas {
 				|| rotationId == 2
 				|| rotationId == 4 || rotationId == 7);
 		
-		batch.a(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		beginBatch();
 		if (flipX) {
-			batch.a(image.texture, x, y, 0, 0, width, height, rotationDegrees(rotationId), image.region.o(), image.region.p(), image.region.q(), image.region.r(), flipX);
+			batch.draw(image.texture, x, y, 0, 0, width, height, rotationDegrees(rotationId), image.region.getRegionX(), image.region.getRegionY(), image.region.getRegionWidth(), image.region.getRegionHeight(), flipX);
 		} else {
-			batch.a(image.region, x, y, 0, 0, width, height, 1.0f, 1.0f, rotationDegrees(rotationId));
+			batch.draw(image.region, x, y, 0, 0, width, height, 1.0f, 1.0f, rotationDegrees(rotationId));
 		}
 		endBatch();
 	}
@@ -493,9 +493,9 @@ public class GameCanvas {
 		// rotYCenter is measured from the top, so it becomes actualHeight - rotYCenter. A height
 		// of 40 with a pivot 10 from the top gives 30.
 		y = screenHeight - (y + actualHeight);
-		batch.a(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		beginBatch();
-		batch.a(image.texture, x, y, rotXCenter, actualHeight - rotYCenter, actualWidth, actualHeight, alpha, image.region.o(), image.region.p(), image.region.q(), image.region.r(), false);
+		batch.draw(image.texture, x, y, rotXCenter, actualHeight - rotYCenter, actualWidth, actualHeight, alpha, image.region.getRegionX(), image.region.getRegionY(), image.region.getRegionWidth(), image.region.getRegionHeight(), false);
 		endBatch();
 	}
 	
@@ -529,10 +529,10 @@ public class GameCanvas {
 		
 		y = screenHeight - y;
 		
-		batch.a(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		
 		beginBatch();
-		batch.a(image.texture,
+		batch.draw(image.texture,
 				x, y,
 				imgX, imgY, w, h);
 		endBatch();
@@ -569,9 +569,9 @@ public class GameCanvas {
 		
 		dy = screenHeight - dy;
 		
-		batch.a(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		beginBatch();
-		batch.a(image.texture, dx, dy, 0, 0, dw, dh, rotationDegrees(0), sx, sy, sw, sh, false);
+		batch.draw(image.texture, dx, dy, 0, 0, dw, dh, rotationDegrees(0), sx, sy, sw, sh, false);
 		endBatch();
 	}
 
@@ -588,36 +588,36 @@ public class GameCanvas {
 		}
 		
 		// Text uses the shared static colour, so setColor must come before drawText.
-		font.bitmapFont.a(red, green, blue, alpha);
+		font.bitmapFont.setColor(red, green, blue, alpha);
 		beginBatch();
 		
-		TextBounds bounds = font.bitmapFont.a(line);
+		GlyphLayout bounds = new GlyphLayout(font.bitmapFont, line);
 		
 		if ((anchor & 8) == 8) {
 			// right aligned
-			x = (int)(x - bounds.a);
+			x = (int)(x - bounds.width);
 		}
 		
 		if ((anchor & 1) == 1) {
 			// horizontal center aligned
-			x = (int)(x - (bounds.a / 2.0f));
+			x = (int)(x - (bounds.width / 2.0f));
 		}
 		
 		if ((anchor & 16) == 16) {
 			// bottom aligned
-			y = (int)(y + font.bitmapFont.d());
+			y = (int)(y + font.bitmapFont.getLineHeight());
 		}
 		
 		if ((anchor & 2) == 2) {
 			// vertical center aligned
-			y = (int)(y + (font.bitmapFont.d() / 2.0f));
+			y = (int)(y + (font.bitmapFont.getLineHeight() / 2.0f));
 		}
 		
 		y = screenHeight - y;
 		
-		// Y is raised by 0.807 times the d() value used for anchoring. For d() = 20 that adds
+		// Y is raised by 0.807 times the line height used for anchoring. For a height of 20 that adds
 		// 16.14 before the int cast.
-		font.bitmapFont.a(batch, line, x, (int)(y + (font.bitmapFont.d() * 0.807)));
+		font.bitmapFont.draw(batch, line, x, (int)(y + (font.bitmapFont.getLineHeight() * 0.807)));
 		endBatch();
 	}
 	
@@ -626,25 +626,25 @@ public class GameCanvas {
 	 */
 	private void setShapeType(ShapeType shapeType) {
 		if (!this.drawingDisabled) {
-			this.shapeRenderer.a(shapeType);
+			this.shapeRenderer.begin(shapeType);
 		}
 	}
 	
 	private void endShape() {
 		if (!this.drawingDisabled) {
-			this.shapeRenderer.a();
+			this.shapeRenderer.end();
 		}
 	}
 	
 	private void beginBatch() {
 		if (!this.drawingDisabled) {
-			batch.a();
+			batch.begin();
 		}
 	}
 	
 	private void endBatch() {
 		if (!this.drawingDisabled) {
-			batch.b();
+			batch.end();
 		}
 	}
 	
@@ -662,9 +662,9 @@ public class GameCanvas {
 	}
 
 	public final void drawParticles(ParticleEffect particleEffect, int startX, int startY) {
-		particleEffect.a(startX, screenHeight - startY);
+		particleEffect.setPosition(startX, screenHeight - startY);
 		beginBatch();
-		particleEffect.a(batch, Gdx.b.getDeltaTime());
+		particleEffect.draw(batch, Gdx.graphics.getDeltaTime());
 		endBatch();
 	}
 

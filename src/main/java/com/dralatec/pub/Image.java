@@ -158,11 +158,11 @@ public final class Image {
 		pow2Width = power2_w;
 		pow2Height = power2_h;
 		region = new TextureRegion(texture, width, height);
-		region.j().a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		sprite = new Sprite(region);
 		view = new AlignedImage(region);
 		drawable = new TextureRegionDrawable(region);
-        textureId = region.j().e();
+        textureId = region.getTexture().getTextureObjectHandle();
 	}
 	/**
 	 * For an atlas image, the size comes from the region, and the pow2 fields equal it because
@@ -172,16 +172,16 @@ public final class Image {
 	{
 		type = IMGType.Atlas;
 		region = texR;
-		texture = texR.j();
-		width = region.q();
-		height = region.r();
+		texture = texR.getTexture();
+		width = region.getRegionWidth();
+		height = region.getRegionHeight();
 		pow2Width = width;
 		pow2Height = height;
-		this.region.j().a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		this.region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		sprite = new Sprite(region);
 		view = new AlignedImage(region);
 		drawable = new TextureRegionDrawable(region);
-        textureId = region.j().e();
+        textureId = region.getTexture().getTextureObjectHandle();
 	}
 	/**
 	 * Also sets the type to Bin. Callers then change it to Pure, Gray or Color as needed.
@@ -234,16 +234,17 @@ public final class Image {
 			    int paletteIndex = this.colorIndex;
 			    if(paletteIndex >= 0 && paletteIndex < 10) {
 	            Pixmap pixmap = new Pixmap(data, offset, length);
-	            final int pixmapWidth = pixmap.b();
-	            final int pixmapHeight = pixmap.c();
+	            final int pixmapWidth = pixmap.getWidth();
+	            final int pixmapHeight = pixmap.getHeight();
 	            final Pixmap mypixmap = new Pixmap(pixmapWidth, pixmapHeight, Pixmap.Format.RGBA8888);
-	            mypixmap.a(1f, 1f, 1f, 0f);
-	            mypixmap.a();
+	            mypixmap.setBlending(Pixmap.Blending.None);
+	            mypixmap.setColor(1f, 1f, 1f, 0f);
+	            mypixmap.fill();
 	        	for(int y = 0; y<pixmapWidth; ++y) {
 	        		for(int x = 0; x<pixmapHeight; ++x) {
-	        			int temp = pixmap.a(y, x);
+	        			int temp = pixmap.getPixel(y, x);
 	        			if((int)(temp & 0xff)>0) {
-	        				mypixmap.a(y, x, ColorMap.palettes[paletteIndex].mapColor(temp));
+	        				mypixmap.drawPixel(y, x, ColorMap.palettes[paletteIndex].recolor(temp));
 	        			}
 	        		}
 	        	}
@@ -264,8 +265,8 @@ public final class Image {
 		texture = com.texture;
 		com.clearFields();
 		
-		region.a( texture );
-		sprite.a(texture);
+		region.setRegion( texture );
+		sprite.setRegion(texture);
 	}
 	
 
@@ -361,8 +362,8 @@ public final class Image {
 		// Takes a value from 0 to 255: 128 gives about 0.502. The current tint and alpha are then
 		// applied to both view and sprite.
 		this.alpha = alpha / 255f;
-	    view.b(this.tintRed, this.tintGreen, this.tintBlue, this.alpha);
-	    sprite.b(this.tintRed, this.tintGreen, this.tintBlue, this.alpha);
+	    view.setColor(this.tintRed, this.tintGreen, this.tintBlue, this.alpha);
+	    sprite.setColor(this.tintRed, this.tintGreen, this.tintBlue, this.alpha);
 	}
 
 	public final void resetAlpha() {
@@ -418,18 +419,19 @@ public final class Image {
 	public static Image fromPure(byte[] data, int pos, int length, final BinResource buffer, final int binIndex)
 	{
         final Pixmap pixmap = new Pixmap(data, pos, length);
-        int width = pixmap.b();
-        int height = pixmap.c();
-        final Pixmap mypixmap = new Pixmap(pixmap.b(), pixmap.c(), Pixmap.Format.RGBA8888);
-        mypixmap.a(1f, 1f, 1f, 0f);
-        mypixmap.a();
+        int width = pixmap.getWidth();
+        int height = pixmap.getHeight();
+        final Pixmap mypixmap = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
+        mypixmap.setBlending(Pixmap.Blending.None);
+        mypixmap.setColor(1f, 1f, 1f, 0f);
+        mypixmap.fill();
     	for(int x = 0; x<width; ++x) {
     		for(int y = 0; y<height; ++y) {
-    			int temp = pixmap.a(x, y);
+    			int temp = pixmap.getPixel(x, y);
     			if((int)(temp & 0xff)>0) {
     				// Sets the upper three bytes to 0xff and keeps the low byte: 0x12345680
     				// becomes 0xffffff80. Only values with a non-zero low byte are copied.
-    				mypixmap.a(x, y, temp | (int)(0xffffff00L));
+    				mypixmap.drawPixel(x, y, temp | (int)(0xffffff00L));
     			}
     		}
     	}
@@ -445,21 +447,22 @@ public final class Image {
 	public static Image fromGray(byte[] data, int pos, int length, final BinResource buffer, final int binIndex)
 	{
         Pixmap pixmap = new Pixmap(data, pos, length);
-        int width = pixmap.b();
-        int height = pixmap.c();
-        final Pixmap mypixmap = new Pixmap(pixmap.b(), pixmap.c(), Pixmap.Format.RGBA8888);
-        mypixmap.a(1f, 1f, 1f, 0f);
-        mypixmap.a();
+        int width = pixmap.getWidth();
+        int height = pixmap.getHeight();
+        final Pixmap mypixmap = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
+        mypixmap.setBlending(Pixmap.Blending.None);
+        mypixmap.setColor(1f, 1f, 1f, 0f);
+        mypixmap.fill();
         int temp;
         for(int x = 0; x<width; ++x) {
         	for(int y = 0; y<height; ++y) {
-        		temp = pixmap.a(x, y);
+        		temp = pixmap.getPixel(x, y);
         		if((int)(temp & 0xff)>0) {
         			// The average of the upper three bytes is written back into each of them, and
         			// the low byte is kept. For example, 0x30, 0x60, 0x90 give (48 + 96 + 144) / 3
         			// = 96.
         			int side = (int)((temp>>8 & 0xff) + (temp>>16 & 0xff) + (temp>>24 & 0xff)) / 3;
-        			mypixmap.a(x, y, (int)(temp & 0xff) + (side << 8) + (side << 24) + (side << 16));
+        			mypixmap.drawPixel(x, y, (int)(temp & 0xff) + (side << 8) + (side << 24) + (side << 16));
         		}
         	}
         }
@@ -475,8 +478,8 @@ public final class Image {
 	public static Image fromPixmap(final Pixmap oldpixmap)
 	{
 		//尺寸不是2的指数时，复制到2的指数尺寸的Pixmap中
-        final int width = oldpixmap.b();
-        final int height = oldpixmap.c();
+        final int width = oldpixmap.getWidth();
+        final int height = oldpixmap.getHeight();
         
 		// Sizes are padded to powers of two. A 100x60 pixmap is copied at 0,0 into a 128x64 one,
 		// while the Image keeps 100x60 as its width and height.
@@ -489,14 +492,15 @@ public final class Image {
         	newWidth = nextPowerOfTwo(width);
         	newHeight = nextPowerOfTwo(height);       	
         	pixmap = new Pixmap(newWidth, newHeight, Pixmap.Format.RGBA8888);
-        	pixmap.a(oldpixmap, 0, 0);
+        	pixmap.setBlending(Pixmap.Blending.None);
+        	pixmap.drawPixmap(oldpixmap, 0, 0);
         	oldpixmap.dispose();
         } else {
         	pixmap = oldpixmap;
         }
 
 		final Texture texture = new Texture(pixmap);
-		texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// The pixmap passed in is always disposed, either here or above, so callers must not use
 		// it afterwards.
 		pixmap.dispose();
@@ -510,7 +514,7 @@ public final class Image {
 	public static Image fromAtlas(TextureAtlas atlas, BinResource buffer, int index) {
         // Region names have at least two digits: 5 gives "05" and 12 gives "12".
         String indexString = (index < 10) ? "0" + index: index + "";
-		AtlasRegion region = atlas.a(indexString);
+		AtlasRegion region = atlas.findRegion(indexString);
 		Gdx.app.log("region", Boolean.toString(region != null));
 		final Image com = new Image(region);
 		

@@ -11,7 +11,7 @@ public final class ImageCache extends SpriteCache {
 		int w = image.width;
 		int h = image.height;
 		int adjustedY = GameCanvas.flipY(480);
-		a(image.region, 400 - (w >> 1), adjustedY);
+		add(image.region, 400 - (w >> 1), adjustedY);
 	}
 	
 	/**
@@ -26,17 +26,17 @@ public final class ImageCache extends SpriteCache {
 		int w = image.width;
 		int h = image.height;
 		
-		image.sprite.b(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
-		image.sprite.a(0, 0, image.width, image.height);
-		image.sprite.a(image.region, 0, 0, w, h);
-		image.sprite.c(leftRightOffset - 20, y);
+		image.sprite.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
+		image.sprite.setRegion(0, 0, image.width, image.height);
+		image.sprite.setRegion(image.region, 0, 0, w, h);
+		image.sprite.setPosition(leftRightOffset - 20, y);
 
-		image.sprite.d(0.0f, 0.0f);
-		image.sprite.b(40.0f, 40.0f);
-		image.sprite.a();
-		image.sprite.a(angle);
-		image.sprite.a(false, false);
+		image.sprite.setOrigin(0.0f, 0.0f);
+		image.sprite.setSize(40.0f, 40.0f);
+		image.sprite.getVertices();
+		image.sprite.setRotation(angle);
+		image.sprite.flip(false, false);
 		
-		a(image.sprite);
+		add(image.sprite);
 	}
 }

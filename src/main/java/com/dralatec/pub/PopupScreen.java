@@ -8,6 +8,7 @@ import com.dralatec.text.TextMarker;
 import com.dralatec.text.TextRenderer;
 import game.AudioManager2;
 import game.GameFlags;
+import game.GameFlags2;
 import game.GamePlay;
 import game.GameScreen;
 import game.ImageDrawer;
@@ -94,7 +95,7 @@ public final class PopupScreen {
 		pathSeparator = "\\";
 		wrapText = true;
 		keepWords = false;
-		textBuffer.clear();
+		textBuffer.resetColors();
 		textColor = 0;
 		normalColor = 0xff;
 		selectedColor = 0xff0000;
@@ -270,7 +271,7 @@ public final class PopupScreen {
 					for (int i = 0; i < options.length; i++) {
 						rt.setColor(i == selectedIndex ? selectedColor : normalColor);
 						TextLayoutUtil.drawText(options[i], 400, textY + 0, 17);
-						TouchRegions.registerRegionEx(i + 1000, 400 - (int) DralaTecGame.resources.font.stringWidth(options[i]) / 2 - 10, (getLineHeight() - 13) / 2 + textY, (int) DralaTecGame.resources.font.stringWidth(options[i]) + 20, getLineHeight(), !GamePlay.overlayVisible);
+						TouchRegions.registerRegionEx(i + 1000, 400 - (int) GameApp.resources.font.measureWidth(options[i]) / 2 - 10, (getLineHeight() - 13) / 2 + textY, (int) GameApp.resources.font.measureWidth(options[i]) + 20, getLineHeight(), !GamePlay.overlayVisible);
 						textY += getLineHeight();
 					}
 					// The first tap on an option moves the selection to it. Tapping the option
@@ -405,7 +406,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage(177);
 						rt.drawCentered(ResourceManager.getImage(9).image, imgBaseX + 300, imgBaseY, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, imgBaseX + 300 + 55, imgBaseY, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, imgBaseX + 300 + 55, imgBaseY, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersB[GameScreen.animTick2]), 11, imgBaseX + 300 + 55 + 20, imgBaseY, 6);
 						// The confirm button is drawn 10 px lower while -6 has focus. The same
 						// offset is repeated for every screen type.
@@ -418,7 +419,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(7).getImage(29);
 						// This draws cell scaleDown(stageIndex) of a 5-cell strip. For example,
 						// index 2 starts at two fifths of the width.
-						rt.drawRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 130, y0 + 65, ResourceManager.getImage(7).image.getWidth() * MathUtils.scaleDown(GameScreen.stageIndex) / 5, 0, ResourceManager.getImage(7).image.getWidth() / 5, ResourceManager.getImage(7).image.getHeight(), 20);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 130, y0 + 65, ResourceManager.getImage(7).image.getWidth() * MathUtils.scaleDown(GameScreen.stageIndex) / 5, 0, ResourceManager.getImage(7).image.getWidth() / 5, ResourceManager.getImage(7).image.getHeight(), 20);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						int cellX = panelWidth / 2 + x0 - 180;
 						int cellY = y0 + 180;
@@ -429,7 +430,7 @@ public final class PopupScreen {
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 130 + cellX, cellY, 6);
 							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.stageIndex)][j * 2]], j * 130 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 							ResourceManager.getImage(9).getImage(181);
-							rt.drawRegion(ResourceManager.getImage(9).image, j * 130 + cellX + 70, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, j * 130 + cellX + 70, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
 							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.stageIndex)][j * 2 + 1], 13, j * 130 + cellX + 85, cellY, 6);
 						}
 						break;
@@ -445,7 +446,7 @@ public final class PopupScreen {
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 140 + cellX, cellY, 6);
 							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.params[j * 2]], j * 140 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 							ResourceManager.getImage(9).getImage(181);
-							rt.drawRegion(ResourceManager.getImage(9).image, j * 140 + cellX + 80, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, j * 140 + cellX + 80, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
 							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.params[j * 2 + 1], 13, j * 140 + cellX + 105, cellY, 6);
 						}
 						break;
@@ -481,8 +482,8 @@ public final class PopupScreen {
 							}
 							// stage2 advances by the frame delta time only from step 11 onward.
 							if (GameScreen.tutorialStep >= 11) {
-								GamePlay.progress.stage2.advance(Gdx.graphics.getDeltaTime());
-								GamePlay.progress.stage2.tick();
+								GamePlay.gameScreen.stage2.act(Gdx.graphics.getDeltaTime());
+								GamePlay.gameScreen.stage2.draw();
 							}
 						}
 						ResourceManager.getImage(13).getImage(0);
@@ -540,7 +541,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(13).image, 430, 190, 3);
 						drawButton((byte) 1, panelWidth / 2 + x0 + 10, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						if (GameScreen.bonusImage != null) {
-							rt.drawImageAt(GameScreen.bonusImage, 400, 235);
+							rt.drawImage(GameScreen.bonusImage, 400, 235, 3);
 						}
 						break;
 					case 25:
@@ -590,7 +591,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage((GamePlay.streakReward >= 3 && GamePlay.streakReward != 6 ? GamePlay.streakReward + 73 - 3 : 177));
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.levelGoals[GamePlay.streakReward][1]), 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 190, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
@@ -599,7 +600,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(7).image, 400, 120, 3);
 						ResourceManager.getImage(7).getImage(46);
 						rt.drawCentered(ResourceManager.getImage(7).image, 420, 210, 3);
-						GamePlay.progress.drawScaledRole(0, x0, y0 + panelHeight, 36, 0.8f, 0.8f, true, 255);
+						GamePlay.gameScreen.drawScaledRole(0, x0, y0 + panelHeight, 36, 0.8f, 0.8f, true, 255);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 12:
@@ -611,9 +612,9 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, 460, 220, 3);
 						for (int i = 0; i < 2; i++) {
 							ResourceManager.getImage(9).getImage(83);
-							rt.drawRegion(ResourceManager.getImage(9).image, (i == 0 ? 0 : 120) + 330, 270, 0, i == 0 ? 0 : 63, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 3);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, (i == 0 ? 0 : 120) + 330, 270, 0, i == 0 ? 0 : 63, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 3);
 							ResourceManager.getImage(9).getImage(86);
-							rt.drawRegion(ResourceManager.getImage(9).image, (i == 0 ? 0 : 120) + 355, 270, ResourceManager.getImage(9).image.getWidth() / 11 * 10, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 3);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, (i == 0 ? 0 : 120) + 355, 270, ResourceManager.getImage(9).image.getWidth() / 11 * 10, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 3);
 							GameScreen.drawNumber(ResourceManager.getImage(9).image, 5, 11, (i == 0 ? 0 : 120) + 365, 270, 3);
 						}
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
@@ -742,12 +743,12 @@ public final class PopupScreen {
 						// slice depends on whether scaleDown(stageIndex) is below 4. Without it,
 						// the whole image is stretched to 700 px.
 						if (GamePlay.doubleReward) {
-							rt.drawRegion(buyImage, 50, 298, 0, 0, 180, buyImage.getHeight(), 20);
+							rt.drawImageRegion(buyImage, 50, 298, 0, 0, 180, buyImage.getHeight(), 20);
 							if (MathUtils.scaleDown(GameScreen.stageIndex) < 4) {
-								rt.drawRegion(buyImage, 300, 298, 575, 0, 222, buyImage.getHeight(), 20);
+								rt.drawImageRegion(buyImage, 300, 298, 575, 0, 222, buyImage.getHeight(), 20);
 								break;
 							}
-							rt.drawRegion(buyImage, 300 + 50, 298, 575 + 135, 0, 87, buyImage.getHeight(), 20);
+							rt.drawImageRegion(buyImage, 300 + 50, 298, 575 + 135, 0, 87, buyImage.getHeight(), 20);
 							break;
 						}
 						rt.drawImageTransformed(buyImage, 50, 298, 700, buyImage.getHeight(), 20, 0);
@@ -758,7 +759,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(7).getImage(57);
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 20, y0 + 150, 17);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 - 35, y0 + 175, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 - 35, y0 + 175, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						// The price is level * 11 + 100 in integer math. Level 3 gives 3 * 1100 /
 						// 100 + 100 = 133.
 						int price = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]) * 1100 / 100 + 100;
@@ -774,9 +775,9 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage(177);
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 180, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 180, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 180, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						// Without doubleReward the shown price is twice the tier price.
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, GamePlay.doubleReward ? MathUtils.scaleDown(TaskManager.tierPrices[GamePlay.currentTier]) : MathUtils.scaleDown(TaskManager.tierPrices[GamePlay.currentTier]) * 2, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 180, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, GamePlay.doubleReward ? MathUtils.scaleDown(TaskManager.scoreTiersC[GamePlay.payIndex]) : MathUtils.scaleDown(TaskManager.scoreTiersC[GamePlay.payIndex]) * 2, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 180, 6);
 						ResourceManager.getImage(7).getImage(54);
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0, y0 + 220, 10);
 						ResourceManager.getImage(9).getImage(89);
@@ -794,7 +795,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage(177);
 						rt.drawCentered(ResourceManager.getImage(9).image, rowX + 50, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, rowX + 50 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, rowX + 50 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.stagePrices[MathUtils.scaleDown(GameScreen.stageIndex)]), 11, rowX + 50 + 55 + 30, y0 + 190, 6);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
@@ -840,7 +841,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage(177);
 						rt.drawCentered(ResourceManager.getImage(9).image, x0 + 250 + 60, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, x0 + 250 + 60 + 50, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, x0 + 250 + 60 + 50, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(GameScreen.priceValue), 11, x0 + 250 + 60 + 50 + 20, y0 + 190, 6);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
@@ -849,7 +850,7 @@ public final class PopupScreen {
 						// and levels 5 to 9 share row 1.
 						int level = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]);
 						ResourceManager.getImage(16).getImage(10);
-						rt.drawRegion(ResourceManager.getImage(16).image, panelWidth / 2 + x0 - 80, y0 + 60 - 10, ResourceManager.getImage(16).image.getWidth() - 60, 0, 60, ResourceManager.getImage(16).image.getHeight(), 20);
+						rt.drawImageRegion(ResourceManager.getImage(16).image, panelWidth / 2 + x0 - 80, y0 + 60 - 10, ResourceManager.getImage(16).image.getWidth() - 60, 0, 60, ResourceManager.getImage(16).image.getHeight(), 20);
 						ResourceManager.getImage(9).getImage(72);
 						GameScreen.drawNumber(ResourceManager.getImage(9).image, level + 1, 10, panelWidth / 2 + x0 - 110 + 35, y0 + 60, 24);
 						GameScreen.drawNumber(ResourceManager.getImage(9).image, level + 2, 10, panelWidth / 2 + x0 - 20, y0 + 60, 20);
@@ -864,7 +865,7 @@ public final class PopupScreen {
 						} else {
 							ResourceManager.getImage(7).getGrayImage(15);
 						}
-						DralaTecGame.resources.drawCentered(ResourceManager.getImage(7).image, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), 3);
+						GameApp.resources.drawCentered(ResourceManager.getImage(7).image, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), 3);
 						if (!GameScreen.isUnlockable(level)) {
 							if (GameScreen.phase >= 10) {
 								ResourceManager.getImage(9).getImage(21);
@@ -872,7 +873,7 @@ public final class PopupScreen {
 								ResourceManager.getImage(7).getImage(13);
 								rt.drawCentered(ResourceManager.getImage(7).image, panelWidth + x0 - 120, y0 + 40 + panelHeight - 190 + (TouchRegions.focusId == 260 ? 10 : 0), 33);
 								ResourceManager.getImage(1).getImage(5);
-								rt.drawTransformed(ResourceManager.getImage(1).image, panelWidth + x0 - 130 - GamePlay.bounceOffsets[GamePlay.frameCounter % 4] * 2, y0 + 40 + panelHeight - 140 + GamePlay.bounceOffsets[GamePlay.frameCounter % 4] * 2, 24, 2);
+								rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth + x0 - 130 - steps[GameFlags2.frameCounter % 4] * 2, y0 + 40 + panelHeight - 140 + steps[GameFlags2.frameCounter % 4] * 2, 24, 2);
 							}
 							if (GameScreen.phase >= 15) {
 								ResourceManager.getImage(9).getImage(19);
@@ -885,23 +886,23 @@ public final class PopupScreen {
 						int listX = panelWidth / 2 + x0 - 120;
 						// Requirement rows hold item id / count pairs. The list starts 20 px lower
 						// for each row fewer than 4, so 2 rows shift it down by 40 px.
-						int listY = y0 + 120 + (4 - LevelConfig.upgradeRequirements[level / 5].length / 2) * 20;
-						for (int row = 0; row < LevelConfig.upgradeRequirements[level / 5].length / 2; row++) {
-							ResourceManager.getImage(9).getImage(LevelConfig.upgradeRequirements[level / 5][row * 2] + 73);
+						int listY = y0 + 120 + (4 - LevelConfig.levelConfigs[level / 5].length / 2) * 20;
+						for (int row = 0; row < LevelConfig.levelConfigs[level / 5].length / 2; row++) {
+							ResourceManager.getImage(9).getImage(LevelConfig.levelConfigs[level / 5][row * 2] + 73);
 							rt.drawImageTransformed(ResourceManager.getImage(9).image, listX, listY - 3 + row * 40, 40, 40, 6, 0);
 							ResourceManager.getImage(9).getImage(83);
-							rt.drawRegion(ResourceManager.getImage(9).image, listX + 40, listY + row * 40, 0, ResourceManager.getImage(9).image.getHeight() * LevelConfig.upgradeRequirements[level / 5][row * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, listX + 40, listY + row * 40, 0, ResourceManager.getImage(9).image.getHeight() * LevelConfig.levelConfigs[level / 5][row * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
 							ResourceManager.getImage(15).getImage(34);
-							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.upgradeRequirements[level / 5][row * 2 + 1]), 12, listX + 40 + 80, listY + row * 40, 6);
+							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.levelConfigs[level / 5][row * 2 + 1]), 12, listX + 40 + 80, listY + row * 40, 6);
 							// countW is the width of the required count in a 12-cell digit strip.
 							// The 12th cell is drawn right after it, before the owned count.
-							int countW = ("" + MathUtils.scaleDown(LevelConfig.upgradeRequirements[level / 5][row * 2 + 1])).length() * ResourceManager.getImage(15).image.getWidth() / 12;
-							DralaTecGame.resources.drawRegion(ResourceManager.getImage(15).image, listX + 40 + 80 + countW, listY + row * 40, ResourceManager.getImage(15).image.getWidth() * 11 / 12, 0, ResourceManager.getImage(15).image.getWidth() / 12, ResourceManager.getImage(15).image.getHeight(), 6);
+							int countW = ("" + MathUtils.scaleDown(LevelConfig.levelConfigs[level / 5][row * 2 + 1])).length() * ResourceManager.getImage(15).image.getWidth() / 12;
+							GameApp.resources.drawImageRegion(ResourceManager.getImage(15).image, listX + 40 + 80 + countW, listY + row * 40, ResourceManager.getImage(15).image.getWidth() * 11 / 12, 0, ResourceManager.getImage(15).image.getWidth() / 12, ResourceManager.getImage(15).image.getHeight(), 6);
 							// Owned and required amounts are compared as raw values, while the
 							// numbers shown go through scaleDown.
-							ResourceManager.getImage(15).getImage(LevelConfig.itemCounts[LevelConfig.upgradeRequirements[level / 5][row * 2]] >= LevelConfig.upgradeRequirements[level / 5][row * 2 + 1] ? 32 : 33);
-							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.itemCounts[LevelConfig.upgradeRequirements[level / 5][row * 2]]), 12, listX + 40 + 80 + countW + 12, listY + row * 40, 6);
-							if (LevelConfig.itemCounts[LevelConfig.upgradeRequirements[level / 5][row * 2]] >= LevelConfig.upgradeRequirements[level / 5][row * 2 + 1]) {
+							ResourceManager.getImage(15).getImage(LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]] >= LevelConfig.levelConfigs[level / 5][row * 2 + 1] ? 32 : 33);
+							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]]), 12, listX + 40 + 80 + countW + 12, listY + row * 40, 6);
+							if (LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]] >= LevelConfig.levelConfigs[level / 5][row * 2 + 1]) {
 								ResourceManager.getImage(9).getImage(132);
 								rt.drawCentered(ResourceManager.getImage(9).image, countW + (listX + 40 + 80) + 12 + 35, row * 40 + listY, 6);
 							} else {
@@ -914,7 +915,7 @@ public final class PopupScreen {
 						// type 29.
 						if (GameScreen.maxLevel == 1 && MathUtils.scaleDown(GameScreen.upgradeLevels[0]) == 0 && !GameFlags.levelUnlocked[6]) {
 							ResourceManager.getImage(1).getImage(5);
-							rt.drawTransformed(ResourceManager.getImage(1).image, panelWidth / 2 + x0 + 90 + GamePlay.bounceOffsets[GamePlay.frameCounter / 3 % 4] * 2, panelHeight + y0 - 100 + 45, 3, 0);
+							rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth / 2 + x0 + 90 + steps[GameFlags2.frameCounter / 3 % 4] * 2, panelHeight + y0 - 100 + 45, 3, 0);
 						}
 						break;
 					}
@@ -926,7 +927,7 @@ public final class PopupScreen {
 						ResourceManager.getImage(9).getImage(177);
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 200, 6);
 						ResourceManager.getImage(7).getImage(28);
-						rt.drawRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 200, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 200, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, PayInfo.current.amount, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
@@ -951,7 +952,7 @@ public final class PopupScreen {
 						int h_ = ResourceManager.getImage(7).image.getHeight();
 						h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
 						h_ /= 100;
-						DralaTecGame.resources.drawImageTransformed(ResourceManager.getImage(7).image, x0 + 90 + 60, 180, ResourceManager.getImage(7).image.getWidth(), h_, 3, 0);
+						GameApp.resources.drawImageTransformed(ResourceManager.getImage(7).image, x0 + 90 + 60, 180, ResourceManager.getImage(7).image.getWidth(), h_, 3, 0);
 						break;
 					}
 					default:
@@ -1101,33 +1102,33 @@ public final class PopupScreen {
 				// dividing by 100 keeps integer rounding small: 50 px at tick 4 gives 60 px.
 				h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
 				h_ /= 100;
-				DralaTecGame.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y - 10, ResourceManager.getImage(9).image.getWidth(), h_, 3, 0);
+				GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y - 10, ResourceManager.getImage(9).image.getWidth(), h_, 3, 0);
 			} else {
 				h_ = ResourceManager.getImage(1).image.getHeight();
 				h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
 				h_ /= 100;
-				DralaTecGame.resources.drawImageTransformed(ResourceManager.getImage(1).image, x, y - 10, ResourceManager.getImage(1).image.getWidth(), h_, 3, 0);
+				GameApp.resources.drawImageTransformed(ResourceManager.getImage(1).image, x, y - 10, ResourceManager.getImage(1).image.getWidth(), h_, 3, 0);
 			}
 		} else {
-			DralaTecGame.resources.drawCentered(ResourceManager.getImage(1).image, x, y - 10, 3);
+			GameApp.resources.drawCentered(ResourceManager.getImage(1).image, x, y - 10, 3);
 		}
 		switch (type) {
 		case 0:
 			// type is always 0 in this branch, so this is frame 4.
 			ResourceManager.getImage(7).getImage((type == 0 ? 4 : 29));
-			DralaTecGame.resources.drawCentered(ResourceManager.getImage(7).image, x, y, 3);
+			GameApp.resources.drawCentered(ResourceManager.getImage(7).image, x, y, 3);
 			break;
 		case 1:
 			ResourceManager.getImage(7).getImage(5);
-			DralaTecGame.resources.drawCentered(ResourceManager.getImage(7).image, x, y, 3);
+			GameApp.resources.drawCentered(ResourceManager.getImage(7).image, x, y, 3);
 			break;
 		case 2:
 			ResourceManager.getImage(16).getImage(11);
-			DralaTecGame.resources.drawCentered(ResourceManager.getImage(16).image, x, y, 3);
+			GameApp.resources.drawCentered(ResourceManager.getImage(16).image, x, y, 3);
 			break;
 		case 3:
 			ResourceManager.getImage(9).getImage(188);
-			DralaTecGame.resources.drawCentered(ResourceManager.getImage(9).image, x, y, 3);
+			GameApp.resources.drawCentered(ResourceManager.getImage(9).image, x, y, 3);
 			break;
 		}
 	}
@@ -1156,16 +1157,16 @@ public final class PopupScreen {
 		TouchRegions.clearRegions();
 		if (ResourceManager.getImage(7) == null) {
 			BinResource res = BinResource.load("info");
-			ResourceManager.imageBank.put(7, res);
+			ResourceManager.imageBank.add(7, res);
 		}
 		
 		// Bank 7 is released and loaded again for these types. buyImage is loaded at most once
 		// here and is unloaded in close().
 		if (screenType == 1 || screenType == 2 || screenType == 3) {
 			ResourceManager.getImage(7).releaseData(true);
-			ResourceManager.imageBank.entries[7] = null;
+			ResourceManager.imageBank.items[7] = null;
 			BinResource res = BinResource.load("info");
-			ResourceManager.imageBank.put(7, res);
+			ResourceManager.imageBank.add(7, res);
 			GameScreen.showStartEffect();
 			if (buyImage == null)
 				buyImage = Image.loadFile("img\\buyrenbi1.png");
@@ -1175,11 +1176,11 @@ public final class PopupScreen {
 		if (type == 10 || type == 15 || type == 16 || type == 17) {
 			if (ResourceManager.getImage(13) == null) {
 				BinResource res = BinResource.load("sms");
-				ResourceManager.imageBank.put(13, res);
+				ResourceManager.imageBank.add(13, res);
 			}
 			if (ResourceManager.getImage(16) == null) {
 				BinResource res = BinResource.load("vip");
-				ResourceManager.imageBank.put(16, res);
+				ResourceManager.imageBank.add(16, res);
 			}
 		}
 
@@ -1197,8 +1198,8 @@ public final class PopupScreen {
 		// For types 10 and 1 to 3, the audio fade, handleState and the buyImage unload happen when
 		// closing begins, not when the shrink ends.
 		if (screenType == 10 || screenType == 1 || screenType == 2 || screenType == 3) {
-			DralaTecGame.audio.fadeOut();
-			GamePlay.progress.handleState();
+			AudioManager2.stopMusic();
+			GamePlay.gameScreen.handleState();
 			if (buyImage != null) {
 				buyImage.unload();
 				buyImage = null;
@@ -1239,7 +1240,7 @@ public final class PopupScreen {
 			int frameH = spinnerImage.getHeight();
 			// spinnerFrame cycles 0 to 3, and dividing by 2 picks one of two cells, so each cell
 			// stays on screen for two draws.
-			rt.drawRegion(spinnerImage, x, y, spinnerFrame / 2 * frameW, 0, frameW, frameH, 17);
+			rt.drawImageRegion(spinnerImage, x, y, spinnerFrame / 2 * frameW, 0, frameW, frameH, 17);
 			spinnerFrame = ++spinnerFrame % 4;
 		}
 	}

@@ -3,7 +3,7 @@ package com.dralatec.pub;
 import java.io.DataInputStream;
 import java.util.Vector;
 
-import game.Font;
+import game.FontEntry;
 
 public final class TextLoader {
     public static final String[] markers = new String[]{"@", "#", "$"};
@@ -134,7 +134,7 @@ public final class TextLoader {
                 int pos = i;
                 while (width < 750 && pos < end) {
                     s.charAt(pos);
-                    Font font = DralaTecGame.resources.font;
+                    FontEntry font = GameApp.resources.font;
                     width += 20;
                     ++pos;
                 }

@@ -68,8 +68,8 @@ public final class TouchRegions {
      * + width still hits. A miss leaves pending and focus at no id.
      */
     public static final void onPress(int touchX, int touchY) {
-        touchX = (int) ((float) touchX / DralaTecGame.scaleX);
-        touchY = (int) ((float) touchY / DralaTecGame.scaleY);
+        touchX = (int) ((float) touchX / GameApp.scaleX);
+        touchY = (int) ((float) touchY / GameApp.scaleY);
         pressCount = 0;
         TouchRegions.touchX = touchX;
         TouchRegions.touchY = touchY;
@@ -89,8 +89,8 @@ public final class TouchRegions {
     }
 
     public static final void onMove(int x, int y) {
-        x = (int) ((float) x / DralaTecGame.scaleX);
-        y = (int) ((float) y / DralaTecGame.scaleY);
+        x = (int) ((float) x / GameApp.scaleX);
+        y = (int) ((float) y / GameApp.scaleY);
         touchX = x;
         touchY = y;
     }
@@ -100,8 +100,8 @@ public final class TouchRegions {
      * becomes releasedId. A release outside every region keeps the previous releasedId.
      */
     public static final void onRelease(int touchX, int touchY) {
-        touchX = (int) ((float) touchX / DralaTecGame.scaleX);
-        touchY = (int) ((float) touchY / DralaTecGame.scaleY);
+        touchX = (int) ((float) touchX / GameApp.scaleX);
+        touchY = (int) ((float) touchY / GameApp.scaleY);
         for (int i = 0; i < 50; ++i) {
             if (regionIds[i] == 268435455 || touchX < regionX[i]
                 || touchY < regionY[i]

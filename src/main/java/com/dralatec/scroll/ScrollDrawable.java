@@ -1,6 +1,6 @@
 package com.dralatec.scroll;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
@@ -17,32 +17,32 @@ public final class ScrollDrawable extends TextureRegionDrawable {
 	}
 
 	@Override
-	public final void a(SpriteBatch batch, float x, float y, float width,
+	public final void draw(Batch batch, float x, float y, float width,
 			float height) {
-		batch.b();
+		batch.end();
 		// Turns the bottom-up y into a top-down one on a 480 high screen: y = 100, height = 20
 		// gives 360.
 		float oldY = 480.0F - y - height;
 		switch (this.type) {
 		case BG: {
-			float colorComponent = batch.c().s;
+			float colorComponent = batch.getColor().a;
 			break;
 		}
 		case BarH: {
-			float colorComponent = batch.c().s;
+			float colorComponent = batch.getColor().a;
 			break;
 		}
 		case KnobH: {
-			float colorComponent = batch.c().s;
+			float colorComponent = batch.getColor().a;
 			break;
 		}
 		case BarV: {
-			float colorComponent = batch.c().s;
+			float colorComponent = batch.getColor().a;
 			break;
 		}
 		case KnobV: {
 			ScrollListener knobListener = this.listener;
-			float colorComponent = batch.c().s;
+			float colorComponent = batch.getColor().a;
 			// only the vertical knob reports its position
 			knobListener.onKnobPositioned((int) oldY, (int) height);
 			break;
@@ -50,6 +50,6 @@ public final class ScrollDrawable extends TextureRegionDrawable {
 		default:
 			break;
 		}
-		batch.a();
+		batch.begin();
 	}
 }

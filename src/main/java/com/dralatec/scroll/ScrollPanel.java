@@ -37,19 +37,19 @@ public final class ScrollPanel extends ScrollPane {
 		this.stage = s;
 		// The renderer needs this panel when it draws, so the link is made first.
 		this.renderer.setPanel(this);
-		this.renderer.a(0.0F, 0.0F);
-		c(px, py);
+		this.renderer.setPosition(0.0F, 0.0F);
+		setSize(px, py);
 		// y is given from the top of a 480 high screen and flipped to the stage's bottom-up axis
-		a(x1, 480 - py - y1);
-		this.stage.a(this);
-		newbarH.e(10.0F);
-		newbarH.f(10.0F);
-		newbarV.e(10.0F);
-		newbarV.f(10.0F);
-		newKnobH.e(10.0F);
-		newKnobH.f(10.0F);
-		newKnobV.e(10.0F);
-		newKnobV.f(10.0F);
+		setPosition(x1, 480 - py - y1);
+		this.stage.addActor(this);
+		newbarH.setMinWidth(10.0F);
+		newbarH.setMinHeight(10.0F);
+		newbarV.setMinWidth(10.0F);
+		newbarV.setMinHeight(10.0F);
+		newKnobH.setMinWidth(10.0F);
+		newKnobH.setMinHeight(10.0F);
+		newKnobV.setMinWidth(10.0F);
+		newKnobV.setMinHeight(10.0F);
 	}
 
 	/**
@@ -75,28 +75,28 @@ public final class ScrollPanel extends ScrollPane {
 	}
 
 	/**
-	 * Each size setter reruns c_() after the superclass has applied the new value.
+	 * Each size setter reruns invalidateHierarchy() after the superclass has applied the new value.
 	 */
 	@Override
-	public final void c(float width, float height) {
-		super.c(width, height);
-		c_();
+	public final void setSize(float width, float height) {
+		super.setSize(width, height);
+		invalidateHierarchy();
 	}
 
 	@Override
-	public final void d(float width) {
-		super.d(width);
-		c_();
+	public final void setWidth(float width) {
+		super.setWidth(width);
+		invalidateHierarchy();
 	}
 
 	@Override
-	public final void e(float height) {
-		super.e(height);
-		c_();
+	public final void setHeight(float height) {
+		super.setHeight(height);
+		invalidateHierarchy();
 	}
 
 	public final void moveTo(int x, int y) {
-		this.renderer.c(x, y);
+		this.renderer.setSize(x, y);
 	}
 
 	/**

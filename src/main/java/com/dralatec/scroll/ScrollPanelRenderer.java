@@ -1,8 +1,7 @@
 package com.dralatec.scroll;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.dralatec.pub.DralaTecGame;
 import com.dralatec.pub.GameCanvas;
 
 public final class ScrollPanelRenderer extends Actor {
@@ -25,15 +24,15 @@ public final class ScrollPanelRenderer extends Actor {
 	 * no-argument constructor does not do.
 	 */
 	@Override
-	public final void a(SpriteBatch batch, float parentAlpha) {
-		batch.b();
-		DralaTecGame.resources.clipTo(this.panel.l());
-		this.panel.J();
-		int y = (int) (GameCanvas.flipY((int) this.panel.K()) - this.panel.l());
-		int wy = (int) this.panel.k();
-		int height = (int) this.panel.l();
+	public final void draw(Batch batch, float parentAlpha) {
+		batch.end();
+		GameCanvas.setScreenHeight(this.panel.getHeight());
+		this.panel.updateVisualScroll();
+		int y = (int) (GameCanvas.flipY((int) this.panel.getVisualScrollY()) - this.panel.getHeight());
+		int wy = (int) this.panel.getWidth();
+		int height = (int) this.panel.getHeight();
 		this.listener.onScrolled(y);
-		DralaTecGame.resources.restore();
-		batch.a();
+		GameCanvas.resetScreenHeight();
+		batch.begin();
 	}
 }

@@ -297,6 +297,7 @@ public final class GLText {
         int height = bitmap.getHeight();
         
         pixmap = new Pixmap(width1, height, Pixmap.Format.RGBA8888); 
+        pixmap.setBlending(Pixmap.Blending.None);
         
         // Red at zero alpha; pixels the text never touches keep this fully transparent fill.
         pixmap.setColor(1.0f, 0.0f, 0.0f, 0.0f);

@@ -1,6 +1,6 @@
 package com.dralatec.text;
 
-import com.dralatec.pub.DralaTecGame;
+import com.dralatec.pub.GameApp;
 
 public final class PagedText {
 
@@ -119,7 +119,7 @@ public final class PagedText {
 			colorDepth++;
 			currentColor = color;
 		}
-		DralaTecGame.resources.setColor(currentColor);
+		GameApp.resources.setColor(currentColor);
 	}
 
 	/**

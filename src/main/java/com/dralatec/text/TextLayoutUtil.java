@@ -1,6 +1,6 @@
 package com.dralatec.text;
 
-import com.dralatec.pub.DralaTecGame;
+import com.dralatec.pub.GameApp;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ public final class TextLayoutUtil {
 	private static int[] savedBounds;
 
 	public static void drawText(String s, int x, int y, int anchor) {
-		DralaTecGame.resources.drawText(s, x, y, anchor);
+		GameApp.resources.drawText(s, x, y, anchor);
 	}
 
 	/**
@@ -21,14 +21,14 @@ public final class TextLayoutUtil {
 	public static void drawOutlinedText(String s, int x, int y, int anch,
 			int pureColor, int outlineColor) {
 		if (pureColor != outlineColor) {
-			DralaTecGame.resources.setColor(outlineColor);
-			DralaTecGame.resources.drawText(s, x - 1, y, anch);
-			DralaTecGame.resources.drawText(s, x + 1, y, anch);
-			DralaTecGame.resources.drawText(s, x, y - 1, anch);
-			DralaTecGame.resources.drawText(s, x, y + 1, anch);
+			GameApp.resources.setColor(outlineColor);
+			GameApp.resources.drawText(s, x - 1, y, anch);
+			GameApp.resources.drawText(s, x + 1, y, anch);
+			GameApp.resources.drawText(s, x, y - 1, anch);
+			GameApp.resources.drawText(s, x, y + 1, anch);
 		}
-		DralaTecGame.resources.setColor(pureColor);
-		DralaTecGame.resources.drawText(s, x, y, anch);
+		GameApp.resources.setColor(pureColor);
+		GameApp.resources.drawText(s, x, y, anch);
 	}
 
 	/**
@@ -181,15 +181,15 @@ public final class TextLayoutUtil {
 	}
 
 	private static float charWidth(char c) {
-		return DralaTecGame.resources.font.getWidth("" + c);
+		return GameApp.resources.font.measureWidth("" + c);
 	}
 
 	public static float stringWidth(String s) {
-		return DralaTecGame.resources.font.getWidth(s);
+		return GameApp.resources.font.measureWidth(s);
 	}
 
 	public static float indentWidth(int indentLevel) {
-		return DralaTecGame.resources.font.metrics.getLineHeight() + indentLevel;
+		return GameApp.resources.font.bitmapFont.getLineHeight() + indentLevel;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dralatec.text;
 
-import com.dralatec.pub.DralaTecGame;
+import com.dralatec.pub.GameApp;
 
 import game.ColorTable;
 import game.ImageDrawer;
@@ -26,7 +26,7 @@ public final class TextRenderer {
 		// lines. Type 0 draws from the first line without shifting.
 		if (scrollType == 1) {
 			TextLayoutUtil.saveBounds();
-			DralaTecGame.resources.intersectClip(startY + topOffset, t.getBoxWidth() - topOffset * 2);
+			GameApp.resources.intersectClip(startY + topOffset, t.getBoxWidth() - topOffset * 2);
 		}
 		int yOffset = topOffset;
 		for (int i = 0; i < t.getLineCount(); i++) {
@@ -153,6 +153,6 @@ public final class TextRenderer {
 			}
 		}
 		if (scrollType == 1)
-			TextLayoutUtil.restoreBounds(DralaTecGame.resources);
+			TextLayoutUtil.restoreBounds(GameApp.resources);
 	}
 }

@@ -1,7 +1,7 @@
 package com.dralatec.tiles;
 
 import com.dralatec.bin.BinResource;
-import com.dralatec.pub.Game;
+import com.dralatec.pub.GameApp;
 
 public final class TileLayer {
   protected int originX;
@@ -40,7 +40,7 @@ public final class TileLayer {
       this.group = source.getGroup(this.groupIds[i]);
       if (this.group == null)
         continue;
-      this.group.selectTile(t);
+      this.group.getImage(t);
       BinResource group = this.group;
       // bits 12-14 of the tile code hold the transform; 4-7 swap the footprint's sides
       int transform = this.tileCodes[i] >> 12 & 7;
@@ -64,9 +64,9 @@ public final class TileLayer {
       // E.g. originX 100, offset 10 and a 32x16 image with transform 5: spanX is 16, so x is 74.
       int x = this.originX - this.offsetXs[i] - spanX;
       int y = this.originY - this.offsetYs[i] - spanY;
-      group.image.resetColor();
+      group.image.resetTint();
       group.image.setAlpha(255);
-      Game.graphics.drawImage(group.image, offX + x, offY + y,
+      GameApp.resources.drawImageTransformed(group.image, offX + x, offY + y,
               imageWidth, imageHeight, 20, drawTransform);
     }
   }

@@ -53,7 +53,7 @@ public final class ElementCache {
 									getClass().getSimpleName(),
 									"id is invalid.it may smaller than zero or bigger than the list length");
 				} else if (this.items[i] != null) {
-					this.items[i].font.dispose();
+					this.items[i].bitmapFont.dispose();
 					this.items[i] = null;
 					Gdx.app.log(getClass().getSimpleName(), "remove.." + i);
 				}
