@@ -653,7 +653,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		}
 		GameScreen.recoverStamina();
 		if (!Settings.offlineMode) {
-			NetworkManager.connection.poll();
+			NetworkManager.connection.update();
 		}
 	}
 
@@ -779,9 +779,9 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		final int scaledY = (int) (screenY / GameApp.scaleY);
 		GamePlay.lastTouchX = scaledX;
 		GamePlay.lastTouchY = scaledY;
-		TouchTracker.x = scaledX;
-		TouchTracker.y = scaledY;
-		TouchTracker.track();
+		Trail.prevX = scaledX;
+		Trail.prevY = scaledY;
+		Trail.clearAll();
 		final int state = GamePlay.state;
 		for (int i = 0; i < GamePlay.screens.length; ++i) {
 			if (GamePlay.screens[i] != null) {

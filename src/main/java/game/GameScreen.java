@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dralatec.bin.BinResource;
 import com.dralatec.pub.AlignedImage;
 import com.dralatec.pub.GameApp;
@@ -48,14 +49,14 @@ import java.util.Vector;
 import st.tables.EnemyTable;
 
 public final class GameScreen implements Input.TextInputListener, com.dralatec.pub.GameScreen, Tickable, ScrollListener {
-	public static Entity[] entities;
+	public static FallingItem[] entities;
 	public static int entityCount;
 	public static int spawnTimer;
 	public static boolean spawnEnabled;
-	public static Effect leftEffect;
-	public static Effect rightEffect;
+	public static SpriteEffect leftEffect;
+	public static SpriteEffect rightEffect;
 	public static boolean bonusActive;
-	public static Effect bonusEffect;
+	public static SpriteEffect bonusEffect;
 	public static int bonusScore;
 	public static int itemTotal;
 	public static int chosenItem;
@@ -63,11 +64,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static byte gameMode;
 	public static boolean comboActive;
 	public static int frenzyTimer;
-	public static Effect hintEffect;
-	public static Effect sliceEffect;
-	public static Effect splashEffect;
-	public static Effect starEffect;
-	public static Effect flashEffect;
+	public static SpriteEffect hintEffect;
+	public static SpriteEffect sliceEffect;
+	public static SpriteEffect splashEffect;
+	public static SpriteEffect starEffect;
+	public static SpriteEffect flashEffect;
 	public static String playerName;
 	public static boolean soundOn;
 	public static boolean musicOn;
@@ -85,12 +86,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static boolean exitRequested;
 	public static int bladeIndex;
 	private static int refreshCount;
-	private static Effect refreshEffect;
+	private static SpriteEffect refreshEffect;
 	private static byte transitionType;
 	public static GamePlay gamePlay;
 	private static TimerTask pendingTask;
 	private static Image snapshotImage;
-	public static Animator animator;
 	private static int pauseMenuIndex;
 	private static int menuOffsetX;
 	private static int menuOffsetY;
@@ -158,7 +158,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 * This is drawn once at class initialization, in the range 1 to 360, and is shared by all
 	 * instances.
 	 */
-	public static int startAngle = MathUtil.random(1, 360);
+	public static int startAngle = RandomUtil.randomInRange(1, 360);
 	private static int angleStep = 0;
 	public static int maxLives = 5;
 	/**
@@ -219,22 +219,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	int cursorY;
 	int cursorFrame;
 	public int offsetY;
-	Effect mainEffect;
+	SpriteEffect mainEffect;
 	int effectX;
 	int effectY;
 	int effectFrame;
 	int effectTimer;
-	public Effect topLeftEffect;
-	public Effect topRightEffect;
-	public Effect bottomLeftEffect;
-	public Effect bottomRightEffect;
+	public SpriteEffect topLeftEffect;
+	public SpriteEffect topRightEffect;
+	public SpriteEffect bottomLeftEffect;
+	public SpriteEffect bottomRightEffect;
 	int barValue;
 	int barMax;
 	private int scrollTarget;
-	private Effect coinEffect;
-	private Effect gemEffect;
-	private Effect clockEffect;
-	private Effect bombEffect;
+	private SpriteEffect coinEffect;
+	private SpriteEffect gemEffect;
+	private SpriteEffect clockEffect;
+	private SpriteEffect bombEffect;
 	public int bonusCount;
 	float bladeAlpha;
 	private byte[][] levelMap;
@@ -248,7 +248,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int waveIndex;
 	private int waveTimer;
 	private int waveSize;
-	private Effect waveEffect;
+	private SpriteEffect waveEffect;
 	private int spawnX;
 	private int spawnY;
 	private int spawnSpeed;
@@ -266,7 +266,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int menuWidth;
 	private int menuHeight;
 	private int menuIndex;
-	private Effect menuEffect;
+	private SpriteEffect menuEffect;
 	private int menuTimer;
 	private boolean menuOpen;
 	private int tipIndex;
@@ -276,42 +276,42 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int tipLineCount;
 	private String[] infoLines;
 	private int infoLineCount;
-	private Effect infoEffect;
-	private Effect rankEffect;
-	private Effect medalEffect;
-	private Effect trophyEffect;
+	private SpriteEffect infoEffect;
+	private SpriteEffect rankEffect;
+	private SpriteEffect medalEffect;
+	private SpriteEffect trophyEffect;
 	private boolean rankShown;
 	private boolean medalShown;
 	private int medalIndex;
-	private Effect readyEffect;
-	private Effect goEffect;
-	private Effect overEffect;
+	private SpriteEffect readyEffect;
+	private SpriteEffect goEffect;
+	private SpriteEffect overEffect;
 	private int overTimer;
 	public int frame;
-	private Effect frenzyEffect;
-	private Effect blastEffect;
+	private SpriteEffect frenzyEffect;
+	private SpriteEffect blastEffect;
 	private int blastTimer;
 	private boolean blastActive;
 	private int blastCount;
-	private Effect lightningEffect;
+	private SpriteEffect lightningEffect;
 	private int lightningX;
 	private int lightningY;
-	private Effect shieldEffect;
+	private SpriteEffect shieldEffect;
 	private int[] shieldTimers;
-	private Effect sparkEffect;
-	private Effect glowEffect;
-	private Effect trailEffect;
-	private Effect burstEffect;
-	private Effect ringEffect;
-	private Effect swirlEffect;
+	private SpriteEffect sparkEffect;
+	private SpriteEffect glowEffect;
+	private SpriteEffect trailEffect;
+	private SpriteEffect burstEffect;
+	private SpriteEffect ringEffect;
+	private SpriteEffect swirlEffect;
 	private float zoom;
 	private int shakeX;
 	private int shakeY;
 	private boolean shakeOn;
 	private int shakeTimer;
-	private Effect comboEffect;
-	private Effect criticalEffect;
-	private Effect perfectEffect;
+	private SpriteEffect comboEffect;
+	private SpriteEffect criticalEffect;
+	private SpriteEffect perfectEffect;
 	private boolean perfectShown;
 	private int comboX;
 	private int comboY;
@@ -321,8 +321,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private boolean downPressed;
 	private boolean leftPressed;
 	private boolean rightPressed;
-	public AnimationSet animations;
-	public TextPainter textPainter;
+	public TextRenderer textPainter;
 	GestureHandler gestureHandler;
 	GestureDetector gestureDetector;
 	private boolean touchDown = false;
@@ -576,69 +575,69 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 			drawItemButtons();
 			GamePlay.pausedFlags[0] = false;
 		}
-		Game.resources.cache.begin();
+		GameApp.resources.imageCache.begin();
 		Gdx.gl.glEnable(3042); // GL_BLEND
 		// This draws the cache id that drawItemButtons stored, so it shows the state from the last
 		// rebuild, not the current buttons.
-		Game.resources.cache.draw(GamePlay.selectedIndex);
-		Game.resources.cache.end();
+		GameApp.resources.imageCache.draw(GamePlay.selectedIndex);
+		GameApp.resources.imageCache.end();
 	}
 
 	// Rebuilds the cached item buttons; buttons that are not pressed are drawn with tint 0.
 	private static void drawItemButtons() {
-		Game.resources.cache.beginCache();
+		GameApp.resources.imageCache.beginCache();
 		for (int i = 0; i < buttonPressed.length; i++) {
 			if (buttonPressed[i]) {
-				ResourceManager.getImage(15).selectFrame(i + 60);
+				ResourceManager.getImage(15).getImage(i + 60);
 				// The entries are 50 apart from textOffset: with 305 they fall at 305, 355, 405,
 				// 455 and 505 for frames 60 to 64.
-				Game.resources.cache.add(ResourceManager.getImage(15).pow2Height, textOffset + i * 50);
+				GameApp.resources.imageCache.addWithOffset(ResourceManager.getImage(15).image, textOffset + i * 50);
 			} else {
 				// The tint is set on the same shared image object that the pressed branch also
 				// uses.
-				ResourceManager.getImage(15).selectFrame(i + 60).setTint(0);
-				Game.resources.cache.add(ResourceManager.getImage(15).pow2Height, textOffset + i * 50);
+				ResourceManager.getImage(15).getImage(i + 60).setTint(0);
+				GameApp.resources.imageCache.addWithOffset(ResourceManager.getImage(15).image, textOffset + i * 50);
 			}
 		}
 		// This adds one more entry after the per-button loop, with action 2 and no offset.
-		ResourceManager.getImage(15).setAction(2, false);
-		Game.resources.cache.add(ResourceManager.getImage(15).pow2Height);
+		ResourceManager.getImage(15).getFilteredImage(2, false);
+		GameApp.resources.imageCache.addCentered(ResourceManager.getImage(15).image);
 		// endCache returns the id that render draws. It must be stored before the flag in render
 		// is checked again.
-		GamePlay.selectedIndex = Game.resources.cache.endCache();
+		GamePlay.selectedIndex = GameApp.resources.imageCache.endCache();
 	}
 
 	public final void drawHudButtons() {
 		// In result mode only this single button is drawn, and none of the others below.
 		if (resultMode) {
-			drawButton(ResourceManager.getImage(9).selectFrame(119), (byte) 0, 710, 420, 3);
+			playEffect(ResourceManager.getImage(9).getImage(119), (byte) 0, 710, 420, 3);
 		} else if (!hudHidden) {
-			Game.canvas.reset();
+			GameApp.stage.clear();
 			// page arrows
 			if (pageIndex < itemTotal / 10) {
 				// This reuses frame 5 from the back arrow at 535, with the extra arguments 180 and
 				// true.
-				drawButton(ResourceManager.getImage(9).selectFrame(5), (byte) 2, 795, 305, 10, 180, true);
+				playEffect(ResourceManager.getImage(9).getImage(5), (byte) 2, 795, 305, 10, 180, true);
 			}
 			if (pageIndex > 0) {
-				drawButton(ResourceManager.getImage(9).selectFrame(5), (byte) 1, 5, 305, 6);
+				playEffect(ResourceManager.getImage(9).getImage(5), (byte) 1, 5, 305, 6);
 			}
-			drawButton(ResourceManager.getImage(9).selectFrame(158), (byte) 3, 760, 5, 17);
+			playEffect(ResourceManager.getImage(9).getImage(158), (byte) 3, 760, 5, 17);
 			// noticeVisible is a public field and is refreshed only on this path. In result mode
 			// or with the HUD hidden it keeps its last value.
 			noticeVisible = Notices.latestIndex() >= 0;
 			if (noticeVisible) {
 				// This button and the one at 543 pass the same id 3 as the button at 760 and sit
 				// on either side of it.
-				drawButton(ResourceManager.getImage(9).selectFrame(17), (byte) 3, 745, 5, 17);
+				playEffect(ResourceManager.getImage(9).getImage(17), (byte) 3, 745, 5, 17);
 			}
 			if (Notices.hasNew()) {
-				drawButton(ResourceManager.getImage(9).selectFrame(161), (byte) 3, 775, 5, 17);
+				playEffect(ResourceManager.getImage(9).getImage(161), (byte) 3, 775, 5, 17);
 			}
 			// The skip button needs skipAvailable, and then either the lock is off or skipUnlocked
 			// is set.
 			if (skipAvailable && (!locked || skipUnlocked)) {
-				drawButton(ResourceManager.getImage(9).selectFrame(16), (byte) 4, 750, 400, 3);
+				playEffect(ResourceManager.getImage(9).getImage(16), (byte) 4, 750, 400, 3);
 			}
 		}
 	}
@@ -853,11 +852,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 case 40 -> {
                     AudioManager2.playMusic();
                     BinResource fruits = BinResource.load("fruits");
-                    ResourceManager.imageBank.register(5, fruits);
+                    ResourceManager.imageBank.add(5, fruits);
                     BinResource xunbao = BinResource.load("xunbaoyuan");
-                    ResourceManager.imageBank.register(17, xunbao);
+                    ResourceManager.imageBank.add(17, xunbao);
                     BinResource info = BinResource.load("info");
-                    ResourceManager.imageBank.register(7, info);
+                    ResourceManager.imageBank.add(7, info);
                     animStep3 = 0;
                     boardY = -180;
                     boardX = 300;
@@ -874,7 +873,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // slots are kept and recounted below.
                     if (treasureState == 0) {
                         prizeDrawn = false;
-                        resetTreasure();
+                        rebuildShop();
                     }
                     if (collectedCount != 0) {
                         collectedCount = 0;
@@ -950,11 +949,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 case 2 -> {
                     AudioManager2.stopMusic();
                     BinResource fruits = BinResource.load("fruits");
-                    ResourceManager.imageBank.register(5, fruits);
+                    ResourceManager.imageBank.add(5, fruits);
                     BinResource raw = BinResource.load("raw");
-                    ResourceManager.imageBank.register(11, raw);
+                    ResourceManager.imageBank.add(11, raw);
                     BinResource fruitJuice = BinResource.load("fruitjuice");
-                    ResourceManager.imageBank.register(4, fruitJuice);
+                    ResourceManager.imageBank.add(4, fruitJuice);
                     mode2 = 0;
                     resetLevel();
                     animTick = 0;
@@ -970,7 +969,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     GameApp.stage.clear();
                     BinResource result = BinResource.load("result");
-                    ResourceManager.imageBank.register(12, result);
+                    ResourceManager.imageBank.add(12, result);
                     elapsedTime = 0;
                     bonusCounter = 0;
                     // Star count from the scaled score s. Below barPercents[0]% of maxBar gives 0,
@@ -1224,7 +1223,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         // maxLevel 23 shows page 2. It is left alone during a bonus phase.
                         slotPage = maxLevel / 10;
                     }
-                    drawMenu();
+                    drawHudButtons();
 
                 }
                 case 10 -> {
@@ -1239,7 +1238,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
         }
 
-        ImageDrawer.setClearColor(0);
+        ImageDrawer.clearScreen(0);
         switch (mode) {
             case 20 -> {
                 Gdx.gl.glClear(16384);
@@ -1257,7 +1256,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
             case 40 -> {
                 if (!treasureMode) {
-                    drawIntro(canvas);
+                    drawFrame(canvas);
                 } else {
                     render2(canvas);
                 }
@@ -1304,9 +1303,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.value, 10, 400 + 240, 210 + 10, 24);
                         if (idleTimer == 30) {
                             ResourceManager.getImage(10).getImage(25);
-                            canvas.drawSized(ResourceManager.getImage(10).image, 400 + 18, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
+                            canvas.drawImageTransformed(ResourceManager.getImage(10).image, 400 + 18, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
                             ResourceManager.getImage(10).getImage(28);
-                            canvas.drawSized(ResourceManager.getImage(10).image, 600 + 4, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
+                            canvas.drawImageTransformed(ResourceManager.getImage(10).image, 600 + 4, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
                         } else if (idleTimer > 30) {
                             ResourceManager.getImage(10).getImage(1);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 418, 290, 6);
@@ -1315,7 +1314,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             ResourceManager.getImage(7).getImage(28);
                             // This draws only the last of 11 equal cells in the strip. With a 220
                             // px wide image, the cell is 20 px wide and starts at x 200.
-                            canvas.drawRegion(ResourceManager.getImage(7).image, 573, 290, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
+                            canvas.drawImageRegion(ResourceManager.getImage(7).image, 573, 290, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
                             drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.bonus, 11, 573 + 20, 290, 6);
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 418, 360, 3);
@@ -1328,7 +1327,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                         if (idleTimer == 32) {
                             ResourceManager.getImage(10).getImage(24);
-                            canvas.drawSized(ResourceManager.getImage(10).image, 675, 210, ResourceManager.getImage(10).image.getWidth() * 4 / 5, ResourceManager.getImage(10).image.getHeight() * 4 / 5, 3, 0);
+                            canvas.drawImageTransformed(ResourceManager.getImage(10).image, 675, 210, ResourceManager.getImage(10).image.getWidth() * 4 / 5, ResourceManager.getImage(10).image.getHeight() * 4 / 5, 3, 0);
                         } else if (idleTimer > 32) {
                             ResourceManager.getImage(10).getImage(24);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 675, 210, 3);
@@ -1346,7 +1345,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 // The clear color turns white on frames 11 and 13 and from 16 on, which gives a
                 // flash before the steady white.
                 if (finishTimer > 15 || finishTimer == 13 || finishTimer == 11) {
-                    ImageDrawer.setClearColor(16777215);
+                    ImageDrawer.clearScreen(16777215);
                 }
             }
             case 5 -> {
@@ -1427,7 +1426,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 * 6 and branches on mode. drawResult and the case 9 branch both follow screenPhase.
 	 */
    public static SpriteEffect sharedEffect;
-   public static com.dralatec.res.ResourceLoader resourceLoader;
    public static int selection;
    public static int levelNumber;
    private static boolean cutActive;
@@ -1466,7 +1464,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static GamePlay gameData;
 
    SpriteEffect effect;
-   public com.dralatec.res.ResourceEntry resourceEntry;
    private int introTicks;
    private int resultTicks;
    private int resultStage;
@@ -1479,16 +1476,16 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
    private void drawResult(ImageDrawer drawer) {
       int loseFrame = 50;
-      ResourceManager.getImage(10).setFrame(0);
+      ResourceManager.getImage(10).getImage(0);
       drawer.drawScaled(ResourceManager.getImage(10).image, 0, 0, 20);
       drawer.fillRectStyled(0, 0, 800, 480, 0, 180);
       if(this.screenPhase > 1) {
-         ResourceManager.getImage(10).setFrame(43);
+         ResourceManager.getImage(10).getImage(43);
          // The panel is at x 740 at phase 2, at x 200 at phase 3, and at 0 after that.
          drawer.drawScaled(ResourceManager.getImage(10).image, this.screenPhase == 2?740:(this.screenPhase == 3?200:0), 100, 20);
-         ResourceManager.getImage(10).setFrame(48);
+         ResourceManager.getImage(10).getImage(48);
          if(this.screenPhase == 5) {
-            drawer.drawSized(ResourceManager.getImage(10).image, 400, 80, (ResourceManager.getImage(10).image.getWidth() * 5) / 4, (ResourceManager.getImage(10).image.getHeight() * 5) / 4, 17, 0);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 400, 80, (ResourceManager.getImage(10).image.getWidth() * 5) / 4, (ResourceManager.getImage(10).image.getHeight() * 5) / 4, 17, 0);
          } else if(this.screenPhase == 6) {
             drawer.drawScaled(ResourceManager.getImage(10).image, 400, 100, 17);
          } else if(this.screenPhase == 7) {
@@ -1499,65 +1496,65 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
          // Phase 9 draws the three frames at alpha 100, and later phases at full alpha.
          if(this.screenPhase == 9) {
-            ResourceManager.getImage(10).setFrame(49).setAlpha(100);
+            ResourceManager.getImage(10).getImage(49).setAlpha(100);
             drawer.drawScaled(ResourceManager.getImage(10).image, 400, 220, 3);
-            ResourceManager.getImage(10).setFrame(47).setAlpha(100);
+            ResourceManager.getImage(10).getImage(47).setAlpha(100);
             drawer.drawScaled(ResourceManager.getImage(10).image, 340, 220, 10);
-            ResourceManager.getImage(10).setFrame(47).setAlpha(100);
+            ResourceManager.getImage(10).getImage(47).setAlpha(100);
             drawer.drawScaled(ResourceManager.getImage(10).image, 460, 220, 6);
          } else if(this.screenPhase > 9) {
-            ResourceManager.getImage(10).setFrame(49).resetAlpha();
+            ResourceManager.getImage(10).getImage(49).resetAlpha();
             drawer.drawScaled(ResourceManager.getImage(10).image, 400, 220, 3);
-            ResourceManager.getImage(10).setFrame(47).resetAlpha();
+            ResourceManager.getImage(10).getImage(47).resetAlpha();
             drawer.drawScaled(ResourceManager.getImage(10).image, 340, 220, 10);
-            ResourceManager.getImage(10).setFrame(47).resetAlpha();
+            ResourceManager.getImage(10).getImage(47).resetAlpha();
             drawer.drawScaled(ResourceManager.getImage(10).image, 460, 220, 6);
-            ResourceManager.getImage(10).setFrame(charIndex + 8);
+            ResourceManager.getImage(10).getImage(charIndex + 8);
             drawer.drawScaled(ResourceManager.getImage(10).image, 130, 220, 6);
             drawBar(drawer, 170, 260);
-            ResourceManager.getImage(10).setFrame(30);
-            drawer.drawSized(ResourceManager.getImage(10).image, 158, 260, 50, 50, 3, 0);
-            ResourceManager.getImage(10).setFrame(32);
-            drawer.drawSized(ResourceManager.getImage(10).image, 158, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
-            ResourceManager.getImage(10).setFrame(39);
+            ResourceManager.getImage(10).getImage(30);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 158, 260, 50, 50, 3, 0);
+            ResourceManager.getImage(10).getImage(32);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 158, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
+            ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, levelFromCoins(), 10, 158, 260, 20);
-            com.dralatec.pub.Game.resources.drawImage(images[0], 190, 210, 20);
-            ResourceManager.getImage(10).setFrame(54);
+            com.dralatec.pub.GameApp.resources.drawImage(images[0], 190, 210, 20);
+            ResourceManager.getImage(10).getImage(54);
             drawer.drawScaled(ResourceManager.getImage(10).image, 130, 300, 6);
-            ResourceManager.getImage(10).setFrame(39);
+            ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, bonusCounter, 10, 175, 300, 6);
-            ResourceManager.getImage(10).setFrame(NetworkManager.lastRole.spriteIndex + 8);
+            ResourceManager.getImage(10).getImage(NetworkManager.lastRole.spriteIndex + 8);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 220, 6);
-            ResourceManager.getImage(10).setFrame(30);
-            drawer.drawSized(ResourceManager.getImage(10).image, 508, 260, 50, 50, 3, 0);
-            ResourceManager.getImage(10).setFrame(32);
-            drawer.drawSized(ResourceManager.getImage(10).image, 508, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
-            ResourceManager.getImage(10).setFrame(39);
+            ResourceManager.getImage(10).getImage(30);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, 50, 50, 3, 0);
+            ResourceManager.getImage(10).getImage(32);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
+            ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.coins, 10, 508, 260, 20);
-            com.dralatec.pub.Game.resources.drawImage(images[this.challengeId], 540, 210, 20);
-            ResourceManager.getImage(10).setFrame(54);
+            com.dralatec.pub.GameApp.resources.drawImage(images[this.challengeId], 540, 210, 20);
+            ResourceManager.getImage(10).getImage(54);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 300, 6);
-            ResourceManager.getImage(10).setFrame(39);
+            ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.starThreshold, 10, 525, 300, 6);
          }
 
          if(this.screenPhase == 50) {
             // dirty swaps which side shows frame 50 and which shows frame 46.
-            ResourceManager.getImage(10).setFrame(this.dirty?50:46);
-            drawer.drawSized(ResourceManager.getImage(10).image, 50, 220, ResourceManager.getImage(10).image.getWidth() * 2, ResourceManager.getImage(10).image.getHeight() * 2, 3, 0);
-            ResourceManager.getImage(10).setFrame(this.dirty?46:loseFrame);
-            drawer.drawSized(ResourceManager.getImage(10).image, 750, 220, ResourceManager.getImage(10).image.getWidth() * 2, ResourceManager.getImage(10).image.getHeight() * 2, 3, 0);
+            ResourceManager.getImage(10).getImage(this.dirty?50:46);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 50, 220, ResourceManager.getImage(10).image.getWidth() * 2, ResourceManager.getImage(10).image.getHeight() * 2, 3, 0);
+            ResourceManager.getImage(10).getImage(this.dirty?46:loseFrame);
+            drawer.drawImageTransformed(ResourceManager.getImage(10).image, 750, 220, ResourceManager.getImage(10).image.getWidth() * 2, ResourceManager.getImage(10).image.getHeight() * 2, 3, 0);
          } else if(this.screenPhase > 50) {
-            ResourceManager.getImage(10).setFrame(this.dirty?50:46);
+            ResourceManager.getImage(10).getImage(this.dirty?50:46);
             drawer.drawScaled(ResourceManager.getImage(10).image, 50, 220, 3);
-            ResourceManager.getImage(10).setFrame(this.dirty?46:loseFrame);
+            ResourceManager.getImage(10).getImage(this.dirty?46:loseFrame);
             drawer.drawScaled(ResourceManager.getImage(10).image, 750, 220, 3);
             if(!this.dirty) {
-               ResourceManager.getImage(10).setFrame(55);
+               ResourceManager.getImage(10).getImage(55);
                // Both buttons slide up 24 px per phase. At phase 51 they are 96 px low, and they
                // are in place from phase 55.
                drawer.drawScaled(ResourceManager.getImage(10).image, 350, 425 + (this.screenPhase <= 55?(55 - this.screenPhase) * 24:0), 3);
-               ResourceManager.getImage(10).setFrame(56);
+               ResourceManager.getImage(10).getImage(56);
                drawer.drawScaled(ResourceManager.getImage(10).image, 503, 425 + (this.screenPhase <= 55?(55 - this.screenPhase) * 24:0), 3);
                // Touch regions exist only after phase 50, and the second button only when not
                // dirty.
@@ -1565,23 +1562,23 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             TouchRegions.registerRegion(311, 620, 380, 180, 80);
-            com.dralatec.pub.Game.stage.act(Gdx.graphics.getDeltaTime());
-            com.dralatec.pub.Game.stage.act();
+            com.dralatec.pub.GameApp.stage.act(Gdx.graphics.getDeltaTime());
+            com.dralatec.pub.GameApp.stage.act();
          }
 
          if(!this.dirty) {
             this.barX = 0;
             this.barY = 342;
-            ResourceManager.getImage(9).setFrame(182);
+            ResourceManager.getImage(9).getImage(182);
             drawer.drawScaled(ResourceManager.getImage(9).image, this.barX - 20, this.barY, 6);
             this.barX += 20;
 
             for(int starY = 0; starY < 5; ++starY) {
                // coins2/scale stars out of 5 are lit and the rest are dimmed.
                if(starY < coins2 / STA.scale) {
-                  ResourceManager.getImage(9).setFrame(89);
+                  ResourceManager.getImage(9).getImage(89);
                } else {
-                  ResourceManager.getImage(9).setFrameDim(89);
+                  ResourceManager.getImage(9).getGrayImage(89);
                }
 
                drawer.drawScaled(ResourceManager.getImage(9).image, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * starY, this.barY, 3);
@@ -1590,7 +1587,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             if (this.heartbreakSprite != null) {
                // The heartbreak effect sits on the first unlit star slot. It is freed once
                // finished, so it plays one time.
-               drawer.drawEffect(this.heartbreakSprite, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale), this.barY + 5);
+               drawer.drawParticles(this.heartbreakSprite, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale), this.barY + 5);
                if (this.heartbreakSprite.isFinished()) {
                   this.heartbreakSprite.dispose();
                   this.heartbreakSprite = null;
@@ -1599,11 +1596,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
          }
 
          if(comboTimer / STA.scale > NetworkManager.lastRole.starThreshold && this.badgeMid != null) {
-            drawer.drawEffect(this.badgeMid, 190, 210);
+            drawer.drawParticles(this.badgeMid, 190, 210);
          }
 
          if(this.levelUpEffect != null) {
-            drawer.drawEffect(this.levelUpEffect, 158, 260);
+            drawer.drawParticles(this.levelUpEffect, 158, 260);
             if(this.levelUpEffect.isFinished()) {
                this.levelUpEffect.dispose();
                this.levelUpEffect = null;
@@ -1630,18 +1627,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
          max -= 100 * (levelFromCoins() - 1) * (levelFromCoins() - 1);
       }
 
-      ResourceManager.getImage(10).setFrame(33);
+      ResourceManager.getImage(10).getImage(33);
       drawer.drawScaled(ResourceManager.getImage(10).image, barX, y, 6);
-      ResourceManager.getImage(10).setFrame(34);
+      ResourceManager.getImage(10).getImage(34);
       int width = ResourceManager.getImage(10).image.getWidth();
       int w = width * cur / max;
       // The source x is image width minus w, so the fill is the rightmost w pixels of frame 34,
       // not the leftmost.
-      drawer.drawRegion(ResourceManager.getImage(10).image, barX, y - 2, ResourceManager.getImage(10).image.getWidth() - w, 0, w, ResourceManager.getImage(10).image.getHeight(), 6);
-      ResourceManager.getImage(9).setFrame(181);
+      drawer.drawImageRegion(ResourceManager.getImage(10).image, barX, y - 2, ResourceManager.getImage(10).image.getWidth() - w, 0, w, ResourceManager.getImage(10).image.getHeight(), 6);
+      ResourceManager.getImage(9).getImage(181);
       // Cuts the eleventh of thirteen equal cells from frame 181, starting at 10/13 of the width
       // and 1/13 wide. It is drawn at the bar centre, between the two numbers.
-      drawer.drawRegion(ResourceManager.getImage(9).image, barX + width / 2, y, (ResourceManager.getImage(9).image.getWidth() * 10) / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 3);
+      drawer.drawImageRegion(ResourceManager.getImage(9).image, barX + width / 2, y, (ResourceManager.getImage(9).image.getWidth() * 10) / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 3);
       // max is drawn 5 px right of the centre and cur 5 px left of it.
       drawNumber(ResourceManager.getImage(9).image, max, 13, width / 2 + barX + 5, y, 6);
       drawNumber(ResourceManager.getImage(9).image, cur, 13, width / 2 + barX - 5, y, 10);
@@ -1846,7 +1843,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                AudioManager2.playSound(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)?31:30);
             } else if(this.elapsedTime == this.defaultCoins + 10 + 5) {
                if(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)) {
-                  playEffect(ResourceManager.getImage(9).setFrame(charIndex + 102), (byte)9, 122, 290, 3);
+                  playEffect(ResourceManager.getImage(9).getImage(charIndex + 102), (byte)9, 122, 290, 3);
                   AudioManager2.playSound(charIndex != 2 && charIndex != 3?33:34);
                }
             }
@@ -1982,8 +1979,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
 
                if(this.introTicks == 9) {
-                  com.dralatec.pub.Game.stage.clear();
-                  playEffect(ResourceManager.getImage(17).setFrame(3), (byte)6, 400, 480, 33);
+                  com.dralatec.pub.GameApp.stage.clear();
+                  playEffect(ResourceManager.getImage(17).getImage(3), (byte)6, 400, 480, 33);
                }
 
                if(this.introTicks == 10) {
@@ -2012,12 +2009,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
 
                if(this.introTicks == 70) {
-                  com.dralatec.pub.Game.stage.clear();
-                  playEffect(ResourceManager.getImage(7).setFrame(26), (byte)5, 650, 280, 6);
+                  com.dralatec.pub.GameApp.stage.clear();
+                  playEffect(ResourceManager.getImage(7).getImage(26), (byte)5, 650, 280, 6);
                }
 
                if(this.introTicks == 79) {
-                  playEffect(ResourceManager.getImage(17).setFrame(3), (byte)6, 400, 480, 33, 0, true);
+                  playEffect(ResourceManager.getImage(17).getImage(3), (byte)6, 400, 480, 33, 0, true);
                }
 
                if(this.introTicks == 80) {
@@ -2134,7 +2131,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public final void onResume() {
       if(this.stage != null) {
          // Registers the stage as an input processor again on resume.
-         com.dralatec.pub.Game.addInputProcessor(this.stage);
+         com.dralatec.pub.GameApp.addInputProcessor(this.stage);
       }
 
       // Resuming in mode 3 requests state 4.
@@ -2214,7 +2211,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   refreshTargets(true);
                }
             } else if(mode == 40) {
-               rewardLines();
+               cutFruit();
             }
 
             // This stores the point before this sample, not the current touch.
@@ -2249,7 +2246,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int viewOffsetY;
    public static int trainingIndex;
    public static boolean specialMode;
-   public static CoreManager coreManager;
    private static int challengePlays;
    public static int phase2;
    public static byte selectedTab;
@@ -2280,11 +2276,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private boolean adHidden;
    private boolean confirmDialogShown;
    private int levelCount;
-   private ImageBlock rankImage;
+   private SpriteEffect rankImage;
    private int specialTimer;
    private boolean pendingChallenge;
    private boolean inputLocked;
-   public CoreContext coreContext;
    private boolean countingUp = false;
    private int countdown = -1;
    private int animPhase = -1;
@@ -2320,7 +2315,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                flyDir = 0;
                break;
             case 3:
-               if (hitTest(0, 380, 100, 100) && !GameFlags.tutorialActive) {
+               if (isTouchInRect(0, 380, 100, 100) && !GameFlags.tutorialActive) {
                   nextMode = 4;
                }
 
@@ -2328,7 +2323,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   if (GameFlags.tutorialActive) {
                      if (level == 0) {
                         if (GameFlags.step == 4) {
-                           if (hitTest(700, 110, 100, 100)) {
+                           if (isTouchInRect(700, 110, 100, 100)) {
                               rightTopCooldown = 0;
                               this.setBladeType((byte)5);
                               this.refreshTargets(false);
@@ -2341,14 +2336,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               com.tendcloud.tenddata.b.a("F2EVENT_XS08");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS08");
                            }
-                        } else if (GameFlags.step == 2 && hitTest(0, 0, 800, 480)) {
+                        } else if (GameFlags.step == 2 && isTouchInRect(0, 0, 800, 480)) {
                            purchased = true;
                            itemCollected = false;
                            GameFlags.tutorialActive = false;
                         }
                      }
 
-                     if (this.hasBonus && GameFlags.step == 19 && !GameFlags.done[19] && hitTest(0, 0, 800, 480)) {
+                     if (this.hasBonus && GameFlags.step == 19 && !GameFlags.done[19] && isTouchInRect(0, 0, 800, 480)) {
                         // each tap advances one guide page before the guide closes
                         if (guideSteps[0] && !guideSteps[1]) {
                            guideSteps[1] = true;
@@ -2368,9 +2363,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
                } else {
                   // item buttons: a running cooldown only plays the denial sound
-                  if (this.buttonEnabled[3] && hitTest(0, 110, 100, 100)) {
+                  if (this.buttonEnabled[3] && isTouchInRect(0, 110, 100, 100)) {
                      if (leftTopCooldown >= 0) {
-                        Sound2.playSound(35);
+                        AudioManager2.playSound(35);
                      } else {
                         leftTopCooldown = 0;
                         this.startStarsPhaseOne();
@@ -2380,9 +2375,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
                   }
 
-                  if (this.buttonEnabled[1] && hitTest(0, 210, 100, 100)) {
+                  if (this.buttonEnabled[1] && isTouchInRect(0, 210, 100, 100)) {
                      if (leftBottomCooldown >= 0) {
-                        Sound2.playSound(35);
+                        AudioManager2.playSound(35);
                      } else {
                         leftBottomCooldown = 0;
                         this.startStarsPhaseThree();
@@ -2392,13 +2387,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
                   }
 
-                  if (this.buttonEnabled[0] && hitTest(700, 110, 100, 100)) {
+                  if (this.buttonEnabled[0] && isTouchInRect(700, 110, 100, 100)) {
                      if (rightTopCooldown >= 0) {
                         if (level == 0) {
                            bladeHintTimer = 0;
                         }
 
-                        Sound2.playSound(35);
+                        AudioManager2.playSound(35);
                      } else if (currentEffect == -1 && this.countdown2.remaining() > 0 && (level != 0 || this.hasBonus || GameFlags.done[4] || bonusReady)) {
                         rightTopCooldown = 0;
                         this.setBladeType((byte)5);
@@ -2409,9 +2404,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
                   }
 
-                  if (this.buttonEnabled[2] && hitTest(700, 210, 100, 100)) {
+                  if (this.buttonEnabled[2] && isTouchInRect(700, 210, 100, 100)) {
                      if (rightBottomCooldown >= 0) {
-                        Sound2.playSound(35);
+                        AudioManager2.playSound(35);
                      } else {
                         rightBottomCooldown = 0;
                         this.startPhaseTwo();
@@ -2446,19 +2441,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           Sound2.playSound(22);
+                           AudioManager2.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < selectedItems.length; ++i) {
-                           if (hitTest(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
-                              this.toggleSelection(i);
+                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                              this.addChallengeToSet(i);
                               break;
                            }
                         }
                      }
                   }
                } else if (this.elapsedTime >= this.defaultCoins + 10 + 40) {
-                  if (hitTest(270, 340, 100, 100)) {
+                  if (isTouchInRect(270, 340, 100, 100)) {
                      if (this.clearedCount < 3) {
                         if (coins2 / STA.scale <= 0) {
                            PopupScreen.open((byte)24);
@@ -2476,7 +2471,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
 
                      buttonX += 400;
-                     if (hitTest(buttonX - 50, 340, 100, 100) && this.elapsedTime < 1000) {
+                     if (isTouchInRect(buttonX - 50, 340, 100, 100) && this.elapsedTime < 1000) {
                         this.elapsedTime = 1000;
                      }
                   }
@@ -2496,12 +2491,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           Sound2.playSound(22);
+                           AudioManager2.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < selectedItems.length; ++i) {
-                           if (hitTest(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
-                              this.toggleSelection(i);
+                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                              this.addChallengeToSet(i);
                               break;
                            }
                         }
@@ -2515,7 +2510,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else {
                         GameFlags.done[20] = true;
                         this.saveState2();
-                        TouchRegions.removeAllRegions();
+                        TouchRegions.clearRegions();
                      }
                   } else {
                      switch(TouchRegions.releasedId) {
@@ -2552,7 +2547,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               }
 
                               this.drawBanner();
-                              TouchRegions.removeAllRegions();
+                              TouchRegions.clearRegions();
                            }
                            break;
                         case 308:
@@ -2619,7 +2614,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                if (ownedCounts[0] / STA.scale == 0 && score == 1 && !GameFlags.done[6] && !active) {
                   if (TouchRegions.releasedId == 256 && slideTimer < 0) {
-                     this.start();
+                     this.enterLevel();
                      System.out.println("成功进入修炼界面");
                      com.tendcloud.tenddata.b.a("F2EVENT_XS10");
                      com.tendcloud.tenddata.b.b("F2EVENT_XS10");
@@ -2632,7 +2627,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
 
                if (this.hintShown && !GameFlags.done[8] && paused) {
-                  if (hitTest(570, 390, 180, 70)) {
+                  if (isTouchInRect(570, 390, 180, 70)) {
                      this.hintShown = false;
                   }
                   break;
@@ -2652,14 +2647,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         this.openBox((byte)2);
                      } else if (TouchRegions.releasedId == 513) {
                         this.beginNewRound();
-                        Sound2.playSound(22);
+                        AudioManager2.playSound(22);
                      } else if (x <= 292 || y <= 100 || y >= 470) {
                         // a tap outside the box panel closes it
                         this.beginNewRound();
-                        Sound2.playSound(22);
+                        AudioManager2.playSound(22);
                      }
                   } else if (TouchRegions.releasedId == 261) {
-                     Sound2.toggleSound();
+                     AudioManager2.toggleSound();
                   } else if (TouchRegions.releasedId == 262) {
                      this.updateGame();
                   } else if (TouchRegions.releasedId == 273) {
@@ -2684,7 +2679,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  }
                               }
                            } else if (TouchRegions.releasedId >= 292 && TouchRegions.releasedId <= 296) {
-                              Sound2.playSound(18);
+                              AudioManager2.playSound(18);
                               this.levelCount = TouchRegions.releasedId - 292;
                               this.animCounter = 100;
                            }
@@ -2716,12 +2711,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               } else if (TouchRegions.releasedId == 277) {
                                  if (!this.exitDialogShown) {
                                     this.triggerBonus();
-                                    Sound2.playSound(22);
+                                    AudioManager2.playSound(22);
                                  }
                               } else {
                                  for(int i = 0; i < selectedItems.length; ++i) {
-                                    if (hitTest(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
-                                       this.toggleSelection(i);
+                                    if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                                       this.addChallengeToSet(i);
                                        break;
                                     }
                                  }
@@ -2742,18 +2737,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               resetScroll(3);
                            }
                         } else if (!specialMode) {
-                           if (hitTest(0, 380, 210, 100)) {
-                              this.start();
+                           if (isTouchInRect(0, 380, 210, 100)) {
+                              this.enterLevel();
                            } else if (TouchRegions.releasedId == 275) {
-                              this.selectNext();
-                              Sound2.playSound(22);
+                              this.trackTaskEntry();
+                              AudioManager2.playSound(22);
                            } else if (TouchRegions.releasedId == -3) {
                               this.moveLeft();
                            } else if (TouchRegions.releasedId == -4) {
                               this.moveRight();
                            } else if (TouchRegions.releasedId == 256) {
                               if (slideTimer < 0) {
-                                 this.start();
+                                 this.enterLevel();
                               }
                            } else if (TouchRegions.releasedId == 260) {
                               if (phase2 < 10) {
@@ -2770,7 +2765,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  this.initResources();
                                  this.ensureStage();
                                  this.setupScrollPanel();
-                                 TouchRegions.removeAllRegions();
+                                 TouchRegions.clearRegions();
                                  if (!GameFlags.done[18]) {
                                     GameFlags.done[18] = true;
                                     this.saveState2();
@@ -2799,7 +2794,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               PopupScreen.open((byte)1);
                            } else {
                               for(int i = 0; i < Constants.levelPositions[pageIndex].length; ++i) {
-                                 if (hitTest(Constants.levelPositions[pageIndex][i][0] - 50, Constants.levelPositions[pageIndex][i][1] - 50, 100, 100)) {
+                                 if (isTouchInRect(Constants.levelPositions[pageIndex][i][0] - 50, Constants.levelPositions[pageIndex][i][1] - 50, 100, 100)) {
                                     this.bonusFrame = pageIndex * 10 + i;
                                     if (DebugFlags.allLevels) {
                                        level = this.bonusFrame;
@@ -2822,7 +2817,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                              this.startLevel();
                                           }
 
-                                          Sound2.playSound(18);
+                                          AudioManager2.playSound(18);
                                        }
                                     } else {
                                        resetScroll(4);
@@ -2834,7 +2829,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (phase2 < 20) {
                         PopupScreen.open((byte)22);
                      } else if (slideTimer < 0 && !this.bookOpen) {
-                        this.initLevelScreen();
+                        this.finishLevel2();
                      }
                   } else if (!GamePlay.purchased) {
                      PopupScreen.open((byte)10);
@@ -2845,10 +2840,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   if (TouchRegions.releasedId == 275) {
                      System.out.println("任务引导走着了");
                      this.taskGuideShown = false;
-                     this.selectNext();
-                     Sound2.playSound(22);
+                     this.trackTaskEntry();
+                     AudioManager2.playSound(22);
                   }
-               } else if (this.finalGuideShown && hitTest(0, 0, 800, 480)) {
+               } else if (this.finalGuideShown && isTouchInRect(0, 0, 800, 480)) {
                   this.finalGuideShown = false;
                   GameFlags.done[22] = true;
                   this.saveState2();
@@ -2862,7 +2857,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (TouchRegions.releasedId == 800) {
                   nextMode = 7;
                   if (slideTimer < 0) {
-                     this.start();
+                     this.enterLevel();
                   }
                }
                break;
@@ -2874,12 +2869,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           Sound2.playSound(22);
+                           AudioManager2.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < selectedItems.length; ++i) {
-                           if (hitTest(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
-                              this.toggleSelection(i);
+                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                              this.addChallengeToSet(i);
                               break;
                            }
                         }
@@ -2896,7 +2891,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
                break;
             case 40:
-               if (hitTest(0, 0, 800, 480) && (this.popupTicks == 10 || this.popupTicks == 80)) {
+               if (isTouchInRect(0, 0, 800, 480) && (this.popupTicks == 10 || this.popupTicks == 80)) {
                   this.leaveConfirmed = false;
                } else if (TouchRegions.releasedId == 320) {
                   if (ScorePopup.active.size() > 0) {
@@ -2930,7 +2925,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      PopupScreen.open((byte)22);
                   } else {
                      nextMode = 7;
-                     this.initLevelScreen();
+                     this.finishLevel2();
                   }
                }
                break;
@@ -2952,7 +2947,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   public static boolean gameOver2;
   private static int frameTimer;
   private static boolean multiTarget;
-  public static com.dralatec.assets.AssetSet sharedAssets;
   public static byte mode3;
 
   public static int[][] layout;
@@ -2991,7 +2985,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int gameOverTimer;
   private SpriteEffect bgSpriteA;
   private SpriteEffect bgSpriteB;
-  public com.dralatec.assets.AssetEntry assetEntry;
   int comboTick = 0;
   private Countdown effects = new Countdown(11, 10);
   private int[] pieceSequence = null;
@@ -3226,7 +3219,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // This scrolls to the row of animTick2. For example, row 3 with 80-pixel rows gives
             // 240.
             scrollPanel.scrollTo(animTick2 * listHeight + 0);
-            DralaTecGame.touchInput.reset();
+            TouchRegions.reset();
           } else if (gameOver2) {
             initResources();
             ensureStage();
@@ -3262,7 +3255,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             anyKeyHeld = true;
             break;
           }
-          drawMenu();
+          drawHudButtons();
           anyKeyHeld = false;
           for (int i = 0; i < 23; i++) {
             if (!Achievements.isAvailable(i)) {
@@ -3309,7 +3302,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       }
     }
     if (!hasBonus)
-      drawMenu();
+      drawHudButtons();
     else {
       skillFlags[3] = false;
     }
@@ -3326,7 +3319,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     animPhase = 6;
     exitDialogShown = true;
     if ((!hasBonus) && (mode != 5))
-      drawMenu();
+      drawHudButtons();
     TouchRegions.clearRegions();
   }
 
@@ -3479,10 +3472,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       countdown3 = 40;
       // The star particles are created once and kept in statics. Each level only restarts them.
       if (starLeftSprite == null) {
-        starLeftSprite = ParticleCache.instance.create("starleft");
+        starLeftSprite = ParticleCache.create("starleft");
       }
       if (starRightSprite == null) {
-        starRightSprite = ParticleCache.instance.create("starright");
+        starRightSprite = ParticleCache.create("starright");
       }
       starLeftSprite.restart();
       starRightSprite.restart();
@@ -3588,8 +3581,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   {
     try
     {
-      EnemyTable.readIndex(ResourceManager.getPack(11).openStream(2));
-      DataInputStream dis = ResourceManager.getPack(11).openStream(1);
+      EnemyTable.readIndex(ResourceManager.getImage(11).openStream(2));
+      DataInputStream dis = ResourceManager.getImage(11).openStream(1);
       EnemyTable.readData(dis);
       dis.close();
     }
@@ -3612,7 +3605,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     // Lists are '~'-separated integers. For example, "3~7~2" gives groups {3, 7, 2}, and
     // scoreValue becomes the sum of their group sizes. A non-numeric entry throws here, outside
     // the try.
-    String[] sa = StringUtil.split(EnemyTable.groupLists[level], "~");
+    String[] sa = TextLoader.splitText(EnemyTable.groupLists[level], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
@@ -3624,7 +3617,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       int i = level;
       delayLists[i] = (delayLists[i] + "~" + EnemyTable.delayLists[madIndex]);
     }
-    sa = StringUtil.split(EnemyTable.delayLists[level], "~");
+    sa = TextLoader.splitText(EnemyTable.delayLists[level], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3635,14 +3628,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     spawnIndex = 0;
     // The mad stage total accumulates into baseTimer. Byte.parseByte limits these group indexes to
     // 127.
-    sa = StringUtil.split(EnemyTable.groupLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.groupLists[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
       baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
     }
     System.out.println("疯狂水果阵，水果总数： ============ " + baseTimer);
-    sa = StringUtil.split(EnemyTable.delayLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.delayLists[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
@@ -3650,7 +3643,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     // There is one colour row per table entry, parsed from that entry's pile list.
     pileColors = new byte[EnemyTable.entries.length][];
     for (int i = 0; i < EnemyTable.entries.length; i++) {
-      sa = StringUtil.split(EnemyTable.pileLists[i], "~");
+      sa = TextLoader.splitText(EnemyTable.pileLists[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3665,8 +3658,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   {
     try
     {
-      EnemyTable.readIndex(ResourceManager.getPack(11).openStream(2));
-      DataInputStream dis = ResourceManager.getPack(11).openStream(1);
+      EnemyTable.readIndex(ResourceManager.getImage(11).openStream(2));
+      DataInputStream dis = ResourceManager.getImage(11).openStream(1);
       EnemyTable.readData(dis);
       dis.close();
     }
@@ -3677,14 +3670,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     groupCursor = 0;
     spawnCount = 0;
     maxBar = EnemyTable.barLimits[levelIndex];
-    String[] sa = StringUtil.split(EnemyTable.groupLists[levelIndex], "~");
+    String[] sa = TextLoader.splitText(EnemyTable.groupLists[levelIndex], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
       scoreValue += EnemyTable.groupSizes[groups[i]];
     }
     System.out.println("本关水果总数为： ================= " + scoreValue);
-    sa = StringUtil.split(EnemyTable.delayLists[levelIndex], "~");
+    sa = TextLoader.splitText(EnemyTable.delayLists[levelIndex], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3693,20 +3686,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     frameCount = 0;
     groupIndex = 0;
     spawnIndex = 0;
-    sa = StringUtil.split(EnemyTable.groupLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.groupLists[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
       baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
     }
-    sa = StringUtil.split(EnemyTable.delayLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.delayLists[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
     }
     pileColors = new byte[EnemyTable.entries.length][];
     for (int i = 0; i < EnemyTable.entries.length; i++) {
-      sa = StringUtil.split(EnemyTable.pileLists[i], "~");
+      sa = TextLoader.splitText(EnemyTable.pileLists[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3720,7 +3713,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       // Zero needs its own case, because the digit loop would draw nothing for it. It is drawn as
       // cell 0 with the caller's alignment.
       if (number == 0) {
-        DralaTecGame.resources.drawImageRegion(image, posX, posY, 
+        GameApp.resources.drawImageRegion(image, posX, posY, 
           0, 0, image.getWidth() / digitCount, 
           image.getHeight(), alignment);
         return;
@@ -3744,7 +3737,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         posY -= image.getHeight() / 2;
       }
       while (number > 0) {
-        DralaTecGame.resources.drawImageRegion(image, posX, posY, 
+        GameApp.resources.drawImageRegion(image, posX, posY, 
           number % 10 * image.getWidth() / digitCount, 
           0, image.getWidth() / digitCount, 
           image.getHeight(), 24);
@@ -3757,7 +3750,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     // above and passes alignment to each digit instead.
     if (number != 0) {
       while (number > 0) {
-        DralaTecGame.resources.drawText(
+        GameApp.resources.drawText(
           "" + number % 10, 
           posX, posY, alignment);
         number /= 10;
@@ -3766,7 +3759,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
     else
     {
-      DralaTecGame.resources.drawText("0", posX, posY, alignment);
+      GameApp.resources.drawText("0", posX, posY, alignment);
     }
   }
 
@@ -3777,7 +3770,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private static int currentMinute;
     private static int powerTimer;
     private static int lastRecoverMinute;
-    public static TileCache tileCache;
+    public static TileLayerCache tileCache;
     private static int taskEnterCount;
     public static boolean needsRefresh;
     public static int phaseTwoTimer;
@@ -3804,36 +3797,36 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     private void drawPowerHearts(ImageDrawer g, int px, int py, int tx, int ty, int color1, int color2, int color3) {
         // Both tips move toward each other as delay grows, which shortens the shape.
-        int[] intersect = MathUtils.pointBetween(px, py, tx, ty, 20, 30 - (this.delay * 5));
+        int[] intersect = MathUtils.lerpPoint(px, py, tx, ty, 20, 30 - (this.delay * 5));
         int jx = intersect[0];
         int jy = intersect[1];
-        int[] f = MathUtils.pointBetween(px, py, tx, ty, 10, 6 - (this.delay * 3));
+        int[] f = MathUtils.lerpPoint(px, py, tx, ty, 10, 6 - (this.delay * 3));
         int ix = f[0];
         int iy = f[1];
-        intersect = MathUtils.pointBetween(ix, iy, jx, jy, 5, 4);
+        intersect = MathUtils.lerpPoint(ix, iy, jx, jy, 5, 4);
         int heartCenterX = intersect[0];
         int heartCenterY = intersect[1];
 
         // three pairs of side points, narrowing from the outer to the inner layer
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius + 2, TrigTable.wrapAngle(angle + 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius + 2, TrigTable.normalizeAngle(angle + 90));
         int ox = f[0];
         int oy = f[1];
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius + 2, TrigTable.wrapAngle(angle - 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius + 2, TrigTable.normalizeAngle(angle - 90));
         int xx = f[0];
         int xy = f[1];
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius - 1, TrigTable.wrapAngle(angle + 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 1, TrigTable.normalizeAngle(angle + 90));
 
         int mx = f[0];
         int my = f[1];
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius - 1, TrigTable.wrapAngle(angle - 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 1, TrigTable.normalizeAngle(angle - 90));
 
         int mx2 = f[0];
         int my2 = f[1];
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius - 5, TrigTable.wrapAngle(angle + 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 5, TrigTable.normalizeAngle(angle + 90));
 
         int x3 = f[0];
         int y3 = f[1];
-        f = MathUtils.offsetByAngle(heartCenterX, heartCenterY, this.radius - 5, TrigTable.wrapAngle(angle - 90));
+        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 5, TrigTable.normalizeAngle(angle - 90));
 
         int x4 = f[0];
         int y4 = f[1];
@@ -3853,10 +3846,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public final void drawBanner(ImageDrawer g) {
         if (this.bannerSprite != null) {
             if (GamePlay.touching) {
-                g.drawSprite(this.bannerSprite, Board.originX, Board.originY);
+                g.drawParticles(this.bannerSprite, Board.originX, Board.originY);
             } else if (GamePlay.touchCooldown > 0) {
                 // While the touch cooldown runs, the banner is still drawn but placed off screen.
-                g.drawSprite(this.bannerSprite, -200, -200);
+                g.drawParticles(this.bannerSprite, -200, -200);
             }
         }
     }
@@ -3882,7 +3875,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         this.adHidden = false;
         // 11 puts renderScreen into its shrinking header range.
         this.dragOffset = 11;
-        ResourceManager.getImage(14).disposeTexture();
+        ResourceManager.getImage(14).flush();
         if (this.rewardStage != null) {
             this.rewardStage.clear();
         }
@@ -3898,40 +3891,40 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             drawHeader(g2, ((float) (15 - this.dragOffset)) / 5.0f);
         } else if (this.adHidden) {
             drawHeader(g2, 1.0f);
-            ResourceManager.getImage(14).setFrame(11);
-            GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 370, 100, 20);
+            ResourceManager.getImage(14).getImage(11);
+            GameApp.resources.drawImage(ResourceManager.getImage(14).image, 370, 100, 20);
             if (TaskManager.completedTotal / STA.scale > 0) {
-                ResourceManager.getImage(14).setFrame(12);
+                ResourceManager.getImage(14).getImage(12);
                 // The bar fills in fifteenths, matching the final milestone of 15, e.g. 6 done
                 // draws 6/15 of the width.
-                int width = (ResourceManager.getImage(14).texture.getWidth() * (TaskManager.completedTotal / STA.scale)) / 15;
-                GameCanvas.resources.drawImageRegion(ResourceManager.getImage(14).texture, 372, 103, 0, 0, width, ResourceManager.getImage(14).texture.getHeight(), 20);
+                int width = (ResourceManager.getImage(14).image.getWidth() * (TaskManager.completedTotal / STA.scale)) / 15;
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(14).image, 372, 103, 0, 0, width, ResourceManager.getImage(14).image.getHeight(), 20);
             }
-            ResourceManager.getImage(14).setFrame(9);
+            ResourceManager.getImage(14).getImage(9);
             // The medal at (380,108) enlarges by 4/3 on ticks 25 and 27, as completed task icons
             // reach it.
             if (TaskManager.tickCounter == 25 || TaskManager.tickCounter == 27) {
-                GameCanvas.resources.drawImageTransformed(ResourceManager.getImage(14).texture, 380, 108, (ResourceManager.getImage(14).texture.getWidth() * 4) / 3, (ResourceManager.getImage(14).texture.getHeight() * 4) / 3, 3, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, 380, 108, (ResourceManager.getImage(14).image.getWidth() * 4) / 3, (ResourceManager.getImage(14).image.getHeight() * 4) / 3, 3, 0);
             } else {
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 380, 108, 3);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 380, 108, 3);
             }
-            ResourceManager.getImage(9).setFrame(181);
-            GameCanvas.resources.drawImageHud(ResourceManager.getImage(9).texture, (ResourceManager.getImage(9).texture.getWidth() * 10) / 13, ResourceManager.getImage(9).texture.getWidth() / 13, ResourceManager.getImage(9).texture.getHeight());
-            drawDigits(ResourceManager.getImage(9).texture, 15, 13, 530, 100, 20);
-            drawDigits(ResourceManager.getImage(9).texture, TaskManager.completedTotal / STA.scale, 13, 523, 100, 24);
+            ResourceManager.getImage(9).getImage(181);
+            GameApp.resources.drawImageHud(ResourceManager.getImage(9).image, (ResourceManager.getImage(9).image.getWidth() * 10) / 13, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight());
+            drawNumber(ResourceManager.getImage(9).image, 15, 13, 530, 100, 20);
+            drawNumber(ResourceManager.getImage(9).image, TaskManager.completedTotal / STA.scale, 13, 523, 100, 24);
             // Each box is claimable only once its threshold (3, 8, 15) is reached and the box
             // before it is claimed. The three branches repeat this for boxes at x 400, 520 and
             // 640.
             if (TaskManager.completedTotal / STA.scale < 3 || TaskManager.claimed[0]) {
-                ResourceManager.getImage(14).setFrame(5);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 400, 200, 33);
+                ResourceManager.getImage(14).getImage(5);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 400, 200, 33);
                 if (!TaskManager.claimed[0]) {
-                    ResourceManager.getImage(14).setFrame(6);
-                    GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 395, 185, 33);
+                    ResourceManager.getImage(14).getImage(6);
+                    GameApp.resources.drawImage(ResourceManager.getImage(14).image, 395, 185, 33);
                 }
             } else if (this.boxOpening) {
-                ResourceManager.getImage(14).setFrame(5);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 400, 200, 33);
+                ResourceManager.getImage(14).getImage(5);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 400, 200, 33);
                 this.rewardStage.act(Gdx.graphics.getDeltaTime());
                 this.rewardStage.draw();
             } else {
@@ -3941,18 +3934,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 // cannot reach it mid-animation.
                 TouchRegions.registerRegion(288, 360, 120, 80, 80);
             }
-            ResourceManager.getImage(14).setFrame(0);
-            GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 460, 170, 3);
+            ResourceManager.getImage(14).getImage(0);
+            GameApp.resources.drawImage(ResourceManager.getImage(14).image, 460, 170, 3);
             if (TaskManager.completedTotal / STA.scale < 8 || !TaskManager.claimed[0] || TaskManager.claimed[1]) {
-                ResourceManager.getImage(14).setFrame(3);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 520, 200, 33);
+                ResourceManager.getImage(14).getImage(3);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 520, 200, 33);
                 if (!TaskManager.claimed[1]) {
-                    ResourceManager.getImage(14).setFrame(4);
-                    GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 520, 185, 33);
+                    ResourceManager.getImage(14).getImage(4);
+                    GameApp.resources.drawImage(ResourceManager.getImage(14).image, 520, 185, 33);
                 }
             } else if (this.boxOpening) {
-                ResourceManager.getImage(14).setFrame(3);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 520, 200, 33);
+                ResourceManager.getImage(14).getImage(3);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 520, 200, 33);
                 this.rewardStage.act(Gdx.graphics.getDeltaTime());
                 this.rewardStage.draw();
             } else {
@@ -3960,18 +3953,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 this.rewardStage.draw();
                 TouchRegions.registerRegion(289, 480, 120, 80, 80);
             }
-            ResourceManager.getImage(14).setFrame(0);
-            GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 580, 170, 3);
+            ResourceManager.getImage(14).getImage(0);
+            GameApp.resources.drawImage(ResourceManager.getImage(14).image, 580, 170, 3);
             if (TaskManager.completedTotal / STA.scale < 15 || !TaskManager.claimed[1] || TaskManager.claimed[2]) {
-                ResourceManager.getImage(14).setFrame(1);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 640, 200, 33);
+                ResourceManager.getImage(14).getImage(1);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 640, 200, 33);
                 if (!TaskManager.claimed[2]) {
-                    ResourceManager.getImage(14).setFrame(2);
-                    GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 640, 185, 33);
+                    ResourceManager.getImage(14).getImage(2);
+                    GameApp.resources.drawImage(ResourceManager.getImage(14).image, 640, 185, 33);
                 }
             } else if (this.boxOpening) {
-                ResourceManager.getImage(14).setFrame(1);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 640, 200, 33);
+                ResourceManager.getImage(14).getImage(1);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 640, 200, 33);
                 this.rewardStage.act(Gdx.graphics.getDeltaTime());
                 this.rewardStage.draw();
             } else {
@@ -3980,7 +3973,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 TouchRegions.registerRegion(290, 600, 120, 80, 80);
             }
             if (this.boxSound != null) {
-                GameCanvas.resources.drawImageAt(this.boxSound, (TaskManager.claimableIndex() * 120) + 400, 170);
+                GameApp.resources.drawParticles(this.boxSound, (TaskManager.claimableIndex() * 120) + 400, 170);
                 // The box is marked claimed before claimableIndex is asked again. Otherwise the
                 // same box would be selected and paid out twice.
                 if (this.boxSound.isFinished()) {
@@ -3998,45 +3991,45 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         keyUp(TaskManager.claimableIndex());
                     }
                     this.boxReady = TaskManager.claimableIndex() >= 0;
-                    drawMenu();
+                    drawHudButtons();
                 }
             }
-            ResourceManager.getImage(1).setFrame(3);
-            GameCanvas.resources.drawImage(ResourceManager.getImage(1).texture, 775, 80, 3);
+            ResourceManager.getImage(1).getImage(3);
+            GameApp.resources.drawImage(ResourceManager.getImage(1).image, 775, 80, 3);
             TouchRegions.registerRegion(513, 750, 40, 50, 80);
             for (int i2 = 0; i2 < 3; i2++) {
-                ResourceManager.getImage(14).setFrame(9);
-                GameCanvas.resources.drawImageTransformed(ResourceManager.getImage(14).texture, (i2 * 120) + 400, 205, (ResourceManager.getImage(14).texture.getWidth() * 2) / 3, (ResourceManager.getImage(14).texture.getHeight() * 2) / 3, 24, 0);
-                ResourceManager.getImage(9).setFrame(181);
-                drawDigits(ResourceManager.getImage(9).texture, i2 == 0 ? 3 : i2 == 1 ? 8 : 15, 13, (i2 * 120) + 400, 205, 20);
+                ResourceManager.getImage(14).getImage(9);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, (i2 * 120) + 400, 205, (ResourceManager.getImage(14).image.getWidth() * 2) / 3, (ResourceManager.getImage(14).image.getHeight() * 2) / 3, 24, 0);
+                ResourceManager.getImage(9).getImage(181);
+                drawNumber(ResourceManager.getImage(9).image, i2 == 0 ? 3 : i2 == 1 ? 8 : 15, 13, (i2 * 120) + 400, 205, 20);
             }
-            ResourceManager.getImage(14).setFrame(10);
-            GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 340, 240, 20);
+            ResourceManager.getImage(14).getImage(10);
+            GameApp.resources.drawImage(ResourceManager.getImage(14).image, 340, 240, 20);
             if (TaskManager.completedTotal / STA.scale >= 15) {
-                ResourceManager.getImage(14).setFrame(7);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 540, 270, 17);
+                ResourceManager.getImage(14).getImage(7);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 540, 270, 17);
             } else {
-                ResourceManager.getImage(14).setFrame(8);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 450, 260, 24);
-                ResourceManager.getImage(14).setFrame(9);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 438, 315, 24);
-                ResourceManager.getImage(14).setFrame(0);
-                GameCanvas.resources.drawImage(ResourceManager.getImage(14).texture, 450, 310, 6);
+                ResourceManager.getImage(14).getImage(8);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 450, 260, 24);
+                ResourceManager.getImage(14).getImage(9);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 438, 315, 24);
+                ResourceManager.getImage(14).getImage(0);
+                GameApp.resources.drawImage(ResourceManager.getImage(14).image, 450, 310, 6);
                 int size = TaskManager.tasks.size();
                 for (int i3 = 0; i3 < size; i3++) {
                     TaskManager task = (TaskManager) TaskManager.tasks.get(i3);
                     byte taskType = task.type;
                     if (task.completed) {
-                        ResourceManager.getImage(14).setFrame(9);
+                        ResourceManager.getImage(14).getImage(9);
                         if (TaskManager.tickCounter < 15) {
-                            GameCanvas.resources.drawImageTransformed(ResourceManager.getImage(14).texture, 490, (i3 * 40) + 260, (ResourceManager.getImage(14).texture.getWidth() * 2) / 3, (ResourceManager.getImage(14).texture.getHeight() * 2) / 3, 20, 0);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, 490, (i3 * 40) + 260, (ResourceManager.getImage(14).image.getWidth() * 2) / 3, (ResourceManager.getImage(14).image.getHeight() * 2) / 3, 20, 0);
                         } else if (TaskManager.tickCounter < 25) {
                             // Between ticks 15 and 24 a completed row's icon moves linearly from
                             // (490, row y + 20) and reaches (380,100) at tick 25, whatever the
                             // row.
-                            GameCanvas.resources.drawImageTransformed(ResourceManager.getImage(14).texture, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10, (ResourceManager.getImage(14).texture.getWidth() * 2) / 3, (ResourceManager.getImage(14).texture.getHeight() * 2) / 3, 20, 0);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10, (ResourceManager.getImage(14).image.getWidth() * 2) / 3, (ResourceManager.getImage(14).image.getHeight() * 2) / 3, 20, 0);
                             if (coinSound != null) {
-                                GameCanvas.resources.drawImageAt(coinSound, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10);
+                                GameApp.resources.drawParticles(coinSound, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10);
                             }
                         }
                         if (TaskManager.tickCounter < 25) {
@@ -4045,14 +4038,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), ((TaskManager.tickCounter - 25) * 60) + 520, (i3 * 40) + 260, 20, 6038790, 16777215);
                         }
                         if (task.panel != null) {
-                            GameCanvas.resources.drawImageAt(task.panel, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
+                            GameApp.resources.drawParticles(task.panel, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
                             if (task.panel.isFinished() && !GameFlags.levelUnlocked[22]) {
                                 this.finalGuideActive = true;
                             }
                         }
                     } else {
-                        ResourceManager.getImage(14).setFrame(9);
-                        GameCanvas.resources.drawImageTransformed(ResourceManager.getImage(14).texture, 490, (i3 * 40) + 260, (ResourceManager.getImage(14).texture.getWidth() * 2) / 3, (ResourceManager.getImage(14).texture.getHeight() * 2) / 3, 20, 0);
+                        ResourceManager.getImage(14).getImage(9);
+                        GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, 490, (i3 * 40) + 260, (ResourceManager.getImage(14).image.getWidth() * 2) / 3, (ResourceManager.getImage(14).image.getHeight() * 2) / 3, 20, 0);
                         // The last pendingNew rows slide in from x 820 at tick 40, reaching x 520
                         // at tick 45. With pendingNew 1 only row 2 moves.
                         if (i3 > 2 - TaskManager.pendingNew) {
@@ -4064,10 +4057,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 }
             }
             if (TaskManager.claimableIndex() >= 0 && !this.boxOpening) {
-                ResourceManager.getImage(1).setFrame(5);
+                ResourceManager.getImage(1).getImage(5);
                 // streakTable is stepped every 3 ticks over 4 entries, so the pointer wobble
                 // repeats every 12 ticks.
-                GameCanvas.resources.drawImage(ResourceManager.getImage(1).texture, (TaskManager.claimableIndex() * 120) + 400 + (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2), (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2) + 170, 20);
+                GameApp.resources.drawImage(ResourceManager.getImage(1).image, (TaskManager.claimableIndex() * 120) + 400 + (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2), (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2) + 170, 20);
             }
         }
         TouchRegions.registerRegion(275, 725, 0, 70, 80);
@@ -4142,7 +4135,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             image.setAlpha(i4);
             // Zero is handled on its own because the digit loop would draw nothing for it.
             if (i == 0) {
-                GameCanvas.resources.drawImageRegion(image, i2, i3, 0, 0, image.getWidth() / 10, image.getHeight(), 17);
+                GameApp.resources.drawImageRegion(image, i2, i3, 0, 0, image.getWidth() / 10, image.getHeight(), 17);
             } else {
                 // Anchor 17 centres each digit, so the start moves right by half of the extra
                 // digits' width. Digits are drawn right to left. E.g. 305 on a 200 px strip (20 px
@@ -4150,20 +4143,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 i2 += (("" + i).length() - 1) * image.getWidth() / 10 / 2;
                 // A negative value draws nothing in either branch.
                 while (i > 0) {
-                    GameCanvas.resources.drawImageRegion(image, i2, i3, i % 10 * image.getWidth() / 10, 0, image.getWidth() / 10, image.getHeight(), 17);
+                    GameApp.resources.drawImageRegion(image, i2, i3, i % 10 * image.getWidth() / 10, 0, image.getWidth() / 10, image.getHeight(), 17);
                     i /= 10;
                     i2 -= image.getWidth() / 10;
                 }
             }
         } else if (i != 0) {
             while (i > 0) {
-                GameCanvas.resources.drawText("" + (i % 10), i2, i3, 17);
+                GameApp.resources.drawText("" + (i % 10), i2, i3, 17);
                 i /= 10;
-                Font font = GameCanvas.resources.font;
+                FontEntry font = GameApp.resources.font;
                 i2 -= 20;
             }
         } else {
-            GameCanvas.resources.drawText("0", i2, i3, 17);
+            GameApp.resources.drawText("0", i2, i3, 17);
         }
     }
 
@@ -4172,14 +4165,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         // Always 0, so the source region starts at the top row of the strip.
         int height = (image.getHeight() >> 1) * 0;
         if (i == 0) {
-            GameCanvas.resources.drawImageRegion(image, i2, i3, 0, height, image.getWidth() / 10, image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(image, i2, i3, 0, height, image.getWidth() / 10, image.getHeight(), 20);
             return;
         }
         // With anchor 20 the last digit goes at i2 + digitCount digit widths. Each earlier digit
         // moves one width left, so the leftmost lands one width right of i2.
         int width = i2 + digitCount * image.getWidth() / 10;
         while (i > 0) {
-            GameCanvas.resources.drawImageRegion(image, width, i3, i % 10 * image.getWidth() / 10, height, image.getWidth() / 10, image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(image, width, i3, i % 10 * image.getWidth() / 10, height, image.getWidth() / 10, image.getHeight(), 20);
             i /= 10;
             width -= image.getWidth() / 10;
         }
@@ -4307,7 +4300,7 @@ private boolean firstGuideActive;
  * regions are registered again every frame, so a button exists only on frames where its branch
  * runs.
  */
-private void drawHud(Actor2 canvas) {
+private void drawHud(ImageDrawer canvas) {
     // The same condition is tested again before the top bar. When the book or role panel is past
     // step 6, or the game is over, the level map is skipped and gestures are turned off.
     if (this.bookOpen && this.animStep > 6 || this.active && this.roleStep > 6 || gameOver2) {
@@ -4317,10 +4310,10 @@ private void drawHud(Actor2 canvas) {
     }
     if (Settings.enabled && !paused) {
         if (this.panelSlide < 0) {
-            ResourceManager.getImage(10).setFrame(21);
+            ResourceManager.getImage(10).getImage(21);
             canvas.drawImage(ResourceManager.getImage(10).image, 820, 160, 10);
             TouchRegions.registerRegion(279, 730, 100, 70, 120);
-            ResourceManager.getImage(9).setFrame(159);
+            ResourceManager.getImage(9).getImage(159);
             // Walks the four entries of streakTable, moving on every 2 ticks, to give the arrow a
             // small wobble.
             canvas.drawImage(ResourceManager.getImage(9).image, 740 + GamePlay.streakTable[this.animTick6 / 2 % 4], 160, 10);
@@ -4333,35 +4326,35 @@ private void drawHud(Actor2 canvas) {
             } else {
                 slideOffset = 0;
             }
-            ResourceManager.getImage(10).setFrame(21);
+            ResourceManager.getImage(10).getImage(21);
             canvas.drawImage(ResourceManager.getImage(10).image, 600 + slideOffset, 160, 10);
-            ResourceManager.getImage(10).setFrame(19);
+            ResourceManager.getImage(10).getImage(19);
             canvas.drawImage(ResourceManager.getImage(10).image, 800 + slideOffset, 240, 10);
-            ResourceManager.getImage(10).setFrame(18);
+            ResourceManager.getImage(10).getImage(18);
             canvas.drawImage(ResourceManager.getImage(10).image, 680 + slideOffset, 375, 3);
             TouchRegions.registerRegion(280, 680 + slideOffset - 65, 350, 130, 50);
             TouchRegions.registerRegion(279, 590 + slideOffset - 70, 100, 70, 120);
-            ResourceManager.getImage(9).setFrame(159);
+            ResourceManager.getImage(9).getImage(159);
             canvas.drawImageSized(ResourceManager.getImage(9).image, 580 + slideOffset - 60 + GamePlay.streakTable[this.animTick6 / 2 % 4], 160, 10, 3);
         }
     }
     this.drawResults(canvas);
     if (this.roleStep >= 5) {
         if (this.roleStep == 5) {
-            ResourceManager.getImage(9).setFrame(100);
+            ResourceManager.getImage(9).getImage(100);
             canvas.drawImage(ResourceManager.getImage(9).image, -150, 240, 6);
-            ResourceManager.getImage(9).setFrame(101);
+            ResourceManager.getImage(9).getImage(101);
             canvas.drawImage(ResourceManager.getImage(9).image, 1020, 240, 10);
         } else if (this.roleStep == 6) {
-            ResourceManager.getImage(9).setFrame(100);
+            ResourceManager.getImage(9).getImage(100);
             canvas.drawImage(ResourceManager.getImage(9).image, 0, 240, 6);
-            ResourceManager.getImage(9).setFrame(101);
+            ResourceManager.getImage(9).getImage(101);
             canvas.drawImage(ResourceManager.getImage(9).image, 800, 240, 10);
         } else {
             float scale;
-            ResourceManager.getImage(9).setFrame(100);
+            ResourceManager.getImage(9).getImage(100);
             canvas.drawImage(ResourceManager.getImage(9).image, -10, 240, 6);
-            ResourceManager.getImage(9).setFrame(101);
+            ResourceManager.getImage(9).getImage(101);
             canvas.drawImage(ResourceManager.getImage(9).image, 810, 240, 10);
             if (!this.bookOpen || this.animStep >= 6) {
                 this.stage.act();
@@ -4376,12 +4369,12 @@ private void drawHud(Actor2 canvas) {
             // Alpha fades in from step 7: (roleStep - 7) * 40 gives 0 at step 7 and 240 at step
             // 13, then a fixed 255 from step 14.
             this.drawScaledRole(animTick2, 450, 240, 3, scale, fullSize ? 1.0f : 0.8f, true, this.roleStep < 14 ? (this.roleStep - 7) * 40 : 255);
-            ResourceManager.getImage(9).setFrame(10);
+            ResourceManager.getImage(9).getImage(10);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 40);
-            ResourceManager.getImage(9).setFrame(animTick2 + 11);
+            ResourceManager.getImage(9).getImage(animTick2 + 11);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 36);
             this.drawPanel(this.roleStep < 14 ? (this.roleStep - 7) * 40 : 255);
-            ResourceManager.getImage(0).setFrame(0);
+            ResourceManager.getImage(0).getImage(0);
             canvas.drawImage(ResourceManager.getImage(0).image, 400, 450, 17);
             if (itemPurchased[animTick2]) {
                 // upgradeLevels holds values scaled by STA.starUnit, so it is divided before the
@@ -4395,7 +4388,7 @@ private void drawHud(Actor2 canvas) {
                     if ((TouchRegions.releasedId == 256 || TouchRegions.focusId == 256) && this.hintStep < 0 && !PopupScreen.isActive()) {
                         PopupScreen.open((byte) 29);
                     }
-                    ResourceManager.getImage(9).setFrame(117);
+                    ResourceManager.getImage(9).getImage(117);
                     if (maxLevel == 1 && upgradeLevels[0] / STA.starUnit == 0 && !GameFlags.levelUnlocked[6]) {
                         this.changeScene(6, (byte) 1);
                         // flashTimer runs from 0 to 79 and wraps. The first 21 frames drive the
@@ -4438,23 +4431,23 @@ private void drawHud(Actor2 canvas) {
                     }
                     canvas.drawImageTransformed(image, 580, 425, widthFactor * width / 5, drawHeight, 3, 0);
                     if (maxLevel == 1 && upgradeLevels[0] / STA.starUnit == 0 && !GameFlags.levelUnlocked[6]) {
-                        ResourceManager.getImage(9).setFrameAlt(119);
+                        ResourceManager.getImage(9).getGrayImage(119);
                         canvas.drawImage(ResourceManager.getImage(9).image, 710, 420, 3);
                     } else {
                         if (!GamePlay.coinPurchased) {
-                            ResourceManager.getImage(9).setFrameAlt(119);
+                            ResourceManager.getImage(9).getGrayImage(119);
                             canvas.drawImage(ResourceManager.getImage(9).image, 710, 420, 3);
-                            ResourceManager.getImage(9).setFrame(136);
+                            ResourceManager.getImage(9).getImage(136);
                             canvas.drawImage(ResourceManager.getImage(9).image, 710, 400, 3);
                         } else {
                             if (PopupScreen.isActive()) {
-                                ResourceManager.getImage(9).setFrame(119);
+                                ResourceManager.getImage(9).getImage(119);
                                 canvas.drawImage(ResourceManager.getImage(9).image, 710, 420, 3);
                             } else {
                                 // The shared stage is updated and drawn only while no popup is
                                 // open, so its input does not compete with the popup.
-                                DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-                                DralaTecGame.stage.draw();
+                                GameApp.stage.act(Gdx.graphics.getDeltaTime());
+                                GameApp.stage.draw();
                                 TouchRegions.registerRegion(257, 640, 387, 140, 66);
                                 if (TouchRegions.releasedId == 257 && this.hintStep < 0 && GamePlay.coinPurchased) {
                                     // counts[8] is stored scaled by STA.starUnit, so 200 whole
@@ -4479,38 +4472,38 @@ private void drawHud(Actor2 canvas) {
                             }
                         }
                     }
-                    ResourceManager.getImage(9).setFrame(91);
+                    ResourceManager.getImage(9).getImage(91);
                     canvas.drawImage(ResourceManager.getImage(9).image, 710, 450, 17);
                 }
             } else {
-                ResourceManager.getImage(9).setFrame(137);
+                ResourceManager.getImage(9).getImage(137);
                 canvas.drawImage(ResourceManager.getImage(9).image, 660, 400, 17);
-                ResourceManager.getImage(9).setFrame(112 + animTick2 - 1);
-                DralaTecGame.resources.drawImageTransformed(ResourceManager.getImage(9).image, 660, 403, 4 * ResourceManager.getImage(9).image.getWidth() / 5, 4 * ResourceManager.getImage(9).image.getHeight() / 5, 17, 0);
-                ResourceManager.getImage(9).setFrame(180);
+                ResourceManager.getImage(9).getImage(112 + animTick2 - 1);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 660, 403, 4 * ResourceManager.getImage(9).image.getWidth() / 5, 4 * ResourceManager.getImage(9).image.getHeight() / 5, 17, 0);
+                ResourceManager.getImage(9).getImage(180);
                 this.drawNumber(ResourceManager.getImage(9).image, animTick2 * 20, 10, 743, 404, 17);
             }
         }
         if (this.hintTop != null) {
-            canvas.drawEffect(this.hintTop, 450, 380);
+            canvas.drawParticles(this.hintTop, 450, 380);
         }
         if (this.hintUpper != null) {
-            canvas.drawEffect(this.hintUpper, this.hintX + this.hintStep * 30, 8 + this.hintY);
+            canvas.drawParticles(this.hintUpper, this.hintX + this.hintStep * 30, 8 + this.hintY);
         }
         if (this.hintLower != null) {
-            canvas.drawEffect(this.hintLower, this.hintX + this.hintStep * 30, 8 + this.hintY + 50);
+            canvas.drawParticles(this.hintLower, this.hintX + this.hintStep * 30, 8 + this.hintY + 50);
         }
     }
     if (gameOver2) {
-        ResourceManager.getImage(0).setFrame(0);
+        ResourceManager.getImage(0).getImage(0);
         canvas.drawImage(ResourceManager.getImage(0).image, 0, 480, 36);
         canvas.drawImage(ResourceManager.getImage(0).image, 0, 50, 20);
         this.stage.act();
         this.stage.draw();
-        DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-        DralaTecGame.stage.draw();
+        GameApp.stage.act(Gdx.graphics.getDeltaTime());
+        GameApp.stage.draw();
         if (this.bgSpriteA != null) {
-            canvas.drawEffect(this.bgSpriteA, 85, this.itemBaseY + 49);
+            canvas.drawParticles(this.bgSpriteA, 85, this.itemBaseY + 49);
         }
         if (this.bgSpriteB != null) {
             int spriteX;
@@ -4519,7 +4512,7 @@ private void drawHud(Actor2 canvas) {
             } else {
                 spriteX = 40;
             }
-            canvas.drawEffect(this.bgSpriteB, spriteX, this.pathY);
+            canvas.drawParticles(this.bgSpriteB, spriteX, this.pathY);
         }
         if (this.coinSound2 != null) {
             int flyX;
@@ -4531,14 +4524,14 @@ private void drawHud(Actor2 canvas) {
             } else {
                 flyX = 85 + -45 * flyStep / 10;
             }
-            canvas.drawEffect(this.coinSound2, flyX, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10);
+            canvas.drawParticles(this.coinSound2, flyX, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10);
         }
     }
     this.drawUnlockAnimation(canvas);
     if (this.bookOpen && this.animStep > 6 || this.active && this.roleStep > 6 || gameOver2) {
-        ResourceManager.getImage(0).setFrame(1);
+        ResourceManager.getImage(0).getImage(1);
         canvas.drawImage(ResourceManager.getImage(0).image, 400, -186, 17);
-        ResourceManager.getImage(1).setFrame(3);
+        ResourceManager.getImage(1).getImage(3);
         canvas.drawImage(ResourceManager.getImage(1).image, 800, 0, 24);
         TouchRegions.registerRegion(262, 740, 0, 60, 80);
         // Cleared only on frames where the full-screen layout replaces renderScreen.
@@ -4550,9 +4543,9 @@ private void drawHud(Actor2 canvas) {
     // here, then 105, 290 and 470 at each section. Changing one increment shifts every later
     // section.
     this.barX = 5;
-    ResourceManager.getImage(9).setFrame(182);
+    ResourceManager.getImage(9).getImage(182);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX + 75, this.barY, 6);
-    ResourceManager.getImage(9).setFrame(186);
+    ResourceManager.getImage(9).getImage(186);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX - 10, this.barY + 20 + (TouchRegions.focusId == 274 ? 5 : 0), 6);
     TouchRegions.registerRegion(274, 0, 0, 100, 100);
     this.barX += 100;
@@ -4560,7 +4553,7 @@ private void drawHud(Actor2 canvas) {
         // coins2 is scaled by STA.starUnit. Slots below the whole count draw filled and the rest
         // draw empty. Only 5 slots exist, so counts above 5 still show 5.
         if (slot < coins2 / STA.starUnit) {
-            ResourceManager.getImage(9).setFrame(89);
+            ResourceManager.getImage(9).getImage(89);
             if (powerTimer > 0) {
                 canvas.drawImageTransformed(ResourceManager.getImage(9).image, this.barX + slot * (2 + ResourceManager.getImage(9).image.getWidth()), this.barY, 4 * ResourceManager.getImage(9).image.getWidth() / 2, 4 * ResourceManager.getImage(9).image.getHeight() / 2, 3, 0);
                 continue;
@@ -4568,11 +4561,11 @@ private void drawHud(Actor2 canvas) {
             canvas.drawImage(ResourceManager.getImage(9).image, this.barX + slot * (2 + ResourceManager.getImage(9).image.getWidth()), this.barY, 3);
             continue;
         }
-        ResourceManager.getImage(9).setFrameAlt(89);
+        ResourceManager.getImage(9).getGrayImage(89);
         canvas.drawImage(ResourceManager.getImage(9).image, this.barX + slot * (2 + ResourceManager.getImage(9).image.getWidth()), this.barY, 3);
     }
     if (GamePlay.coinPurchased) {
-        ResourceManager.getImage(9).setFrame(174);
+        ResourceManager.getImage(9).getImage(174);
         // A focused button is drawn at 6/5 of its size, otherwise at 5/5.
         canvas.drawImageTransformed(ResourceManager.getImage(9).image, 30 + (this.barX + 110), this.barY - 1, ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, 3, 0);
         TouchRegions.registerRegion(273, this.barX + 110, this.barY - 1 - 30, 60, 60);
@@ -4583,42 +4576,42 @@ private void drawHud(Actor2 canvas) {
         // left.
         int recoverMinutes = recoverLevel / STA.starUnit >= 2 ? 15 : 30;
         int minutesLeft = recoverMinutes - (currentMinute - lastRecoverMinute);
-        ResourceManager.getImage(9).setFrame(181);
+        ResourceManager.getImage(9).getImage(181);
         this.drawNumber(ResourceManager.getImage(9).image, minutesLeft, 13, this.barX - 4, 18 + this.barY, 20);
-        ResourceManager.getImage(9).setFrame(90);
+        ResourceManager.getImage(9).getImage(90);
         // The suffix is placed after the drawn number, allowing 15 px per character.
         canvas.drawImage(ResourceManager.getImage(9).image, this.barX - 4 + ("" + minutesLeft).length() * 15, 18 + this.barY, 20);
     }
     this.barX += 75;
     this.barX += 110;
-    ResourceManager.getImage(9).setFrame(182);
+    ResourceManager.getImage(9).getImage(182);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX, this.barY, 6);
-    ResourceManager.getImage(9).setFrame(185);
+    ResourceManager.getImage(9).getImage(185);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX, this.barY, 6);
-    ResourceManager.getImage(9).setFrame(184);
+    ResourceManager.getImage(9).getImage(184);
     canvas.drawImage(ResourceManager.getImage(9).image, 4 + this.barX, this.barY - 1, 6);
-    ResourceManager.getImage(9).setFrame(181);
+    ResourceManager.getImage(9).getImage(181);
     this.drawNumber(ResourceManager.getImage(9).image, phase, 13, 26 + this.barX + 64, this.barY - 1, 10);
     // Draws cell 10 of the 13-cell digit strip between the two numbers.
     canvas.drawImageRegion(ResourceManager.getImage(9).image, 26 + this.barX + 66, this.barY - 1, 10 * ResourceManager.getImage(9).image.getWidth() / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 3);
     // The right-hand number is 3 * (maxLevel + 1); for example, maxLevel 2 shows 9.
     this.drawNumber(ResourceManager.getImage(9).image, 3 * (maxLevel + 1), 13, 26 + this.barX + 70, this.barY - 1, 6);
     this.barX += 180;
-    ResourceManager.getImage(9).setFrame(182);
+    ResourceManager.getImage(9).getImage(182);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX, this.barY, 6);
-    ResourceManager.getImage(9).setFrame(185);
+    ResourceManager.getImage(9).getImage(185);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX, this.barY, 6);
-    ResourceManager.getImage(9).setFrame(177);
+    ResourceManager.getImage(9).getImage(177);
     canvas.drawImage(ResourceManager.getImage(9).image, this.barX, this.barY - 1, 6);
     if (GamePlay.coinPurchased) {
-        ResourceManager.getImage(9).setFrame(174);
+        ResourceManager.getImage(9).getImage(174);
         canvas.drawImageTransformed(ResourceManager.getImage(9).image, 50 + (this.barX + 110), this.barY - 1, ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 265 ? 6 : 5) / 5, ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 265 ? 6 : 5) / 5, 3, 0);
         TouchRegions.registerRegion(265, this.barX + 110 + 50 - 30, this.barY - 25, 60, 60);
     }
-    ResourceManager.getImage(9).setFrame(181);
+    ResourceManager.getImage(9).getImage(181);
     this.drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.starUnit, 13, 25 + this.barX + 65, this.barY - 1, 3);
     if (this.badgeMid != null) {
-        canvas.drawEffect(this.badgeMid, 500, 50);
+        canvas.drawParticles(this.badgeMid, 500, 50);
         // The finished effect is released and the field cleared. addStars creates a new one the
         // next time it is needed.
         if (this.badgeMid.isFinished()) {
@@ -4628,12 +4621,12 @@ private void drawHud(Actor2 canvas) {
     }
     if (gameOver2 && this.busy2 && flyStep > 0 && flyStep <= 10) {
         if (rewardIndex > 8) {
-            ResourceManager.getImage(9).setFrame(177);
-            DralaTecGame.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, 3);
+            ResourceManager.getImage(9).getImage(177);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, 3);
         } else {
-            ResourceManager.getImage(9).setFrame(73 + Achievements.rewards[rewardIndex][0]);
+            ResourceManager.getImage(9).getImage(73 + Achievements.rewards[rewardIndex][0]);
             // Once the flying item's y falls below 70 it is drawn at 35x35 instead of full size.
-            DralaTecGame.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
+            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
         }
     }
     if (this.animTick6 < 6) {
@@ -4676,11 +4669,11 @@ private void drawHud(Actor2 canvas) {
     // and while gestures are enabled.
     if (maxLevel == 1 && GestureHandler.gestureEnabled && GameFlags.levelUnlocked[5] && upgradeLevels[0] / STA.starUnit == 0) {
         canvas.fillRectStyled(0, 0, 800, 480, 0, 150);
-        ResourceManager.getImage(9).setFrame(24);
+        ResourceManager.getImage(9).getImage(24);
         int pressOffset = TouchRegions.focusId == 256 ? 10 : 0;
         canvas.drawImage(ResourceManager.getImage(9).image, 420, 480 + pressOffset, 33);
         TouchRegions.registerRegion(256, 370, 380, 100, 100);
-        ResourceManager.getImage(1).setFrame(5);
+        ResourceManager.getImage(1).getImage(5);
         canvas.drawImageTransformed(ResourceManager.getImage(1).image, 370 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 2);
     }
     if (!bonusPhase && !paused) {
@@ -4689,25 +4682,25 @@ private void drawHud(Actor2 canvas) {
         if (!GameFlags.levelUnlocked[22] && (this.firstGuideActive || this.finalGuideActive)) {
             if (this.firstGuideActive) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
-                ResourceManager.getImage(9).setFrame(158);
+                ResourceManager.getImage(9).getImage(158);
                 canvas.drawImage(ResourceManager.getImage(9).image, 795, 5, 24);
-                ResourceManager.getImage(1).setFrame(5);
+                ResourceManager.getImage(1).getImage(5);
                 canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 60, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 24, 2);
-                ResourceManager.getImage(9).setFrame(170);
+                ResourceManager.getImage(9).getImage(170);
                 canvas.drawImage(ResourceManager.getImage(9).image, 680, 120, 3);
             } else if (this.finalGuideActive) {
-                ResourceManager.getImage(1).setFrame(5);
+                ResourceManager.getImage(1).getImage(5);
                 canvas.drawImageTransformed(ResourceManager.getImage(1).image, 350 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 120, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 17, 2);
-                ResourceManager.getImage(9).setFrame(171);
+                ResourceManager.getImage(9).getImage(171);
                 canvas.drawImage(ResourceManager.getImage(9).image, 300, 180, 3);
             }
         } else if (!GameFlags.levelUnlocked[13] && !GameFlags.levelUnlocked[14] && maxLevel > 3 && phase >= 10 && GestureHandler.gestureEnabled) {
             if (!GameFlags.levelUnlocked[13]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
-                ResourceManager.getImage(9).setFrame(21);
+                ResourceManager.getImage(9).getImage(21);
                 canvas.drawImage(ResourceManager.getImage(9).image, 520, 480, 33);
                 if (this.unlockIntro != null) {
-                    canvas.drawEffect(this.unlockIntro, 520, 435);
+                    canvas.drawParticles(this.unlockIntro, 520, 435);
                     // When the intro effect ends, the unlock effect is created (or the existing
                     // one reused) and started in the same frame. The effect is drawn in the frame
                     // after that.
@@ -4722,7 +4715,7 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
                 if (this.unlockFx != null) {
-                    canvas.drawEffect(this.unlockFx, 520, 435);
+                    canvas.drawParticles(this.unlockFx, 520, 435);
                     // When the unlock effect ends, the guide flag is cleared and the matching
                     // popup opens, once per effect run.
                     if (this.unlockFx.isFinished()) {
@@ -4733,15 +4726,15 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
             }
-            ResourceManager.getImage(1).setFrame(5);
+            ResourceManager.getImage(1).getImage(5);
             canvas.drawImageTransformed(ResourceManager.getImage(1).image, 550 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         } else if (!GameFlags.levelUnlocked[16] && !GameFlags.levelUnlocked[15] && maxLevel > 4 && phase >= 15 && GestureHandler.gestureEnabled) {
             if (!GameFlags.levelUnlocked[15]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
-                ResourceManager.getImage(9).setFrame(19);
+                ResourceManager.getImage(9).getImage(19);
                 canvas.drawImage(ResourceManager.getImage(9).image, 620, 480, 33);
                 if (this.unlockIntro != null) {
-                    canvas.drawEffect(this.unlockIntro, 620, 435);
+                    canvas.drawParticles(this.unlockIntro, 620, 435);
                     if (this.unlockIntro.isFinished()) {
                         this.unlockIntro.dispose();
                         this.unlockIntro = null;
@@ -4753,7 +4746,7 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
                 if (this.unlockFx != null) {
-                    canvas.drawEffect(this.unlockFx, 620, 435);
+                    canvas.drawParticles(this.unlockFx, 620, 435);
                     if (this.unlockFx.isFinished()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
@@ -4762,15 +4755,15 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
             }
-            ResourceManager.getImage(1).setFrame(5);
+            ResourceManager.getImage(1).getImage(5);
             canvas.drawImageTransformed(ResourceManager.getImage(1).image, 650 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         } else if (!GameFlags.levelUnlocked[18] && !GameFlags.levelUnlocked[17] && maxLevel > 5 && phase >= 20 && GestureHandler.gestureEnabled) {
             if (!GameFlags.levelUnlocked[17]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
-                ResourceManager.getImage(9).setFrame(18);
+                ResourceManager.getImage(9).getImage(18);
                 canvas.drawImage(ResourceManager.getImage(9).image, 720, 480, 33);
                 if (this.unlockIntro != null) {
-                    canvas.drawEffect(this.unlockIntro, 720, 435);
+                    canvas.drawParticles(this.unlockIntro, 720, 435);
                     if (this.unlockIntro.isFinished()) {
                         this.unlockIntro.dispose();
                         this.unlockIntro = null;
@@ -4782,7 +4775,7 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
                 if (this.unlockFx != null) {
-                    canvas.drawEffect(this.unlockFx, 720, 435);
+                    canvas.drawParticles(this.unlockFx, 720, 435);
                     if (this.unlockFx.isFinished()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
@@ -4791,7 +4784,7 @@ private void drawHud(Actor2 canvas) {
                     }
                 }
             }
-            ResourceManager.getImage(1).setFrame(5);
+            ResourceManager.getImage(1).getImage(5);
             canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         }
     }
@@ -4872,62 +4865,62 @@ private void resetScroll(int type) {
 	private void drawBonusAnimation(ImageDrawer t1) {
 		if(bonusTimer >= 0){
 			if(bonusTimer < 5){
-				SpriteSheet.get(9).setFrame(51);
-				t1.drawCentered(SpriteSheet.get(9).image, 400,bonusTimer*8 - 5*8,17);
+				ResourceManager.getImage(9).getImage(51);
+				t1.drawCentered(ResourceManager.getImage(9).image, 400,bonusTimer*8 - 5*8,17);
 			}else if(bonusTimer < 55){
-				SpriteSheet.get(9).setFrame(51);
-				t1.drawCentered(SpriteSheet.get(9).image, 400,0,17);
+				ResourceManager.getImage(9).getImage(51);
+				t1.drawCentered(ResourceManager.getImage(9).image, 400,0,17);
 				switch (bonusType) {
 				case 0:
-					SpriteSheet.get(9).setFrame(43);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,4,17);
+					ResourceManager.getImage(9).getImage(43);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
 					
-					SpriteSheet.get(9).setFrame(181);
+					ResourceManager.getImage(9).getImage(181);
 					// bonusFrame/5 picks the score entry, so it must stay below 5 *
 					// levelScores.length.
-					drawNumber(SpriteSheet.get(9).image, LevelData.levelScores[bonusFrame /5],13, 367, 8, 17);
+					drawNumber(ResourceManager.getImage(9).image, LevelData.levelScores[bonusFrame /5],13, 367, 8, 17);
 					return;
 				case 1:
-					SpriteSheet.get(9).setFrame(44);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(44);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 2:
-					SpriteSheet.get(9).setFrame(45);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(45);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 3:
-					SpriteSheet.get(9).setFrame(172);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,4,17);
+					ResourceManager.getImage(9).getImage(172);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
 					return;
 				case 4:
-					SpriteSheet.get(9).setFrame(46);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(46);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 5:
-					SpriteSheet.get(9).setFrame(47);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(47);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 6:
-					SpriteSheet.get(9).setFrame(48);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(48);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 7:
-					SpriteSheet.get(9).setFrame(49);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(49);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 8:
-					SpriteSheet.get(9).setFrame(173);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(173);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 9:
-					SpriteSheet.get(9).setFrame(50);
-					t1.drawCentered(SpriteSheet.get(9).image, 400,8,17);
+					ResourceManager.getImage(9).getImage(50);
+					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				}
 					
 			}else if(bonusTimer < 60){
-				SpriteSheet.get(9).setFrame(51);
-				t1.drawCentered(SpriteSheet.get(9).image, 400,0-(bonusTimer-50-5)*8,17);
+				ResourceManager.getImage(9).getImage(51);
+				t1.drawCentered(ResourceManager.getImage(9).image, 400,0-(bonusTimer-50-5)*8,17);
 			}else{
 				bonusTimer = -1;
 			}
@@ -4935,7 +4928,7 @@ private void resetScroll(int type) {
 	}
 
 	private void drawLevelMap(ImageDrawer t1) {
-		SpriteSheet.get(9).loadFrame(7,false);
+		ResourceManager.getImage(9).getFilteredImage(7,false);
 		if(slideTimer >= 5 && slideTimer < 15){
 			// Slide offset over ticks 5-14, for example tick 10 gives 5*854/10 = 427. Ticks 5-6
 			// are pinned to -27 and tick 14 to 881 (854+27).
@@ -4949,31 +4942,31 @@ private void resetScroll(int type) {
 			if (moveDirection ==0) {
 				// The two halves sit 854 px apart. Page parity swaps their flip so adjacent pages
 				// mirror each other.
-				t1.drawFlipped(SpriteSheet.get(9).image, x+400,240,3,mapPage%2 == 0 ? 0 : 2);
-				t1.drawFlipped(SpriteSheet.get(9).image, x-454,240,3,mapPage%2 == 1 ? 0 : 2);
+				t1.drawImageSized(ResourceManager.getImage(9).image, x+400,240,3,mapPage%2 == 0 ? 0 : 2);
+				t1.drawImageSized(ResourceManager.getImage(9).image, x-454,240,3,mapPage%2 == 1 ? 0 : 2);
 			} else if (moveDirection ==1) {
-				t1.drawFlipped(SpriteSheet.get(9).image, 400-x,240,3,mapPage%2 == 0 ? 0 : 2);
-				t1.drawFlipped(SpriteSheet.get(9).image, 800+454-x,240,3,mapPage%2 == 1 ? 0 : 2);
+				t1.drawImageSized(ResourceManager.getImage(9).image, 400-x,240,3,mapPage%2 == 0 ? 0 : 2);
+				t1.drawImageSized(ResourceManager.getImage(9).image, 800+454-x,240,3,mapPage%2 == 1 ? 0 : 2);
 			}
 		} else{
-			t1.drawFlipped(SpriteSheet.get(9).image, 400,240,3,mapPage%2 == 0 ? 0 : 2);
+			t1.drawImageSized(ResourceManager.getImage(9).image, 400,240,3,mapPage%2 == 0 ? 0 : 2);
 		}
 
-		SpriteSheet.get(0).setFrame(0);
-		t1.drawCentered(SpriteSheet.get(0).image, 400,this.baseY+166+50,33);
+		ResourceManager.getImage(0).getImage(0);
+		t1.drawCentered(ResourceManager.getImage(0).image, 400,this.baseY+166+50,33);
 		if (this.slideOffset != 0) {
-			drawRole(selectedRole,
+			drawScaledRole(selectedRole,
 					this.slideOffset + 122, 190,17,0.8f,0.8f,false,255);
 		} else {
-			drawRole(selectedRole,
+			drawScaledRole(selectedRole,
 					this.slideOffset + 122, 190,17,0.8f,0.8f,true,255);
 		}
-		SpriteSheet.get(9).setFrame(22);
-		t1.drawCentered(SpriteSheet.get(9).image, 40 + this.slideOffset,
+		ResourceManager.getImage(9).getImage(22);
+		t1.drawCentered(ResourceManager.getImage(9).image, 40 + this.slideOffset,
 				this.baseY + 5,36);
 
-		SpriteSheet.get(9).setFrame(112 + selectedRole);
-		t1.drawCentered(SpriteSheet.get(9).image, 95+this.slideOffset,this.baseY-12+5,33);
+		ResourceManager.getImage(9).getImage(112 + selectedRole);
+		t1.drawCentered(ResourceManager.getImage(9).image, 95+this.slideOffset,this.baseY-12+5,33);
 		
 		t1.setColor(0x4d0000);
 		// Upgrade levels are stored scaled by STA.scale and shown 1-based, so 0 displays as level
@@ -4986,15 +4979,15 @@ private void resetScroll(int type) {
 		int sX = Settings.wide?320:420;
 		int limit = Settings.wide?5:4;
 		while (idx < limit) {
-			SpriteSheet.get(15).setFrame(41);
-			t1.drawSized(SpriteSheet.get(15).image, sX + 5, this.baseY,SpriteSheet.get(15).image.getWidth()*9/13,SpriteSheet.get(15).image.getHeight()*9/13, 33,6);
+			ResourceManager.getImage(15).getImage(41);
+			t1.drawImageTransformed(ResourceManager.getImage(15).image, sX + 5, this.baseY,ResourceManager.getImage(15).image.getWidth()*9/13,ResourceManager.getImage(15).image.getHeight()*9/13, 33,6);
 
 			// buttons stay dimmed until the progress unlocks them
 			if ((phase < 10 && idx > 0) || (phase < 15 && idx > 1)
 					|| (phase < 20 && idx > 2)) {
-				SpriteSheet.get(9).setFrameDim(this.buttonIds[idx]);
+				ResourceManager.getImage(9).getGrayImage(this.buttonIds[idx]);
 			} else {
-				SpriteSheet.get(9).setFrame(this.buttonIds[idx]);
+				ResourceManager.getImage(9).getImage(this.buttonIds[idx]);
 			}
 
 			int code;
@@ -5011,7 +5004,7 @@ private void resetScroll(int type) {
 			if(Settings.wide)
 				code = idx+256;
 			
-			t1.drawCentered(SpriteSheet.get(9).image, sX, this.baseY
+			t1.drawCentered(ResourceManager.getImage(9).image, sX, this.baseY
 					+ (TouchRegions.focusId == code ? 10 : 0),33);
 			TouchRegions.registerRegion(code, sX + 5 -
 					55, this.baseY - 100, 100, 100);
@@ -5023,8 +5016,8 @@ private void resetScroll(int type) {
 		if(maxLevel>9){
 			for (int i = 0; i < LevelData.positions.length ; i++) {
 				if(i <maxLevel /10 +1) {				
-					SpriteSheet.get(9).setFrame(i==mapPage ? 87 : 88);
-					t1.drawCentered(SpriteSheet.get(9).image, 310 + i*20, 70,3);
+					ResourceManager.getImage(9).getImage(i==mapPage ? 87 : 88);
+					t1.drawCentered(ResourceManager.getImage(9).image, 310 + i*20, 70,3);
 				}
 			}
 		}
@@ -5042,34 +5035,34 @@ private void resetScroll(int type) {
 				int x2 = LevelData.positions[mapPage][i + 1][0];
 				int y2 = LevelData.positions[mapPage][i + 1][1];
 				
-				SpriteSheet.get(9).setFrame(65);
+				ResourceManager.getImage(9).getImage(65);
 				if (y1 == y2) {
-					DralaTecGame.resources.drawCentered(SpriteSheet.get(9).image, (x1 + x2)/2 - 10-3,y1,3);
-					DralaTecGame.resources.drawCentered(SpriteSheet.get(9).image, (x1 + x2)/2 + 10-3,y1,3);
+					GameApp.resources.drawImage(ResourceManager.getImage(9).image, (x1 + x2)/2 - 10-3,y1,3);
+					GameApp.resources.drawImage(ResourceManager.getImage(9).image, (x1 + x2)/2 + 10-3,y1,3);
 				} else {
-					DralaTecGame.resources.drawCentered(SpriteSheet.get(9).image, x1-2, (y1+y2)/2,3);
+					GameApp.resources.drawImage(ResourceManager.getImage(9).image, x1-2, (y1+y2)/2,3);
 				}
 			}
 			if (slideTimer<=0) {
-				SpriteSheet.get(9).setFrame(mapPage * 10 +i <= maxLevel ? 53 : 52);
+				ResourceManager.getImage(9).getImage(mapPage * 10 +i <= maxLevel ? 53 : 52);
 				// During the unlock animation the newest level keeps the locked frame.
 				if (mapPage * 10 +i==maxLevel && bonusPhase) {						
-					SpriteSheet.get(9).setFrame(52);
+					ResourceManager.getImage(9).getImage(52);
 				}
-				t1.drawSized(
-						SpriteSheet.get(9).image,
-						LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1], (TouchRegions.focusId == i +512&&useTime) ? (SpriteSheet.get(9).image.getWidth()*3/2) : SpriteSheet.get(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (SpriteSheet.get(9).image.getHeight()*3/2) : SpriteSheet.get(9).image.getHeight(), 3,0);
+				t1.drawImageTransformed(
+						ResourceManager.getImage(9).image,
+						LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1], (TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
 				
 				// Every fifth node shows a marker frame instead of a number, for example level
 				// index 14 gives 14/5%10+54 = 56.
 				if(i%5==4){
-					SpriteSheet.get(9).setFrame((mapPage *10+i)/5 %10 + 54);
-					t1.drawSized(
-							SpriteSheet.get(9).image,
-							LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-10, (TouchRegions.focusId == i +512&&useTime) ? (SpriteSheet.get(9).image.getWidth()*3/2) : SpriteSheet.get(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (SpriteSheet.get(9).image.getHeight()*3/2) : SpriteSheet.get(9).image.getHeight(), 3,0);
+					ResourceManager.getImage(9).getImage((mapPage *10+i)/5 %10 + 54);
+					t1.drawImageTransformed(
+							ResourceManager.getImage(9).image,
+							LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-10, (TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
 				}else if(mapPage*10+i <= maxLevel){
-					SpriteSheet.get(9).loadFrame(64, true);
-					drawNumber(SpriteSheet.get(9).image, mapPage* 10 +i + 1,10,
+					ResourceManager.getImage(9).getFilteredImage(64, true);
+					drawNumber(ResourceManager.getImage(9).image, mapPage* 10 +i + 1,10,
 							LevelData.positions[mapPage][i][0]-3,
 							LevelData.positions[mapPage][i][1]-7, 3);
 				}				
@@ -5077,32 +5070,32 @@ private void resetScroll(int type) {
 					if(mapPage>0){						
 						switch (i%10) {
 						case 2:
-							SpriteSheet.get(9).setFrame(27);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(27);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 5:
-							SpriteSheet.get(9).setFrame(29);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(29);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 8:
-							SpriteSheet.get(9).setFrame(26);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(26);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						}
 					}else{
 
 						switch (i) {
 						case 1:
-							SpriteSheet.get(9).setFrame(27);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(27);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 2:
-							SpriteSheet.get(9).setFrame(29);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(29);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 3:
-							SpriteSheet.get(9).setFrame(26);
-							t1.drawCentered(SpriteSheet.get(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							ResourceManager.getImage(9).getImage(26);
+							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						}
 						
@@ -5112,18 +5105,18 @@ private void resetScroll(int type) {
 					TouchRegions.registerRegion(i + 512,
 							LevelData.positions[mapPage][i][0] - 50, LevelData.positions[mapPage][i][1] - 50, 100, 100);				
 				if(maxLevel<10){
-					SpriteSheet.get(9).setFrame(39);
+					ResourceManager.getImage(9).getImage(39);
 					// frameCount%10 maps to 0..4..0, a triangular wobble of up to 4 px.
-					t1.drawCentered(SpriteSheet.get(9).image, 800-(GamePlay.frameCount%10<5?GamePlay.frameCount%10:9-GamePlay.frameCount%10),300,10);
+					t1.drawCentered(ResourceManager.getImage(9).image, 800-(GamePlay.frameCount%10<5?GamePlay.frameCount%10:9-GamePlay.frameCount%10),300,10);
 					TouchRegions.registerRegion(817, 705, 265, 95, 70);
 				}					
 				if(mapPage* 10+i <= maxLevel){
 					for (int j = 0; j < 3; j++) {
 						// Stars are stored scaled by STA.scale, and three slots are filled up to
 						// that count.
-						SpriteSheet.get(9).setFrame(
+						ResourceManager.getImage(9).getImage(
 								j < levelStars[mapPage* 10 +i]/STA.scale ? 66 : 67).setAlpha(255);
-						t1.drawCentered(SpriteSheet.get(9).image,
+						t1.drawCentered(ResourceManager.getImage(9).image,
 								LevelData.positions[mapPage][i][0] - 26 + j * 26,
 								LevelData.positions[mapPage][i][1] + 10,17);
 					}
@@ -5134,7 +5127,7 @@ private void resetScroll(int type) {
 					 // and reused), then the level starts. Each effect is nulled after dispose so
 					 // it is not drawn again.
 					 if (bonusPhase && unlockStartEffect!=null) {
-									t1.drawEffect(unlockStartEffect,
+									t1.drawParticles(unlockStartEffect,
 											LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
 									if(unlockStartEffect!=null && unlockStartEffect.isFinished()){
 										unlockStartEffect.dispose();
@@ -5146,7 +5139,7 @@ private void resetScroll(int type) {
 									}
 								}
 					 if (unlockEffect!=null){
-							t1.drawEffect(unlockEffect, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
+							t1.drawParticles(unlockEffect, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
 							if(unlockEffect!=null && unlockEffect.isFinished()){
 								unlockEffect.dispose();
 								unlockEffect=null;	
@@ -5162,24 +5155,24 @@ private void resetScroll(int type) {
 						}
 
 					if(levelSprite!=null)
-						t1.drawEffect(levelSprite, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-30);
+						t1.drawParticles(levelSprite, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-30);
 				}
 			}
 		}
-		SpriteSheet.get(9).setFrame(36);
-		t1.drawCentered(SpriteSheet.get(9).image, 795,80,24);
+		ResourceManager.getImage(9).getImage(36);
+		t1.drawCentered(ResourceManager.getImage(9).image, 795,80,24);
 		if(!adHidden)
 			TouchRegions.registerRegion(833,
 				725, 80, 70, 70);
 		
 		if(GamePlay.coinPurchased){
-			SpriteSheet.get(9).setFrame(120);
-			t1.drawCentered(SpriteSheet.get(9).image, 795,150,24);
+			ResourceManager.getImage(9).getImage(120);
+			t1.drawCentered(ResourceManager.getImage(9).image, 795,150,24);
 			TouchRegions.registerRegion(834,725, 150, 70, 70);
 		}
 		
-		SpriteSheet.get(9).setFrame(38);
-		t1.drawCentered(SpriteSheet.get(9).image, 5,100,20);
+		ResourceManager.getImage(9).getImage(38);
+		t1.drawCentered(ResourceManager.getImage(9).image, 5,100,20);
 		TouchRegions.registerRegion(832,5, 100, 75, 75);
 		
 		// Page arrows are only in the narrow layout, only when no slide is running, and only when
@@ -5191,8 +5184,8 @@ private void resetScroll(int type) {
 				TouchRegions.registerRegion(-4, 705, 250, 95, 100);
 		}
 		if(mode==7 && !PopupScreen.isActive() && !stageHidden){
-			DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-			DralaTecGame.stage.draw();
+			GameApp.stage.act(Gdx.graphics.getDeltaTime());
+			GameApp.stage.draw();
 		}
 		if(!useTime)
 			t1.fillRectStyled(0, 0, 800, 480, 0, 150);
@@ -5226,12 +5219,12 @@ private void resetScroll(int type) {
 				// counts hidden slots.
 				NetworkManager.slots[challengeIndex][challengeSlot].hidden=true;
 				saveBonuses();
-				playEffect(SpriteSheet.get(9).setFrame(
+				playEffect(ResourceManager.getImage(9).getImage(
 								102 + NetworkManager.slots[challengeIndex][challengeSlot]
 										.kind),
 						(byte) (challengeSlot+8),
-						PlayerPanel.positions[challengeSlot][0],
-						PlayerPanel.positions[challengeSlot][1] - 50,3);
+						PlayerPanel.co_table[challengeSlot][0],
+						PlayerPanel.co_table[challengeSlot][1] - 50,3);
 				// Kinds 2 and 3 play sound 34; every other kind plays 33.
 				AudioManager2.playSound( NetworkManager.slots[challengeIndex][challengeSlot].kind!=2 && NetworkManager.slots[challengeIndex][challengeSlot].kind!=3 ? 33 : 34);
 
@@ -5343,99 +5336,99 @@ private void resetScroll(int type) {
 	 * and the selected one last, so the selected tab is painted over its neighbours.
 	 */
 	private void drawHud2(final ImageDrawer canvas) {
-		ImageBanks.getImage(10).getImage(0);
-		canvas.drawImage(ImageBanks.getImage(10).image, 0, 0, 20);
-		ImageBanks.getImage(0).getImage(0);
-		canvas.drawImage(ImageBanks.getImage(0).image, 0, 440, 20);
+		ResourceManager.getImage(10).getImage(0);
+		canvas.drawImage(ResourceManager.getImage(10).image, 0, 0, 20);
+		ResourceManager.getImage(0).getImage(0);
+		canvas.drawImage(ResourceManager.getImage(0).image, 0, 440, 20);
 		// Same as coinPurchased || challengeIndex == 0.
 		if ((!GamePlay.coinPurchased && challengeIndex == 0) || GamePlay.coinPurchased) {
 			// From animTimer 5 to 9 the angle runs 320 to 360. From 10 on, the plain draw shows
 			// the same image at rest.
 			if (this.animTimer > 4 && this.animTimer <= 9) {
-				ImageBanks.getImage(10).getImage(23);
-				canvas.drawRotated(ImageBanks.getImage(10).image, 160, 480 - ImageBanks.getImage(10).image.getHeight(), ImageBanks.getImage(10).image.getWidth(), ImageBanks.getImage(10).image.getHeight(), 0, 0, 270 + (this.animTimer * 10));
+				ResourceManager.getImage(10).getImage(23);
+				canvas.drawImageScaledAlpha(ResourceManager.getImage(10).image, 160, 480 - ResourceManager.getImage(10).image.getHeight(), ResourceManager.getImage(10).image.getWidth(), ResourceManager.getImage(10).image.getHeight(), 0, 0, 270 + (this.animTimer * 10));
 			}
 			else if (this.animTimer > 9) {
-				ImageBanks.getImage(10).getImage(23);
-				canvas.drawImage(ImageBanks.getImage(10).image, 160, 480 - ImageBanks.getImage(10).image.getHeight(), 20);
+				ResourceManager.getImage(10).getImage(23);
+				canvas.drawImage(ResourceManager.getImage(10).image, 160, 480 - ResourceManager.getImage(10).image.getHeight(), 20);
 			}
 		}
 		for (int i = 0; i < 3; i++) {
 			if (challengeIndex != i) {
-				ImageBanks.getImage(10).getImage(38);
+				ResourceManager.getImage(10).getImage(38);
 				// Tabs slide in from the left: at animTimer 0, x = min(0, -250) - 20 = -270. The
 				// slide stops at animTimer 5, and the selected tab sits 20 px further right.
-				canvas.drawImage(ImageBanks.getImage(10).image, Math.min(0, this.animTimer * 50 - 250) - 20 + ((challengeIndex == i) ? 20 : 0), 140 + (i * 120), 6);
-				ImageBanks.getImage(10).getImage(35 + i);
+				canvas.drawImage(ResourceManager.getImage(10).image, Math.min(0, this.animTimer * 50 - 250) - 20 + ((challengeIndex == i) ? 20 : 0), 140 + (i * 120), 6);
+				ResourceManager.getImage(10).getImage(35 + i);
 				// The label reaches its resting x of 60 at the same animTimer 5 as the tab.
-				canvas.drawImage(ImageBanks.getImage(10).image, Math.min(60, this.animTimer * 50 - 190) - 20 + ((challengeIndex == i) ? 20 : 0), 130 + (i * 120), 3);
+				canvas.drawImage(ResourceManager.getImage(10).image, Math.min(60, this.animTimer * 50 - 190) - 20 + ((challengeIndex == i) ? 20 : 0), 130 + (i * 120), 3);
 				// Region ids 305 to 307 map to challenge index 0 to 2. Each starts 50 px above the
 				// tab's y.
 				TouchRegions.registerRegion(i + 305, 0, 140 + (i * 120) - 50, 150, 100);
 
 			}
 		}
-		ImageBanks.getImage(10).getImage(38);
-		canvas.drawImage(ImageBanks.getImage(10).image, Math.min(0, this.animTimer * 50 - 250) - 20 + ((challengeIndex == challengeIndex) ? 20 : 0), 140 + (challengeIndex * 120), 6);
-		ImageBanks.getImage(10).getImage(35 + challengeIndex);
-		canvas.drawImage(ImageBanks.getImage(10).image, Math.min(60, this.animTimer * 50 - 190) - 20 + ((challengeIndex == challengeIndex) ? 20 : 0), 130 + (challengeIndex * 120), 3);
+		ResourceManager.getImage(10).getImage(38);
+		canvas.drawImage(ResourceManager.getImage(10).image, Math.min(0, this.animTimer * 50 - 250) - 20 + ((challengeIndex == challengeIndex) ? 20 : 0), 140 + (challengeIndex * 120), 6);
+		ResourceManager.getImage(10).getImage(35 + challengeIndex);
+		canvas.drawImage(ResourceManager.getImage(10).image, Math.min(60, this.animTimer * 50 - 190) - 20 + ((challengeIndex == challengeIndex) ? 20 : 0), 130 + (challengeIndex * 120), 3);
 		TouchRegions.registerRegion(305 + challengeIndex, 0, 140 + (challengeIndex * 120) - 50, 150, 100);
 
-		canvas.drawEffect(this.cursorSprite, 65, 130 + (challengeIndex * 120) + 50);
+		canvas.drawParticles(this.cursorSprite, 65, 130 + (challengeIndex * 120) + 50);
 
-		ImageBanks.getImage(9).getImage(182);
-		canvas.drawImage(ImageBanks.getImage(9).image, 70, 28, 6);
+		ResourceManager.getImage(9).getImage(182);
+		canvas.drawImage(ResourceManager.getImage(9).image, 70, 28, 6);
 		drawBar(canvas, 65, 53);
 
-		ImageBanks.getImage(10).getImage(30);
-		canvas.drawImage(ImageBanks.getImage(10).image, 40, 35, 3);
-		ImageBanks.getImage(10).getImage(32);
-		canvas.drawImage(ImageBanks.getImage(10).image, 40, 28, 3);
+		ResourceManager.getImage(10).getImage(30);
+		canvas.drawImage(ResourceManager.getImage(10).image, 40, 35, 3);
+		ResourceManager.getImage(10).getImage(32);
+		canvas.drawImage(ResourceManager.getImage(10).image, 40, 28, 3);
 
-		ImageBanks.getImage(10).getImage(39);
-		drawNumber(ImageBanks.getImage(10).image, levelFromCoins(), 10, 50, 45, 24);
-		ImageBanks.getImage(10).getImage(31);
-		canvas.drawImage(ImageBanks.getImage(10).image, 50, 50, 20);
+		ResourceManager.getImage(10).getImage(39);
+		drawNumber(ResourceManager.getImage(10).image, levelFromCoins(), 10, 50, 45, 24);
+		ResourceManager.getImage(10).getImage(31);
+		canvas.drawImage(ResourceManager.getImage(10).image, 50, 50, 20);
 
-		GameCore.resources.setColor(16777215);
-		GameCore.resources.drawImage(GameScreen.images[0], 85, 18, 20);
+		GameApp.resources.setColor(16777215);
+		GameApp.resources.drawImage(GameScreen.images[0], 85, 18, 20);
 
-		ImageBanks.getImage(9).getImage(85);
-		canvas.drawImage(ImageBanks.getImage(9).image, 645, 388, 36);
+		ResourceManager.getImage(9).getImage(85);
+		canvas.drawImage(ResourceManager.getImage(9).image, 645, 388, 36);
 
-		ImageBanks.getImage(15).getImage(34);
+		ResourceManager.getImage(15).getImage(34);
 
 		// Challenge 0, 1 and 2 show 20, 50 and 100.
-		drawNumber(ImageBanks.getImage(15).image, (challengeIndex == 0) ? 20 : (challengeIndex == 1) ? 50 : 100, 12, 681, 386, 36);
+		drawNumber(ResourceManager.getImage(15).image, (challengeIndex == 0) ? 20 : (challengeIndex == 1) ? 50 : 100, 12, 681, 386, 36);
 
-		ImageBanks.getImage(9).getImage(177);
+		ResourceManager.getImage(9).getImage(177);
 		// For challenge 2 the icon moves 12 px further right than for the others, after the
 		// three-digit 100.
-		canvas.drawScaled(ImageBanks.getImage(9).image, 681 + ((challengeIndex == 2) ? 36 : 24), 388, 30, 30, 36, 0);
+		canvas.drawImageTransformed(ResourceManager.getImage(9).image, 681 + ((challengeIndex == 2) ? 36 : 24), 388, 30, 30, 36, 0);
 
-		GameCore.stage.act(Gdx.graphics.getDeltaTime());
-		GameCore.stage.draw();
+		GameApp.stage.act(Gdx.graphics.getDeltaTime());
+		GameApp.stage.draw();
 
 		TouchRegions.registerRegion(312, 420, 30, 160, 160);
 
 		if (this.boxSound != null)
-			canvas.drawEffect(this.boxSound, 500, 110);
+			canvas.drawParticles(this.boxSound, 500, 110);
 
-		ImageBanks.getImage(9).getImage(182);
-		canvas.drawImage(ImageBanks.getImage(9).image, 280, 28, 6);
+		ResourceManager.getImage(9).getImage(182);
+		canvas.drawImage(ResourceManager.getImage(9).image, 280, 28, 6);
 
-		ImageBanks.getImage(9).getImage(185);
-		canvas.drawImage(ImageBanks.getImage(9).image, 280, 28, 6);
-		ImageBanks.getImage(9).getImage(177);
-		canvas.drawImage(ImageBanks.getImage(9).image, 280, 27, 6);
+		ResourceManager.getImage(9).getImage(185);
+		canvas.drawImage(ResourceManager.getImage(9).image, 280, 28, 6);
+		ResourceManager.getImage(9).getImage(177);
+		canvas.drawImage(ResourceManager.getImage(9).image, 280, 27, 6);
 
-		ImageBanks.getImage(9).getImage(181);
-		drawNumber(ImageBanks.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 370, 27, 3);
+		ResourceManager.getImage(9).getImage(181);
+		drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 370, 27, 3);
 
 		// The effect is drawn on its finishing frame and then disposed and cleared, so it is drawn
 		// at most once after finishing.
 		if (this.badgeMid != null) {
-			canvas.drawEffect(this.badgeMid, 370, 50);
+			canvas.drawParticles(this.badgeMid, 370, 50);
 			if (this.badgeMid.isFinished()) {
 				this.badgeMid.dispose();
 				this.badgeMid = null;
@@ -5449,7 +5442,7 @@ private void resetScroll(int type) {
 					if (NetworkManager.slots[challengeIndex][i] == null) continue;
 					NetworkManager.slots[challengeIndex][i].draw();
 	                // Regions 308 to 310 cover 160x250 above each panel anchor.
-	                TouchRegions.registerRegion(i+308, PlayerPanel.positions[i][0]-80, PlayerPanel.positions[i][1]-250, 160, 250);
+	                TouchRegions.registerRegion(i+308, PlayerPanel.co_table[i][0]-80, PlayerPanel.co_table[i][1]-250, 160, 250);
 
 				}
 			}
@@ -5457,11 +5450,11 @@ private void resetScroll(int type) {
 			for (int i = 0; i < 3; i++) {
 				if (NetworkManager.slots[challengeIndex][i] == null) continue;
 				NetworkManager.slots[challengeIndex][i].draw();
-                TouchRegions.registerRegion(i+308, PlayerPanel.positions[i][0]-80, PlayerPanel.positions[i][1]-250, 160, 250);
+                TouchRegions.registerRegion(i+308, PlayerPanel.co_table[i][0]-80, PlayerPanel.co_table[i][1]-250, 160, 250);
 			}
 		}
-		ImageBanks.getImage(1).getImage(3);
-		canvas.drawImage(ImageBanks.getImage(1).image, 800, 0, 24);
+		ResourceManager.getImage(1).getImage(3);
+		canvas.drawImage(ResourceManager.getImage(1).image, 800, 0, 24);
 
 		TouchRegions.registerRegion(304, 740, 0, 60, 80);
 
@@ -5469,10 +5462,10 @@ private void resetScroll(int type) {
 		// at the same 690,420, and only the region is registered.
 		if (!GamePlay.coinPurchased) {
 			if (challengeIndex == 0) {
-				ImageBanks.getImage(10).getGrayImage(6);
-				canvas.drawImage(ImageBanks.getImage(10).image, 690, 420, 3);
-				ImageBanks.getImage(10).getImage(58);
-				canvas.drawImage(ImageBanks.getImage(10).image, 690, 468, 3);
+				ResourceManager.getImage(10).getGrayImage(6);
+				canvas.drawImage(ResourceManager.getImage(10).image, 690, 420, 3);
+				ResourceManager.getImage(10).getImage(58);
+				canvas.drawImage(ResourceManager.getImage(10).image, 690, 468, 3);
 				TouchRegions.registerRegion(311, 620, 380, 180, 80);
 			}
 		} else {
@@ -5480,65 +5473,65 @@ private void resetScroll(int type) {
 		}
 
 		if (this.animPhase >= 5) {
-			canvas.fillRect(0, 0, 800, 480, 0, 100);
+			canvas.fillRectStyled(0, 0, 800, 480, 0, 100);
 		}
 		// Results, hint and bonus are drawn after the dim so they stay above it.
 		this.drawResults(canvas);
 		if (this.dirty && this.cursorHintSprite != null) {
-			canvas.drawEffect(this.cursorHintSprite, PlayerPanel.positions[this.levelSelect][0], PlayerPanel.positions[this.levelSelect][1] - 100);
+			canvas.drawParticles(this.cursorHintSprite, PlayerPanel.co_table[this.levelSelect][0], PlayerPanel.co_table[this.levelSelect][1] - 100);
 		}
 		this.drawBonusAnimation(canvas);
 		// overlay for panel 9, shown until flag 20 is set
 		if (panelMode == 9 && !GameFlags.flags[20]) {
 			// This first stage dims everything and accepts a tap anywhere through region 547.
 			if (!this.countingUp) {
-				canvas.fillRect(0, 0, 800, 480, 0, 200);
+				canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
 				drawBar(canvas, 65, 53);
-				ImageBanks.getImage(10).getImage(30);
-				canvas.drawImage(ImageBanks.getImage(10).image, 40, 35, 3);
-				ImageBanks.getImage(10).getImage(32);
-				canvas.drawImage(ImageBanks.getImage(10).image, 40, 28, 3);
+				ResourceManager.getImage(10).getImage(30);
+				canvas.drawImage(ResourceManager.getImage(10).image, 40, 35, 3);
+				ResourceManager.getImage(10).getImage(32);
+				canvas.drawImage(ResourceManager.getImage(10).image, 40, 28, 3);
 
-				ImageBanks.getImage(10).getImage(39);
-				drawNumber(ImageBanks.getImage(10).image, levelFromCoins(), 10, 50, 45, 24);
-				ImageBanks.getImage(10).getImage(31);
-				canvas.drawImage(ImageBanks.getImage(10).image, 50, 50, 20);
+				ResourceManager.getImage(10).getImage(39);
+				drawNumber(ResourceManager.getImage(10).image, levelFromCoins(), 10, 50, 45, 24);
+				ResourceManager.getImage(10).getImage(31);
+				canvas.drawImage(ResourceManager.getImage(10).image, 50, 50, 20);
 
-				ImageBanks.getImage(1).getImage(5);
+				ResourceManager.getImage(1).getImage(5);
 				// The table index steps every 3 ticks and cycles every 12. Its value is doubled as
 				// an x offset.
-				canvas.drawImage(ImageBanks.getImage(1).image, GamePlay.streakTable[this.animTimer / 3 % 4] * 2 + 220, 53, 20);
+				canvas.drawImage(ResourceManager.getImage(1).image, GamePlay.streakTable[this.animTimer / 3 % 4] * 2 + 220, 53, 20);
 
-				ImageBanks.getImage(10).getImage(60);
-				canvas.drawImage(ImageBanks.getImage(10).image, 220, 160, 3);
+				ResourceManager.getImage(10).getImage(60);
+				canvas.drawImage(ResourceManager.getImage(10).image, 220, 160, 3);
 				// Blinks: shown for 11 of every 20 ticks.
 				if (this.animTimer % 20 <= 10) {
-					ImageBanks.getImage(10).getImage(14);
-					canvas.drawImage(ImageBanks.getImage(10).image, 400, 460, 3);
+					ResourceManager.getImage(10).getImage(14);
+					canvas.drawImage(ResourceManager.getImage(10).image, 400, 460, 3);
 				}
 				TouchRegions.registerRegion(547, 0, 0, 800, 480);
 			}
 			else {
 				// These three rects leave an undimmed hole at x 400 to 600, y 0 to 200.
-				canvas.fillRect(0, 0, 400, 480, 0, 200);
-				canvas.fillRect(400, 200, 200, 280, 0, 200);
-				canvas.fillRect(600, 0, 200, 480, 0, 200);
-				ImageBanks.getImage(1).getImage(5);
+				canvas.fillRectStyled(0, 0, 400, 480, 0, 200);
+				canvas.fillRectStyled(400, 200, 200, 280, 0, 200);
+				canvas.fillRectStyled(600, 0, 200, 480, 0, 200);
+				ResourceManager.getImage(1).getImage(5);
 				// At countdown 10 the pointer stops at the end of its path, (550,133), and only
 				// bobs.
 				if (this.countdown == 10) {
-					canvas.drawImage(ImageBanks.getImage(1).image, GamePlay.streakTable[this.animTimer / 3 % 4] * 2 + 550, 133, 20);
+					canvas.drawImage(ResourceManager.getImage(1).image, GamePlay.streakTable[this.animTimer / 3 % 4] * 2 + 550, 133, 20);
 				}
 				else {
 					// The pointer moves 33 px right and 8 px down per step from (220,53). At step
 					// 9 it is at (517,125).
-					canvas.drawImage(ImageBanks.getImage(1).image, this.countdown * 33 + 220, this.countdown * 8 + 53, 20);
+					canvas.drawImage(ResourceManager.getImage(1).image, this.countdown * 33 + 220, this.countdown * 8 + 53, 20);
 				}
-				ImageBanks.getImage(10).getImage(59);
-				canvas.drawImage(ImageBanks.getImage(10).image, 500, 250, 3);
+				ResourceManager.getImage(10).getImage(59);
+				canvas.drawImage(ResourceManager.getImage(10).image, 500, 250, 3);
 				if (this.animTimer % 20 <= 10) {
-					ImageBanks.getImage(10).getImage(14);
-					canvas.drawImage(ImageBanks.getImage(10).image, 400, 460, 3);
+					ResourceManager.getImage(10).getImage(14);
+					canvas.drawImage(ResourceManager.getImage(10).image, 400, 460, 3);
 				}
 				// The tap region to continue exists only once the countdown reaches 10.
 				if (this.countdown == 10) {
@@ -5554,13 +5547,13 @@ private void resetScroll(int type) {
 	 */
 	public static void drawBanner()
 	{
-		GameCore.stage.clear();
+		GameApp.stage.clear();
 		if (GamePlay.coinPurchased)
-			GameScreen.playEffect(ImageBanks.getImage(10).getImage(6), (byte) 0, 690, 420, 3);
+			GameScreen.playEffect(ResourceManager.getImage(10).getImage(6), (byte) 0, 690, 420, 3);
 		if (!NetworkManager.slotDone[challengeIndex])
 		{
-			GameScreen.playEffect(ImageBanks.getImage(1).getImage(7), (byte) 3, 500, 110, 3);
-			GameScreen.playEffect(ImageBanks.getImage(10).getImage(challengeIndex + 2), (byte) 3, 500, 110, 3);
+			GameScreen.playEffect(ResourceManager.getImage(1).getImage(7), (byte) 3, 500, 110, 3);
+			GameScreen.playEffect(ResourceManager.getImage(10).getImage(challengeIndex + 2), (byte) 3, 500, 110, 3);
 		}
 	}
 
@@ -5580,9 +5573,9 @@ private void resetScroll(int type) {
 		bookOpen = true;
 		busy = false;
 		// load the VIP image bank on first use
-		if (ImageBanks.getImage(16) == null) {
+		if (ResourceManager.getImage(16) == null) {
 			final BinResource bin = BinResource.load("vip");
-			ImageBanks.imageBank.put(16, bin);
+			ResourceManager.imageBank.add(16, bin);
 		}
 		playStageEffect((byte) 7);
 		// Created once and reused. reset() restarts it on every open.
@@ -5601,98 +5594,98 @@ private void resetScroll(int type) {
 		if (animStep >= 5) {
 			if (animStep != 5) {
 				if (animStep != 6) {
-					ImageBanks.getImage(9).getImage(101);
-					canvas.drawTransformed(ImageBanks.getImage(9).image, -10, 240, 6, 2);
-					ImageBanks.getImage(9).getImage(100);
-					canvas.drawTransformed(ImageBanks.getImage(9).image, 810, 240, 10, 2);
+					ResourceManager.getImage(9).getImage(101);
+					canvas.drawImageSized(ResourceManager.getImage(9).image, -10, 240, 6, 2);
+					ResourceManager.getImage(9).getImage(100);
+					canvas.drawImageSized(ResourceManager.getImage(9).image, 810, 240, 10, 2);
 
-					ImageBanks.getImage(0).getImage(0);
-					canvas.drawImage(ImageBanks.getImage(0).image, 400, 430, 17);
+					ResourceManager.getImage(0).getImage(0);
+					canvas.drawImage(ResourceManager.getImage(0).image, 400, 430, 17);
 
 					int x = 150;
 
-					ImageBanks.getImage(16).getImage(10);
-					canvas.drawImage(ImageBanks.getImage(16).image, 150, 190, 36);
+					ResourceManager.getImage(16).getImage(10);
+					canvas.drawImage(ResourceManager.getImage(16).image, 150, 190, 36);
 
 					// Tiers use regions 292 to 296. The chosen tier is drawn at full size and the
 					// others at 3/4. A focused tier drops 5 px.
 					for (int i = 0; i < 5; i++) {
-						ImageBanks.getImage(16).getImage(5 + i);
+						ResourceManager.getImage(16).getImage(5 + i);
 
 						if (levelCount == i)
 						{
-							canvas.drawImage(ImageBanks.getImage(16).image, x, 180 + ((TouchRegions.focusId == 292 + i) ? 5 : 0), 33);
+							canvas.drawImage(ResourceManager.getImage(16).image, x, 180 + ((TouchRegions.focusId == 292 + i) ? 5 : 0), 33);
 						}
 						else
 						{
-						canvas.drawScaled(ImageBanks.getImage(16).image, x, 180 + ((TouchRegions.focusId == 292 + i) ? 5 : 0), ImageBanks.getImage(16).image.getWidth() * 3 / 4, ImageBanks.getImage(16).image.getHeight() * 3 / 4, 33, 0);
+						canvas.drawImageTransformed(ResourceManager.getImage(16).image, x, 180 + ((TouchRegions.focusId == 292 + i) ? 5 : 0), ResourceManager.getImage(16).image.getWidth() * 3 / 4, ResourceManager.getImage(16).image.getHeight() * 3 / 4, 33, 0);
 						}
 
-						final int width = ImageBanks.getImage(16).image.getWidth();
+						final int width = ResourceManager.getImage(16).image.getWidth();
 						TouchRegions.registerRegion(292 + i, x - width / 2, 50, width, 150);
 
 						// A lock is shown over tiers above the VIP level, so tier 0 never gets
 						// one.
 						if (i > vipPoints / STA.scale) {
-							ImageBanks.getImage(16).getImage((i < 2) ? 3 : 4);
+							ResourceManager.getImage(16).getImage((i < 2) ? 3 : 4);
 
 							if (levelCount == i)
 							{
-								canvas.drawImage(ImageBanks.getImage(16).image, x, 190 - ((i < 2) ? 35 : 30) + ((TouchRegions.focusId == 292 + i) ? 5 : 0), 33);
+								canvas.drawImage(ResourceManager.getImage(16).image, x, 190 - ((i < 2) ? 35 : 30) + ((TouchRegions.focusId == 292 + i) ? 5 : 0), 33);
 							}
 							else
 							{
-							canvas.drawScaled(ImageBanks.getImage(16).image, x, 190 - ((i < 2) ? 35 : 30) + ((TouchRegions.focusId == 292 + i) ? 5 : 0), ImageBanks.getImage(16).image.getWidth() * 3 / 4, ImageBanks.getImage(16).image.getHeight() * 3 / 4, 33, 0);
+							canvas.drawImageTransformed(ResourceManager.getImage(16).image, x, 190 - ((i < 2) ? 35 : 30) + ((TouchRegions.focusId == 292 + i) ? 5 : 0), ResourceManager.getImage(16).image.getWidth() * 3 / 4, ResourceManager.getImage(16).image.getHeight() * 3 / 4, 33, 0);
 							}
 
 						}
 						if (this.levelCount == i)
-							canvas.drawEffect(this.levelSprite, x, 90);
+							canvas.drawParticles(this.levelSprite, x, 90);
 						// Tiers are spaced by width plus 20, with 30 px less after tier 3.
 						x += 20 + width;
 						if (i == 3) {
 						x -= 30 ;}
 					}
 
-					ImageBanks.getImage(16).getImage(0);
-					canvas.drawImage(ImageBanks.getImage(16).image, 30, 200, 20);
-					ImageBanks.getImage(16).getImage(14);
+					ResourceManager.getImage(16).getImage(0);
+					canvas.drawImage(ResourceManager.getImage(16).image, 30, 200, 20);
+					ResourceManager.getImage(16).getImage(14);
 					// Shows frame levelCount of a strip with five frames side by side.
-					canvas.drawRegion(ImageBanks.getImage(16).image, 110, 200, ImageBanks.getImage(16).image.getWidth() * this.levelCount / 5, 0, ImageBanks.getImage(16).image.getWidth() / 5, ImageBanks.getImage(16).image.getHeight(), 20);
-					canvas.fillRect(22, 200, 440, 258, 12123018, 34);
+					canvas.drawImageRegion(ResourceManager.getImage(16).image, 110, 200, ResourceManager.getImage(16).image.getWidth() * this.levelCount / 5, 0, ResourceManager.getImage(16).image.getWidth() / 5, ResourceManager.getImage(16).image.getHeight(), 20);
+					canvas.fillRectStyled(22, 200, 440, 258, 12123018, 34);
 					for (int i = 0; i < TaskManager.rewardTexts[this.levelCount].length; i++) {
-						ImageBanks.getImage(9).getImage(66);
-						GameCore.resources.drawScaled(ImageBanks.getImage(9).image, 60, i * 30 + 245, 21, 20, 20, 0);
-						GameCore.resources.setColor(16777215);
+						ResourceManager.getImage(9).getImage(66);
+						GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 60, i * 30 + 245, 21, 20, 20, 0);
+						GameApp.resources.setColor(16777215);
 						// Below animStep 100 all lines are shown plainly. From 100 on, line i
 						// appears after step 2i+100 and takes two steps to slide in, at x 130 then
 						// 110 with alpha 80 then 160, before resting at 90.
 						if (this.animStep < 100 || this.animStep > i * 2 + 100) {
 							if (this.animStep > i * 2 + 100 && this.animStep < i * 2 + 100 + 3) {
 								canvas.setAlpha((this.animStep - (i * 2 + 100)) * 80);
-								GameCore.resources.drawString(TaskManager.rewardTexts[this.levelCount][i], 150 - (this.animStep - (i * 2 + 100)) * 20, i * 30 + 245, 20);
+								GameApp.resources.drawText(TaskManager.rewardTexts[this.levelCount][i], 150 - (this.animStep - (i * 2 + 100)) * 20, i * 30 + 245, 20);
 							}
 							else {
-								GameCore.resources.drawString(TaskManager.rewardTexts[this.levelCount][i], 90, i * 30 + 245, 20);
+								GameApp.resources.drawText(TaskManager.rewardTexts[this.levelCount][i], 90, i * 30 + 245, 20);
 							}
 						}
 					}
 
 					canvas.resetAlpha();
-					ImageBanks.getImage(16).getImage(2);
-					canvas.drawImage(ImageBanks.getImage(16).image, 30, 345, 20);
+					ResourceManager.getImage(16).getImage(2);
+					canvas.drawImage(ResourceManager.getImage(16).image, 30, 345, 20);
 					for (int i = 0; i < LevelConfig.counts.length - 1; i++) {
-						ImageBanks.getImage(9).getImage(73 + i).resetAlpha();
-						canvas.drawScaled(ImageBanks.getImage(9).image, i * 60 + 30, 395, 50, 50, 20, 0);
-						ImageBanks.getImage(9).getImage(86).resetAlpha();
-						drawNumber(ImageBanks.getImage(9).image, LevelConfig.counts[i] / STA.scale, 11, i * 60 + 30 + 50, 445, 40);
-						ImageBanks.getImage(9).getImage(83).resetAlpha();
+						ResourceManager.getImage(9).getImage(73 + i).resetAlpha();
+						canvas.drawImageTransformed(ResourceManager.getImage(9).image, i * 60 + 30, 395, 50, 50, 20, 0);
+						ResourceManager.getImage(9).getImage(86).resetAlpha();
+						drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[i] / STA.scale, 11, i * 60 + 30 + 50, 445, 40);
+						ResourceManager.getImage(9).getImage(83).resetAlpha();
 						// Selects row i of a 10-row sheet.
-						canvas.drawRegion(ImageBanks.getImage(9).image, i * 60 + 30 + 25, 445, 0, ImageBanks.getImage(9).image.getHeight() * i / 10, ImageBanks.getImage(9).image.getWidth(), ImageBanks.getImage(9).image.getHeight() / 10, 17);
+						canvas.drawImageRegion(ResourceManager.getImage(9).image, i * 60 + 30 + 25, 445, 0, ResourceManager.getImage(9).image.getHeight() * i / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 17);
 					}
 					if (this.levelCount > vipPoints / STA.scale) {
-						ImageBanks.getImage(16).getImage(1);
-						canvas.drawImage(ImageBanks.getImage(16).image, 500, 200, 20);
+						ResourceManager.getImage(16).getImage(1);
+						canvas.drawImage(ResourceManager.getImage(16).image, 500, 200, 20);
 						// Layout entries are pairs of icon index and amount, laid out two per row.
 						// Alpha 0 keeps an entry hidden until its turn. It then slides in with k
 						// of 40 then 20, and alpha 80 then 160.
@@ -5709,21 +5702,21 @@ private void resetScroll(int type) {
 									l = 255;
 								}
 							}
-							ImageBanks.getImage(9).getImage(TaskManager.stageLayouts[this.levelCount][i * 2] + 73).setAlpha(l);
-							canvas.drawScaled(ImageBanks.getImage(9).image, i % 2 * 150 + 500 + k, i / 2 * 60 + 260, 50, 50, 6, 0);
-							ImageBanks.getImage(9).getImage(83).setAlpha(l);
-							canvas.drawRegion(ImageBanks.getImage(9).image, i % 2 * 150 + 550 + k, i / 2 * 60 + 260, 0, ImageBanks.getImage(9).image.getHeight() * TaskManager.stageLayouts[this.levelCount][i * 2] / 10, ImageBanks.getImage(9).image.getWidth(), ImageBanks.getImage(9).image.getHeight() / 10, 6);
-							ImageBanks.getImage(9).getImage(86).setAlpha(l);
-							canvas.drawRegion(ImageBanks.getImage(9).image, i % 2 * 150 + 590 + k, i / 2 * 60 + 260, ImageBanks.getImage(9).image.getWidth() * 10 / 11, 0, ImageBanks.getImage(9).image.getWidth() / 11, ImageBanks.getImage(9).image.getHeight(), 6);
-							drawNumber(ImageBanks.getImage(9).image, TaskManager.stageLayouts[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + k, i / 2 * 60 + 260, 6);
+							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[this.levelCount][i * 2] + 73).setAlpha(l);
+							canvas.drawImageTransformed(ResourceManager.getImage(9).image, i % 2 * 150 + 500 + k, i / 2 * 60 + 260, 50, 50, 6, 0);
+							ResourceManager.getImage(9).getImage(83).setAlpha(l);
+							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 550 + k, i / 2 * 60 + 260, 0, ResourceManager.getImage(9).image.getHeight() * TaskManager.stageLayouts[this.levelCount][i * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
+							ResourceManager.getImage(9).getImage(86).setAlpha(l);
+							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 590 + k, i / 2 * 60 + 260, ResourceManager.getImage(9).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 6);
+							drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + k, i / 2 * 60 + 260, 6);
 						}
 					}
 					// Tiers below the next VIP level show image 12, and the next level shows an
 					// active button with region 291. Higher tiers show gray images and register no
 					// region.
 					if (this.levelCount < vipPoints / STA.scale + 1) {
-						ImageBanks.getImage(16).getImage(12);
-						GameCore.resources.drawImage(ImageBanks.getImage(16).image, 600, 300, 3);
+						ResourceManager.getImage(16).getImage(12);
+						GameApp.resources.drawImage(ResourceManager.getImage(16).image, 600, 300, 3);
 					}
 					else if (this.levelCount == vipPoints / STA.scale + 1) {
 						// The stage is drawn only while no popup is up. Otherwise the popup draws
@@ -5731,8 +5724,8 @@ private void resetScroll(int type) {
 						if (!PopupScreen.isActive()) {
 							this.stage.act(Gdx.graphics.getDeltaTime());
 							this.stage.draw();
-							ImageBanks.getImage(16).getImage(11);
-							GameCore.resources.drawImage(ImageBanks.getImage(16).image, 650, 410, 3);
+							ResourceManager.getImage(16).getImage(11);
+							GameApp.resources.drawImage(ResourceManager.getImage(16).image, 650, 410, 3);
 						}
 						else {
 							PopupScreen.drawButton((byte) 2, 650, 410, false);
@@ -5740,26 +5733,26 @@ private void resetScroll(int type) {
 						TouchRegions.registerRegion(291, 540, 350, 220, 100);
 					}
 					else {
-						ImageBanks.getImage(16).getImage(13);
-						GameCore.resources.drawImage(ImageBanks.getImage(16).image, 630, 380, 33);
-						ImageBanks.getImage(1).getGrayImage(2);
-						GameCore.resources.drawImage(ImageBanks.getImage(1).image, 650, 400, 3);
-						ImageBanks.getImage(16).getGrayImage(11);
-						GameCore.resources.drawImage(ImageBanks.getImage(16).image, 650, 410, 3);
+						ResourceManager.getImage(16).getImage(13);
+						GameApp.resources.drawImage(ResourceManager.getImage(16).image, 630, 380, 33);
+						ResourceManager.getImage(1).getGrayImage(2);
+						GameApp.resources.drawImage(ResourceManager.getImage(1).image, 650, 400, 3);
+						ResourceManager.getImage(16).getGrayImage(11);
+						GameApp.resources.drawImage(ResourceManager.getImage(16).image, 650, 410, 3);
 					}
 				}
 				else {
-					ImageBanks.getImage(9).getImage(101);
-					canvas.drawTransformed(ImageBanks.getImage(9).image, 0, 240, 6, 2);
-					ImageBanks.getImage(9).getImage(100);
-					canvas.drawTransformed(ImageBanks.getImage(9).image, 800, 240, 10, 2);
+					ResourceManager.getImage(9).getImage(101);
+					canvas.drawImageSized(ResourceManager.getImage(9).image, 0, 240, 6, 2);
+					ResourceManager.getImage(9).getImage(100);
+					canvas.drawImageSized(ResourceManager.getImage(9).image, 800, 240, 10, 2);
 				}
 			}
 			else {
-				ImageBanks.getImage(9).getImage(101);
-				canvas.drawTransformed(ImageBanks.getImage(9).image, -150, 240, 6, 2);
-				ImageBanks.getImage(9).getImage(100);
-				canvas.drawTransformed(ImageBanks.getImage(9).image, 1020, 240, 10, 2);
+				ResourceManager.getImage(9).getImage(101);
+				canvas.drawImageSized(ResourceManager.getImage(9).image, -150, 240, 6, 2);
+				ResourceManager.getImage(9).getImage(100);
+				canvas.drawImageSized(ResourceManager.getImage(9).image, 1020, 240, 10, 2);
 			}
 		}
 	}
@@ -5826,163 +5819,163 @@ private void resetScroll(int type) {
             // centerX. Phases 205 to 300 hold it at -185 and add the selected role frame plus, if
             // locked, its overlay. Above 300 only the frame selection runs.
             if (this.animPhase > 200) {
-                ResourceManager.getImage(9).select(28);
+                ResourceManager.getImage(9).getImage(28);
                 if (this.animPhase == 201) {
-                    drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX - 35, this.centerY - 50, 10);
+                    drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 35, this.centerY - 50, 10);
                 } else if (this.animPhase == 202) {
-                    drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 170) - 35, this.centerY - 50, 10);
+                    drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 170) - 35, this.centerY - 50, 10);
                 } else if (this.animPhase == 203) {
-                    drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 150) - 35, this.centerY - 50, 10);
+                    drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 150) - 35, this.centerY - 50, 10);
                 } else if (this.animPhase == 204) {
-                    drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 160) - 35, this.centerY - 50, 10);
+                    drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 160) - 35, this.centerY - 50, 10);
                 } else if (this.animPhase <= 300) {
-                    drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 150) - 35, this.centerY - 50, 10);
-                    ResourceManager.getImage(9).select(selectedIndex + 151);
-                    drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 150) - 25 - 35, this.centerY - 50, 10);
+                    drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 150) - 35, this.centerY - 50, 10);
+                    ResourceManager.getImage(9).getImage(selectedIndex + 151);
+                    drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 150) - 25 - 35, this.centerY - 50, 10);
                     if (!isFeatureUnlocked(this.selectedIndex)) {
                         // The locked overlay uses the same mapping: indices 0 and 1 share frame
                         // 133, 2 uses 134 and 3 uses 135.
-                        ResourceManager.getImage(9).select(this.selectedIndex < 2 ? 133 : this.selectedIndex + 133 - 1);
-                        drawer.drawImage(ResourceManager.getImage(9).frame, (this.centerX - 150) - 170, this.centerY + 18, 17);
+                        ResourceManager.getImage(9).getImage(this.selectedIndex < 2 ? 133 : this.selectedIndex + 133 - 1);
+                        drawer.drawImage(ResourceManager.getImage(9).image, (this.centerX - 150) - 170, this.centerY + 18, 17);
                     }
 
                 }
             }
 
             if (Settings.animationsEnabled && this.animPhase > 7) {
-                ResourceManager.getImage(10).select(22);
+                ResourceManager.getImage(10).getImage(22);
                 // With animations enabled, the marker slides right 50 px per phase: +50 at phase
                 // 8, +100 at phase 9, then fixed at +170.
                 x = this.animPhase < 10 ? this.centerX + (this.animPhase - 7) * 50 : this.centerX + 170;
-                drawer.drawImage(ResourceManager.getImage(10).frame, x, this.centerY - 20, 6);
+                drawer.drawImage(ResourceManager.getImage(10).image, x, this.centerY - 20, 6);
             }
 
-            ResourceManager.getImage(12).select(3);
+            ResourceManager.getImage(12).getImage(3);
             // Phase 5 draws at half size and phase 7 at 4/5. Every other phase draws 6/5 wide at
             // full height.
             if (this.animPhase == 5) {
-                drawer.drawScaled(ResourceManager.getImage(12).frame, this.centerX, this.centerY, ResourceManager.getImage(12).frame.getWidth() / 2, ResourceManager.getImage(12).frame.getHeight() / 2, 3, 0);
+                drawer.drawImageTransformed(ResourceManager.getImage(12).image, this.centerX, this.centerY, ResourceManager.getImage(12).image.getWidth() / 2, ResourceManager.getImage(12).image.getHeight() / 2, 3, 0);
             } else if (this.animPhase == 7) {
-                drawer.drawScaled(ResourceManager.getImage(12).frame, this.centerX, this.centerY, ResourceManager.getImage(12).frame.getWidth() * 4 / 5, ResourceManager.getImage(12).frame.getHeight() * 4 / 5, 3, 0);
+                drawer.drawImageTransformed(ResourceManager.getImage(12).image, this.centerX, this.centerY, ResourceManager.getImage(12).image.getWidth() * 4 / 5, ResourceManager.getImage(12).image.getHeight() * 4 / 5, 3, 0);
             } else {
-                drawer.drawScaled(ResourceManager.getImage(12).frame, this.centerX, this.centerY, ResourceManager.getImage(12).frame.getWidth() * 6 / 5, ResourceManager.getImage(12).frame.getHeight() * 5 / 5, 3, 0);
+                drawer.drawImageTransformed(ResourceManager.getImage(12).image, this.centerX, this.centerY, ResourceManager.getImage(12).image.getWidth() * 6 / 5, ResourceManager.getImage(12).image.getHeight() * 5 / 5, 3, 0);
             }
 
             if (this.animPhase > 8) {
-                ResourceManager.getImage(9).select(150);
-                drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX, this.centerY - 20, 17);
+                ResourceManager.getImage(9).getImage(150);
+                drawer.drawImage(ResourceManager.getImage(9).image, this.centerX, this.centerY - 20, 17);
 
                 // Slot x is centerX - 6 + (slot - 2) * 70, so slots 0 to 3 sit at -146, -76, -6
                 // and +64 from centerX. Team members are raised 17 px. The hints and unlock
                 // effects below use the same offsets.
                 for (int slot = 0; slot < inTeam.length; ++slot) {
                     if (this.isFeatureUnlocked(slot)) {
-                        ResourceManager.getImage(12).select(9);
+                        ResourceManager.getImage(12).getImage(9);
                         // The price is shown as charPrices / STA.scale, and only for unlocked
                         // slots.
-                        drawNumber(ResourceManager.getImage(12).frame, this.charPrices[slot] / STA.scale, 10, this.centerX - 6 + (slot - 2) * 70, this.centerY + 30, 10);
-                        ResourceManager.getImage(9).select(177);
-                        drawer.drawScaled(ResourceManager.getImage(9).frame, this.centerX - 6 + (slot - 2) * 70 + 12, this.centerY + 30, 22, 22, 3, 0);
+                        drawNumber(ResourceManager.getImage(12).image, this.charPrices[slot] / STA.scale, 10, this.centerX - 6 + (slot - 2) * 70, this.centerY + 30, 10);
+                        ResourceManager.getImage(9).getImage(177);
+                        drawer.drawImageTransformed(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70 + 12, this.centerY + 30, 22, 22, 3, 0);
                     }
 
                     if (!this.isFeatureUnlocked(slot)) {
-                        ResourceManager.getImage(15).selectDimmed(60 + slot).resetAlpha();
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
+                        ResourceManager.getImage(15).getGrayImage(60 + slot).resetAlpha();
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
                         // Slots 0 and 1 share label frame 65, slot 2 maps to 66 and slot 3 to 67.
                         // Frame 69 replaces slot 3's label when hasBonus is set.
-                        ResourceManager.getImage(15).select(slot < 2 ? 65 : slot + 65 - 1);
+                        ResourceManager.getImage(15).getImage(slot < 2 ? 65 : slot + 65 - 1);
                         if (slot == 3 && this.hasBonus) {
-                            ResourceManager.getImage(15).select(69);
+                            ResourceManager.getImage(15).getImage(69);
                         }
 
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 + 15, 17);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 + 15, 17);
                     } else {
-                        ResourceManager.getImage(15).select(60 + slot).resetAlpha();
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
+                        ResourceManager.getImage(15).getImage(60 + slot).resetAlpha();
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
                     }
 
                     if (inTeam[slot]) {
-                        ResourceManager.getImage(9).select(132);
-                        drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 70, 17);
+                        ResourceManager.getImage(9).getImage(132);
+                        drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 70, 17);
                     } else {
                         if (this.isFeatureUnlocked(slot)) {
-                            ResourceManager.getImage(9).select(189);
+                            ResourceManager.getImage(9).getImage(189);
                         } else {
-                            ResourceManager.getImage(9).selectDimmed(189);
+                            ResourceManager.getImage(9).getGrayImage(189);
                         }
 
-                        drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 70 + 30, 17);
+                        drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 70 + 30, 17);
                     }
 
                     if (slot == this.selectedIndex) {
                         // The selection glow pulses with alpha wave[ticks % length] * 125.
-                        ResourceManager.getImage(9).select(156).setAlpha(FrameCounter.wave[FrameCounter.ticks % FrameCounter.wave.length] * 125);
-                        drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - 17, 17);
+                        ResourceManager.getImage(9).getImage(156).setAlpha(PopupScreen.steps[GameFlags2.frameCounter % PopupScreen.steps.length] * 125);
+                        drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - 17, 17);
                     }
                 }
 
-                ResourceManager.getImage(9).select(157);
+                ResourceManager.getImage(9).getImage(157);
                 // Button 276 is drawn at 1.5x while focused. Its touch area is re-registered every
                 // frame as 180x60 centred on (centerX, centerY + 155).
-                drawer.drawScaled(ResourceManager.getImage(9).frame, this.centerX, this.centerY + 145 + 10, TouchRegions.focusId == 276 ? ResourceManager.getImage(9).frame.getWidth() * 3 / 2 : ResourceManager.getImage(9).frame.getWidth(), TouchRegions.focusId == 276 ? ResourceManager.getImage(9).frame.getHeight() * 3 / 2 : ResourceManager.getImage(9).frame.getHeight(), 3, 0);
+                drawer.drawImageTransformed(ResourceManager.getImage(9).image, this.centerX, this.centerY + 145 + 10, TouchRegions.focusId == 276 ? ResourceManager.getImage(9).image.getWidth() * 3 / 2 : ResourceManager.getImage(9).image.getWidth(), TouchRegions.focusId == 276 ? ResourceManager.getImage(9).image.getHeight() * 3 / 2 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
                 TouchRegions.registerRegion(276, this.centerX - 90, this.centerY + 145 - 30 + 10, 180, 60);
-                ResourceManager.getImage(12).select(5);
-                drawer.drawImage(ResourceManager.getImage(12).frame, this.centerX - 30, this.centerY - 140, 40);
-                drawer.drawTransformed(ResourceManager.getImage(12).frame, this.centerX + 30, this.centerY - 140, 36, 2);
+                ResourceManager.getImage(12).getImage(5);
+                drawer.drawImage(ResourceManager.getImage(12).image, this.centerX - 30, this.centerY - 140, 40);
+                drawer.drawImageSized(ResourceManager.getImage(12).image, this.centerX + 30, this.centerY - 140, 36, 2);
                 if (this.hasBonus) {
-                    ResourceManager.getImage(10).select(40);
-                    drawer.drawImage(ResourceManager.getImage(10).frame, this.centerX - 60, this.centerY - 120, 24);
-                    ResourceManager.getImage(9).select(40);
-                    drawNumber(ResourceManager.getImage(9).frame, NetworkManager.lastRole.level, 10, this.centerX, this.centerY - 80, 17);
+                    ResourceManager.getImage(10).getImage(40);
+                    drawer.drawImage(ResourceManager.getImage(10).image, this.centerX - 60, this.centerY - 120, 24);
+                    ResourceManager.getImage(9).getImage(40);
+                    drawNumber(ResourceManager.getImage(9).image, NetworkManager.lastRole.level, 10, this.centerX, this.centerY - 80, 17);
                 } else {
-                    ResourceManager.getImage(9).select(41);
-                    drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX - 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
-                    ResourceManager.getImage(9).select(42);
-                    drawer.drawImage(ResourceManager.getImage(9).frame, this.centerX + 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
-                    ResourceManager.getImage(9).select(40);
-                    drawNumber(ResourceManager.getImage(9).frame, currentLevel + 1, 10, this.centerX, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
-                    ResourceManager.getImage(12).select(16);
-                    drawer.drawImage(ResourceManager.getImage(12).frame, this.centerX, this.centerY - 80, 33);
+                    ResourceManager.getImage(9).getImage(41);
+                    drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
+                    ResourceManager.getImage(9).getImage(42);
+                    drawer.drawImage(ResourceManager.getImage(9).image, this.centerX + 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
+                    ResourceManager.getImage(9).getImage(40);
+                    drawNumber(ResourceManager.getImage(9).image, currentLevel + 1, 10, this.centerX, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
+                    ResourceManager.getImage(12).getImage(16);
+                    drawer.drawImage(ResourceManager.getImage(12).image, this.centerX, this.centerY - 80, 33);
                     // One star per earned score step
                     if (V_scores[currentLevel] / STA.scale > 0) {
-                        ResourceManager.getImage(12).select(18);
-                        DralaTecGame.graphics.drawImage(ResourceManager.getImage(12).frame, this.centerX - 120, this.centerY - 120, 3);
+                        ResourceManager.getImage(12).getImage(18);
+                        GameApp.resources.drawImage(ResourceManager.getImage(12).image, this.centerX - 120, this.centerY - 120, 3);
                     }
 
                     if (V_scores[currentLevel] / STA.scale > 1) {
-                        ResourceManager.getImage(12).select(17);
-                        DralaTecGame.graphics.drawImage(ResourceManager.getImage(12).frame, this.centerX, this.centerY - 130, 3);
+                        ResourceManager.getImage(12).getImage(17);
+                        GameApp.resources.drawImage(ResourceManager.getImage(12).image, this.centerX, this.centerY - 130, 3);
                     }
 
                     if (V_scores[currentLevel] / STA.scale > 2) {
-                        ResourceManager.getImage(12).select(18);
-                        DralaTecGame.graphics.drawTransformed(ResourceManager.getImage(12).frame, this.centerX + 120, this.centerY - 120, 3, 2);
+                        ResourceManager.getImage(12).getImage(18);
+                        GameApp.resources.drawImageSized(ResourceManager.getImage(12).image, this.centerX + 120, this.centerY - 120, 3, 2);
                     }
                 }
 
                 if (currentLevel == 1) {
-                    ResourceManager.getImage(1).select(5);
+                    ResourceManager.getImage(1).getImage(5);
                     // On level 1, the hint offset wave[ticks / 3 % 4] * 2 changes every 3 ticks,
                     // so wave must hold at least 4 entries.
-                    drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX + 90 + 10 + FrameCounter.wave[FrameCounter.ticks / 3 % 4] * 2, this.centerY + 145 + 30 + 20, 3);
+                    drawer.drawImage(ResourceManager.getImage(1).image, this.centerX + 90 + 10 + PopupScreen.steps[GameFlags2.frameCounter / 3 % 4] * 2, this.centerY + 145 + 30 + 20, 3);
                 }
 
                 // Close button 277 is hidden on levels 1 and 2 until finished2 is set. Its 80x80
                 // touch area is centred on the icon.
                 if (finished2 || currentLevel != 1 && currentLevel != 2) {
-                    ResourceManager.getImage(1).select(3);
-                    drawer.drawScaled(ResourceManager.getImage(1).frame, this.centerX + 200, this.centerY - 150, TouchRegions.focusId == 277 ? ResourceManager.getImage(1).frame.getWidth() * 3 / 2 : ResourceManager.getImage(1).frame.getWidth(), TouchRegions.focusId == 277 ? ResourceManager.getImage(1).frame.getHeight() * 3 / 2 : ResourceManager.getImage(1).frame.getHeight(), 3, 0);
+                    ResourceManager.getImage(1).getImage(3);
+                    drawer.drawImageTransformed(ResourceManager.getImage(1).image, this.centerX + 200, this.centerY - 150, TouchRegions.focusId == 277 ? ResourceManager.getImage(1).image.getWidth() * 3 / 2 : ResourceManager.getImage(1).image.getWidth(), TouchRegions.focusId == 277 ? ResourceManager.getImage(1).image.getHeight() * 3 / 2 : ResourceManager.getImage(1).image.getHeight(), 3, 0);
                     TouchRegions.registerRegion(277, this.centerX + 200 - 40, this.centerY - 150 - 40, 80, 80);
                 }
             }
 
             if (this.pendingChallenge && (currentLevel == 2 || currentLevel == 3 || currentLevel == 4)) {
-                ResourceManager.getImage(15).select(87);
+                ResourceManager.getImage(15).getImage(87);
                 // Slides in for 5 ticks, holds, then slides out after tick 25
                 int pulse = this.pulseTimer <= 5 ? this.pulseTimer : (this.pulseTimer > 25 ? 30 - this.pulseTimer : 5);
                 // y = 500 - pulse * 8, so the banner rises from 500 to 460 at pulse 5. For
                 // example, timer 27 gives pulse 3 and y 476.
-                drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX, 500 - pulse * 8, 3);
+                drawer.drawImage(ResourceManager.getImage(15).image, this.centerX, 500 - pulse * 8, 3);
             }
 
             // While flag 8 is unset and maxLevel > 1, one of two things is drawn. The boss intro
@@ -5991,45 +5984,45 @@ private void resetScroll(int type) {
             // slot 0 is missing. With both in the team, no hint is drawn.
             if (!GameFlags.levelUnlocked[8] && maxLevel > 1) {
                 if (this.bossIntroPending) {
-                    drawer.fillRect(0, 0, 800, 480, 0, 200);
-                    ResourceManager.getImage(15).select(60).resetAlpha();
-                    drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 - 140, this.centerY + 35 - (inTeam[0] ? 17 : 0), 17);
-                    ResourceManager.getImage(15).select(61).resetAlpha();
-                    drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 - 70, this.centerY + 35 - (inTeam[1] ? 17 : 0), 17);
-                    ResourceManager.getImage(1).select(6);
-                    drawer.drawImage(ResourceManager.getImage(1).frame, 750, 460, 40);
-                    ResourceManager.getImage(9).select(163);
-                    drawer.drawImage(ResourceManager.getImage(9).frame, 400, 430, 3);
+                    drawer.fillRectStyled(0, 0, 800, 480, 0, 200);
+                    ResourceManager.getImage(15).getImage(60).resetAlpha();
+                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 140, this.centerY + 35 - (inTeam[0] ? 17 : 0), 17);
+                    ResourceManager.getImage(15).getImage(61).resetAlpha();
+                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70, this.centerY + 35 - (inTeam[1] ? 17 : 0), 17);
+                    ResourceManager.getImage(1).getImage(6);
+                    drawer.drawImage(ResourceManager.getImage(1).image, 750, 460, 40);
+                    ResourceManager.getImage(9).getImage(163);
+                    drawer.drawImage(ResourceManager.getImage(9).image, 400, 430, 3);
                 } else {
-                    ResourceManager.getImage(1).select(5);
+                    ResourceManager.getImage(1).getImage(5);
                     if (!inTeam[0] && !inTeam[1]) {
-                        drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
-                        ResourceManager.getImage(15).select(86);
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
+                        drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
+                        ResourceManager.getImage(15).getImage(86);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
                     } else if (inTeam[0] && !inTeam[1]) {
-                        drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
-                        ResourceManager.getImage(15).select(86);
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
+                        drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
+                        ResourceManager.getImage(15).getImage(86);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
                     } else if (!inTeam[0] && inTeam[1]) {
-                        drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX - 6 - 140, this.centerY + 35 + 45, 20);
-                        ResourceManager.getImage(15).select(86);
-                        drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 - 140 - 33, this.centerY + 35 + 45 + 25, 3);
+                        drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 140, this.centerY + 35 + 45, 20);
+                        ResourceManager.getImage(15).getImage(86);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 140 - 33, this.centerY + 35 + 45 + 25, 3);
                     } else if (inTeam[0]) {
                         boolean[] teamFlags = inTeam;
                     }
                 }
             } else if (!GameFlags.levelUnlocked[10] && maxLevel > 2 && currentLevel == 3) {
                 if (!inTeam[2]) {
-                    ResourceManager.getImage(1).select(5);
-                    drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX - 6 + 0, this.centerY + 35 + 55, 20);
-                    ResourceManager.getImage(15).select(86);
-                    drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 + 0 - 33, this.centerY + 35 + 45 + 25, 3);
+                    ResourceManager.getImage(1).getImage(5);
+                    drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 0, this.centerY + 35 + 55, 20);
+                    ResourceManager.getImage(15).getImage(86);
+                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + 0 - 33, this.centerY + 35 + 45 + 25, 3);
                 }
             } else if (!GameFlags.levelUnlocked[12] && maxLevel > 3 && currentLevel == 4 && !inTeam[3]) {
-                ResourceManager.getImage(1).select(5);
-                drawer.drawImage(ResourceManager.getImage(1).frame, this.centerX - 6 + 70, this.centerY + 35 + 55, 20);
-                ResourceManager.getImage(15).select(86);
-                drawer.drawImage(ResourceManager.getImage(15).frame, this.centerX - 6 + 70 - 33, this.centerY + 35 + 45 + 25, 3);
+                ResourceManager.getImage(1).getImage(5);
+                drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 70, this.centerY + 35 + 55, 20);
+                ResourceManager.getImage(15).getImage(86);
+                drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + 70 - 33, this.centerY + 35 + 45 + 25, 3);
             }
 
             // The effect position follows maxLevel: 2 marks slot 0, 3 marks slot 2 and 4 marks
@@ -6037,11 +6030,11 @@ private void resetScroll(int type) {
             // runs.
             if (this.unlockEffectA != null) {
                 if (maxLevel == 2) {
-                    drawer.drawEffect(this.unlockEffectA, this.centerX - 6 - 140, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockEffectA, this.centerX - 6 - 140, this.centerY + 35 + 20);
                 } else if (maxLevel == 3) {
-                    drawer.drawEffect(this.unlockEffectA, this.centerX - 6 + 0, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockEffectA, this.centerX - 6 + 0, this.centerY + 35 + 20);
                 } else if (maxLevel == 4) {
-                    drawer.drawEffect(this.unlockEffectA, this.centerX - 6 + 70, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockEffectA, this.centerX - 6 + 70, this.centerY + 35 + 20);
                 }
 
                 // The unlock plays in two stages. Once the first effect finishes, it is disposed
@@ -6051,7 +6044,7 @@ private void resetScroll(int type) {
                     this.unlockEffectA.dispose();
                     this.unlockEffectA = null;
                     if (this.unlockAnimA == null) {
-                        this.unlockAnimA = ParticleCache.instance.create("level_unlock2");
+                        this.unlockAnimA = ParticleCache.create("level_unlock2");
                     }
 
                     this.unlockAnimA.reset();
@@ -6061,11 +6054,11 @@ private void resetScroll(int type) {
 
             if (this.unlockAnimA != null) {
                 if (maxLevel == 2) {
-                    drawer.drawEffect(this.unlockAnimA, this.centerX - 6 - 140, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockAnimA, this.centerX - 6 - 140, this.centerY + 35 + 20);
                 } else if (maxLevel == 3) {
-                    drawer.drawEffect(this.unlockAnimA, this.centerX - 6 + 0, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockAnimA, this.centerX - 6 + 0, this.centerY + 35 + 20);
                 } else if (maxLevel == 4) {
-                    drawer.drawEffect(this.unlockAnimA, this.centerX - 6 + 70, this.centerY + 35 + 20);
+                    drawer.drawParticles(this.unlockAnimA, this.centerX - 6 + 70, this.centerY + 35 + 20);
                 }
 
                 // When the second unlock stage ends, the unlock flag for the new level is set (7,
@@ -6093,12 +6086,12 @@ private void resetScroll(int type) {
             // This second unlock chain is always drawn over slot 1. It ends without setting flags
             // or saving.
             if (this.unlockEffectB != null) {
-                drawer.drawEffect(this.unlockEffectB, this.centerX - 6 - 70, this.centerY + 35 + 20);
+                drawer.drawParticles(this.unlockEffectB, this.centerX - 6 - 70, this.centerY + 35 + 20);
                 if (this.unlockEffectB.isFinished()) {
                     this.unlockEffectB.dispose();
                     this.unlockEffectB = null;
                     if (this.unlockAnimB == null) {
-                        this.unlockAnimB = ParticleCache.instance.create("level_unlock2");
+                        this.unlockAnimB = ParticleCache.create("level_unlock2");
                     }
 
                     this.unlockAnimB.reset();
@@ -6107,7 +6100,7 @@ private void resetScroll(int type) {
             }
 
             if (this.unlockAnimB != null) {
-                drawer.drawEffect(this.unlockAnimB, this.centerX - 6 - 70, this.centerY + 35 + 20);
+                drawer.drawParticles(this.unlockAnimB, this.centerX - 6 - 70, this.centerY + 35 + 20);
                 if (this.unlockAnimB.isFinished()) {
                     this.unlockAnimB.dispose();
                     this.unlockAnimB = null;
@@ -6130,7 +6123,7 @@ private void resetScroll(int type) {
         // brings am_charIndex's row into view, so index 2 scrolls to 2 * listHeight.
         this.scrollPanel.scrollTo(am_charIndex * this.listHeight + 0);
         // Dropping the pending touch state keeps input from before the switch from carrying over.
-        DralaTecGame.touchState.clear();
+        TouchRegions.clearRegions();
         // The level cap grows with the role's progress
         int i = 60;
         // al_offset / STA.scale of 2, 3 or 4 gives caps of 70, 80 or 90. Any other quotient,
@@ -6157,7 +6150,7 @@ private void resetScroll(int type) {
         this.ei_flag = true;
         this.stage.clear();
         this.scrollPanel = null;
-        DralaTecGame.touchState.clear();
+        TouchRegions.clearRegions();
     }
 
     private void levelUp(int gain) {
@@ -6167,7 +6160,7 @@ private void resetScroll(int type) {
             this.eo_gain = gain;
             System.out.println("升级了" + gain);
             if (this.levelUpEffect == null) {
-                this.levelUpEffect = ParticleCache.instance.create("levelup");
+                this.levelUpEffect = ParticleCache.create("levelup");
             }
 
             // If creation yields null, the effect is skipped, but the gain is still stored and the
@@ -6178,7 +6171,7 @@ private void resetScroll(int type) {
             }
 
             if (this.levelUpAura == null) {
-                this.levelUpAura = ParticleCache.instance.create("levelup1");
+                this.levelUpAura = ParticleCache.create("levelup1");
             }
 
             // The aura is started without a reset, unlike levelUpEffect.
@@ -6226,12 +6219,12 @@ private void resetScroll(int type) {
      * with whatever alpha they already carry.
      */
     private void drawPanel(int y) {
-        Canvas.resources.fillRectStyled(hintX, hintY - 5, panelWidth2, 280, 0xB8FB8A, 34);
-        ResourceManager.getImage(9).select(animTick2 + 112).setAlpha(y);
+        GameApp.resources.fillRectStyled(hintX, hintY - 5, panelWidth2, 280, 0xB8FB8A, 34);
+        ResourceManager.getImage(9).getImage(animTick2 + 112).setAlpha(y);
         // Portraits are drawn at four fifths of their frame size.
-        Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, hintX + 5 + 40, hintY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 20, 0);
+        GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, hintX + 5 + 40, hintY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 20, 0);
         int valueBefore;
-        ResourceManager.getImage(9).select(180).setAlpha(y);
+        ResourceManager.getImage(9).getImage(180).setAlpha(y);
         // A purchased role shows its current level plus one. An unpurchased role shows the bottom
         // of its range, e.g. 21 for role 1.
         if (itemPurchased[animTick2]) {
@@ -6239,32 +6232,32 @@ private void resetScroll(int type) {
         } else
             valueBefore = animTick2 * 20 + 1;
         drawNumber(ResourceManager.getImage(9).image, valueBefore, 10, hintX + 80 + 40 + 5, hintY, 20);
-        ResourceManager.getImage(9).select(179).setAlpha(y);
+        ResourceManager.getImage(9).getImage(179).setAlpha(y);
         // Each digit of valueBefore is taken as 18 px wide. For 21, the separator sits 36 px past
         // the number's start.
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40, hintY - 2, 20);
-        ResourceManager.getImage(9).select(181).setAlpha(y);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40, hintY - 2, 20);
+        ResourceManager.getImage(9).getImage(181).setAlpha(y);
         // Cuts the column at index 10 of the frame split into 13 equal columns. The 12/13 cuts
         // further down take the last column.
-        Canvas.resources.drawRegion(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20, hintY, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+        GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20, hintY, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
         drawNumber(ResourceManager.getImage(9).image, animTick2 * 20 + 20, 13, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12, hintY, 20);
-        ResourceManager.getImage(9).select(179).setAlpha(y);
+        ResourceManager.getImage(9).getImage(179).setAlpha(y);
         // Role 4's upper bound, 4*20+20 = 100, has three digits. The other roles' bounds (20, 40,
         // 60, 80) have two, hence 45 instead of 30.
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (animTick2 == 4 ? 45 : 30), hintY - 2, 20);
-        ResourceManager.getImage(9).select(animTick2 < 4 ? 148 : 149).setAlpha(y);
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5, hintY + 30, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (animTick2 == 4 ? 45 : 30), hintY - 2, 20);
+        ResourceManager.getImage(9).getImage(animTick2 < 4 ? 148 : 149).setAlpha(y);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30, 20);
         // Each role owns two consecutive frames: 138+2i here and 139+2i further down.
-        ResourceManager.getImage(9).select(animTick2 * 2 + 138);
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20, 20);
-        ResourceManager.getImage(9).select(animTick2 < 4 ? 124 : 128);
+        ResourceManager.getImage(9).getImage(animTick2 * 2 + 138);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20, 20);
+        ResourceManager.getImage(9).getImage(animTick2 < 4 ? 124 : 128);
         // Below the maximum the whole frame is drawn. At the maximum only its left 92 px (110 px
         // for role 4) are shown.
         if (upgradeLevels[animTick2] / STA.scale < animTick2 * 20 + 19)
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 20);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 20);
         else
-            Canvas.resources.drawRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 0, 0, animTick2 < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
-        ResourceManager.getImage(9).select(131);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 0, 0, animTick2 < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
+        ResourceManager.getImage(9).getImage(131);
         if (animTick2 < 4) {
             // For role 0 at level 5 this gives 0+30-5 = 25. The second number, drawn only below
             // the maximum, is one less.
@@ -6273,48 +6266,48 @@ private void resetScroll(int type) {
                 drawNumber(ResourceManager.getImage(9).image, animTick2 * 20 + 30 - upgradeLevels[animTick2] / STA.scale - 1, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 135, hintY + 30 + 8 + 20 + 2, 20);
             }
         } else {
-            Canvas.resources.drawRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 68, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 68, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             // For role 4 at level 85 this gives 85+10-80 = 15. The next value, 16, is drawn only
             // below the maximum.
             drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 76, hintY + 30 + 11 + 20, 20);
-            Canvas.resources.drawRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             if (upgradeLevels[animTick2] / STA.scale < animTick2 * 20 + 19) {
                 drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 11 - animTick2 * 20, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 76 + 80, hintY + 30 + 11 + 20, 20);
-                Canvas.resources.drawRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92 + 80, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92 + 80, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
         }
         if (animTick2 < 4) {
-            ResourceManager.getImage(9).select(149).setAlpha(y);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40, 20);
+            ResourceManager.getImage(9).getImage(149).setAlpha(y);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40, 20);
         }
-        ResourceManager.getImage(9).select(animTick2 * 2 + 139);
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20 + 40 + 20, 20);
+        ResourceManager.getImage(9).getImage(animTick2 * 2 + 139);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20 + 40 + 20, 20);
         if (animTick2 > 0) {
-            ResourceManager.getImage(9).select(animTick2 < 4 ? animTick2 + 124 : 129);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5 + 10 + 55 + (animTick2 > 2 ? 25 : 0), hintY + 30 + 20 + 40 + 8 + 20, 20);
-            ResourceManager.getImage(9).select(131);
+            ResourceManager.getImage(9).getImage(animTick2 < 4 ? animTick2 + 124 : 129);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + 55 + (animTick2 > 2 ? 25 : 0), hintY + 30 + 20 + 40 + 8 + 20, 20);
+            ResourceManager.getImage(9).getImage(131);
 
             // Role 1 starts at hintX+153, role 2 at hintX+133, and roles 3 and 4 at hintX+70.
             // Roles 3 and 4 put the second value 172 px right instead of 78.
             int offset = animTick2 == 2 ? (hintX + 5 + 10 + 58 + 60)
                     : animTick2 > 2 ? (hintX + 5 + 10 + 55) : (hintX + 5 + 10 + 58 + 80);
             if (animTick2 <= 2) {
-                Canvas.resources.drawRegion(ResourceManager.getImage(9).image, offset - 8, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset - 8, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
             drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20, 13, offset, hintY + 30 + 20 + 40 + 10 + 20, 20);
-            Canvas.resources.drawRegion(ResourceManager.getImage(9).image, offset + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
 
             if (animTick2 <= 2) {
                 drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20 + 1, 13, offset + 78, hintY + 30 + 20 + 40 + 10 + 20, 20);
-                Canvas.resources.drawRegion(ResourceManager.getImage(9).image, offset + 78 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 78 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             } else {
                 drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20 + 1, 13, offset + 172, hintY + 30 + 20 + 40 + 10 + 20, 20);
-                Canvas.resources.drawRegion(ResourceManager.getImage(9).image, offset + 172 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 172 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
 
 
-            ResourceManager.getImage(9).select(123);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40 + 8 + 20 + 30, 20);
+            ResourceManager.getImage(9).getImage(123);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40 + 8 + 20 + 30, 20);
         }
     }
 
@@ -6323,27 +6316,27 @@ private void resetScroll(int type) {
      */
     private static void drawRoleButton(int index, int y, byte unlocked) {
         if (itemPurchased[index])
-            ResourceManager.getImage(9).select(index + 30).resetAlpha();
+            ResourceManager.getImage(9).getImage(index + 30).resetAlpha();
         else
-            ResourceManager.getImage(9).deselect(index + 30);
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, 310, y, 10);
-        ResourceManager.getImage(9).select(index + 112).resetAlpha();
-        Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, 120, y + 5, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 24, 0);
-        ResourceManager.getImage(9).select(180);
+            ResourceManager.getImage(9).getGrayImage(index + 30);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, 310, y, 10);
+        ResourceManager.getImage(9).getImage(index + 112).resetAlpha();
+        GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 120, y + 5, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 24, 0);
+        ResourceManager.getImage(9).getImage(180);
         drawNumber(ResourceManager.getImage(9).image, upgradeLevels[index] / STA.scale + 1, 10, 95, y + 32, 24);
-        ResourceManager.getImage(9).select(179);
-        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, 120, y + 32 - 2, 24);
+        ResourceManager.getImage(9).getImage(179);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, 120, y + 32 - 2, 24);
         // The extra marker is drawn only when the role sits exactly at its top level, index*20+19.
         if (upgradeLevels[index] / STA.scale == index * 20 + 19) {
-            ResourceManager.getImage(9).select(68);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, 40, y + 32, 24);
+            ResourceManager.getImage(9).getImage(68);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 40, y + 32, 24);
         }
         if (unlocked == 1) {
-            ResourceManager.getImage(9).select(122);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, 145, y - 70, 24);
+            ResourceManager.getImage(9).getImage(122);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 145, y - 70, 24);
         } else if (unlocked == 2) {
-            ResourceManager.getImage(9).select(121);
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, 145, y - 70, 24);
+            ResourceManager.getImage(9).getImage(121);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 145, y - 70, 24);
         }
     }
 
@@ -6379,7 +6372,7 @@ private void resetScroll(int type) {
         int originalAlign = align;
         align = 24;
         if (originalAlign != 24) {
-            ResourceManager.getImage(9).select(index + 102).resetAlpha();
+            ResourceManager.getImage(9).getImage(index + 102).resetAlpha();
             // The shift uses the unselected frame's size. With width 200 and bit 1 set, x moves
             // right by 100.
             if ((originalAlign & 4) > 0)
@@ -6392,8 +6385,8 @@ private void resetScroll(int type) {
                 y -= ResourceManager.getImage(9).image.getHeight() / 2;
         }
         if (!isSelected) {
-            ResourceManager.getImage(9).select(index + 102).resetAlpha();
-            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, x, y, align);
+            ResourceManager.getImage(9).getImage(index + 102).resetAlpha();
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, y, align);
         } else {
             animTick4++;
             // Wraps well before Integer.MAX_VALUE. An overflowed negative counter would make the %
@@ -6401,12 +6394,12 @@ private void resetScroll(int type) {
             if (animTick4 >= 2147483646)
                 animTick4 = 0;
             if (index == 4) {
-                ResourceManager.getImage(9).select(106).resetAlpha();
+                ResourceManager.getImage(9).getImage(106).resetAlpha();
                 // The bob frame changes every 5 ticks and cycles through 10 entries. waveTable
                 // must hold at least 10 values.
-                Canvas.resources.drawScaled(ResourceManager.getImage(9).image, x, GamePlay.waveTable[animTick4 / 5 % 10] + y, align);
+                GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, GamePlay.waveTable[animTick4 / 5 % 10] + y, align);
                 if (fireEffect != null) {
-                    Canvas.resources.drawSprite(fireEffect, x - 190, y + 250);
+                    GameApp.resources.drawParticles(fireEffect, x - 190, y + 250);
                     if (fireEffect.isFinished())
                         fireEffect.advance();
                 } else {
@@ -6424,23 +6417,23 @@ private void resetScroll(int type) {
                     case 0:
                         // Cycles frames 93 to 95, changing every 10 ticks, so one loop takes 30
                         // ticks.
-                        ResourceManager.getImage(9).selectFrame(animTick4 / 10 % 3 + 93, false).resetAlpha();
-                        Canvas.resources.drawScaled(ResourceManager.getImage(9).image, sx - 170, y + 164, align);
+                        ResourceManager.getImage(9).getFilteredImage(animTick4 / 10 % 3 + 93, false).resetAlpha();
+                        GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 170, y + 164, align);
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(96, false).resetAlpha();
-                            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, sx - 125, y + 133, align);
+                            ResourceManager.getImage(9).getFilteredImage(96, false).resetAlpha();
+                            GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 125, y + 133, align);
                         }
                         break;
                     case 1:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(92, false).resetAlpha();
-                            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, sx - 156, y + 120, align);
+                            ResourceManager.getImage(9).getFilteredImage(92, false).resetAlpha();
+                            GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 156, y + 120, align);
                         }
                         // Effects are created on the first selected draw and first drawn on the
                         // next call. Roles 1 and 3 share the one knifeEffect instance at different
                         // offsets.
                         if (knifeEffect != null) {
-                            Canvas.resources.drawSprite(knifeEffect, sx - 240, y + 65);
+                            GameApp.resources.drawParticles(knifeEffect, sx - 240, y + 65);
                             if (knifeEffect.isFinished())
                                 knifeEffect.advance();
                         } else {
@@ -6449,11 +6442,11 @@ private void resetScroll(int type) {
                         break;
                     case 2:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(97, false).resetAlpha();
-                            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, sx - 161, y + 113, align);
+                            ResourceManager.getImage(9).getFilteredImage(97, false).resetAlpha();
+                            GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 161, y + 113, align);
                         }
                         if (iceEffect != null) {
-                            Canvas.resources.drawSprite(iceEffect, sx - 190, y + 250);
+                            GameApp.resources.drawParticles(iceEffect, sx - 190, y + 250);
                             if (iceEffect.isFinished())
                                 iceEffect.advance();
                         } else {
@@ -6462,18 +6455,18 @@ private void resetScroll(int type) {
                         break;
                     case 3:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(98, false).resetAlpha();
-                            Canvas.resources.drawScaled(ResourceManager.getImage(9).image, sx - 179, y + 134, align);
+                            ResourceManager.getImage(9).getFilteredImage(98, false).resetAlpha();
+                            GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 179, y + 134, align);
                         }
                         if (knifeEffect != null) {
-                            Canvas.resources.drawSprite(knifeEffect, sx - 280, y + 190);
+                            GameApp.resources.drawParticles(knifeEffect, sx - 280, y + 190);
                             if (knifeEffect.isFinished())
                                 knifeEffect.advance();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
                         if (windEffect != null) {
-                            Canvas.resources.drawSprite(windEffect, sx - 370, y);
+                            GameApp.resources.drawParticles(windEffect, sx - 370, y);
                             if (windEffect.isFinished())
                                 windEffect.advance();
                         } else {
@@ -6493,7 +6486,7 @@ private void resetScroll(int type) {
      */
     public final void drawScaledRole(int index, int x, int y, int align, float scaleX, float scaleY, boolean isSelected, int alpha) {
         int tempWidth, tempHeight;
-        ResourceManager.getImage(9).select(index + 102).setAlpha(alpha);
+        ResourceManager.getImage(9).getImage(index + 102).setAlpha(alpha);
         tempWidth =  ResourceManager.getImage(9).image.getWidth();
         tempHeight = ResourceManager.getImage(9).image.getHeight();
         tempWidth = (int) (tempWidth * scaleX);
@@ -6510,8 +6503,8 @@ private void resetScroll(int type) {
             align = 24;
         }
         if (!isSelected) {
-            ResourceManager.getImage(9).select(index + 102).setAlpha(alpha);
-            Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, x, y, tempWidth, tempHeight, align, 0);
+            ResourceManager.getImage(9).getImage(index + 102).setAlpha(alpha);
+            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y, tempWidth, tempHeight, align, 0);
         } else {
             animTick4++;
             // Same wrap as in drawRoleSprite. Both methods share animTick4, so calling both in one
@@ -6519,12 +6512,12 @@ private void resetScroll(int type) {
             if (animTick4 >= 2147483646)
                 animTick4 = 0;
             if (index == 4) {
-                ResourceManager.getImage(9).select(106).setAlpha(alpha);
+                ResourceManager.getImage(9).getImage(106).setAlpha(alpha);
                 // Unlike drawRoleSprite, this wraps on the table's own length, so any table size
                 // works.
-                Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, x, y + GamePlay.waveTable[animTick4 / 5 % GamePlay.waveTable.length], tempWidth, tempHeight, align, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y + GamePlay.waveTable[animTick4 / 5 % GamePlay.waveTable.length], tempWidth, tempHeight, align, 0);
                 if (fireEffect != null) {
-                    Canvas.resources.drawSprite(fireEffect, x - 150, y + 250);
+                    GameApp.resources.drawParticles(fireEffect, x - 150, y + 250);
                     if (fireEffect.isFinished())
                         fireEffect.advance();
                 } else {
@@ -6539,22 +6532,22 @@ private void resetScroll(int type) {
                 boolean bllinkEye = (animTick4 % 100 > 95 || (animTick4 % 100 >= 80 && animTick4 % 100 < 85));
                 switch (index) {
                     case 0:
-                        ResourceManager.getImage(9).select(animTick4 / 10 % 3 + 93).setAlpha(alpha);
+                        ResourceManager.getImage(9).getImage(animTick4 / 10 % 3 + 93).setAlpha(alpha);
                         // Each overlay's offset and size are scaled separately, so they stay
                         // aligned with the scaled body.
-                        Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, sx - (int)(170 * scaleX), y + (int)(164 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
+                        GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx - (int)(170 * scaleX), y + (int)(164 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).select(96).setAlpha(alpha);
-                            Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, sx - (int)(125 * scaleX), y + (int)(133 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
+                            ResourceManager.getImage(9).getImage(96).setAlpha(alpha);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx - (int)(125 * scaleX), y + (int)(133 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
                         break;
                     case 1:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(92, false).setAlpha(alpha);
-                            Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, sx -(int) ( 156 * scaleX), y + (int)(120 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
+                            ResourceManager.getImage(9).getFilteredImage(92, false).setAlpha(alpha);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx -(int) ( 156 * scaleX), y + (int)(120 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
                         if (knifeEffect != null) {
-                            Canvas.resources.drawSprite(knifeEffect,sx - (int)(240 * scaleX),y + (int)(65 * scaleY));
+                            GameApp.resources.drawParticles(knifeEffect,sx - (int)(240 * scaleX),y + (int)(65 * scaleY));
                             if (knifeEffect.isFinished())
                                 knifeEffect.advance();
                         } else {
@@ -6563,11 +6556,11 @@ private void resetScroll(int type) {
                         break;
                     case 2:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(97, false).setAlpha(alpha);
-                            Canvas.resources.drawImageRect(ResourceManager.getImage(9).image,sx -(int) (161 * scaleX),y + (int)(113 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
+                            ResourceManager.getImage(9).getFilteredImage(97, false).setAlpha(alpha);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image,sx -(int) (161 * scaleX),y + (int)(113 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
                         if (iceEffect != null) {
-                            Canvas.resources.drawSprite(iceEffect,sx - (int)(190 * scaleX), y + (int)(250 * scaleY));
+                            GameApp.resources.drawParticles(iceEffect,sx - (int)(190 * scaleX), y + (int)(250 * scaleY));
                             if (iceEffect.isFinished())
                                 iceEffect.advance();
                         } else {
@@ -6576,18 +6569,18 @@ private void resetScroll(int type) {
                         break;
                     case 3:
                         if (bllinkEye) {
-                            ResourceManager.getImage(9).selectFrame(98, false).setAlpha(alpha);
-                            Canvas.resources.drawImageRect(ResourceManager.getImage(9).image, sx -(int)( 179* scaleX), y + (int)(134 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
+                            ResourceManager.getImage(9).getFilteredImage(98, false).setAlpha(alpha);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx -(int)( 179* scaleX), y + (int)(134 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
                         if (knifeEffect != null) {
-                            Canvas.resources.drawSprite(knifeEffect,sx -(int)( 280 * scaleX),(int)(190 * scaleY) + y);
+                            GameApp.resources.drawParticles(knifeEffect,sx -(int)( 280 * scaleX),(int)(190 * scaleY) + y);
                             if (knifeEffect.isFinished())
                                 knifeEffect.advance();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
                         if (windEffect != null) {
-                            Canvas.resources.drawSprite(windEffect, sx -(int)( 370 * scaleX), y);
+                            GameApp.resources.drawParticles(windEffect, sx -(int)( 370 * scaleX), y);
                             if (windEffect.isFinished())
                                 windEffect.advance();
                         } else {
@@ -6602,17 +6595,17 @@ private void resetScroll(int type) {
     }
 
     /**
-     * Draws frame 160 twice at x 800, using the resources passed in rather than Canvas.resources.
+     * Draws frame 160 twice at x 800, using the resources passed in rather than GameApp.resources.
      */
     private static void drawHeader(ImageDrawer resources, float scale) {
         final int tile = 35;
-        ResourceManager.getImage(9).selectFrame(160, false);
+        ResourceManager.getImage(9).getFilteredImage(160, false);
         int frameWidth = (int)( ResourceManager.getImage(9).image.getWidth() * scale);
         int frameHeight = (int) (ResourceManager.getImage(9).image.getHeight() * scale);
-        resources.drawImageRect(ResourceManager.getImage(9).image, 800, tile, frameWidth, frameHeight, 24, 0);
+        resources.drawImageTransformed(ResourceManager.getImage(9).image, 800, tile, frameWidth, frameHeight, 24, 0);
         // The second copy starts 2 px above the first's bottom edge. With a frame height of 100,
         // the first covers 35 to 135 and the second starts at 133.
-        resources.drawImageRect(ResourceManager.getImage(9).image, 800, frameHeight + tile - 2, frameWidth, frameHeight, 24, 1);
+        resources.drawImageTransformed(ResourceManager.getImage(9).image, 800, frameHeight + tile - 2, frameWidth, frameHeight, 24, 1);
     }
 
 	public static boolean shakeRight;
@@ -6678,7 +6671,7 @@ private void resetScroll(int type) {
 			}
 
 			if (comboTimer / STA.scale >= maxBar) {
-				t.drawImageScaled(ResourceManager.getImage(15).image, 0, 2,
+				t.drawImageTransformed(ResourceManager.getImage(15).image, 0, 2,
 						(int) (ResourceManager.getImage(15).image.getWidth() * 1.0F),
 						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20, 0);
 			} else if (comboTimer / STA.scale > 0) {
@@ -6687,14 +6680,14 @@ private void resetScroll(int type) {
 				// value 30 and maxBar 60 give k = 100.
 				int k = ResourceManager.getImage(15).image.width * (comboTimer / STA.scale) / maxBar;
 				// Left cap, stretched middle and right cap of the bar
-				t.drawRegionScaled(ResourceManager.getImage(15).image, 0, 0, 10,
+				t.drawImageRotated(ResourceManager.getImage(15).image, 0, 0, 10,
 						ResourceManager.getImage(15).image.getHeight(), 0, 2, 10,
 						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 				int ll = 10;
 				// The middle piece is drawn only when the fill is wider than both caps together
 				// (10 + 20); below that the two caps alone form the bar.
 				if (k > 30) {
-					t.drawRegionScaled(ResourceManager.getImage(15).image, 10, 0, k - 20,
+					t.drawImageRotated(ResourceManager.getImage(15).image, 10, 0, k - 20,
 							ResourceManager.getImage(15).image.getHeight(), 10, 2, (int) ((k - 20) * 1.0F),
 							(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 					// The right cap starts at k - 20, so the bar always ends at k; with k = 100
@@ -6703,7 +6696,7 @@ private void resetScroll(int type) {
 					ll = (int) (10.0F + (k - 30) * 1.0F);
 				}
 
-				t.drawRegionScaled(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
+				t.drawImageRotated(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
 						0, 20, ResourceManager.getImage(15).image.getHeight(), ll, 2, 20,
 						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 			}
@@ -6744,9 +6737,9 @@ private void resetScroll(int type) {
 			t.drawImage(ResourceManager.getImage(15).image, 0, 0, 20);
 			// Anchors 24, 36 and 40 place the corner image against the right, bottom and
 			// bottom-right edges of the 800x480 screen.
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 800, 0, 24, 2);
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 0, 480, 36, 1);
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 800, 480, 40, 3);
+			t.drawImageSized(ResourceManager.getImage(15).image, 800, 0, 24, 2);
+			t.drawImageSized(ResourceManager.getImage(15).image, 0, 480, 36, 1);
+			t.drawImageSized(ResourceManager.getImage(15).image, 800, 480, 40, 3);
 		}
 
 		if (animFrame > 0) {
@@ -6769,9 +6762,9 @@ private void resetScroll(int type) {
 			t.drawImage(ResourceManager.getImage(15).image, 630, (comboStep == 4 ? 5 : 0) + 80, 20);
 			ResourceManager.getImage(15).getImage(28);
 			if (comboStep == 0) {
-				drawNumberScaled(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
+				drawNumber(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
 			} else if (comboStep == 1) {
-				drawNumberScaled(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
+				drawNumber(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
 			} else {
 				drawNumber(ResourceManager.getImage(15).image, angle2, 10, 627, 65, 24);
 			}
@@ -6799,25 +6792,25 @@ private void resetScroll(int type) {
 				y = 480 - messageTimer * 20;
 				// Panel width comes from the first line only, so a longer later line can overflow
 				// the panel.
-				int width = (int) DralaTecGame.resources.font.stringWidth(messageLines[0]) + 10;
-				TextFont font = t.font;
+				int width = (int) GameApp.resources.font.measureWidth(messageLines[0]) + 10;
+				FontEntry font = t.font;
 				drawPanel(t, y, width, messageLines.length * 22 + 10);
 				t.setColor(16776960);
 
 				for (int i = 0; i < messageLines.length; i++) {
-					t.drawString(messageLines[i], 400, y + 5 + i * 22, 17);
-					TextFont lineFont = t.font;
+					t.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
+					FontEntry lineFont = t.font;
 				}
 			} else {
-				int width = (int) DralaTecGame.resources.font.stringWidth(messageLines[0]) + 10;
-				TextFont font = t.font;
+				int width = (int) GameApp.resources.font.measureWidth(messageLines[0]) + 10;
+				FontEntry font = t.font;
 				drawPanel(t, y, width, messageLines.length * 22 + 10);
 
 				t.setColor(16776960);
 
 				for (int i = 0; i < messageLines.length; i++) {
-					t.drawString(messageLines[i], 400, y + 5 + i * 22, 17);
-					TextFont lineFont = t.font;
+					t.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
+					FontEntry lineFont = t.font;
 				}
 
 				// After a while move on to the next queued message, if any
@@ -6827,7 +6820,7 @@ private void resetScroll(int type) {
 					if (messageCount > 0) {
 						messageTimer = 1;
 						messageLines = TextLoader.splitWrapped(messages[messages.length - messageCount], "|");
-						TextFont nextFont = t.font;
+						FontEntry nextFont = t.font;
 						textHeight = messageLines.length * 22;
 					}
 				}
@@ -6913,7 +6906,7 @@ private void resetScroll(int type) {
 
 		if (hudFlags[1]) {
 			ResourceManager.getImage(15).getImage(12);
-			t.drawImageTransformed(ResourceManager.getImage(15).image,
+			t.drawImageSized(ResourceManager.getImage(15).image,
 					0 - (shakeLeft ? 5 : 0),
 					(shakeLeft ? 5 : 0) + 480, 36, 2);
 			t.drawImage(ResourceManager.getImage(15).image,
@@ -6943,7 +6936,7 @@ private void resetScroll(int type) {
 			t.setColor(-65536);
 
 			for (int i2 = 0; i2 < rects.length; i2++) {
-				t.drawRect(rects[i2].x, rects[i2].y, rects[i2].width, rects[i2].height);
+				t.drawRectOutline(rects[i2].x, rects[i2].y, rects[i2].width, rects[i2].height);
 			}
 		}
 
@@ -6951,34 +6944,34 @@ private void resetScroll(int type) {
 			if (frameCount > 0) {
 				if (starLeftSprite != null) {
 					if (frameCount > 10) {
-						DralaTecGame.resources.drawSprite(starLeftSprite, 0, 200);
-						DralaTecGame.resources.drawSprite(starRightSprite, 800, 200);
+						GameApp.resources.drawParticles(starLeftSprite, 0, 200);
+						GameApp.resources.drawParticles(starRightSprite, 800, 200);
 					} else {
 						// Over the last 10 frames the side sprites slide out 20 pixels per frame;
 						// frameCount 5 gives 100.
-						DralaTecGame.resources.drawSprite(starLeftSprite, 0 - (10 - frameCount) * 20, 200);
-						DralaTecGame.resources.drawSprite(starRightSprite, (10 - frameCount) * 20 + 800, 200);
+						GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - frameCount) * 20, 200);
+						GameApp.resources.drawParticles(starRightSprite, (10 - frameCount) * 20 + 800, 200);
 					}
 				}
 			} else if (animFrame > 0) {
 				if (starLeftSprite != null) {
 					if (animFrame > 10) {
-						DralaTecGame.resources.drawSprite(starLeftSprite, 0, 200);
-						DralaTecGame.resources.drawSprite(starRightSprite, 800, 200);
+						GameApp.resources.drawParticles(starLeftSprite, 0, 200);
+						GameApp.resources.drawParticles(starRightSprite, 800, 200);
 					} else {
-						DralaTecGame.resources.drawSprite(starLeftSprite, 0 - (10 - animFrame) * 20, 200);
-						DralaTecGame.resources.drawSprite(starRightSprite, (10 - animFrame) * 20 + 800, 200);
+						GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - animFrame) * 20, 200);
+						GameApp.resources.drawParticles(starRightSprite, (10 - animFrame) * 20 + 800, 200);
 					}
 				}
 			}
 
 			if (hudFlags[1] && countdown3 > 0 && starLeftSprite != null) {
 				if (countdown3 > 10) {
-					DralaTecGame.resources.drawSprite(starLeftSprite, 0, 480);
-					DralaTecGame.resources.drawSprite(starRightSprite, 800, 480);
+					GameApp.resources.drawParticles(starLeftSprite, 0, 480);
+					GameApp.resources.drawParticles(starRightSprite, 800, 480);
 				} else {
-					DralaTecGame.resources.drawSprite(starLeftSprite, 0 - (10 - countdown3) * 20, 480);
-					DralaTecGame.resources.drawSprite(starRightSprite, (10 - countdown3) * 20 + 800, 480);
+					GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - countdown3) * 20, 480);
+					GameApp.resources.drawParticles(starRightSprite, (10 - countdown3) * 20 + 800, 480);
 				}
 			}
 		}
@@ -6989,7 +6982,7 @@ private void resetScroll(int type) {
 				// left from x 770, 52 pixels apart.
 				ResourceManager.getImage(15).getImage(j2 < listSize ? 30 : 31);
 				// Recently hit slots bob up and down
-				t.drawImageScaled(ResourceManager.getImage(15).image, 770 - j2 * 52,
+				t.drawImageTransformed(ResourceManager.getImage(15).image, 770 - j2 * 52,
 						(lifeSlotStates[lifeSlotBase - j2 - 1] % 2 == 1
 								&& lifeSlotStates[lifeSlotBase - j2 - 1] > 0
 								&& lifeSlotStates[lifeSlotBase - j2 - 1] < 10 ? 10 : 0)
@@ -7000,25 +6993,25 @@ private void resetScroll(int type) {
 				if (lifeSlotStates[j2] > 0) {
 					ResourceManager.getImage(15).getImage(31);
 					if (lifeSlotStates[j2] < 2) {
-						t.drawImageScaled(ResourceManager.getImage(15).image,
+						t.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								20,
 								20, 3, 0);
 					} else if (lifeSlotStates[j2] < 4) {
-						t.drawImageScaled(ResourceManager.getImage(15).image,
+						t.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								60,
 								60, 3, 0);
 					} else if (lifeSlotStates[j2] < 44) {
-						t.drawImageScaled(ResourceManager.getImage(15).image,
+						t.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								50,
 								50, 3, 0);
 					} else if (lifeSlotStates[j2] < 46) {
-						t.drawImageScaled(ResourceManager.getImage(15).image,
+						t.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								20,
@@ -7062,13 +7055,13 @@ private void resetScroll(int type) {
 				switch (l) {
 				case 0:
 					ResourceManager.getImage(1).getImage(1);
-					t.drawRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
+					t.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
 							ResourceManager.getImage(1).image.getWidth(),
 							ResourceManager.getImage(1).image.getHeight(), 36);
 					break;
 				case 2:
 					ResourceManager.getImage(1).getImage(0);
-					t.drawRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
+					t.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
 							ResourceManager.getImage(1).image.getWidth() / 2,
 							ResourceManager.getImage(1).image.getHeight(), 36);
 					break;
@@ -7094,13 +7087,13 @@ private void resetScroll(int type) {
 		}
 
 		if (buttonEnabled[2]) {
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 800, 260, 10, 2);
+			t.drawImageSized(ResourceManager.getImage(15).image, 800, 260, 10, 2);
 		}
 
 		// The revive button appears only with revives left, an active bonus, level 4 unlocked or
 		// bonusReady; the same rule gates its icon and its countdown.
 		if (buttonEnabled[0] && (reviveCount != 0 || hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 800, 160, 10, 2);
+			t.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
 		}
 
 		if (buttonEnabled[3]) {
@@ -7110,7 +7103,7 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(15).getImage(43).getData();
 			}
 
-			t.drawImageScaled(ResourceManager.getImage(15).image,
+			t.drawImageTransformed(ResourceManager.getImage(15).image,
 					45,
 					160,
 					isTouchInSquare(0, 110) ? 100
@@ -7119,7 +7112,7 @@ private void resetScroll(int type) {
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
 			if (bottomLeftIcon != null) {
-				t.drawSprite(bottomLeftIcon, 45, 160);
+				t.drawParticles(bottomLeftIcon, 45, 160);
 			}
 		}
 
@@ -7132,7 +7125,7 @@ private void resetScroll(int type) {
 
 			if (reviveCount == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
 				if (bonusReady) {
-					t.drawImageScaled(ResourceManager.getImage(15).image,
+					t.drawImageTransformed(ResourceManager.getImage(15).image,
 							755,
 							160,
 							isTouchInSquare(700, 110) ? 100
@@ -7142,7 +7135,7 @@ private void resetScroll(int type) {
 							3, 0);
 				}
 			} else {
-				t.drawImageScaled(ResourceManager.getImage(15).image,
+				t.drawImageTransformed(ResourceManager.getImage(15).image,
 						755,
 						160,
 						isTouchInSquare(700, 110) ? 100
@@ -7153,7 +7146,7 @@ private void resetScroll(int type) {
 			}
 
 			if (cooldownSoundB != null) {
-				t.drawSprite(cooldownSoundB, 755, 160);
+				t.drawParticles(cooldownSoundB, 755, 160);
 			}
 		}
 
@@ -7164,7 +7157,7 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(15).getImage(45).getData();
 			}
 
-			t.drawImageScaled(ResourceManager.getImage(15).image,
+			t.drawImageTransformed(ResourceManager.getImage(15).image,
 					45,
 					260,
 					isTouchInSquare(0, 210) ? 100
@@ -7173,7 +7166,7 @@ private void resetScroll(int type) {
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
 			if (bottomRightIcon != null) {
-				t.drawSprite(bottomRightIcon, 45, 260);
+				t.drawParticles(bottomRightIcon, 45, 260);
 			}
 		}
 
@@ -7184,7 +7177,7 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(15).getImage(46).getData();
 			}
 
-			t.drawImageScaled(ResourceManager.getImage(15).image,
+			t.drawImageTransformed(ResourceManager.getImage(15).image,
 					755,
 					260,
 					isTouchInSquare(700, 210) ? 100
@@ -7193,7 +7186,7 @@ private void resetScroll(int type) {
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
 			if (cooldownSoundA != null) {
-				t.drawSprite(cooldownSoundA, 755, 260);
+				t.drawParticles(cooldownSoundA, 755, 260);
 			}
 		}
 
@@ -7290,7 +7283,7 @@ private void resetScroll(int type) {
 		drawNumber(ResourceManager.getImage(15).image, i1 * 100 / 100, 10, 660, 445, 17);
 		EffectManager.drawEffects(t);
 
-		drawOverlay(t);
+		drawBanner(t);
 		if (bladeType == 5) {
 			if (bladeType == 5) {
 				if (pathProgress > 0) {
@@ -7357,7 +7350,7 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(15).getImage(GamePlay.frameCount % 2 + 8);
 			t.drawImage(ResourceManager.getImage(15).image, 150, 360, 3);
 			ResourceManager.getImage(15).getImage(hintFlag ? 11 : 10);
-			t.drawImageTransformed(ResourceManager.getImage(15).image, 0,
+			t.drawImageSized(ResourceManager.getImage(15).image, 0,
 					(GamePlay.frameCount % 2 == 0 ? 5 : 0) + 480, 36, 2);
 		}
 		// White flash over the whole screen
@@ -7412,12 +7405,12 @@ private void resetScroll(int type) {
         int page;
         if (level == 2) {
             for (page = 0; page < 2; ++page) {
-                ResourceManager.getImage(6).selectFrame(page + 7);
+                ResourceManager.getImage(6).getImage(page + 7);
                 drawer.drawImage(ResourceManager.getImage(6).image, page * 800 + 400 + flyOffset, 240, 3);
                 if (page <= 0) {
-                    ResourceManager.getImage(1).selectFrame(4);
+                    ResourceManager.getImage(1).getImage(4);
                 } else {
-                    ResourceManager.getImage(1).selectFrame(6);
+                    ResourceManager.getImage(1).getImage(6);
                 }
 
                 drawer.drawImage(ResourceManager.getImage(1).image, page * 800 + 400 + 120 + flyOffset, 380, 3);
@@ -7427,12 +7420,12 @@ private void resetScroll(int type) {
             }
         } else if (level == 3) {
             for (page = 0; page < 2; ++page) {
-                ResourceManager.getImage(6).selectFrame(page + 9);
+                ResourceManager.getImage(6).getImage(page + 9);
                 drawer.drawImage(ResourceManager.getImage(6).image, page * 800 + 400 + flyOffset, 240, 3);
                 if (page <= 0) {
-                    ResourceManager.getImage(1).selectFrame(4);
+                    ResourceManager.getImage(1).getImage(4);
                 } else {
-                    ResourceManager.getImage(1).selectFrame(6);
+                    ResourceManager.getImage(1).getImage(6);
                 }
 
                 drawer.drawImage(ResourceManager.getImage(1).image, page * 800 + 400 + 120 + flyOffset, 380, 3);
@@ -7440,12 +7433,12 @@ private void resetScroll(int type) {
             }
         } else {
             for (page = 0; page < 2; ++page) {
-                ResourceManager.getImage(6).selectFrame(page + 5);
+                ResourceManager.getImage(6).getImage(page + 5);
                 drawer.drawImage(ResourceManager.getImage(6).image, page * 800 + 400 + flyOffset, 240, 3);
                 if (page <= 0) {
-                    ResourceManager.getImage(1).selectFrame(4);
+                    ResourceManager.getImage(1).getImage(4);
                 } else {
-                    ResourceManager.getImage(1).selectFrame(6);
+                    ResourceManager.getImage(1).getImage(6);
                 }
 
                 drawer.drawImage(ResourceManager.getImage(1).image, page * 800 + 400 + 120 + flyOffset, 380, 3);
@@ -8083,8 +8076,8 @@ private void resetScroll(int type) {
         System.out.println("bladeType === " + bladeType);
         // Types 1 to 4 each load their own gradient texture.
         if (bladeType > 0 && bladeType < 5) {
-            com.dralatec.pub.DralaTecGame.texture = new Texture("data1/gradient" + bladeType + ".png");
-            com.dralatec.pub.DralaTecGame.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            com.dralatec.pub.GameApp.texture = new Texture("data1/gradient" + bladeType + ".png");
+            com.dralatec.pub.GameApp.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
         // Types 0, 2, 3 and 4 get a particle banner. Any other type disposes of the current banner
@@ -8133,35 +8126,35 @@ private void resetScroll(int type) {
      */
     private void drawResultScreen(ImageDrawer drawer) {
         renderScene(drawer);
-        drawer.fillRectAlpha(0, 0, 800, 480, 0, 150);
+        drawer.fillRectStyled(0, 0, 800, 480, 0, 150);
         if (Hints.enabled && this.elapsedTime >= this.defaultCoins + 10) {
-            ResourceManager.getImage(10).setFrame(20);
+            ResourceManager.getImage(10).getImage(20);
             drawer.drawImage(ResourceManager.getImage(10).image, 565, 240, 6);
         }
-        ResourceManager.getImage(12).setFrame(3);
+        ResourceManager.getImage(12).getImage(3);
         // Pop-in sequence: the frame is drawn at 2/6, then 4/6, then full size, then 5/6, then
         // full from frame 5 on, giving a small overshoot.
         if (this.elapsedTime == 1) {
-            drawer.drawScaled(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 2) / 6, (ResourceManager.getImage(12).image.getHeight() * 2) / 6, 3, 0);
+            drawer.drawImageTransformed(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 2) / 6, (ResourceManager.getImage(12).image.getHeight() * 2) / 6, 3, 0);
         } else if (this.elapsedTime == 2) {
-            drawer.drawScaled(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 4) / 6, (ResourceManager.getImage(12).image.getHeight() * 4) / 6, 3, 0);
+            drawer.drawImageTransformed(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 4) / 6, (ResourceManager.getImage(12).image.getHeight() * 4) / 6, 3, 0);
         } else if (this.elapsedTime == 3) {
             drawer.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 240, 3);
         } else if (this.elapsedTime == 4) {
-            drawer.drawScaled(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 5) / 6, (ResourceManager.getImage(12).image.getHeight() * 5) / 6, 3, 0);
+            drawer.drawImageTransformed(ResourceManager.getImage(12).image, 400, this.yOffset + 240, (ResourceManager.getImage(12).image.getWidth() * 5) / 6, (ResourceManager.getImage(12).image.getHeight() * 5) / 6, 3, 0);
         } else if (this.elapsedTime >= 5) {
             drawer.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 240, 3);
         }
         if (this.elapsedTime >= 6) {
-            ResourceManager.getImage(12).setFrame(5);
+            ResourceManager.getImage(12).getImage(5);
             drawer.drawImage(ResourceManager.getImage(12).image, 370, this.yOffset + 100, 40);
-            drawer.drawTransformed(ResourceManager.getImage(12).image, 430, this.yOffset + 100, 36, 2);
+            drawer.drawImageSized(ResourceManager.getImage(12).image, 430, this.yOffset + 100, 36, 2);
             // Levels with levelIndex % 5 == 4 need 3 cleared to pass and all others need 1. The
             // checks at the verdict frame and the character draw use the same rule.
             if (this.clearedCount < (levelIndex % 5 != 4 ? 1 : 3)) {
                 this.barX = 0;
                 this.barY = 180;
-                ResourceManager.getImage(9).setFrame(182);
+                ResourceManager.getImage(9).getImage(182);
                 drawer.drawImage(ResourceManager.getImage(9).image, this.barX - 20, this.barY, 6);
                 this.barX += 20;
                 for (int heart = 0; heart < 5; heart++) {
@@ -8169,31 +8162,31 @@ private void resetScroll(int type) {
                     // drawn dark. For example, coins2 / STA.scale == 3 gives three full hearts and
                     // two dark ones.
                     if (heart < coins2 / STA.scale) {
-                        ResourceManager.getImage(9).setFrame(89);
+                        ResourceManager.getImage(9).getImage(89);
                     } else {
-                        ResourceManager.getImage(9).setDarkFrame(89);
+                        ResourceManager.getImage(9).getGrayImage(89);
                     }
                     drawer.drawImage(ResourceManager.getImage(9).image, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * heart), this.barY, 3);
                 }
             }
         }
         if (this.heartbreakSprite != null) {
-            ResourceManager.getImage(9).setFrame(89);
+            ResourceManager.getImage(9).getImage(89);
             // Placed on the slot right after the last full heart, using barX and barY as left by
             // the heart row above. The sprite is disposed and cleared once it finishes, so it
             // plays only once.
-            drawer.drawEffect(this.heartbreakSprite, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale)), this.barY + 5);
+            drawer.drawParticles(this.heartbreakSprite, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale)), this.barY + 5);
             if (this.heartbreakSprite.isDone()) {
                 this.heartbreakSprite.dispose();
                 this.heartbreakSprite = null;
             }
         }
         if (this.elapsedTime >= 7) {
-            ResourceManager.getImage(12).setFrame(16);
+            ResourceManager.getImage(12).getImage(16);
             drawer.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 135, 33);
         }
         if (this.elapsedTime >= 8) {
-            ResourceManager.getImage(12).setFrame(4);
+            ResourceManager.getImage(12).getImage(4);
             drawer.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 240, 3);
         }
         if (this.elapsedTime >= 10) {
@@ -8204,22 +8197,22 @@ private void resetScroll(int type) {
                 barWidth = 280;
             }
             if (barWidth > 0) {
-                ResourceManager.getImage(12).setAnimation(13, false);
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 260, barTop, 20);
+                ResourceManager.getImage(12).getFilteredImage(13, false);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, 260, barTop, 20);
                 if (barWidth > 37) {
                     int rest = barWidth - 37;
                     // The segment count is rest / 13 rounded up, so a partial tail still gets a
                     // segment. For example, barWidth 100 gives rest 63 and 5 segments starting at
                     // x 278, 291, 304, 317 and 330.
                     for (int seg = 0; seg < (rest / 13) + (rest % 13 == 0 ? 0 : 1); seg++) {
-                        ResourceManager.getImage(12).setAnimation(14, false);
-                        DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 278 + (seg * 13), barTop, 20);
+                        ResourceManager.getImage(12).getFilteredImage(14, false);
+                        GameApp.resources.drawImage(ResourceManager.getImage(12).image, 278 + (seg * 13), barTop, 20);
                     }
-                    ResourceManager.getImage(12).setAnimation(15, false);
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 260 + barWidth, barTop, 24);
+                    ResourceManager.getImage(12).getFilteredImage(15, false);
+                    GameApp.resources.drawImage(ResourceManager.getImage(12).image, 260 + barWidth, barTop, 24);
                 } else {
-                    ResourceManager.getImage(12).setAnimation(15, false);
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 278, barTop, 20);
+                    ResourceManager.getImage(12).getFilteredImage(15, false);
+                    GameApp.resources.drawImage(ResourceManager.getImage(12).image, 278, barTop, 20);
                 }
             }
             // Percent thresholds mapped onto the 260..540 bar span. For example, 50% gives 260 +
@@ -8231,8 +8224,8 @@ private void resetScroll(int type) {
                 boolean reached = mark == 0 ? barWidth + 260 >= firstMark : mark == 1 ? barWidth + 260 >= secondMark : mark == 2 ? barWidth + 260 >= 530 : false;
                 // A mark is lit only if the bar has reached it and its index is below
                 // clearedCount.
-                ResourceManager.getImage(12).setFrame((!reached || mark >= this.clearedCount) ? 20 : 19);
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, markX, barTop - 2, 17);
+                ResourceManager.getImage(12).getImage((!reached || mark >= this.clearedCount) ? 20 : 19);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, markX, barTop - 2, 17);
             }
             // Once stored, comboTimer is no longer greater than the best score, so the save runs
             // once per new record rather than every frame. The save data holds the value divided
@@ -8242,94 +8235,94 @@ private void resetScroll(int type) {
                 SaveData.writeBits(bestScores[levelIndex] / STA.scale, 36, levelIndex);
                 SaveData.save();
             }
-            ResourceManager.getImage(12).setFrame(8);
+            ResourceManager.getImage(12).getImage(8);
             drawNumber(ResourceManager.getImage(12).image, bonusCounter, 10, 360, this.yOffset + 197, 20);
-            ResourceManager.getImage(12).setFrame(9);
+            ResourceManager.getImage(12).getImage(9);
             drawNumber(ResourceManager.getImage(12).image, bestScores[levelIndex] / STA.scale, 10, 415, this.yOffset + 311, 20);
         }
         if (this.clearedCount > 0 && this.elapsedTime >= this.eventTickA) {
             if (this.elapsedTime >= this.eventTickA + 0) {
-                ResourceManager.getImage(12).setFrame(18);
+                ResourceManager.getImage(12).getImage(18);
                 // On the two frames right after the stamp appears it is drawn at double size
                 // (8/4), then at normal size.
                 if (this.elapsedTime != this.eventTickA + 1 && this.elapsedTime != this.eventTickA + 2) {
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 280, this.yOffset + 93, 3);
+                    GameApp.resources.drawImage(ResourceManager.getImage(12).image, 280, this.yOffset + 93, 3);
                 } else {
-                    DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 280, this.yOffset + 93, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 0);
+                    GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 280, this.yOffset + 93, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 0);
                 }
             }
             if (this.badgeLeft != null) {
-                DralaTecGame.resources.drawEffect(this.badgeLeft, 260, this.yOffset + 80);
+                GameApp.resources.drawParticles(this.badgeLeft, 260, this.yOffset + 80);
             }
         }
         if (this.clearedCount > 1 && this.elapsedTime >= this.eventTickB) {
             if (this.elapsedTime >= this.eventTickB + 0) {
-                ResourceManager.getImage(12).setFrame(17);
+                ResourceManager.getImage(12).getImage(17);
                 if (this.elapsedTime != this.eventTickB + 1 && this.elapsedTime != this.eventTickB + 2) {
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 83, 3);
+                    GameApp.resources.drawImage(ResourceManager.getImage(12).image, 400, this.yOffset + 83, 3);
                 } else {
-                    DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 400, this.yOffset + 83, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 0);
+                    GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 400, this.yOffset + 83, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 0);
                 }
             }
             if (this.badgeMid != null) {
-                DralaTecGame.resources.drawEffect(this.badgeMid, 400, this.yOffset + 80);
+                GameApp.resources.drawParticles(this.badgeMid, 400, this.yOffset + 80);
             }
         }
         if (this.clearedCount > 2 && this.elapsedTime >= this.defaultCoins) {
             if (this.elapsedTime >= this.defaultCoins + 0) {
-                ResourceManager.getImage(12).setFrame(18);
+                ResourceManager.getImage(12).getImage(18);
                 if (this.elapsedTime != this.defaultCoins + 1 && this.elapsedTime != this.defaultCoins + 2) {
-                    DralaTecGame.resources.drawTransformed(ResourceManager.getImage(12).image, 520, this.yOffset + 93, 3, 2);
+                    GameApp.resources.drawImageSized(ResourceManager.getImage(12).image, 520, this.yOffset + 93, 3, 2);
                 } else {
-                    DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 520, this.yOffset + 93, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 2);
+                    GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 520, this.yOffset + 93, (ResourceManager.getImage(12).image.getWidth() * 8) / 4, (ResourceManager.getImage(12).image.getHeight() * 8) / 4, 3, 2);
                 }
             }
             if (this.badgeRight != null) {
-                DralaTecGame.resources.drawEffect(this.badgeRight, 540, this.yOffset + 80);
+                GameApp.resources.drawParticles(this.badgeRight, 540, this.yOffset + 80);
             }
         }
         if (this.elapsedTime >= this.defaultCoins + 10) {
             if (this.clearedCount > 2 && this.badgeMid != null) {
-                drawer.drawEffect(this.badgeMid, 200, this.yOffset + 230);
+                drawer.drawParticles(this.badgeMid, 200, this.yOffset + 230);
             }
             // Verdict frame. Pass-5 levels only show frame 10 or 12. Other levels use 10 for none
             // cleared, 11 for partly cleared and 12 for all three.
             if (levelIndex % 5 == 4) {
-                ResourceManager.getImage(12).setFrame(this.clearedCount < 3 ? 10 : 12);
+                ResourceManager.getImage(12).getImage(this.clearedCount < 3 ? 10 : 12);
             } else {
-                ResourceManager.getImage(12).setFrame(this.clearedCount <= 0 ? 10 : this.clearedCount < 3 ? 11 : 12);
+                ResourceManager.getImage(12).getImage(this.clearedCount <= 0 ? 10 : this.clearedCount < 3 ? 11 : 12);
             }
             // Frames +10 and +11 slide the verdict in at 3/2 scale. Frames +12 to +14 alternate
             // yOffset between 10 and 0 as a shake, and from then on it stays at 0. yOffset moves
             // every element drawn afterwards, including on later frames.
             if (this.elapsedTime == this.defaultCoins + 10) {
-                DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 250, this.yOffset + 285, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 36, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 250, this.yOffset + 285, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 36, 0);
             } else if (this.elapsedTime == this.defaultCoins + 11) {
-                DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 220, this.yOffset + 315, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 36, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 220, this.yOffset + 315, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 36, 0);
             } else if (this.elapsedTime == this.defaultCoins + 12) {
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
                 this.yOffset = 10;
             } else if (this.elapsedTime == this.defaultCoins + 13) {
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
                 this.yOffset = 0;
             } else if (this.elapsedTime == this.defaultCoins + 14) {
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
                 this.yOffset = 10;
             } else {
-                DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
+                GameApp.resources.drawImage(ResourceManager.getImage(12).image, 200, this.yOffset + 310, 36);
                 this.yOffset = 0;
                 if (this.clearedCount >= 3 && bonusPhase) {
-                    ResourceManager.getImage(12).setFrame(1);
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 310, this.yOffset + 280, 6);
-                    ResourceManager.getImage(15).setFrame(40);
-                    DralaTecGame.resources.drawImage(ResourceManager.getImage(15).image, 380, this.yOffset + 280, 6);
-                    ResourceManager.getImage(12).setFrame(7);
-                    DralaTecGame.resources.drawRegion(ResourceManager.getImage(12).image, 440, this.yOffset + 280, (ResourceManager.getImage(12).image.getWidth() * 10) / 11, 0, ResourceManager.getImage(12).image.getWidth() / 11, ResourceManager.getImage(12).image.getHeight(), 6);
+                    ResourceManager.getImage(12).getImage(1);
+                    GameApp.resources.drawImage(ResourceManager.getImage(12).image, 310, this.yOffset + 280, 6);
+                    ResourceManager.getImage(15).getImage(40);
+                    GameApp.resources.drawImage(ResourceManager.getImage(15).image, 380, this.yOffset + 280, 6);
+                    ResourceManager.getImage(12).getImage(7);
+                    GameApp.resources.drawImageRegion(ResourceManager.getImage(12).image, 440, this.yOffset + 280, (ResourceManager.getImage(12).image.getWidth() * 10) / 11, 0, ResourceManager.getImage(12).image.getWidth() / 11, ResourceManager.getImage(12).image.getHeight(), 6);
                     // Reward shown is (baseReward + k * STA.scale) / STA.scale, where k is 2 when
                     // rewardCount / STA.scale is at least 3, 1 when it is above 0, and 0
                     // otherwise.
                     drawNumber(ResourceManager.getImage(12).image, (Constants.baseReward + ((rewardCount / STA.scale >= 3 ? 2 : rewardCount / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
-                    DralaTecGame.resources.drawEffect(this.coinSprite, 400, this.yOffset + 275);
+                    GameApp.resources.drawParticles(this.coinSprite, 400, this.yOffset + 275);
                     // Restarted whenever it finishes, so the coin effect loops while this stage is
                     // visible.
                     if (this.coinSprite.isDone()) {
@@ -8341,14 +8334,14 @@ private void resetScroll(int type) {
                 if (this.elapsedTime >= this.defaultCoins + 40) {
                     if (this.clearedCount < 3) {
                         if (isTouchInSquare(270, 340)) {
-                            ResourceManager.getImage(12).setFrame(0);
-                            DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, 320, this.yOffset + 390, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 3, 0);
+                            ResourceManager.getImage(12).getImage(0);
+                            GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, 320, this.yOffset + 390, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 3, 0);
                         } else {
-                            ResourceManager.getImage(12).setFrame(0);
-                            DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, 320, this.yOffset + 390, 3);
+                            ResourceManager.getImage(12).getImage(0);
+                            GameApp.resources.drawImage(ResourceManager.getImage(12).image, 320, this.yOffset + 390, 3);
                         }
                         if (levelIndex % 5 == 4) {
-                            ResourceManager.getImage(12).setFrame(2);
+                            ResourceManager.getImage(12).getImage(2);
                             drawer.drawImage(ResourceManager.getImage(12).image, 320, this.yOffset + 280, 6);
                         }
                     }
@@ -8357,28 +8350,28 @@ private void resetScroll(int type) {
                     int buttonX = (this.clearedCount < 3 ? 80 : 0) + 400;
                     int buttonOffset = this.clearedCount < 3 ? 80 : 0;
                     if (isTouchInSquare(buttonX - 50, 340)) {
-                        ResourceManager.getImage(12).setFrame(6);
-                        DralaTecGame.resources.drawScaled(ResourceManager.getImage(12).image, buttonOffset + 400, this.yOffset + 390, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 3, 0);
+                        ResourceManager.getImage(12).getImage(6);
+                        GameApp.resources.drawImageTransformed(ResourceManager.getImage(12).image, buttonOffset + 400, this.yOffset + 390, (ResourceManager.getImage(12).image.getWidth() * 3) / 2, (ResourceManager.getImage(12).image.getHeight() * 3) / 2, 3, 0);
                     } else {
-                        ResourceManager.getImage(12).setFrame(6);
-                        DralaTecGame.resources.drawImage(ResourceManager.getImage(12).image, buttonOffset + 400, this.yOffset + 390, 3);
+                        ResourceManager.getImage(12).getImage(6);
+                        GameApp.resources.drawImage(ResourceManager.getImage(12).image, buttonOffset + 400, this.yOffset + 390, 3);
                     }
                     if (levelIndex % 5 == 4) {
                         if (this.clearedCount < 3) {
-                            ResourceManager.getImage(12).setFrame(21);
+                            ResourceManager.getImage(12).getImage(21);
                             // animTick5 % 10 is turned into a triangle wave 0,1,2,3,4,4,3,2,1,0,
                             // so the hint arrow sways back and forth.
                             drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.animTick5 % 10 < 5 ? this.animTick5 % 10 : 9 - (this.animTick5 % 10)), this.yOffset + 380, 10);
-                            ResourceManager.getImage(1).setFrame(5);
+                            ResourceManager.getImage(1).getImage(5);
                             // The bounce index moves every 3 frames through 4 entries of
-                            // GamePlay.bounceOffsets, and the offset is doubled.
-                            drawer.drawScaled(ResourceManager.getImage(1).image, 330 + (GamePlay.bounceOffsets[(GamePlay.frameCounter / 3) % 4] * 2), this.yOffset + 460, (int) (ResourceManager.getImage(1).image.getWidth() * 1.0d), (int) (ResourceManager.getImage(1).image.getHeight() * 1.0d), 6, 0);
+                            // PopupScreen.steps, and the offset is doubled.
+                            drawer.drawImageTransformed(ResourceManager.getImage(1).image, 330 + (PopupScreen.steps[(GameFlags2.frameCounter / 3) % 4] * 2), this.yOffset + 460, (int) (ResourceManager.getImage(1).image.getWidth() * 1.0d), (int) (ResourceManager.getImage(1).image.getHeight() * 1.0d), 6, 0);
                         }
                     } else if (this.clearedCount <= 0) {
-                        ResourceManager.getImage(12).setFrame(21);
+                        ResourceManager.getImage(12).getImage(21);
                         drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.animTick5 % 10 < 5 ? this.animTick5 % 10 : 9 - (this.animTick5 % 10)), this.yOffset + 380, 10);
-                        ResourceManager.getImage(1).setFrame(5);
-                        drawer.drawScaled(ResourceManager.getImage(1).image, 330 + (GamePlay.bounceOffsets[(GamePlay.frameCounter / 3) % 4] * 2), this.yOffset + 460, (int) (ResourceManager.getImage(1).image.getWidth() * 1.0d), (int) (ResourceManager.getImage(1).image.getHeight() * 1.0d), 6, 0);
+                        ResourceManager.getImage(1).getImage(5);
+                        drawer.drawImageTransformed(ResourceManager.getImage(1).image, 330 + (PopupScreen.steps[(GameFlags2.frameCounter / 3) % 4] * 2), this.yOffset + 460, (int) (ResourceManager.getImage(1).image.getWidth() * 1.0d), (int) (ResourceManager.getImage(1).image.getHeight() * 1.0d), 6, 0);
                     }
                 }
             }
@@ -8386,22 +8379,22 @@ private void resetScroll(int type) {
         // A darker second overlay (alpha 200) covers the result once animPhase reaches 5. Region
         // 265 is registered only while the purchase icon is drawn.
         if (this.animPhase >= 5) {
-            drawer.fillRectAlpha(0, 0, 800, 480, 0, 200);
-            ResourceManager.getImage(9).setFrame(182);
+            drawer.fillRectStyled(0, 0, 800, 480, 0, 200);
+            ResourceManager.getImage(9).getImage(182);
             drawer.drawImage(ResourceManager.getImage(9).image, 360, 27, 6);
-            ResourceManager.getImage(9).setFrame(185);
+            ResourceManager.getImage(9).getImage(185);
             drawer.drawImage(ResourceManager.getImage(9).image, 360, 27, 6);
-            ResourceManager.getImage(9).setFrame(177);
+            ResourceManager.getImage(9).getImage(177);
             drawer.drawImage(ResourceManager.getImage(9).image, 360, 26, 6);
             if (GamePlay.coinPurchased) {
-                ResourceManager.getImage(9).setFrame(174);
-                drawer.drawScaled(ResourceManager.getImage(9).image, 520, 26, (ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 265 ? 6 : 5)) / 5, (ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 265 ? 6 : 5)) / 5, 3, 0);
+                ResourceManager.getImage(9).getImage(174);
+                drawer.drawImageTransformed(ResourceManager.getImage(9).image, 520, 26, (ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 265 ? 6 : 5)) / 5, (ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 265 ? 6 : 5)) / 5, 3, 0);
                 TouchRegions.registerRegion(265, 490, 2, 60, 60);
             }
-            ResourceManager.getImage(9).setFrame(181);
+            ResourceManager.getImage(9).getImage(181);
             drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 450, 26, 3);
             if (this.badgeMid != null) {
-                drawer.drawEffect(this.badgeMid, 450, 50);
+                drawer.drawParticles(this.badgeMid, 450, 50);
                 // badgeMid is disposed here once finished. After that the earlier badgeMid draws
                 // are skipped because the field is null.
                 if (this.badgeMid.isDone()) {
@@ -8424,10 +8417,10 @@ private void resetScroll(int type) {
                 drawScaledRole(charIndex, 122, 190, 17, 0.8f, 0.8f, true, 255);
             }
             if (this.cursorHintSprite != null) {
-                drawer.drawEffect(this.cursorHintSprite, 122, 310);
+                drawer.drawParticles(this.cursorHintSprite, 122, 310);
             }
-            DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-            DralaTecGame.stage.draw();
+            GameApp.stage.act(Gdx.graphics.getDeltaTime());
+            GameApp.stage.draw();
         }
         drawBonusAnimation(drawer);
     }
@@ -8620,7 +8613,6 @@ private void resetScroll(int type) {
     public static int currentState;
     public static int saveMarker;
     private static int recordCount;
-    public static com.dralatec.tiles.Image mapImage;
     public static int m_mode = 2;
     public static int totalCount;
     public static int startingLevel;
@@ -8759,7 +8751,7 @@ private void resetScroll(int type) {
                     this.active = false;
                     this.listClosing = false;
                     this.listTimer = -1;
-                    drawMenu();
+                    drawHudButtons();
                 }
             } else if (this.listTimer < 100) {
                 if (this.sp.isScrolling()) {
@@ -8775,7 +8767,7 @@ private void resetScroll(int type) {
                     this.listTimer++;
                     if (this.listTimer == 6) {
                         AudioManager2.playSound(23);
-                        playEffect(ResourceManager.getImage(9).getFrame(119), (byte) 0, 710, 420, 3);
+                        playEffect(ResourceManager.getImage(9).getImage(119), (byte) 0, 710, 420, 3);
                     }
                 }
             }
@@ -8853,7 +8845,7 @@ private void resetScroll(int type) {
                     this.bookOpen = false;
                     this.busy = false;
                     this.animStep = -1;
-                    drawMenu();
+                    drawHudButtons();
                 }
             } else if (this.animStep < 10) {
                 this.animStep++;
@@ -8916,7 +8908,7 @@ private void resetScroll(int type) {
                 }
             } else if (slideTimer >= 20) {
                 slideTimer = -1;
-                drawMenu();
+                drawHudButtons();
             }
         }
     }
@@ -9032,7 +9024,7 @@ private void resetScroll(int type) {
             // A new save starts counter 8 at 100 units.
             LevelConfig.counts[8] = STA.scale * 100;
             SaveData.writeBits(TaskManager.todayKey, 18148, 0);
-            resetDefaults();
+            resetStamina();
             SaveData.writeBits(coins2 / STA.scale, 16433, 0);
             SaveData.writeBits(LevelConfig.counts[8] / STA.scale, 9236, 8);
             SaveData.writeBits(saveMarker, 1, 0);
@@ -9066,7 +9058,7 @@ private void resetScroll(int type) {
             }
         }
         // These run after both branches, on a first launch as well as on a normal load.
-        applySavedState();
+        loadSavedState();
         TaskManager.checkDailyReset();
         System.out.println("读取RMS完毕==============================");
     }
@@ -9173,7 +9165,7 @@ private void resetScroll(int type) {
 
 	/**
 	 * Does nothing unless finishTimer is negative. When initial is true, it hit-tests items
-	 * against the swipe from Blade.start to the pointer; otherwise it picks targets by bladeType.
+	 * against the swipe from Trail.prevX/prevY to the pointer; otherwise it picks targets by bladeType.
 	 * The result is left in pieceSequence, indices into fallingItems, or null when nothing is
 	 * chosen.
 	 */
@@ -9187,16 +9179,16 @@ private void resetScroll(int type) {
 				}
 				int[] hits = new int[fallingItems.size()];
 				int hitIndex = 0;
-				lastTouchX = Blade.startX;
-				lastTouchY = Blade.startY;
+				lastTouchX = Trail.prevX;
+				lastTouchY = Trail.prevY;
 
 				for (int bomb = 0; bomb < fallingItems.size(); bomb++) {
 					FallingItem item = fallingItems.get(bomb);
 
 					int x1 = lastTouchX;
 					int y1 = lastTouchY;
-					int x2 = Config2.pointerX;
-					int y2 = Config2.pointerY;
+					int x2 = GamePlay.pressX;
+					int y2 = GamePlay.pressY;
 					int d = distanceSquared(x1, y1, x2, y2);
 					if (d == 0) {
 						d = distanceSquared(item.x, item.y, x2, y2);
@@ -9240,12 +9232,12 @@ private void resetScroll(int type) {
 
 					// The line test covers the whole infinite line, so this box, widened by the
 					// item radius, keeps only items near the swipe segment itself.
-					if (item.x >= Math.min(lastTouchX, Config2.pointerX) - item.radius
-							&& item.y >= Math.min(lastTouchY, Config2.pointerY)
+					if (item.x >= Math.min(lastTouchX, GamePlay.pressX) - item.radius
+							&& item.y >= Math.min(lastTouchY, GamePlay.pressY)
 									- item.radius
-							&& item.x <= Math.max(lastTouchX, Config2.pointerX)
+							&& item.x <= Math.max(lastTouchX, GamePlay.pressX)
 									+ item.radius
-							&& item.y <= Math.max(lastTouchY, Config2.pointerY)
+							&& item.y <= Math.max(lastTouchY, GamePlay.pressY)
 									+ item.radius) {
 						hits[hitIndex] = bomb;
 						hitIndex++;
@@ -9606,7 +9598,7 @@ private void resetScroll(int type) {
 
 			if (pieceSequence != null) {
 				for (int i = 0; i < pieceSequence.length; i++) {
-					SliceList.register(fallingItems.get(pieceSequence[i]));
+					ItemRegistry.register(fallingItems.get(pieceSequence[i]));
 				}
 
 				exploded = false;
@@ -9728,17 +9720,17 @@ private void resetScroll(int type) {
 							frameCount = 0;
 							grid.clear();
 							resetAnimation(true);
-							SliceList.items.clear();
+							ItemRegistry.items.clear();
 
 							finishTimer = 0;
 						} else {
 							Bonus.counts[29]++;
 						}
 
-						SoundPlayer.playSound(6);
+						AudioManager2.playSound(6);
 
 					} else {
-						SoundPlayer.playSound(1);
+						AudioManager2.playSound(1);
 					}
 
 					// Remove from the end so that removals do not shift indices still to be
@@ -9753,16 +9745,16 @@ private void resetScroll(int type) {
 				if (!initial) this.computeScore();
 				// Plays sound 3 or 4 at random.
 				int i = RandomUtil.randomInRange(1, 2) + 3;
-				SoundPlayer.playSound(i - 1);
+				AudioManager2.playSound(i - 1);
 			}
 		}
 	}
 
-	public static void render3(Actor2 a0) {
+	public static void render3(ImageDrawer a0) {
 		System.out.println("");
 		// Blade type 0 draws no blade.
 		if (bladeType != 0) {
-			Blade.draw(a0);
+			Trail.renderAll(a0);
 		}
 
 	}
@@ -9777,7 +9769,7 @@ private void resetScroll(int type) {
 		count = 0;
 		hasBomb = false;
 		int itemCount = 1;
-		for (FallingItem item : (Vector<FallingItem>) SliceList.items) {
+		for (FallingItem item : (Vector<FallingItem>) ItemRegistry.items) {
 			if (item.type == COL_BOUNCING) {
 				base -= 50;
 				exploded = true;
@@ -9800,7 +9792,7 @@ private void resetScroll(int type) {
 			}
 		}
 		if (exploded) {
-			SliceList.items.clear();
+			ItemRegistry.items.clear();
 			// Any bomb in the slice forces the result to -50, whatever the other items added.
 			base = -50;
 		} else {
@@ -9815,14 +9807,14 @@ private void resetScroll(int type) {
 			// The chain grows when more than two items were sliced or the combo roll succeeds.
 			// Otherwise it resets, targets are dropped and pendingCount becomes -1. A combo-only
 			// step leaves pendingCount as it was.
-			if (itemCount != 0 && SliceList.items.size() > 2) {
+			if (itemCount != 0 && ItemRegistry.items.size() > 2) {
 				chainIndex++;
-				pendingCount = SliceList.items.size();
+				pendingCount = ItemRegistry.items.size();
 			} else if (combo != 0) {
 				chainIndex++;
 			} else {
 				chainIndex = 0;
-				Targets.dropTargets((buttonPressed[0]) ? 1 : 2);
+				Target.dropTargets((buttonPressed[0]) ? 1 : 2);
 				pendingCount = -1;
 			}
 
@@ -9839,7 +9831,7 @@ private void resetScroll(int type) {
 				maxChain = Math.max(maxChain, nChain);
 				int step = nChain - 2;
 				// Sound 7 for a chain of 2, then 8 and 9, capped at 10 from a chain of 5 upward.
-				SoundPlayer.playSound(3 > step ? step + 7 : 10);
+				AudioManager2.playSound(3 > step ? step + 7 : 10);
 				if ((characterIndex == 4 || upgradeLevels[4] / STA.scale == 4) && RandomUtil.randomInRange(0, 99)
 						< (upgradeLevels[4] / STA.scale < 4 ? (upgradeLevels[4] / STA.scale + 1) * 5 : 30)) {
 					comboFlag = 1;
@@ -9849,11 +9841,11 @@ private void resetScroll(int type) {
 			int a1 = this.pendingCount;
 			// Flashes the first sliced item before the list is cleared below.
 			if (!exploded && a1 >= 3) {
-				((FallingItem) SliceList.items.get(0)).startFlash(a1, this.count);
+				((FallingItem) ItemRegistry.items.get(0)).startFlash(a1, this.count);
 			}
 
 			killCount = 0;
-			SliceList.items.clear();
+			ItemRegistry.items.clear();
 
 		}
 
@@ -9880,11 +9872,11 @@ private void resetScroll(int type) {
 
 	// Draws a number from a strip of ten digit frames; align bit 4 = right, bit 1 = centre.
 	public static void drawNumber(Image pic, int i, int x, int y, float sx, float sy, int align) {
-		int nc = DigitUtils.digitCount(i);
+		int nc = MathUtils.digitCount(i);
 		// Zero needs its own branch because the loop below would draw nothing for it. A negative
 		// value also skips the loop and draws nothing.
 		if (i == 0)
-			DralaTecGame.resources.drawRegion(pic, x, y, sx, sy, 0, pic.getWidth()/10, pic.getHeight());
+			GameApp.resources.drawRegion(pic, x, y, sx, sy, 0, pic.getWidth()/10, pic.getHeight());
 		else {
 			// Shifting x by the whole digit count puts the last digit at the far end. For 123 with
 			// a 100-px strip and sx 1, right alignment adds 30 and centring adds 15. With neither
@@ -9897,7 +9889,7 @@ private void resetScroll(int type) {
 				// Digits are drawn right to left: the lowest digit goes first and x then steps one
 				// digit width left. The source offset multiplies before dividing, so with a 100-px
 				// strip digit 7 starts at 70.
-				DralaTecGame.resources.drawRegion(pic, x, y, sx, sy, (i%10)*pic.getWidth()/10, pic.getWidth()/10, pic.getHeight());
+				GameApp.resources.drawRegion(pic, x, y, sx, sy, (i%10)*pic.getWidth()/10, pic.getWidth()/10, pic.getHeight());
 				i /= 10;
 				x -= pic.getWidth() * sx/10.f;
 			}
@@ -10022,7 +10014,7 @@ private void resetScroll(int type) {
 		}
 	    // The actor is added for every anim value. Values with no case, such as 7 or 12, add it
 	    // with no action attached.
-	    DralaTecGame.stage.addActor(sactor);
+	    GameApp.stage.addActor(sactor);
 	}
 
 	public static void playEffect(Image pic, byte anim, int x, int y, int align) {
@@ -10030,8 +10022,8 @@ private void resetScroll(int type) {
 	}
 
 	public static void showStartEffect() {
-        DralaTecGame.stage.clear();
-		playEffect(ResourceManager.getImage(7).getFrame( 11 ), (byte) 11, 508, 208, 33 );
+        GameApp.stage.clear();
+		playEffect(ResourceManager.getImage(7).getImage( 11 ), (byte) 11, 508, 208, 33 );
 	}
 
 	public final void playStageEffect(byte anim) {
@@ -10043,7 +10035,7 @@ private void resetScroll(int type) {
 		{
             // Cases 0, 1 and 2 all use this same frame and its single view actor. Starting another
             // stage effect reconfigures that actor rather than adding a second one.
-            Image pic = ResourceManager.getImage(1).getFrame( 7 );
+            Image pic = ResourceManager.getImage(1).getImage( 7 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 			SequenceAction seq = Actions.sequence(
 									Actions.sequence( Actions.alpha(1.0f, 0.2f) ),
@@ -10055,7 +10047,7 @@ private void resetScroll(int type) {
 								 );
 				stage.addActor( configureActor( pic.view, 400, 170, 3, 0.2f, 0.2f, Actions.parallel(seq)));
 			
-            pic = ResourceManager.getImage(14).getFrame( 5 );
+            pic = ResourceManager.getImage(14).getImage( 5 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 
 			seq = Actions.sequence(
@@ -10076,7 +10068,7 @@ private void resetScroll(int type) {
 			// This is the last step of the sequence, so it runs only once every earlier shake step
 			// has finished.
 			FrameActionFive endActionFive = new FrameActionFive(this);
-            pic = ResourceManager.getImage(14).getFrame( 6 );
+            pic = ResourceManager.getImage(14).getImage( 6 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 			seq = Actions.sequence(
 								Actions.delay(0.4f, Actions.moveBy( 0+0, -9.f, 0.05f) ),
@@ -10098,7 +10090,7 @@ private void resetScroll(int type) {
 		{	SequenceAction seq;
 			Image pic;
 
-            pic = ResourceManager.getImage(1).getFrame( 7 );
+            pic = ResourceManager.getImage(1).getImage( 7 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 			seq = Actions.sequence(
 									Actions.sequence( Actions.alpha(1.0f, 0.2f) ),
@@ -10113,7 +10105,7 @@ private void resetScroll(int type) {
 				stage.addActor( configureActor( pic.view, anim * 120 + 400, 170, 3, 0.2f, 0.2f, Actions.parallel(seq)));
 			
             // Anim 1 uses frames 3 and 4, and anim 2 uses frames 1 and 2.
-            pic = ResourceManager.getImage(14).getFrame( anim == 1 ? 3 : 1 );
+            pic = ResourceManager.getImage(14).getImage( anim == 1 ? 3 : 1 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 
 			seq = Actions.sequence(
@@ -10132,7 +10124,7 @@ private void resetScroll(int type) {
 			
 			// Placed last in the sequence, so it runs only after the shake steps complete.
 			FrameActionThree endActionThree = new FrameActionThree(this);
-            pic = ResourceManager.getImage(14).getFrame( anim == 1 ? 4 : 2);
+            pic = ResourceManager.getImage(14).getImage( anim == 1 ? 4 : 2);
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 
 			seq = Actions.sequence(
@@ -10161,7 +10153,7 @@ private void resetScroll(int type) {
             // Cases 3 to 5 reuse the final frame of cases 0, 1 and 2 (frames 6, 4 and 2) at nearly
             // the same spot. Anim 4, for example, draws frame 4 at x 515, while case 1 drew it at
             // 520.
-            pic = ResourceManager.getImage(14).getFrame( anim == 3 ? 6 : anim == 4 ? 4 : 2 );
+            pic = ResourceManager.getImage(14).getImage( anim == 3 ? 6 : anim == 4 ? 4 : 2 );
             pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 
 			SequenceAction seq = Actions.sequence(Actions.delay(0.4f,  Actions.parallel(
@@ -10186,7 +10178,7 @@ private void resetScroll(int type) {
 			break;
 		case 6:
 			{
-	            Image pic = ResourceManager.getImage(1).getFrame( 2 );
+	            Image pic = ResourceManager.getImage(1).getImage( 2 );
 	            pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 	            SequenceAction seq = Actions.sequence( Actions.delay(0.4f, Actions.scaleTo(1.f, 1.2f, 0.2f) ),
 											Actions.sequence( Actions.scaleTo(1.0f, 0.9f, 0.1f) ),
@@ -10200,7 +10192,7 @@ private void resetScroll(int type) {
 			break;
 		case 7:
 			{
-	            Image pic = ResourceManager.getImage(1).getFrame( 2 );
+	            Image pic = ResourceManager.getImage(1).getImage( 2 );
 	            pic.view.setOrigin(pic.getWidth()>>1, pic.getHeight()>>1);
 	            SequenceAction seq = Actions.sequence( Actions.delay(0.4f, Actions.scaleTo(1.f, 1.2f, 0.2f) ),
 											Actions.sequence( Actions.scaleTo(1.0f, 0.9f, 0.1f) ),
@@ -10233,11 +10225,11 @@ private void resetScroll(int type) {
 	private void ensureStage() {
 		// The stage is built once on the shared viewport and kept for later calls.
 		if (stage == null) {
-			stage = new Stage( DralaTecGame.resources.viewport );
+			stage = new Stage( new StretchViewport(800, 480), GameApp.resources.batch );
 		}
         // These two lines run on every call, not only when the stage is first created.
         stage.clear();
-        DralaTecGame.addInputProcessor( stage );
+        GameApp.addInputProcessor( stage );
 	}
 	public static boolean stateFlag;
 	int panelWidth;
@@ -10273,7 +10265,6 @@ private void resetScroll(int type) {
     public static int selectedRole;
     public static String orderId;
     public static boolean vipPending;
-    public static com.dralatec.anim.Animation animation;
     private static int roleLevel;
     public static byte screenState;
     public static boolean silent = false;
@@ -10292,7 +10283,6 @@ private void resetScroll(int type) {
     public int feeIndex;
     private int claimedIndex;
     private boolean itemDone;
-    public com.dralatec.anim.AnimationPlayer animationPlayer;
     boolean touched = false;
     boolean pressed = false;
     private int lockTimer;
@@ -10333,36 +10323,36 @@ private void resetScroll(int type) {
                 int realIdx = Achievements.visibleIndices[i];
                 int drawY = offset + i * 98;
 
-                ResourceManager.getImage(9).setFrame(1);
+                ResourceManager.getImage(9).getImage(1);
                 // Even and odd rows use the top and bottom halves of frame 1 to alternate the row
                 // background.
                 if (i % 2 == 0) {
-                    com.dralatec.pub.DralaTecGame.resources.drawRegion(ResourceManager.getImage(9).image, 0, drawY, 0, 0, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 2, 20);
+                    com.dralatec.pub.GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, 0, drawY, 0, 0, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 2, 20);
                 } else if (i % 2 == 1) {
-                    com.dralatec.pub.DralaTecGame.resources.drawRegion(ResourceManager.getImage(9).image, 0, drawY, 0, ResourceManager.getImage(9).image.getHeight() / 2 - 1, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 2, 20);
+                    com.dralatec.pub.GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, 0, drawY, 0, ResourceManager.getImage(9).image.getHeight() / 2 - 1, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 2, 20);
                 }
-                com.dralatec.pub.DralaTecGame.resources.setColor(5046272);
-                com.dralatec.pub.DralaTecGame.resources.drawString(Achievements.descriptions[realIdx], 140, drawY + 20, 20);
-                ResourceManager.getImage(9).setFrame(3);
-                com.dralatec.pub.DralaTecGame.resources.drawImage(ResourceManager.getImage(9).image, 173, drawY + 50 + 17, 3);
-                ResourceManager.getImage(9).setFrame(73 + Achievements.rewards[realIdx][0]);
-                com.dralatec.pub.DralaTecGame.resources.drawImage(ResourceManager.getImage(9).image, 85, drawY + 49, 3);
-                com.dralatec.pub.DralaTecGame.resources.drawScaled(ResourceManager.getImage(9).image, 230, drawY + 50 + 17, 35, 35, 3, 0);
-                ResourceManager.getImage(9).setFrame(181);
-                com.dralatec.pub.DralaTecGame.resources.drawRegion(ResourceManager.getImage(9).image, 260, drawY + 50 + 17, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 3);
+                com.dralatec.pub.GameApp.resources.setColor(5046272);
+                com.dralatec.pub.GameApp.resources.drawText(Achievements.descriptions[realIdx], 140, drawY + 20, 20);
+                ResourceManager.getImage(9).getImage(3);
+                com.dralatec.pub.GameApp.resources.drawImage(ResourceManager.getImage(9).image, 173, drawY + 50 + 17, 3);
+                ResourceManager.getImage(9).getImage(73 + Achievements.rewards[realIdx][0]);
+                com.dralatec.pub.GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85, drawY + 49, 3);
+                com.dralatec.pub.GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 230, drawY + 50 + 17, 35, 35, 3, 0);
+                ResourceManager.getImage(9).getImage(181);
+                com.dralatec.pub.GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, 260, drawY + 50 + 17, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 3);
                 drawNumber(ResourceManager.getImage(9).image, Achievements.rewards[realIdx][1] / STA.scale, 13, 270, drawY + 50 + 17, 6);
-                com.dralatec.pub.DralaTecGame.resources.drawString("已完成", 430, drawY + 49, 3);
-                com.dralatec.pub.DralaTecGame.resources.drawString(String.valueOf(Achievements.getProgress(realIdx)), 510, drawY + 49, 10);
-                com.dralatec.pub.DralaTecGame.resources.drawString("/", 520, drawY + 49, 3);
-                com.dralatec.pub.DralaTecGame.resources.drawString(String.valueOf(Achievements.getTarget(realIdx)), 530, drawY + 49, 6);
+                com.dralatec.pub.GameApp.resources.drawText("已完成", 430, drawY + 49, 3);
+                com.dralatec.pub.GameApp.resources.drawText(String.valueOf(Achievements.getCurrent(realIdx)), 510, drawY + 49, 10);
+                com.dralatec.pub.GameApp.resources.drawText("/", 520, drawY + 49, 3);
+                com.dralatec.pub.GameApp.resources.drawText(String.valueOf(Achievements.getTarget(realIdx)), 530, drawY + 49, 6);
 
                 if (Achievements.isComplete(realIdx)) {
-                    ResourceManager.getImage(9).setFrame(2);
+                    ResourceManager.getImage(9).getImage(2);
                 } else {
-                    ResourceManager.getImage(9).setDisabledFrame(2);
+                    ResourceManager.getImage(9).getGrayImage(2);
                 }
                 // The claim button grows while it is touched
-                ImageDrawer drawer = com.dralatec.pub.DralaTecGame.resources;
+                ImageDrawer drawer = com.dralatec.pub.GameApp.resources;
                 Image img = ResourceManager.getImage(9).image;
                 int x = 715;
                 int y = drawY + 52;
@@ -10370,7 +10360,7 @@ private void resetScroll(int type) {
                 // width of 100 becomes 120.
                 int w = ResourceManager.getImage(9).image.getWidth() * (com.dralatec.pub.TouchRegions.focusId == 4096 + realIdx ? 6 : 5) / 5;
                 int h = ResourceManager.getImage(9).image.getHeight() * (com.dralatec.pub.TouchRegions.focusId == 4096 + realIdx ? 6 : 5) / 5;
-                drawer.drawScaled(img, x, y, w, h, 3, 0);
+                drawer.drawImageTransformed(img, x, y, w, h, 3, 0);
 
                 if (!scrollPanel.isDragging()) {
                     // Regions are registered only when not dragging, so a drag that ends over a
@@ -10456,14 +10446,14 @@ private void resetScroll(int type) {
         }
 
         // Translucent shading above and below the list
-        com.dralatec.pub.DralaTecGame.resources.fillRect(0, 55 - panelY, 310, 110, 0, 150);
-        com.dralatec.pub.DralaTecGame.resources.fillRect(0, 315 - panelY, 310, 150, 0, 150);
+        com.dralatec.pub.GameApp.resources.fillRectStyled(0, 55 - panelY, 310, 110, 0, 150);
+        com.dralatec.pub.GameApp.resources.fillRectStyled(0, 315 - panelY, 310, 150, 0, 150);
 
         // Markers shown while the list is at rest
         if (!scrollPanel.isDragging() && !scrollPanel.isFlinging()) {
-            ResourceManager.getImage(9).setFrame(118);
-            com.dralatec.pub.DralaTecGame.resources.drawImage(ResourceManager.getImage(9).image, 310, 170 - panelY, 10);
-            com.dralatec.pub.DralaTecGame.resources.drawImage(ResourceManager.getImage(9).image, 310, 310 - panelY, 10);
+            ResourceManager.getImage(9).getImage(118);
+            com.dralatec.pub.GameApp.resources.drawImage(ResourceManager.getImage(9).image, 310, 170 - panelY, 10);
+            com.dralatec.pub.GameApp.resources.drawImage(ResourceManager.getImage(9).image, 310, 310 - panelY, 10);
         }
 
         // Page-snapping logic
@@ -10526,8 +10516,8 @@ private void resetScroll(int type) {
         // The knob is drawn only for the achievement list, at alpha 150, and stretched to
         // knobHeight.
         if (gameOver2) {
-            ResourceManager.getImage(9).setFrame(0).setAlpha(150);
-            com.dralatec.pub.DralaTecGame.resources.drawScaled(ResourceManager.getImage(9).image, 800, knobY, ResourceManager.getImage(9).image.getWidth(), knobHeight, 24, 0);
+            ResourceManager.getImage(9).getImage(0).setAlpha(150);
+            com.dralatec.pub.GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 800, knobY, ResourceManager.getImage(9).image.getWidth(), knobHeight, 24, 0);
         }
     }
 
@@ -10651,7 +10641,7 @@ private void resetScroll(int type) {
                 break;
 
             case 33: // Confirm exit
-                STA.exit();
+                STA.exitGame();
                 break;
 
             case 34:
@@ -10782,7 +10772,7 @@ private void resetScroll(int type) {
         boxSound.play();
         TaskManager.randomizeParams(boxType);
         boxReady = TaskManager.nextBonusIndex() >= 0;
-        drawMenu();
+        drawHudButtons();
         // Box types 0 to 2 map to stage effects 3 to 5.
         playStageEffect((byte) (boxType + 3));
         // Incremented before saving, so the count reported below includes this box.
@@ -10948,9 +10938,8 @@ private void resetScroll(int type) {
 	public static boolean prizeNull;
 	public static int cutCount;
 	private static int cutCost;
-	private static Effect sprite;
+	private static SpriteEffect sprite;
 	private static Image currentImage;
-	public static Manager manager;
 	private static int findRefreshNum;
 	private static int findCutNum;
 	public static int stateValue;
@@ -10965,10 +10954,9 @@ private void resetScroll(int type) {
 	public static boolean chargeMode;
 	private int screenTicks;
 	float cutAngle;
-	private Effect sprite2;
+	private SpriteEffect sprite2;
 	private int[] countdownParts;
 	private float fruitScale;
-	public Session session;
 	private final int refreshCost;
 	int markerX;
 	int markerY;
@@ -11285,15 +11273,15 @@ private void resetScroll(int type) {
 			}
 		}
 
-		CaveFactory.getImage(17).setFrame(1);
+		ResourceManager.getImage(17).getImage(1);
 		// The button grows to 6/5 of its size while region 785 is pressed, and it scales with
 		// alpha.
-		t1.drawSizedImage(
-				CaveFactory.getImage(17).image,
+		t1.drawImageTransformed(
+				ResourceManager.getImage(17).image,
 				this.boardX + 715,
 				307,
-				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * CaveFactory.getImage(17).image.getWidth()) / 5f),
-				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * CaveFactory.getImage(17).image.getHeight()) / 5f), 3, 0);
+				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getWidth()) / 5f),
+				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getHeight()) / 5f), 3, 0);
 
 		TouchRegions.registerRegion(785, 630, 270, 170, 70);
 
@@ -11327,17 +11315,17 @@ private void resetScroll(int type) {
 		t1.drawText("之后水果刷满", this.boardX + 720, 370, 3);
 
 		if (GameScreen.refreshCount < 4) {
-			CaveFactory.getImage(17).setFrame(10);
-			t1.drawSizedImage(CaveFactory.getImage(17).image, this.boardX + 729,
+			ResourceManager.getImage(17).getImage(10);
+			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
-					(int) (CaveFactory.getImage(17).image.getWidth() * this.alpha),
-					(int) (CaveFactory.getImage(17).image.getHeight() * this.alpha), 3, 0);
+					(int) (ResourceManager.getImage(17).image.getWidth() * this.alpha),
+					(int) (ResourceManager.getImage(17).image.getHeight() * this.alpha), 3, 0);
 		} else {
-			CaveFactory.getImage(17).setFrame(24);
-			t1.drawSizedImage(CaveFactory.getImage(17).image, this.boardX + 729,
+			ResourceManager.getImage(17).getImage(24);
+			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
-					(int) (CaveFactory.getImage(17).image.getWidth() * this.alpha),
-					(int) (CaveFactory.getImage(17).image.getHeight() * this.alpha), 3, 0);
+					(int) (ResourceManager.getImage(17).image.getWidth() * this.alpha),
+					(int) (ResourceManager.getImage(17).image.getHeight() * this.alpha), 3, 0);
 		}
 
 		if (ScorePopup.active.size() > 0) {
@@ -11347,38 +11335,38 @@ private void resetScroll(int type) {
 				// Greys the refresh button while a prize is in flight, matching the check in
 				// checkFindBreak. With several popups, the last one in the list decides the frame.
 				if (next2.dy > 0 && next2.dy < 34) {
-					CaveFactory.getImage(1).setGrayFrame(3);
+					ResourceManager.getImage(1).getGrayImage(3);
 				} else {
-					CaveFactory.getImage(1).setFrame(3);
+					ResourceManager.getImage(1).getImage(3);
 				}
 			}
 		} else {
-			CaveFactory.getImage(1).setFrame(3);
+			ResourceManager.getImage(1).getImage(3);
 		}
-		t1.drawSizedImage(CaveFactory.getImage(1).image, 810, 0 + this.alpha1,
-				(CaveFactory.getImage(1).image.getWidth() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5),
-				(CaveFactory.getImage(1).image.getHeight() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5), 24, 0);
+		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.alpha1,
+				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5),
+				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5), 24, 0);
 
 		TouchRegions.registerRegion(320, 700, 0, 100, 100);
-		CaveFactory.getImage(9).setFrame(177).setAlpha(0xff);
-		t1.drawCentered(CaveFactory.getImage(9).image, this.boardX + 655, 385, 20);
-		CaveFactory.getImage(9).setFrame(181).setAlpha(0xff);
-		t1.drawRegion(CaveFactory.getImage(9).image, this.boardX + 710,
+		ResourceManager.getImage(9).getImage(177).setAlpha(0xff);
+		t1.drawCentered(ResourceManager.getImage(9).image, this.boardX + 655, 385, 20);
+		ResourceManager.getImage(9).getImage(181).setAlpha(0xff);
+		t1.drawImageRegion(ResourceManager.getImage(9).image, this.boardX + 710,
 				400,
-				(CaveFactory.getImage(9).image.getWidth() * 11 / 13), 0,
-				(CaveFactory.getImage(9).image.getWidth() / 13),
-				CaveFactory.getImage(9).image.getHeight(), 20);
-		drawNumber(CaveFactory.getImage(9).image, LevelConfig.counts[8]/STA.scale, 13,
+				(ResourceManager.getImage(9).image.getWidth() * 11 / 13), 0,
+				(ResourceManager.getImage(9).image.getWidth() / 13),
+				ResourceManager.getImage(9).image.getHeight(), 20);
+		drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8]/STA.scale, 13,
 				this.boardX + 725, 400, 20);
 
-		CaveFactory.getImage(17).setFrame(18);
-		t1.drawCentered(CaveFactory.getImage(17).image, this.offsetX + 20, 105, 20);
+		ResourceManager.getImage(17).getImage(18);
+		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 20, 105, 20);
 
-		CaveFactory.getImage(17).setFrame(15);
-		t1.drawCentered(CaveFactory.getImage(17).image, this.offsetX + 320, 145, 6);
+		ResourceManager.getImage(17).getImage(15);
+		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 320, 145, 6);
 
-		CaveFactory.getImage(17).setFrame(cutCount < 3 ? 11 : 13);
-		t1.drawCentered(CaveFactory.getImage(17).image, this.offsetX + 400, 145, 6);
+		ResourceManager.getImage(17).getImage(cutCount < 3 ? 11 : 13);
+		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 400, 145, 6);
 
 		int x = -68;
 		for (byte a = 0; a < 9; a++) {
@@ -11386,45 +11374,45 @@ private void resetScroll(int type) {
 			// Only the first five prize backgrounds are drawn until the coin purchase is made.
 			if (GamePlay.coinPurchased == false) {
 				if (a < 5) {
-					CaveFactory.getImage(17).setFrame(16);
-					t1.drawSizedImage(CaveFactory.getImage(17).image, x,
+					ResourceManager.getImage(17).getImage(16);
+					t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
 							0 + this.alpha1,
-							CaveFactory.getImage(17).image.getWidth(),
+							ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 				}
 			} else {
-				CaveFactory.getImage(17).setFrame(16);
-				t1.drawSizedImage(CaveFactory.getImage(17).image, x,
+				ResourceManager.getImage(17).getImage(16);
+				t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
 						0 + this.alpha1,
-						CaveFactory.getImage(17).image.getWidth(),
+						ResourceManager.getImage(17).image.getWidth(),
 						116, 20, 0);
 			}
 			if (GameScreen.prizeTable[0][a] != 10) {
-				CaveFactory.getImage(9).setFrame(83);
-				t1.drawGridCell(
-						CaveFactory.getImage(9).image,
+				ResourceManager.getImage(9).getImage(83);
+				t1.drawImageRotated(
+						ResourceManager.getImage(9).image,
 						0,
 						GameScreen.prizeTable[0][a] * 21 + this.alpha1,
-						CaveFactory.getImage(9).image.getWidth(),
-						CaveFactory.getImage(9).image.getHeight() / 10,
+						ResourceManager.getImage(9).image.getWidth(),
+						ResourceManager.getImage(9).image.getHeight() / 10,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+20
 								: a == 9 ? x + 24 : x + 25,
 						0 + this.alpha1 + 100,
-						CaveFactory.getImage(9).image.getWidth(),
-						CaveFactory.getImage(9).image.getHeight() / 10, 3);
+						ResourceManager.getImage(9).image.getWidth(),
+						ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
-				CaveFactory.getImage(9).setFrame(86);
-				t1.drawRegion(
-						CaveFactory.getImage(9).image,
+				ResourceManager.getImage(9).getImage(86);
+				t1.drawImageRegion(
+						ResourceManager.getImage(9).image,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+16
 								: x + 27 + 24,
 						0 + this.alpha1 + 101,
-						((CaveFactory.getImage(9).image.getWidth() / 11 * 10)),
+						((ResourceManager.getImage(9).image.getWidth() / 11 * 10)),
 						0,
-						(CaveFactory.getImage(9).image.getWidth() / 11),
-						CaveFactory.getImage(9).image.getHeight(), 3);
+						(ResourceManager.getImage(9).image.getWidth() / 11),
+						ResourceManager.getImage(9).image.getHeight(), 3);
 
-				this.drawNumber(CaveFactory.getImage(9).image,
+				this.drawNumber(ResourceManager.getImage(9).image,
 						GameScreen.prizeTable[2][a]/STA.scale,
 						11,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+20+12
@@ -11442,37 +11430,37 @@ private void resetScroll(int type) {
 			x += 73;
 			if (ScorePopup.active.size() == 0) {
 				if (prizeTable[1][a] == -1) {
-					CaveFactory.getImage(17).setFrame(25);
-					t1.drawCentered(CaveFactory.getImage(17).image, CaveFactory.getImage(17).image.getWidth()/2 + x, 20 + num2, 3);
+					ResourceManager.getImage(17).getImage(25);
+					t1.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + num2, 3);
 				}
 			} else {
 				if (prizeMarks[a] == -1) {
-					CaveFactory.getImage(17).setFrame(25);
-					t1.drawCentered(CaveFactory.getImage(17).image, CaveFactory.getImage(17).image.getWidth()/2 + x, 20 + num2,3);
+					ResourceManager.getImage(17).getImage(25);
+					t1.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + num2,3);
 				}
 			}
 		}
-		GameScreen.currentImage = CaveFactory.getImage(7).setFrame(3);
-		t1.drawSizedImage(GameScreen.currentImage,
+		GameScreen.currentImage = ResourceManager.getImage(7).getImage(3);
+		t1.drawImageTransformed(GameScreen.currentImage,
 				-20,
 				this.boardY + 140,
 				(int) (GameScreen.currentImage.getWidth() * 0.88),
 				(int) (GameScreen.currentImage.getHeight() * 0.95), 20, 0);
-		CaveFactory.getImage(17).setFrame(4);
-		t1.drawCentered(CaveFactory.getImage(17).image, 30,
+		ResourceManager.getImage(17).getImage(4);
+		t1.drawCentered(ResourceManager.getImage(17).image, 30,
 				this.boardY + 205, 20);
 
 		if (GameScreen.cutActive) {
 			if (GameScreen.prizeNull) {
 				if (this.cutTimer < 15) {
-					CaveFactory.getImage(17).setFrame(19);
-					t1.drawCentered(CaveFactory.getImage(17).image,
+					ResourceManager.getImage(17).getImage(19);
+					t1.drawCentered(ResourceManager.getImage(17).image,
 							this.cutX, this.cutY, 3);
 				}
 			} else {
 				if (this.cutTimer < 15) {
-					CaveFactory.getImage(17).setFrame(17);
-					t1.drawCentered(CaveFactory.getImage(17).image,
+					ResourceManager.getImage(17).getImage(17);
+					t1.drawCentered(ResourceManager.getImage(17).image,
 							this.cutX, this.cutY + 60, 3);
 				}
 			}
@@ -11501,9 +11489,9 @@ private void resetScroll(int type) {
 			}
 
 			if (GameScreen.frameOffsets[i] == -1) {
-				GameScreen.currentImage = CaveFactory.getImage(17).setFrame(23);
+				GameScreen.currentImage = ResourceManager.getImage(17).getImage(23);
 			} else {
-				GameScreen.currentImage = CaveFactory.getImage(5).setFrame(GameScreen.frameOffsets[i]);
+				GameScreen.currentImage = ResourceManager.getImage(5).getImage(GameScreen.frameOffsets[i]);
 			}
 			this.drawRotated(GameScreen.currentImage, this.markerX, this.markerY + this.boardY, this.fruitScale, this.fruitScale,
 					GameScreen.spinDirections[i]);
@@ -11512,16 +11500,16 @@ private void resetScroll(int type) {
 		ScorePopup.render(t1);
 
 		if (GameScreen.sprite != null) {
-			t1.drawAt(GameScreen.sprite, 715, 307);
+			t1.drawParticles(GameScreen.sprite, 715, 307);
 		}
 
 		if (this.sprite2 != null) {
 			// Follows refreshTimer along the prize row, 71 pixels per tick starting from x 10.
-			t1.drawAt(this.sprite2, this.refreshTimer * 71 + 10, 55);
+			t1.drawParticles(this.sprite2, this.refreshTimer * 71 + 10, 55);
 		}
 
 		if (infoSprite != null) {
-			t1.drawAt(infoSprite, 730, 400);
+			t1.drawParticles(infoSprite, 730, 400);
 		}
 
 		// slide-in animation of the panels
@@ -11552,18 +11540,18 @@ private void resetScroll(int type) {
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
 				if (a < 5) {
-					GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.alpha1 + 20, 20);
 				} else if (a < 6) {
-					GameScreen.currentImage = CaveFactory.getImage(17).setFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27,20);
 					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
 							75, 110);
 				} else {
-					GameScreen.currentImage = CaveFactory.getImage(17).setGrayFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27,
 							20);
@@ -11575,18 +11563,18 @@ private void resetScroll(int type) {
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
 				if (a < 6) {
-					GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.alpha1 + 20, 20);
 				} else if (a < 7) {
-					GameScreen.currentImage = CaveFactory.getImage(17).setFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27, 20);
 					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
 							75, 110);
 				} else {
-					GameScreen.currentImage = CaveFactory.getImage(17).setGrayFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27, 20);
 				}
@@ -11597,18 +11585,18 @@ private void resetScroll(int type) {
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
 				if (a < 7) {
-					GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.alpha1 + 20, 20);
 				} else if (a < 8) {
-					GameScreen.currentImage = CaveFactory.getImage(17).setFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27,20);
 					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
 							75, 110);
 				} else {
-					GameScreen.currentImage = CaveFactory.getImage(17).setGrayFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27,20);
 				}
@@ -11619,18 +11607,18 @@ private void resetScroll(int type) {
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
 				if (a < 8) {
-					GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.alpha1 + 20,20);
 				} else if (a < 9) {
-					GameScreen.currentImage = CaveFactory.getImage(17).setFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27, 20);
 					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
 							75, 110);
 				} else {
-					GameScreen.currentImage = CaveFactory.getImage(17).setGrayFrame(0);
+					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.alpha1 + 27,  20);
 				}
@@ -11640,7 +11628,7 @@ private void resetScroll(int type) {
 			x = -68;
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
-				GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+				GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 						GameScreen.prizeTable[0][a] + 73);
 				t1.drawCentered(GameScreen.currentImage,
 						x + 3, 0 + this.alpha1 + 20,  20);
@@ -11651,7 +11639,7 @@ private void resetScroll(int type) {
 			for (byte a = 0; a < 9; a++) {
 				x += 73;
 				if (a < 5) {
-					GameScreen.currentImage = CaveFactory.getImage(9).setFrame(
+					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.alpha1 + 20,20);
@@ -11673,7 +11661,7 @@ private void resetScroll(int type) {
 		case 0:
 		case 3:
 
-			DralaTecGame.resources.drawRotatedImage(
+			GameApp.resources.drawImageCentered(
 					image,
 					(int) (x - ((float) p1 * mx / 2)),
 					(int) (y - ((float) p2 * my / 2)),
@@ -11685,7 +11673,7 @@ private void resetScroll(int type) {
 		case 2:
 			// Once animTick*rotateSpeed passes 360 this angle goes negative, because Java's %
 			// keeps the sign of the left operand.
-			DralaTecGame.resources.drawRotatedImage(
+			GameApp.resources.drawImageCentered(
 					image,
 					(int) (x - ((float) p1 * mx / 2)),
 					(int) (y - ((float) p2 * my / 2)),
@@ -11698,12 +11686,12 @@ private void resetScroll(int type) {
 
 	private static void initResources() {
 		Achievements.refresh();
-		DralaTecGame.stage.clear();
+		GameApp.stage.clear();
 		GameScreen.playEffect(
-				CaveFactory.getImage(9).setFrame(4), (byte) 6, 425,
+				ResourceManager.getImage(9).getImage(4), (byte) 6, 425,
 				50, 20, 180, false);
 		GameScreen.playEffect(
-				CaveFactory.getImage(9).setFrame(4), (byte) 6, 400,
+				ResourceManager.getImage(9).getImage(4), (byte) 6, 400,
 				470, 33, 0, true);
 	}
 
@@ -11796,17 +11784,17 @@ private void resetScroll(int type) {
 
    }
 
-   private void drawItemTrail(Actor2 graphics) {
+   private void drawItemTrail(ImageDrawer graphics) {
       if(this.animStep2 > 0) {
          if(this.animStep2 < 24) {
-            ResourceManager.getImage(1).selectFrame(5);
-            graphics.drawRegion(ResourceManager.getImage(1).region, this.flashX, this.flashY, 20);
+            ResourceManager.getImage(1).getImage(5);
+            graphics.drawImage(ResourceManager.getImage(1).image, this.flashX, this.flashY, 20);
          } else if(this.flashX + (this.animStep2 - 24) * 5 <= this.flashWidth) {
-            ResourceManager.getImage(1).selectFrame(5);
+            ResourceManager.getImage(1).getImage(5);
             // After a 23-frame hold at the start point, the dot moves 5 px in x per frame, with y
             // kept on the straight line. From (100, 200) to (300, 100), step 34 gives x = 150 and
             // y = 200 + 50 * -100 / 200 = 175.
-            graphics.drawRegion(ResourceManager.getImage(1).region, this.flashX + (this.animStep2 - 24) * 5, this.flashY + (this.animStep2 - 24) * 5 * (this.flashHeight - this.flashY) / (this.flashWidth - this.flashX), 20);
+            graphics.drawImage(ResourceManager.getImage(1).image, this.flashX + (this.animStep2 - 24) * 5, this.flashY + (this.animStep2 - 24) * 5 * (this.flashHeight - this.flashY) / (this.flashWidth - this.flashX), 20);
          } else {
             // Past the end point the dot stays hidden for 200 frames. Then animStep2 restarts at
             // 0, and the next pass begins without the initial delay.
@@ -11823,7 +11811,7 @@ private void resetScroll(int type) {
       ++this.animStep2;
    }
 
-   private static void drawDottedLine(Actor2 graphics, int x1, int y1, int x2, int y2) {
+   private static void drawDottedLine(ImageDrawer graphics, int x1, int y1, int x2, int y2) {
       // Swaps so that x1/y1 is the right end and x2/y2 the left. Dots are laid from the left end
       // toward the right.
       if(x1 <= x2) {
@@ -11836,14 +11824,14 @@ private void resetScroll(int type) {
       }
 
       int angle = TrigTable.atan2Degrees(x2 - x1, y2 - y1);
-      ResourceManager.getImage(1).selectFrame(9);
+      ResourceManager.getImage(1).getImage(9);
 
-      // Dots are spaced region.d() + 3 apart and the count is truncated, so the last dot stops
+      // Dots are spaced image.getWidth() + 3 apart and the count is truncated, so the last dot stops
       // short of the right end. A vertical line gives a count of 0, so the division by x1 - x2
       // inside the loop is never reached.
-      for(int step = 0; step < (x1 - x2) / (ResourceManager.getImage(1).region.d() + 3); ++step) {
+      for(int step = 0; step < (x1 - x2) / (ResourceManager.getImage(1).image.getWidth() + 3); ++step) {
          // The per-dot y step is truncated to an int before it is multiplied by step.
-         graphics.drawRegion(ResourceManager.getImage(1).region, (ResourceManager.getImage(1).region.d() + 3) * step + x2, y2 - (ResourceManager.getImage(1).region.d() + 3) * (y2 - y1) / (x1 - x2) * step, (float)(360 - angle));
+         graphics.drawScaled(ResourceManager.getImage(1).image, (ResourceManager.getImage(1).image.getWidth() + 3) * step + x2, y2 - (ResourceManager.getImage(1).image.getWidth() + 3) * (y2 - y1) / (x1 - x2) * step, (float)(360 - angle));
       }
 
    }
@@ -11896,12 +11884,12 @@ private void resetScroll(int type) {
 
    }
 
-   private void renderScene2(Actor2 graphics) {
+   private void renderScene2(ImageDrawer graphics) {
       if(GameFlags.mode == 0) {
          switch(GameFlags.count) {
          case 0:
-            ResourceManager.getImage(1).selectFrame(10);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 140, 17);
+            ResourceManager.getImage(1).getImage(10);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 140, 17);
             this.drawItemTrail(graphics);
             // Shows the dotted line for 21 of every 40 frames.
             if(frameCounter % 40 >= 0 && frameCounter % 40 <= 20) {
@@ -11919,8 +11907,8 @@ private void resetScroll(int type) {
             }
             break;
          case 1:
-            ResourceManager.getImage(1).selectFrame(12);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 90, 17);
+            ResourceManager.getImage(1).getImage(12);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 90, 17);
             this.drawItemTrail(graphics);
             if(frameCounter % 40 >= 0 && frameCounter % 40 <= 20) {
                drawDottedLine(graphics, this.flashX, this.flashY, this.flashWidth, this.flashHeight);
@@ -11934,53 +11922,53 @@ private void resetScroll(int type) {
             }
             break;
          case 2:
-            graphics.fillRect(0, 0, 800, 480, 0, 200);
-            ResourceManager.getImage(15).selectFrame(80);
-            graphics.drawRegion(ResourceManager.getImage(15).region, 460, 385, ResourceManager.getImage(15).region.d() * 5 / 4, ResourceManager.getImage(15).region.e() * 5 / 4, 3, 0);
-            ResourceManager.getImage(1).selectFrame(16);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 330, 3);
-            ResourceManager.getImage(1).selectFrame(5);
+            graphics.fillRectStyled(0, 0, 800, 480, 0, 200);
+            ResourceManager.getImage(15).getImage(80);
+            graphics.drawImageTransformed(ResourceManager.getImage(15).image, 460, 385, ResourceManager.getImage(15).image.getWidth() * 5 / 4, ResourceManager.getImage(15).image.getHeight() * 5 / 4, 3, 0);
+            ResourceManager.getImage(1).getImage(16);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 330, 3);
+            ResourceManager.getImage(1).getImage(5);
             // frameCounter / 3 % 4 steps through the first four streakTable entries, three frames
             // each. The entry is doubled into a pixel offset from x 470.
-            graphics.drawRegion(ResourceManager.getImage(1).region, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 470, 395, 20, 0);
+            graphics.drawImageSized(ResourceManager.getImage(1).image, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 470, 395, 20, 0);
             break;
          case 3:
-            ResourceManager.getImage(1).selectFrame(14);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 210, 17);
+            ResourceManager.getImage(1).getImage(14);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 210, 17);
             break;
          case 4:
-            graphics.fillRect(0, 0, 800, 480, 0, 200);
-            ResourceManager.getImage(15).selectFrame(41);
-            graphics.drawRegion(ResourceManager.getImage(15).region, 800, 160, 10, 2);
-            ResourceManager.getImage(15).selectFrame(44);
-            graphics.drawRegion(ResourceManager.getImage(15).region, 755, 160, ResourceManager.getImage(15).region.d(), ResourceManager.getImage(15).region.e(), 3, 0);
-            ResourceManager.getImage(1).selectFrame(15);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 240, 3);
-            ResourceManager.getImage(1).selectFrame(5);
-            graphics.drawRegion(ResourceManager.getImage(1).region, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 670, 160, 20, 2);
+            graphics.fillRectStyled(0, 0, 800, 480, 0, 200);
+            ResourceManager.getImage(15).getImage(41);
+            graphics.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
+            ResourceManager.getImage(15).getImage(44);
+            graphics.drawImageTransformed(ResourceManager.getImage(15).image, 755, 160, ResourceManager.getImage(15).image.getWidth(), ResourceManager.getImage(15).image.getHeight(), 3, 0);
+            ResourceManager.getImage(1).getImage(15);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 240, 3);
+            ResourceManager.getImage(1).getImage(5);
+            graphics.drawImageSized(ResourceManager.getImage(1).image, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 670, 160, 20, 2);
             break;
          case 19:
-            graphics.fillRect(0, 0, 800, 480, 0, 200);
+            graphics.fillRectStyled(0, 0, 800, 480, 0, 200);
             // Only the three prefixes of progressFlags draw content: first only, first two, or all
             // three. Any other combination shows just the dim overlay.
             if(progressFlags[0] && !progressFlags[1] && !progressFlags[2]) {
-               ResourceManager.getImage(15).selectFrame(85);
-               graphics.drawRegion(ResourceManager.getImage(15).region, 400, 240, 3);
+               ResourceManager.getImage(15).getImage(85);
+               graphics.drawImage(ResourceManager.getImage(15).image, 400, 240, 3);
             } else if(progressFlags[0] && progressFlags[1] && !progressFlags[2]) {
                for(int slot = 0; slot < 3; ++slot) {
-                  ResourceManager.getImage(15).selectFrame(30);
-                  graphics.drawRegion(ResourceManager.getImage(15).region, 770 - slot * 52, 25, 50, 50, 3, 0);
+                  ResourceManager.getImage(15).getImage(30);
+                  graphics.drawImageTransformed(ResourceManager.getImage(15).image, 770 - slot * 52, 25, 50, 50, 3, 0);
                }
 
-               ResourceManager.getImage(1).selectFrame(17);
-               graphics.drawRegion(ResourceManager.getImage(1).region, 600, 130, 3);
-               ResourceManager.getImage(1).selectFrame(5);
-               graphics.drawRegion(ResourceManager.getImage(1).region, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 720, 50, 20, 0);
+               ResourceManager.getImage(1).getImage(17);
+               graphics.drawImage(ResourceManager.getImage(1).image, 600, 130, 3);
+               ResourceManager.getImage(1).getImage(5);
+               graphics.drawImageSized(ResourceManager.getImage(1).image, GamePlay.streakTable[frameCounter / 3 % 4] * 2 + 720, 50, 20, 0);
             } else if(progressFlags[0] && progressFlags[1] && progressFlags[2]) {
-               ResourceManager.getImage(5).selectFrame(34);
-               graphics.drawRegion(ResourceManager.getImage(5).region, 400, 160, 3);
-               ResourceManager.getImage(15).selectFrame(84);
-               graphics.drawRegion(ResourceManager.getImage(15).region, 400, 300, 3);
+               ResourceManager.getImage(5).getImage(34);
+               graphics.drawImage(ResourceManager.getImage(5).image, 400, 160, 3);
+               ResourceManager.getImage(15).getImage(84);
+               graphics.drawImage(ResourceManager.getImage(15).image, 400, 300, 3);
             }
             break;
          default:
@@ -11997,25 +11985,25 @@ private void resetScroll(int type) {
          switch(GameFlags.count) {
          case 0:
             if(backdrop != null) {
-               graphics.drawEffect(backdrop, 400, 240);
+               graphics.drawParticles(backdrop, 400, 240);
             }
 
-            ResourceManager.getImage(1).selectFrame(11);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 240, 3);
+            ResourceManager.getImage(1).getImage(11);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 240, 3);
             break;
          case 1:
             if(backdrop != null) {
-               graphics.drawEffect(backdrop, 400, 240);
+               graphics.drawParticles(backdrop, 400, 240);
             }
 
-            ResourceManager.getImage(1).selectFrame(13);
-            graphics.drawRegion(ResourceManager.getImage(1).region, 400, 240, 3);
+            ResourceManager.getImage(1).getImage(13);
+            graphics.drawImage(ResourceManager.getImage(1).image, 400, 240, 3);
             break;
          case 6:
-            ResourceManager.getImage(9).selectFrame(162);
-            graphics.drawRegion(ResourceManager.getImage(9).region, 600, 395, 3);
-            ResourceManager.getImage(1).selectFrame(5);
-            graphics.drawRegion(ResourceManager.getImage(1).region, GamePlay.streakTable[this.animTick6 / 3 % 4] * 2 + 530, 455, (int)((double)ResourceManager.getImage(1).region.d() * 0.6D), (int)((double)ResourceManager.getImage(1).region.e() * 0.6D), 3, 2);
+            ResourceManager.getImage(9).getImage(162);
+            graphics.drawImage(ResourceManager.getImage(9).image, 600, 395, 3);
+            ResourceManager.getImage(1).getImage(5);
+            graphics.drawImageTransformed(ResourceManager.getImage(1).image, GamePlay.streakTable[this.animTick6 / 3 % 4] * 2 + 530, 455, (int)((double)ResourceManager.getImage(1).image.getWidth() * 0.6D), (int)((double)ResourceManager.getImage(1).image.getHeight() * 0.6D), 3, 2);
             break;
          default:
             break;
@@ -12049,53 +12037,53 @@ private void resetScroll(int type) {
    private void setupStageActors(byte scene) {
       // The stage is created once and reused across scenes.
       if(this.stage2 == null) {
-         this.stage2 = new Stage(DralaTecGame.resources.viewport);
+         this.stage2 = new Stage(new StretchViewport(800, 480), GameApp.resources.batch);
       }
 
       this.stage2.clear();
-      DralaTecGame.addInputProcessor(this.stage2);
+      GameApp.addInputProcessor(this.stage2);
       this.stage2.clear();
       switch(scene) {
       // Scene 11 adds eight actors. The first seven share one identical action tree, and the
       // eighth, at (545, 380), uses its own.
       case 11: {
-         Image image = ResourceManager.getImage(13).selectFrame(6);
+         Image image = ResourceManager.getImage(13).getImage(6);
          int width = image.getWidth();
          int height = image.getHeight();
          // Halves width and height with >> 1, so odd sizes round down (65 becomes 32).
          image.view.setOrigin(width >> 1, height >> 1);
          this.stage2.addActor(configureActor(image.view, 447.0F, 139.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image1 = ResourceManager.getImage(13).selectFrame(4);
+         Image image1 = ResourceManager.getImage(13).getImage(4);
          int width1 = image1.getWidth();
          int height1 = image1.getHeight();
          image1.view.setOrigin(width1 >> 1, height1 >> 1);
          this.stage2.addActor(configureActor(image1.view, 668.0F, 154.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image2 = ResourceManager.getImage(13).selectFrame(5);
+         Image image2 = ResourceManager.getImage(13).getImage(5);
          int width2 = image2.getWidth();
          int height2 = image2.getHeight();
          image2.view.setOrigin(width2 >> 1, height2 >> 1);
          this.stage2.addActor(configureActor(image2.view, 565.0F, 207.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image3 = ResourceManager.getImage(13).selectFrame(8);
+         Image image3 = ResourceManager.getImage(13).getImage(8);
          int width3 = image3.getWidth();
          int height3 = image3.getHeight();
          image3.view.setOrigin(width3 >> 1, height3 >> 1);
          this.stage2.addActor(configureActor(image3.view, 437.0F, 270.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image4 = ResourceManager.getImage(13).selectFrame(1);
+         Image image4 = ResourceManager.getImage(13).getImage(1);
          int width4 = image4.getWidth();
          int height4 = image4.getHeight();
          image4.view.setOrigin(width4 >> 1, height4 >> 1);
          this.stage2.addActor(configureActor(image4.view, 668.0F, 282.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image5 = ResourceManager.getImage(13).selectFrame(9);
+         Image image5 = ResourceManager.getImage(13).getImage(9);
          int width5 = image5.getWidth();
          int height5 = image5.getHeight();
          image5.view.setOrigin(width5 >> 1, height5 >> 1);
          this.stage2.addActor(configureActor(image5.view, 128.0F, 315.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image6 = ResourceManager.getImage(13).selectFrame(10);
+         Image image6 = ResourceManager.getImage(13).getImage(10);
          int width6 = image6.getWidth();
          int height6 = image6.getHeight();
          image6.view.setOrigin(width6 >> 1, height6 >> 1);
          this.stage2.addActor(configureActor(image6.view, 215.0F, 365.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
-         Image image7 = ResourceManager.getImage(13).selectFrame(3);
+         Image image7 = ResourceManager.getImage(13).getImage(3);
          int width7 = image7.getWidth();
          int height7 = image7.getHeight();
          image7.view.setOrigin(width7 >> 1, height7 >> 1);
@@ -12105,7 +12093,7 @@ private void resetScroll(int type) {
       // Scenes 12 to 16 each add one actor with the same frame and position it has in scene 11, so
       // move both together.
       case 12: {
-         Image image = ResourceManager.getImage(13).selectFrame(6);
+         Image image = ResourceManager.getImage(13).getImage(6);
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
@@ -12113,7 +12101,7 @@ private void resetScroll(int type) {
          break;
       }
       case 13: {
-         Image image = ResourceManager.getImage(13).selectFrame(5);
+         Image image = ResourceManager.getImage(13).getImage(5);
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
@@ -12121,7 +12109,7 @@ private void resetScroll(int type) {
          break;
       }
       case 14: {
-         Image image = ResourceManager.getImage(13).selectFrame(8);
+         Image image = ResourceManager.getImage(13).getImage(8);
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
@@ -12129,7 +12117,7 @@ private void resetScroll(int type) {
          break;
       }
       case 15: {
-         Image image = ResourceManager.getImage(13).selectFrame(1);
+         Image image = ResourceManager.getImage(13).getImage(1);
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
@@ -12137,7 +12125,7 @@ private void resetScroll(int type) {
          break;
       }
       case 16: {
-         Image image = ResourceManager.getImage(13).selectFrame(4);
+         Image image = ResourceManager.getImage(13).getImage(4);
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
@@ -12203,17 +12191,17 @@ private void resetScroll(int type) {
 			}
 
 			if (idleTicks > 70 && idleTicks <= 81) {
-				DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-				DralaTecGame.stage.draw();
+				GameApp.stage.act(Gdx.graphics.getDeltaTime());
+				GameApp.stage.draw();
 			}
 
 			if (idleTicks <= 70 || (idleTicks > 81 && idleTicks <= 90)) {
-				ResourceManager.getImage(7).load(26);
-				drawer.drawImageSized(ResourceManager.getImage(7).current, posX, posY, 6, 2);
+				ResourceManager.getImage(7).getImage(26);
+				drawer.drawImageSized(ResourceManager.getImage(7).image, posX, posY, 6, 2);
 			}
 
 			if (idleTicks < 70 && backgroundSprite != null) {
-				drawer.drawSprite(backgroundSprite, posX + 75, posY + 95);
+				drawer.drawParticles(backgroundSprite, posX + 75, posY + 95);
 				if (backgroundSprite.isFinished()) {
 					backgroundSprite.reset();
 				}
@@ -12238,42 +12226,42 @@ private void resetScroll(int type) {
 						// Until coinPurchased is set, only the first five columns get a
 						// background.
 						if (col < 5) {
-							ResourceManager.getImage(17).load(16);
-							drawer.drawImageCropped(ResourceManager.getImage(17).current,
-								gridStartX, offsetY1 + 0, ResourceManager.getImage(17).current.getWidth(),
+							ResourceManager.getImage(17).getImage(16);
+							drawer.drawImageTransformed(ResourceManager.getImage(17).image,
+								gridStartX, offsetY1 + 0, ResourceManager.getImage(17).image.getWidth(),
 								116, 20, 0);
 						}
 					} else {
-						ResourceManager.getImage(17).load(16);
-						drawer.drawImageCropped(ResourceManager.getImage(17).current,
-							gridStartX, offsetY1 + 0, ResourceManager.getImage(17).current.getWidth(),
+						ResourceManager.getImage(17).getImage(16);
+						drawer.drawImageTransformed(ResourceManager.getImage(17).image,
+							gridStartX, offsetY1 + 0, ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 					}
 
 					// A value of 10 in columnData[0] leaves the column blank.
 					if (columnData[0][col] != 10) {
-						ResourceManager.getImage(9).load(83);
+						ResourceManager.getImage(9).getImage(83);
 						int signX = (col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 20 : (col == 9 ? gridStartX + 24 : gridStartX + 25);
 						// The source y steps by 21 per value, picking one of the rows in the strip
 						// whose row height is image height / 10.
-						drawer.drawImageRotatedRegion(ResourceManager.getImage(9).current, 0, columnData[0][col] * 21 + offsetY1,
-							ResourceManager.getImage(9).current.getWidth(),
-							ResourceManager.getImage(9).current.getHeight() / 10,
+						drawer.drawImageRotated(ResourceManager.getImage(9).image, 0, columnData[0][col] * 21 + offsetY1,
+							ResourceManager.getImage(9).image.getWidth(),
+							ResourceManager.getImage(9).image.getHeight() / 10,
 							signX, offsetY1 + 100,
-							ResourceManager.getImage(9).current.getWidth(),
-							ResourceManager.getImage(9).current.getHeight() / 10, 3);
+							ResourceManager.getImage(9).image.getWidth(),
+							ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
-						ResourceManager.getImage(9).load(86);
+						ResourceManager.getImage(9).getImage(86);
 						int valX = (col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 27 + 16 : gridStartX + 27 + 24;
 						// The source x is width / 11 * 10, which selects the last of eleven equal
 						// cells.
-						drawer.drawImageRegion(ResourceManager.getImage(9).current, valX, offsetY1 + 101,
-							ResourceManager.getImage(9).current.getWidth() / 11 * 10, 0,
-							ResourceManager.getImage(9).current.getWidth() / 11,
-							ResourceManager.getImage(9).current.getHeight(), 3);
+						drawer.drawImageRegion(ResourceManager.getImage(9).image, valX, offsetY1 + 101,
+							ResourceManager.getImage(9).image.getWidth() / 11 * 10, 0,
+							ResourceManager.getImage(9).image.getWidth() / 11,
+							ResourceManager.getImage(9).image.getHeight(), 3);
 
 						// The shown number is columnData[2] divided by STA.scale.
-						drawNumber(ResourceManager.getImage(9).current, columnData[2][col] / STA.scale, 11,
+						drawNumber(ResourceManager.getImage(9).image, columnData[2][col] / STA.scale, 11,
 							(col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 27 + 20 + 12 : (col == 9 ? gridStartX + 25 + 20 + 21 : gridStartX + 25 + 20 + 16),
 							offsetY1 + 100, 3);
 					}
@@ -12289,14 +12277,14 @@ private void resetScroll(int type) {
 					// follows slotStates.
 					if (ScorePopup.active.size() == 0) {
 						if (columnData[1][col] == -1) {
-							ResourceManager.getImage(17).load(25);
-							drawer.drawImageAligned(ResourceManager.getImage(17).current,
-								ResourceManager.getImage(17).current.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
+							ResourceManager.getImage(17).getImage(25);
+							drawer.drawImage(ResourceManager.getImage(17).image,
+								ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
 						}
 					} else if (slotStates[col] == -1) {
-						ResourceManager.getImage(17).load(25);
-						drawer.drawImageAligned(ResourceManager.getImage(17).current,
-							ResourceManager.getImage(17).current.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
+						ResourceManager.getImage(17).getImage(25);
+						drawer.drawImage(ResourceManager.getImage(17).image,
+							ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
 					}
 				}
 			}
@@ -12304,38 +12292,38 @@ private void resetScroll(int type) {
 			if (idleTicks > 10) {
 				// At tick 11 the offset is 220; it reaches 0 at tick 15.
 				int slideOffset = idleTicks <= 15 ? (15 - idleTicks) * 55 : 0;
-				_img = ResourceManager.getImage(7).load(3);
+				_img = ResourceManager.getImage(7).getImage(3);
 				currentImage = _img;
-				drawer.drawImageCropped(_img, -20, 140 + slideOffset, (int) (_img.getWidth() * 0.88), (int) (_img.getHeight() * 0.95), 20, 0);
-				ResourceManager.getImage(17).load(4);
-				drawer.drawImageAligned(ResourceManager.getImage(17).current, 30, 205 + (idleTicks <= 15 ? (15 - idleTicks) * 55 : 0), 20);
+				drawer.drawImageTransformed(_img, -20, 140 + slideOffset, (int) (_img.getWidth() * 0.88), (int) (_img.getHeight() * 0.95), 20, 0);
+				ResourceManager.getImage(17).getImage(4);
+				drawer.drawImage(ResourceManager.getImage(17).image, 30, 205 + (idleTicks <= 15 ? (15 - idleTicks) * 55 : 0), 20);
 			}
 
 			// Blinking indicator while the timer is below 15
 			if (cutActive) {
 				if (prizeNull) {
 					if (cutTimer < 15) {
-						ResourceManager.getImage(17).load(19);
-						drawer.drawImageAligned(ResourceManager.getImage(17).current, cutX, cutY, 3);
+						ResourceManager.getImage(17).getImage(19);
+						drawer.drawImage(ResourceManager.getImage(17).image, cutX, cutY, 3);
 					}
 				} else if (cutTimer < 15) {
-					ResourceManager.getImage(17).load(17);
-					drawer.drawImageAligned(ResourceManager.getImage(17).current, cutX, cutY + 60, 3);
+					ResourceManager.getImage(17).getImage(17);
+					drawer.drawImage(ResourceManager.getImage(17).image, cutX, cutY + 60, 3);
 				}
 			}
 
 			ScorePopup.render(drawer);
 
 			if (backdrop != null) {
-				drawer.drawSprite(backdrop, 715, 307);
+				drawer.drawParticles(backdrop, 715, 307);
 			}
 
 			if (infoSprite != null) {
-				drawer.drawSprite(infoSprite, bounceTick * 71 + 10, 55);
+				drawer.drawParticles(infoSprite, bounceTick * 71 + 10, 55);
 			}
 
 			if (badgeMid != null) {
-				drawer.drawSprite(badgeMid, 730, 400);
+				drawer.drawParticles(badgeMid, 730, 400);
 			}
 
 			if (idleTicks > 15) {
@@ -12359,10 +12347,10 @@ private void resetScroll(int type) {
 
 				// Draw icon at marker position
 				if (iconFrames[3] == -1) {
-					_img = ResourceManager.getImage(17).load(23);
+					_img = ResourceManager.getImage(17).getImage(23);
 					currentImage = _img;
 				} else {
-					_img = ResourceManager.getImage(5).load(iconFrames[3]);
+					_img = ResourceManager.getImage(5).getImage(iconFrames[3]);
 					currentImage = _img;
 				}
 				drawRotated(_img, markerX, markerY + boardY, alpha, alpha, frameOffsets[3]);
@@ -12370,8 +12358,8 @@ private void resetScroll(int type) {
 
 			// At tick 6 this gives x = 742; at tick 10 it gives 510.
 			if (idleTicks > 5 && idleTicks <= 10) {
-				ResourceManager.getImage(17).load(20);
-				drawer.drawImageAligned(ResourceManager.getImage(17).current,
+				ResourceManager.getImage(17).getImage(20);
+				drawer.drawImage(ResourceManager.getImage(17).image,
 					idleTicks <= 10 ? 800 - (idleTicks - 5) * 58 : 800 - 290, 320, 3);
 			}
 
@@ -12383,34 +12371,34 @@ private void resetScroll(int type) {
 					}
 				}
 
-				ResourceManager.getImage(17).load(21);
+				ResourceManager.getImage(17).getImage(21);
 				if (idleTicks <= 55) {
 					// Slides from x = 718 at tick 21 to 390 at tick 25, then holds. From tick 56
 					// it moves left to 0 at tick 60.
-					drawer.drawImageAligned(ResourceManager.getImage(17).current,
+					drawer.drawImage(ResourceManager.getImage(17).image,
 						idleTicks <= 25 ? 800 - (idleTicks - 20) * 82 : 800 - 410, 340, 3);
 				} else {
-					drawer.drawImageAligned(ResourceManager.getImage(17).current,
+					drawer.drawImage(ResourceManager.getImage(17).image,
 						idleTicks <= 60 ? (60 - idleTicks) * 78 : 0, 340, 3);
 				}
 			}
 
 			if (idleTicks > 70 && idleTicks <= 90) {
-				ResourceManager.getImage(17).load(22);
+				ResourceManager.getImage(17).getImage(22);
 				if (idleTicks <= 80) {
 					// Moves from 756 at tick 71 to 360 at tick 80, then from 360 at tick 81 to 0
 					// at tick 90.
-					drawer.drawImageAligned(ResourceManager.getImage(17).current,
+					drawer.drawImage(ResourceManager.getImage(17).image,
 						800 - (idleTicks <= 80 ? (idleTicks - 70) * 44 : 440), 140, 3);
 				} else {
-					drawer.drawImageAligned(ResourceManager.getImage(17).current,
+					drawer.drawImage(ResourceManager.getImage(17).image,
 						800 - (idleTicks <= 90 ? (idleTicks - 70) * 40 : 800), 140, 3);
 				}
 			}
 
 			if ((idleTicks > 70 && idleTicks <= 81) || idleTicks == 10) {
-				DralaTecGame.stage.act(Gdx.graphics.getDeltaTime());
-				DralaTecGame.stage.draw();
+				GameApp.stage.act(Gdx.graphics.getDeltaTime());
+				GameApp.stage.draw();
 			}
 		}
 
@@ -12437,16 +12425,16 @@ private void resetScroll(int type) {
     public final void handleAction() {
         if (mode == 7) {
             if (showingPrompt) {
-                showButtonEffect(ResourceManager.getImage(9).load(119), (byte) 0, 710, 420, 3);
+                playEffect(ResourceManager.getImage(9).getImage(119), (byte) 0, 710, 420, 3);
             } else if (!gameOver2) {
                 if (stagePending) {
                     playStageEffect((byte) 7);
                 } else {
-                    closeScreen();
+                    drawHudButtons();
                 }
             }
         } else if (mode == 6) {
-            returnToMenu();
+            drawBanner();
         }
     }
 

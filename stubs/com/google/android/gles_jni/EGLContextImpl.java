@@ -7,11 +7,11 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL;
 
 public class EGLContextImpl extends EGLContext {
-	public EGLContextImpl (long ctx) {
+	public EGLContextImpl(long ctx) {
 	}
 
 	@Override
-	public GL getGL () {
+	public GL getGL() {
 		return null;
 	}
 }

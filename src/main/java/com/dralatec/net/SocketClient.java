@@ -131,6 +131,7 @@ public final class SocketClient {
         InputStream is = socket.getInputStream();
         System.out.println("开始数据接收循环");
         recvLength = 0;
+        receive:
         while (true) {
         	
             // If the buffer fills without a complete packet, this asks for 0 bytes, gets 0 and
@@ -148,15 +149,15 @@ public final class SocketClient {
             
             //数据处理
             //至少要有12(头包的标准头的字节数)个字节才能进行下一步检测
-            if (this.recvLength > 12) { 
+            while (this.recvLength >= 12) {
                 PacketHeader header = new PacketHeader(this.recvBuffer);
                 if (!header.isValidHeader()) {
                     System.out.println("数据头错误");
-                    break;
+                    break receive;
                 }
                 if (header.getVersion() != 1) {
                     System.out.println("数据版本错误");
-                    break;
+                    break receive;
                 }
 
                 //至少要有12 + packet.m_length(头包的标准头的字节数 + 数据包的数据长度)个字节才能进行下一步检测
@@ -165,12 +166,12 @@ public final class SocketClient {
                 // which means at most 4084 bytes.
                 if (packetLength < 0 || packetLength > this.recvBuffer.length - 12) {
                     System.out.println("数据包长度异常");
-                    break;
+                    break receive;
                 }
 
                 //如果超过一个数据包长度的字节就进行截断加入到消息中，同时减少目前总的buffer的字节数
                 if (this.recvLength >= packetLength + 12) {
-                	// At most one packet is cut per read. Its payload goes to the queue and the
+                	// Every complete packet is cut. Its payload goes to the queue and the
                 	// remaining bytes slide to the front.
                 	int packetSize = packetLength + 12;
                 	byte[] data = new byte[packetLength];
@@ -180,6 +181,8 @@ public final class SocketClient {
                     // This copy overlaps within the same array; copyBytes stays correct through
                     // its temp array.
                     ByteArrayUtils.copyBytes(this.recvBuffer, packetSize, this.recvLength, this.recvBuffer, 0);
+                } else {
+                    break;
                 }
             }
         }

@@ -8,7 +8,6 @@ import com.dralatec.text.TextMarker;
 import com.dralatec.text.TextRenderer;
 import game.AudioManager2;
 import game.GameFlags;
-import game.GameFlags2;
 import game.GamePlay;
 import game.GameScreen;
 import game.ImageDrawer;
@@ -417,21 +416,21 @@ public final class PopupScreen {
 						ResourceManager.getImage(7).getImage(68);
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0, y0 + 60, 17);
 						ResourceManager.getImage(7).getImage(29);
-						// This draws cell scaleDown(stageIndex) of a 5-cell strip. For example,
+						// This draws cell scaleDown(vipLevel) of a 5-cell strip. For example,
 						// index 2 starts at two fifths of the width.
-						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 130, y0 + 65, ResourceManager.getImage(7).image.getWidth() * MathUtils.scaleDown(GameScreen.stageIndex) / 5, 0, ResourceManager.getImage(7).image.getWidth() / 5, ResourceManager.getImage(7).image.getHeight(), 20);
+						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 130, y0 + 65, ResourceManager.getImage(7).image.getWidth() * MathUtils.scaleDown(GameScreen.vipLevel) / 5, 0, ResourceManager.getImage(7).image.getWidth() / 5, ResourceManager.getImage(7).image.getHeight(), 20);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						int cellX = panelWidth / 2 + x0 - 180;
 						int cellY = y0 + 180;
 						for (int j = 0; j < 4; j++) {
 							// stageLayouts rows hold pairs of item id and count. An item id maps
 							// to bank 9 frame id + 73.
-							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.stageIndex)][j * 2] + 73);
+							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2] + 73);
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 130 + cellX, cellY, 6);
-							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.stageIndex)][j * 2]], j * 130 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
+							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2]], j * 130 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 							ResourceManager.getImage(9).getImage(181);
 							rt.drawImageRegion(ResourceManager.getImage(9).image, j * 130 + cellX + 70, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
-							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.stageIndex)][j * 2 + 1], 13, j * 130 + cellX + 85, cellY, 6);
+							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2 + 1], 13, j * 130 + cellX + 85, cellY, 6);
 						}
 						break;
 					}
@@ -640,9 +639,9 @@ public final class PopupScreen {
 						int cellX = panelWidth / 2 + x0 - 150;
 						int cellY = y0 + 180;
 						for (int j = 0; j < 4; j++) {
-							ResourceManager.getImage(9).getImage(TaskManager.rewardItems[GameScreen.rewardIndex][j] + 73);
+							ResourceManager.getImage(9).getImage(TaskManager.bonusTables[GameScreen.challengeIndex][j] + 73);
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 110 + cellX, cellY, 6);
-							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.rewardItems[GameScreen.rewardIndex][j]], j * 110 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
+							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.bonusTables[GameScreen.challengeIndex][j]], j * 110 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 						}
 						break;
 					}
@@ -740,11 +739,11 @@ public final class PopupScreen {
 						rt.setColor(0xAE1201);
 						rt.fillRect(50, 298, 700, 89);
 						// With doubleReward, two slices of buyImage are drawn, and the second
-						// slice depends on whether scaleDown(stageIndex) is below 4. Without it,
+						// slice depends on whether scaleDown(vipLevel) is below 4. Without it,
 						// the whole image is stretched to 700 px.
 						if (GamePlay.doubleReward) {
 							rt.drawImageRegion(buyImage, 50, 298, 0, 0, 180, buyImage.getHeight(), 20);
-							if (MathUtils.scaleDown(GameScreen.stageIndex) < 4) {
+							if (MathUtils.scaleDown(GameScreen.vipLevel) < 4) {
 								rt.drawImageRegion(buyImage, 300, 298, 575, 0, 222, buyImage.getHeight(), 20);
 								break;
 							}
@@ -796,7 +795,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, rowX + 50, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, rowX + 50 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.stagePrices[MathUtils.scaleDown(GameScreen.stageIndex)]), 11, rowX + 50 + 55 + 30, y0 + 190, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersA[MathUtils.scaleDown(GameScreen.vipLevel)]), 11, rowX + 50 + 55 + 30, y0 + 190, 6);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					}
@@ -873,7 +872,7 @@ public final class PopupScreen {
 								ResourceManager.getImage(7).getImage(13);
 								rt.drawCentered(ResourceManager.getImage(7).image, panelWidth + x0 - 120, y0 + 40 + panelHeight - 190 + (TouchRegions.focusId == 260 ? 10 : 0), 33);
 								ResourceManager.getImage(1).getImage(5);
-								rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth + x0 - 130 - steps[GameFlags2.frameCounter % 4] * 2, y0 + 40 + panelHeight - 140 + steps[GameFlags2.frameCounter % 4] * 2, 24, 2);
+								rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth + x0 - 130 - steps[GamePlay.frameCount % 4] * 2, y0 + 40 + panelHeight - 140 + steps[GamePlay.frameCount % 4] * 2, 24, 2);
 							}
 							if (GameScreen.phase >= 15) {
 								ResourceManager.getImage(9).getImage(19);
@@ -915,7 +914,7 @@ public final class PopupScreen {
 						// type 29.
 						if (GameScreen.maxLevel == 1 && MathUtils.scaleDown(GameScreen.upgradeLevels[0]) == 0 && !GameFlags.levelUnlocked[6]) {
 							ResourceManager.getImage(1).getImage(5);
-							rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth / 2 + x0 + 90 + steps[GameFlags2.frameCounter / 3 % 4] * 2, panelHeight + y0 - 100 + 45, 3, 0);
+							rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth / 2 + x0 + 90 + steps[GamePlay.frameCount / 3 % 4] * 2, panelHeight + y0 - 100 + 45, 3, 0);
 						}
 						break;
 					}
