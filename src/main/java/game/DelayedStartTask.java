@@ -8,7 +8,7 @@ public final class DelayedStartTask extends TimerTask {
   public final void run() {
     GameFlags.active = false;
     GameScreen.purchased = true;
-    GameScreen.afterPurchase();
+    GameScreen.bossDefeated = true;
     // Analytics event
     com.tendcloud.tenddata.b.a( "F2EVENT_XS06" );
     com.tendcloud.tenddata.b.b( "F2EVENT_XS06" );

@@ -171,7 +171,7 @@ public final class FallingItem
 		this.age = RandomUtil.randomInRange(0, 4);
 		this.radius = 10;
 		this.spinSpeed = RandomUtil.randomInRange(1, 5);
-		if (Settings.effectsEnabled && this.coinAnim == null)
+		if (Settings.supportParticle && this.coinAnim == null)
 			this.coinAnim = ParticleCache.create("coin");
 		// Halved here; update later rescales by deltaTime / 0.025.
 		this.velX /= 2f;
@@ -270,7 +270,7 @@ public final class FallingItem
 		this.velY /= 2f;
 		// Gravity is passed in on a larger scale than the per-step value used by update.
 		this.gravity /= 30f;
-		if (this.type == 27 && Settings.effectsEnabled) {
+		if (this.type == 27 && Settings.supportParticle) {
 			if (this.fireAnim == null)
 				this.fireAnim = ParticleCache.create("smokefire");
 			// Reset on every spawn so a reused effect restarts.
@@ -279,7 +279,7 @@ public final class FallingItem
 		this.done = false;
 		// In-place spawns play a one-shot particle. Their age stays frozen until it finishes and
 		// is released in update.
-		if (this.spawnMode >= 4 && Settings.effectsEnabled) {
+		if (this.spawnMode >= 4 && Settings.supportParticle) {
 			if (this.coinAnim == null) {
 				this.coinAnim = ParticleCache.create("fruit");
 			}
@@ -340,7 +340,7 @@ public final class FallingItem
 	public final void spawnEffect() {
 		if (this.type != 27)
 			this.falling = true;
-		if (Settings.effectsEnabled || this.type >= 23 || RandomUtil.randomInRange(1, 100) >= 50) {
+		if (Settings.supportParticle || this.type >= 23 || RandomUtil.randomInRange(1, 100) >= 50) {
 			spinRate = RandomUtil.randomInRange(1, 2);
 			this.frameStep = RandomUtil.randomInRange(2, 7);
 			this.originX = this.x;
@@ -497,7 +497,7 @@ public final class FallingItem
 					// The splash fades out as the frame count grows
 					ResourceManager.getImage(4).getImage(this.frameOffset + this.frameStep).setAlpha(RandomUtil.percentToByte(100 - this.frame * 10));
 					g.drawScaled(ResourceManager.getImage(4).image, posX, posY, (float) this.bonusTimer);
-					if (this.frame == 1 && GameScreen.highlightMode != 0) {
+					if (this.frame == 1 && GameScreen.bladeType != 0) {
 						final BinResource res = ResourceManager.getImage(15);
 						// An odd frameStep gives overlay frame 13 and an even one gives 14.
 						if (this.frameStep % 2 != 0)
@@ -511,11 +511,11 @@ public final class FallingItem
 				}
 			} else if (this.effectType == 6) {
 				// Shakes x by +10 and then -10 on alternate ticks, so the net move is zero.
-				// Flashes on even ticks and hides once shakeTick reaches 20.
+				// Flashes on even ticks and hides once finishTimer reaches 20.
 				GameScreen.flashAlpha = 0;
-				if (GameScreen.shakeTick < 20) {
+				if (GameScreen.finishTimer < 20) {
 					if (GameScreen.purchased || GameScreen.busy3) {
-						if (GameScreen.shakeTick % 2 == 0) {
+						if (GameScreen.finishTimer % 2 == 0) {
 							GameScreen.flashAlpha = 10;
 							this.x += 10;
 						} else {
@@ -566,7 +566,7 @@ public final class FallingItem
 					posX = (int)(posX + ResourceManager.getImage(15).image.getWidth() *scaleFactor/ 2f);
 					posY = (int)(posY - ResourceManager.getImage(15).image.getHeight() * scaleFactor/ 2f);
 					ResourceManager.getImage(15).getImage(15);
-					GameScreen.drawRotated(ResourceManager.getImage(15).image, this.flashX,posX, posY,  scaleFactor, scaleFactor, 20);
+					GameScreen.drawNumber(ResourceManager.getImage(15).image, this.flashX,posX, posY,  scaleFactor, scaleFactor, 20);
 				}else {
 					this.flashing = false;
 				}
@@ -594,9 +594,6 @@ public final class FallingItem
 					switch (this.scoreKind) {
 					case 1: {
 						String strs[] = { "\u4f1a\u5fc3\u4e00\u51fb", "+10" };
-						if (effectFrame == 0) {
-							ImageDrawer.showPrize(GameScreen.prizeImages[2]);
-						}
 						break;
 					}
 					case 2: {
@@ -844,7 +841,7 @@ public final class FallingItem
 						final int rndYSpeed = -RandomUtil.randomInRange(4, 8);
 						Math.abs(this.gravity);
 						final FallingItem spawned = new FallingItem(type, rndX, rndY, rndXSpeed, rndYSpeed, this.spawnLevel);
-						GameScreen.grid.register(spawned);
+						GameScreen.grid.add(spawned);
 					}
 					switch (target.kind) {
 					case 0://'\0'

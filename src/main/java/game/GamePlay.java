@@ -279,7 +279,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 							GamePlay.streakReward = Achievements.progress[Achievements.ACHIEVEMENT_TYPE_24] / STA.scale % 7;
 							PopupScreen.open((byte) 23);
 							System.out.println("\u9886\u53d6\u8fde\u7eed\u767b\u5f55\u7684\u5956\u52b1\uff0c\u5f53\u524d\u8fde\u7eed\u767b\u5f55\u5929\u6570\u4e3a\uff1a" + GamePlay.streakReward);
-							if (GamePlay.gameScreen.firstDailyReward) {
+							if (GamePlay.gameScreen.firstLaunch) {
 								System.out.println("\u7b2c\u4e00\u6b21\u8fdb\u5165\u6bcf\u65e5\u5956\u52b1\u754c\u9762");
 								com.tendcloud.tenddata.b.a("F2EVENT_XS02");
 								com.tendcloud.tenddata.b.b("F2EVENT_XS02");
@@ -318,7 +318,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					GamePlay.gameScreen.textBox.layout(240, 1000, "\\n", "|", true, true);
 					GameApp.stage.clear();
 					GameScreen.playEffect(ResourceManager.getImage(6).getImage(1), (byte) 1, 5, 215, 6);
-					GameScreen.playEffectEx(ResourceManager.getImage(6).getImage(1), (byte) 2, 475, 215, 10, 180, true);
+					GameScreen.playEffect(ResourceManager.getImage(6).getImage(1), (byte) 2, 475, 215, 10, 180, true);
 					if (this.stage == null) {
 						this.stage = new Stage(new StretchViewport(800, 480), GameApp.resources.batch);
 					}
@@ -572,7 +572,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 							if (GamePlay.previousState == 6) {
 								System.out.println("回到大地图");
 								GameApp.stage.clear();
-								GamePlay.gameScreen.drawMenu();
+								GamePlay.gameScreen.drawHudButtons();
 							}
 							changeState(GamePlay.previousState);
 							this.panelClosing = false;
@@ -849,7 +849,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 						else {
 							this.openPrompt(6);
 							// The pending action is 2 when tutorialState is 0, and 7 otherwise.
-							if (GameScreen.tutorialState == 0) {
+							if (GameScreen.maxLevel == 0) {
 								GameScreen.setPendingAction(2);
 							}
 							else {

@@ -119,7 +119,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 * The grid is 11 by 10, the same size as backupGrid and previewGrid, so copies between them
 	 * line up.
 	 */
-	public static Grid grid = new Grid(11, 10);
+	public static Vector<FallingItem> grid = new Vector<FallingItem>(11, 10);
 	public static final int[][] bottomButtons = { { 60, 445, 24, 16 }, { 190, 445, 42, 16 }, { 320, 445, 40, 16 },
 			{ 435, 445, 40, 16 }, { 565, 445, 42, 16 }, { 715, 445, 24, 16 } };
 	/**
@@ -343,8 +343,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	boolean labelVisible = false;
 	boolean labelBlink = false;
 	boolean labelDirty = false;
-	private Grid backupGrid = new Grid(11, 10);
-	private Grid previewGrid = new Grid(11, 10);
+	private Vector<FallingItem> backupGrid = new Vector<FallingItem>(11, 10);
+	private Vector<FallingItem> previewGrid = new Vector<FallingItem>(11, 10);
 	private int[] hintPath = null;
 	private final int hintDelay = 20;
 	private int hintTimer = 0;
@@ -565,7 +565,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 		phase = total;
 		// The value is multiplied back by STA.scale, so the reported progress is a multiple of the
 		// scale and can be below the raw sum: 5 * 10 = 50, not 62.
-		Achievements.progress[Achievements.totalScoreIndex] = phase * STA.scale;
+		Achievements.progress[Achievements.ACHIEVEMENT_TYPE_10] = phase * STA.scale;
 	}
 
 	private static void render() {
@@ -899,7 +899,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     screenPhase = 0;
                     // dirty records whether this challenge was won, meaning the scaled score beat
                     // the opponent's value. It is read again on entering mode 6 from mode 9.
-                    dirty = comboTimer / STA.scale > NetworkManager.lastRole.value;
+                    dirty = comboTimer / STA.scale > NetworkManager.lastRole.points;
                     bonusCounter = 0;
                     // barStep is the per-tick count-up step: one fortieth of the scaled score,
                     // never below 1. A score of 200 steps by 5, and a score of 20 steps by 1.
@@ -978,7 +978,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // 3.
                     clearedCount = comboTimer / STA.scale < maxBar * barPercents[0] / 100 ? 0 : comboTimer / STA.scale < maxBar * barPercents[1] / 100 ? 1 : comboTimer / STA.scale < maxBar ? 2 : 3;
                     int iceCount2 = 0;
-                    for (Target tu : Target.active) {
+                    for (Target tu : (Vector<Target>) Target.active) {
                         if (tu.kind == 1) {
                             iceCount2++;
                         }
@@ -992,12 +992,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // The coin reward is paid only while the level's stored stars are
                             // below 3. A later three-star clear of the same level pays nothing.
                             if (levelStars[levelIndex] < 3) {
-                                LevelConfig.counts[8] += Constants.coinReward + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0) * STA.scale;
-                                System.out.println("过关赠送忍币统计===" + (Constants.coinReward / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0)));
-                                com.tendcloud.tenddata.c.a(Constants.coinReward / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0), "3星过关奖励");
+                                LevelConfig.counts[8] += LevelData.stepSize + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0) * STA.scale;
+                                System.out.println("过关赠送忍币统计===" + (LevelData.stepSize / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0)));
+                                com.tendcloud.tenddata.c.a(LevelData.stepSize / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0), "3星过关奖励");
                             }
                         }
-                        Achievements.progress[Achievements.index] = maxLevel * STA.scale;
+                        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_21] = maxLevel * STA.scale;
                     }
                     // levelStars holds stars multiplied by STA.scale. It is divided back before
                     // comparing, so the stored count can only go up.
@@ -1149,7 +1149,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         dirty = false;
                         if (NetworkManager.slots != null && NetworkManager.slots[challengeIndex][0] != null) {
                             for (int i = 0; i < NetworkManager.slots.length; i++) {
-                                NetworkManager.slots[challengeIndex][i].update();
+                                NetworkManager.slots[challengeIndex][i].resetAnim();
                             }
                         } else {
                             NetworkManager.loadSlotGroup(challengeIndex);
@@ -1289,18 +1289,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         canvas.drawCentered(ResourceManager.getImage(10).image, 800, 150, 17);
                     }
                     if (idleTimer == 28) {
-                        NetworkManager.currentRole.setScroll(0);
+                        NetworkManager.currentRole.drawAt(0);
                         ResourceManager.getImage(10).getImage(40);
                         canvas.drawCentered(ResourceManager.getImage(10).image, 600, 210, 36);
                         ResourceManager.getImage(9).getImage(40);
-                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.value, 10, 600 + 240, 210 + 10, 24);
+                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.points, 10, 600 + 240, 210 + 10, 24);
 
                     } else if (idleTimer > 28) {
-                        NetworkManager.currentRole.setScroll(260);
+                        NetworkManager.currentRole.drawAt(260);
                         ResourceManager.getImage(10).getImage(40);
                         canvas.drawCentered(ResourceManager.getImage(10).image, 400, 210, 36);
                         ResourceManager.getImage(9).getImage(40);
-                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.value, 10, 400 + 240, 210 + 10, 24);
+                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.points, 10, 400 + 240, 210 + 10, 24);
                         if (idleTimer == 30) {
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawImageTransformed(ResourceManager.getImage(10).image, 400 + 18, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
@@ -1315,7 +1315,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // This draws only the last of 11 equal cells in the strip. With a 220
                             // px wide image, the cell is 20 px wide and starts at x 200.
                             canvas.drawImageRegion(ResourceManager.getImage(7).image, 573, 290, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.bonus, 11, 573 + 20, 290, 6);
+                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.targetY, 11, 573 + 20, 290, 6);
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 418, 360, 3);
                             ResourceManager.getImage(10).getImage(28);
@@ -1451,9 +1451,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private int rewardExp = 0;
    private int expBase = 0;
    private int prevLevel;
-   private Countdown countdown2 = new Countdown(11, 10);
+   private Vector<FallingItem> countdown2 = new Vector<FallingItem>(11, 10);
 
    public static boolean busy3 = false;
+   /**
+    * FallingItem reads these while busy3 is set: variant 1 turns every launched item into type 27,
+    * and multiplier 1 keeps sliced items from adding power. Nothing assigns them, so both stay 0.
+    */
+   public static int variant;
+   public static int multiplier;
 
    public static int killCount;
    public static boolean introDone;
@@ -1523,19 +1529,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             drawer.drawScaled(ResourceManager.getImage(10).image, 130, 300, 6);
             ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, bonusCounter, 10, 175, 300, 6);
-            ResourceManager.getImage(10).getImage(NetworkManager.lastRole.spriteIndex + 8);
+            ResourceManager.getImage(10).getImage(NetworkManager.lastRole.kind + 8);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 220, 6);
             ResourceManager.getImage(10).getImage(30);
             drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, 50, 50, 3, 0);
             ResourceManager.getImage(10).getImage(32);
             drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
             ResourceManager.getImage(10).getImage(39);
-            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.coins, 10, 508, 260, 20);
+            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.targetY, 10, 508, 260, 20);
             com.dralatec.pub.GameApp.resources.drawImage(images[this.challengeId], 540, 210, 20);
             ResourceManager.getImage(10).getImage(54);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 300, 6);
             ResourceManager.getImage(10).getImage(39);
-            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.starThreshold, 10, 525, 300, 6);
+            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.points, 10, 525, 300, 6);
          }
 
          if(this.screenPhase == 50) {
@@ -1595,7 +1601,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
          }
 
-         if(comboTimer / STA.scale > NetworkManager.lastRole.starThreshold && this.badgeMid != null) {
+         if(comboTimer / STA.scale > NetworkManager.lastRole.points && this.badgeMid != null) {
             drawer.drawParticles(this.badgeMid, 190, 210);
          }
 
@@ -1848,13 +1854,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
             }
 
-            update2Or3Placeholder();
+            updateScreenPhase();
             updateScoreAnim();
             break;
          case 6:
             updateChallengeState();
             advanceBonusTimer();
-            update2Or3Placeholder();
+            updateScreenPhase();
             updateScoreAnim();
             break;
          case 7:
@@ -1883,7 +1889,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             if(this.screenPhase == 50) {
-               if(comboTimer / STA.scale > NetworkManager.lastRole.starThreshold) {
+               if(comboTimer / STA.scale > NetworkManager.lastRole.points) {
                   if(this.badgeMid == null) {
                      this.badgeMid = ParticleCache.create("GetStarMid");
                   }
@@ -1896,9 +1902,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                if(this.dirty) {
                   // A dirty result gives ten times the reward. With lastRole.coins = 20 this is
                   // (2000+1000)/15 = 200, against 20 otherwise.
-                  this.rewardExp = (NetworkManager.lastRole.coins * 100 + 1000) / 15;
+                  this.rewardExp = (NetworkManager.lastRole.targetY * 100 + 1000) / 15;
                } else {
-                  this.rewardExp = (NetworkManager.lastRole.coins * 100 + 1000) / 150;
+                  this.rewardExp = (NetworkManager.lastRole.targetY * 100 + 1000) / 150;
                }
 
                this.expBase = coins;
@@ -1907,8 +1913,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                SaveData.writeBits(coins / STA.scale + this.rewardExp, 13428, 0);
                SaveData.save();
                System.out.println("玩家获得经验============================ " + this.rewardExp);
-               AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.starThreshold?19:18);
-               if(comboTimer / STA.scale <= NetworkManager.lastRole.starThreshold) {
+               AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?19:18);
+               if(comboTimer / STA.scale <= NetworkManager.lastRole.points) {
                   updateStamina();
                }
                // Ticks 50 and 80 break before the increment below, so they add nothing. A small
@@ -1917,10 +1923,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                break;
             } else {
                if(this.screenPhase == 80) {
-                  AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.starThreshold?30:31);
+                  AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?30:31);
                   if(this.hasItem && this.dirty) {
                      PopupScreen.open((byte)30);
-                     LevelConfig.counts[8] += NetworkManager.lastRole.coins * STA.scale;
+                     LevelConfig.counts[8] += NetworkManager.lastRole.targetY * STA.scale;
                   }
                   break;
                }
@@ -1967,7 +1973,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                this.idleTicks = 100;
             }
 
-            update2Or3Placeholder();
+            updateScreenPhase();
             break;
          case 40:
             // A scripted sequence keyed on introTicks. The counter only advances while
@@ -2107,6 +2113,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       int state = GamePlay.state;
    }
 
+   /**
+    * Mode changes are applied in render, so a change of GamePlay state needs nothing more here.
+    */
+   @Override
+   public final void update() {
+   }
+
    @Override
    public final void onHide() {
       // gameData is replaced with a new GamePlay each time the screen is hidden.
@@ -2191,7 +2204,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            System.out.println("小心炸弹教程完毕");
                            com.tendcloud.tenddata.b.a("F2EVENT_XS06");
                            com.tendcloud.tenddata.b.b("F2EVENT_XS06");
-                        } else if(this.countdown2.remaining() <= 0) {
+                        } else if(this.countdown2.size() <= 0) {
                            purchased = true;
                            if(GameFlags.count == 0) {
                               System.out.println("一刀切一个水果");
@@ -2249,15 +2262,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private static int challengePlays;
    public static int phase2;
    public static byte selectedTab;
-   public static int guideIndex = -1;
-   public static int nextMode = -1;
    public static boolean paused = false;
    public static final int[][] tabRects = new int[][]{{60, 445, 24, 16}, {190, 445, 42, 16}, {320, 445, 40, 16}, {435, 445, 40, 16},
       {565, 445, 42, 16}, {715, 445, 24, 16}};
    public static int level;
    public static int[] bonusStars;
-   public static final int[][] slotRects;
-   public static final int pageCount;
+   public static int[][] slotRects;
+   public static int pageCount;
    public static int bookLevel;
    public static int[] ownedCounts;
    public static Image[] itemImages;
@@ -2274,7 +2285,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private int popupTicks;
    private int challengeSlot;
    private boolean adHidden;
-   private boolean confirmDialogShown;
    private int levelCount;
    private SpriteEffect rankImage;
    private int specialTimer;
@@ -2286,7 +2296,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private boolean exitDialogShown = false;
    int currentEffect;
    private int bonusFrame;
-   private int animCounter;
    private boolean bookOpen;
    public static boolean active;
    private int phaseTimer;
@@ -2315,35 +2324,35 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                flyDir = 0;
                break;
             case 3:
-               if (isTouchInRect(0, 380, 100, 100) && !GameFlags.tutorialActive) {
-                  nextMode = 4;
+               if (isTouchInRect(0, 380, 100, 100) && !GameFlags.active) {
+                  nextState = 4;
                }
 
                if (!purchased || busy3) {
-                  if (GameFlags.tutorialActive) {
+                  if (GameFlags.active) {
                      if (level == 0) {
-                        if (GameFlags.step == 4) {
+                        if (GameFlags.count == 4) {
                            if (isTouchInRect(700, 110, 100, 100)) {
                               rightTopCooldown = 0;
                               this.setBladeType((byte)5);
                               this.refreshTargets(false);
                               phaseTimer = 1;
-                              GameFlags.done[4] = true;
+                              GameFlags.levelUnlocked[4] = true;
                               purchased = true;
-                              GameFlags.tutorialActive = false;
+                              GameFlags.active = false;
                               saveState2();
                               System.out.println("成功使用无影刀");
                               com.tendcloud.tenddata.b.a("F2EVENT_XS08");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS08");
                            }
-                        } else if (GameFlags.step == 2 && isTouchInRect(0, 0, 800, 480)) {
+                        } else if (GameFlags.count == 2 && isTouchInRect(0, 0, 800, 480)) {
                            purchased = true;
                            itemCollected = false;
-                           GameFlags.tutorialActive = false;
+                           GameFlags.active = false;
                         }
                      }
 
-                     if (this.hasBonus && GameFlags.step == 19 && !GameFlags.done[19] && isTouchInRect(0, 0, 800, 480)) {
+                     if (this.hasBonus && GameFlags.count == 19 && !GameFlags.levelUnlocked[19] && isTouchInRect(0, 0, 800, 480)) {
                         // each tap advances one guide page before the guide closes
                         if (guideSteps[0] && !guideSteps[1]) {
                            guideSteps[1] = true;
@@ -2356,8 +2365,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
 
                         purchased = true;
-                        GameFlags.tutorialActive = false;
-                        GameFlags.done[19] = true;
+                        GameFlags.active = false;
+                        GameFlags.levelUnlocked[19] = true;
                         saveState2();
                      }
                   }
@@ -2370,7 +2379,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         leftTopCooldown = 0;
                         this.startStarsPhaseOne();
                         phaseTimer = 1;
-                        Achievements.progress[Achievements.leftTopUses] += STA.scale * 1;
+                        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_1] += STA.scale * 1;
                         this.rollBonusStar();
                      }
                   }
@@ -2382,7 +2391,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         leftBottomCooldown = 0;
                         this.startStarsPhaseThree();
                         phaseTimer = 1;
-                        Achievements.progress[Achievements.leftBottomUses] += STA.scale * 1;
+                        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_2] += STA.scale * 1;
                         this.rollBonusStar();
                      }
                   }
@@ -2394,13 +2403,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
 
                         AudioManager2.playSound(35);
-                     } else if (currentEffect == -1 && this.countdown2.remaining() > 0 && (level != 0 || this.hasBonus || GameFlags.done[4] || bonusReady)) {
+                     } else if (currentEffect == -1 && this.countdown2.size() > 0 && (level != 0 || this.hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
                         rightTopCooldown = 0;
                         this.setBladeType((byte)5);
                         this.refreshTargets(false);
                         phaseTimer = 1;
                         TaskManager.progress[28]++;
-                        Achievements.progress[Achievements.rightTopUses] += STA.scale * 1;
+                        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_0] += STA.scale * 1;
                      }
                   }
 
@@ -2411,7 +2420,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         rightBottomCooldown = 0;
                         this.startPhaseTwo();
                         phaseTimer = 1;
-                        Achievements.progress[Achievements.rightBottomUses] += STA.scale * 1;
+                        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_3] += STA.scale * 1;
                         this.rollBonusStar();
                      }
                   }
@@ -2420,16 +2429,16 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             case 4:
                if (TouchRegions.releasedId == 322) {
                   if ((level == 1 || level == 2 || level == 3) && !this.hasBonus) {
-                     nextMode = 0;
+                     nextState = 0;
                   } else {
-                     nextMode = 2;
+                     nextState = 2;
                   }
 
                   busy3 = false;
                } else if (TouchRegions.releasedId == 323) {
-                  nextMode = 3;
+                  nextState = 3;
                } else if (TouchRegions.releasedId == 324 && (level != 0 || this.hasBonus)) {
-                  nextMode = this.hasBonus ? 6 : 7;
+                  nextState = this.hasBonus ? 6 : 7;
                   busy3 = false;
                }
                break;
@@ -2487,7 +2496,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         Map map = new HashMap<>();
                         map.put("ChallengePlayNum", challengePlays);
                         map.put("ChallengeLevel", levelFromCoins());
-                        com.tendcloud.tenddata.d.a(STA.context, "F2EVENT_TGNUM", map);
+                        com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_TGNUM", map);
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
@@ -2502,20 +2511,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                      }
                   }
-               } else if (!GamePlay.overlayShown) {
-                  if (guideIndex == 9 && !GameFlags.done[20] && TouchRegions.releasedId == 547) {
+               } else if (!GamePlay.overlayVisible) {
+                  if (panelMode == 9 && !GameFlags.levelUnlocked[20] && TouchRegions.releasedId == 547) {
                      if (!this.countingUp) {
                         this.countingUp = true;
                         this.countdown = 0;
                      } else {
-                        GameFlags.done[20] = true;
+                        GameFlags.levelUnlocked[20] = true;
                         this.saveState2();
                         TouchRegions.clearRegions();
                      }
                   } else {
                      switch(TouchRegions.releasedId) {
                         case 304:
-                           nextMode = 7;
+                           nextState = 7;
                            break;
                         case 305:
                         case 306:
@@ -2533,16 +2542,16 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                               if (NetworkManager.slots[challengeIndex][2] != null) {
                                  for(int i = 0; i < NetworkManager.slots.length; ++i) {
-                                    NetworkManager.slots[challengeIndex][i].hide();
+                                    NetworkManager.slots[challengeIndex][i].startAnim();
                                  }
                               }
 
                               challengeIndex = (byte)(TouchRegions.releasedId - 305);
-                              if (NetworkManager.slots[challengeIndex][0] == null || NetworkManager.slotDone[challengeIndex] && GamePlay.purchased) {
+                              if (NetworkManager.slots[challengeIndex][0] == null || NetworkManager.slotDone[challengeIndex] && GamePlay.coinPurchased) {
                                  NetworkManager.loadSlotGroup(challengeIndex);
                               } else {
                                  for(int i = 0; i < 3; ++i) {
-                                    NetworkManager.slots[challengeIndex][i].show();
+                                    NetworkManager.slots[challengeIndex][i].resetAnim();
                                  }
                               }
 
@@ -2554,8 +2563,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         case 309:
                         case 310:
                            challengeSlot = TouchRegions.releasedId - 308;
-                           if (!NetworkManager.slots[challengeIndex][challengeSlot].passed) {
-                              level = NetworkManager.slots[challengeIndex][challengeSlot].levelId;
+                           if (!NetworkManager.slots[challengeIndex][challengeSlot].hidden) {
+                              level = NetworkManager.slots[challengeIndex][challengeSlot].targetX;
                               NetworkManager.lastRole = NetworkManager.slots[challengeIndex][challengeSlot];
                               challengeId = challengeIndex * 3 + challengeSlot + 1;
                               this.startLevel();
@@ -2563,7 +2572,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            }
                            break;
                         case 311:
-                           if (GamePlay.purchased) {
+                           if (GamePlay.coinPurchased) {
                               if (challengeIndex == 0) {
                                  refreshCost = 20;
                               } else if (challengeIndex == 1) {
@@ -2573,7 +2582,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               if (LevelConfig.counts[8] >= STA.scale * refreshCost) {
                                  for(int i = 0; i < NetworkManager.slots.length; ++i) {
                                     if (NetworkManager.slots[challengeIndex][i] != null) {
-                                       NetworkManager.slots[challengeIndex][i].hide();
+                                       NetworkManager.slots[challengeIndex][i].startAnim();
                                     }
                                  }
 
@@ -2608,11 +2617,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
                break;
             case 7:
-               if (GamePlay.overlayShown || this.inputLocked || this.firstGuidePending && !GameFlags.done[13] || this.secondGuidePending && !GameFlags.done[15] || this.thirdGuidePending && !GameFlags.done[17]) {
+               if (GamePlay.overlayVisible || this.inputLocked || this.firstGuidePending && !GameFlags.levelUnlocked[13] || this.secondGuidePending && !GameFlags.levelUnlocked[15] || this.thirdGuidePending && !GameFlags.levelUnlocked[17]) {
                   return false;
                }
 
-               if (ownedCounts[0] / STA.scale == 0 && score == 1 && !GameFlags.done[6] && !active) {
+               if (ownedCounts[0] / STA.scale == 0 && score == 1 && !GameFlags.levelUnlocked[6] && !active) {
                   if (TouchRegions.releasedId == 256 && slideTimer < 0) {
                      this.enterLevel();
                      System.out.println("成功进入修炼界面");
@@ -2622,22 +2631,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   break;
                }
 
-               if (ownedCounts[0] / STA.scale == 0 && score == 1 && active && !GameFlags.done[6]) {
+               if (ownedCounts[0] / STA.scale == 0 && score == 1 && active && !GameFlags.levelUnlocked[6]) {
                   return false;
                }
 
-               if (this.hintShown && !GameFlags.done[8] && paused) {
+               if (this.hintShown && !GameFlags.levelUnlocked[8] && paused) {
                   if (isTouchInRect(570, 390, 180, 70)) {
                      this.hintShown = false;
                   }
                   break;
                }
 
-               if ((this.itemGuideOnePending && !GameFlags.done[7] || this.itemGuideTwoPending && !GameFlags.done[9] || this.itemGuideThreePending && !GameFlags.done[11]) && paused) {
+               if ((this.itemGuideOnePending && !GameFlags.levelUnlocked[7] || this.itemGuideTwoPending && !GameFlags.levelUnlocked[9] || this.itemGuideThreePending && !GameFlags.levelUnlocked[11]) && paused) {
                   return false;
                }
 
-               if (!this.taskGuideShown && !this.finalGuideShown || GameFlags.done[22]) {
+               if (!this.taskGuideShown && !this.finalGuideShown || GameFlags.levelUnlocked[22]) {
                   if (this.adHidden) {
                      if (TouchRegions.releasedId == 288) {
                         this.openBox((byte)0);
@@ -2659,7 +2668,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      this.updateGame();
                   } else if (TouchRegions.releasedId == 273) {
                      if (coins2 / STA.scale < 5) {
-                        if (!GamePlay.purchased) {
+                        if (!GamePlay.coinPurchased) {
                            PopupScreen.open((byte)10);
                         } else {
                            PopupScreen.open((byte)24);
@@ -2672,7 +2681,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         if (this.bookOpen) {
                            if (TouchRegions.releasedId == 291) {
                               if (this.levelCount == bookLevel / STA.scale + 1 && bookLevel / STA.scale < 4) {
-                                 if (!GamePlay.purchased) {
+                                 if (!GamePlay.coinPurchased) {
                                     PopupScreen.open((byte)10);
                                  } else {
                                     PopupScreen.open((byte)1);
@@ -2681,7 +2690,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            } else if (TouchRegions.releasedId >= 292 && TouchRegions.releasedId <= 296) {
                               AudioManager2.playSound(18);
                               this.levelCount = TouchRegions.releasedId - 292;
-                              this.animCounter = 100;
+                              this.animStep = 100;
                            }
                         } else if (paused) {
                            if (this.animPhase < 1000) {
@@ -2692,9 +2701,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                     com.tendcloud.tenddata.b.b("F2EVENT_XS15");
                                  }
 
-                                 if (!finished2 || GamePlay.purchased) {
-                                    if (level != 2 || GamePlay.purchased || finished2) {
-                                       if ((level != 2 || GameFlags.done[8] || selectedItems[0] && selectedItems[1]) && (level != 3 || GameFlags.done[10] || selectedItems[2]) && (level != 4 || GameFlags.done[12] || selectedItems[3])) {
+                                 if (!finished2 || GamePlay.coinPurchased) {
+                                    if (level != 2 || GamePlay.coinPurchased || finished2) {
+                                       if ((level != 2 || GameFlags.levelUnlocked[8] || selectedItems[0] && selectedItems[1]) && (level != 3 || GameFlags.levelUnlocked[10] || selectedItems[2]) && (level != 4 || GameFlags.levelUnlocked[12] || selectedItems[3])) {
                                           this.useSkill();
                                        } else {
                                           this.pendingChallenge = true;
@@ -2724,13 +2733,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            }
                         } else if (this.active) {
                            if (TouchRegions.releasedId == 278 && !trainingUnlocked[trainingIndex]) {
-                              if (!GamePlay.purchased) {
+                              if (!GamePlay.coinPurchased) {
                                  PopupScreen.open((byte)10);
                               } else {
                                  PopupScreen.open((byte)7);
                               }
                            }
-                        } else if (this.confirmDialogShown) {
+                        } else if (this.panelOpen) {
                            if (TouchRegions.releasedId == 279) {
                               this.startFade();
                            } else if (TouchRegions.releasedId == 280) {
@@ -2754,7 +2763,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               if (phase2 < 10) {
                                  PopupScreen.open((byte)19);
                               } else if (slideTimer < 0) {
-                                 nextMode = 40;
+                                 nextState = 40;
                               }
                            } else if (TouchRegions.releasedId == 259) {
                               if (phase2 < 20) {
@@ -2766,35 +2775,35 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  this.ensureStage();
                                  this.setupScrollPanel();
                                  TouchRegions.clearRegions();
-                                 if (!GameFlags.done[18]) {
-                                    GameFlags.done[18] = true;
+                                 if (!GameFlags.levelUnlocked[18]) {
+                                    GameFlags.levelUnlocked[18] = true;
                                     this.saveState2();
                                  }
                               }
                            } else if (TouchRegions.releasedId == 279) {
-                              this.idleTicks = 0;
-                              this.confirmDialogShown = true;
+                              this.panelTimer = 0;
+                              this.panelOpen = true;
                            } else if (TouchRegions.releasedId == 258) {
                               if (phase2 < 15) {
                                  PopupScreen.open((byte)20);
                               } else if (NetworkManager.registrationName.equals("")) {
                                  Gdx.input.getTextInput(this, "来个响亮的名号吧", "", "水果达人");
                               } else {
-                                 nextMode = 6;
+                                 nextState = 6;
                               }
                            } else if (TouchRegions.releasedId == 257) {
                               resetScroll(3);
                            } else if (TouchRegions.releasedId == 817) {
                               resetScroll(9);
                            } else if (TouchRegions.releasedId == 832) {
-                              GamePlay.showPage(9);
+                              GamePlay.changeState(9);
                            } else if (TouchRegions.releasedId == 833) {
                               PopupScreen.open((byte)23);
                            } else if (TouchRegions.releasedId == 834) {
                               PopupScreen.open((byte)1);
                            } else {
-                              for(int i = 0; i < Constants.levelPositions[pageIndex].length; ++i) {
-                                 if (isTouchInRect(Constants.levelPositions[pageIndex][i][0] - 50, Constants.levelPositions[pageIndex][i][1] - 50, 100, 100)) {
+                              for(int i = 0; i < LevelData.positions[pageIndex].length; ++i) {
+                                 if (isTouchInRect(LevelData.positions[pageIndex][i][0] - 50, LevelData.positions[pageIndex][i][1] - 50, 100, 100)) {
                                     this.bonusFrame = pageIndex * 10 + i;
                                     if (DebugFlags.allLevels) {
                                        level = this.bonusFrame;
@@ -2805,7 +2814,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                        } else {
                                           // every fifth level needs enough stars to enter
                                           if (this.bonusFrame % 5 == 4) {
-                                             if (phase2 < Constants.bossUnlockStars[this.bonusFrame / 5]) {
+                                             if (phase2 < LevelData.levelScores[this.bonusFrame / 5]) {
                                                 resetScroll(0);
                                              } else {
                                                 resetScroll(1);
@@ -2831,7 +2840,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (slideTimer < 0 && !this.bookOpen) {
                         this.finishLevel2();
                      }
-                  } else if (!GamePlay.purchased) {
+                  } else if (!GamePlay.coinPurchased) {
                      PopupScreen.open((byte)10);
                   } else {
                      PopupScreen.open((byte)2);
@@ -2845,7 +2854,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
                } else if (this.finalGuideShown && isTouchInRect(0, 0, 800, 480)) {
                   this.finalGuideShown = false;
-                  GameFlags.done[22] = true;
+                  GameFlags.levelUnlocked[22] = true;
                   this.saveState2();
                   this.beginNewRound();
                }
@@ -2853,9 +2862,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             case 9:
                System.out.println("this.level ===== " + level);
                if (TouchRegions.releasedId == 311) {
-                  nextMode = this.challengeId == 10 ? 7 : 6;
+                  nextState = this.challengeId == 10 ? 7 : 6;
                } else if (TouchRegions.releasedId == 800) {
-                  nextMode = 7;
+                  nextState = 7;
                   if (slideTimer < 0) {
                      this.enterLevel();
                   }
@@ -2881,11 +2890,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
                   }
                } else if (TouchRegions.releasedId == 336) {
-                  nextMode = 7;
+                  nextState = 7;
                } else if (TouchRegions.releasedId == 337) {
                   NetworkManager.lastRole = NetworkManager.currentRole;
                   this.challengeId = 10;
-                  level = NetworkManager.currentRole.levelId;
+                  level = NetworkManager.currentRole.targetX;
                   this.startLevel();
                   this.hasItem = true;
                }
@@ -2901,10 +2910,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            continue;
                         }
 
-                        nextMode = 7;
+                        nextState = 7;
                      }
                   } else {
-                     nextMode = 7;
+                     nextState = 7;
                   }
 
                   if (!keepRankData) {
@@ -2924,7 +2933,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   if (phase2 < 20) {
                      PopupScreen.open((byte)22);
                   } else {
-                     nextMode = 7;
+                     nextState = 7;
                      this.finishLevel2();
                   }
                }
@@ -2977,7 +2986,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private byte[] madWaterIndexes;
   private byte[] madWaterTypes;
   private int columnBase;
-  private boolean fadeRequested;
   private int selectedIndex;
   private boolean closing;
   private int animTick6;
@@ -2986,7 +2994,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private SpriteEffect bgSpriteA;
   private SpriteEffect bgSpriteB;
   int comboTick = 0;
-  private Countdown effects = new Countdown(11, 10);
+  private Vector<FallingItem> effects = new Vector<FallingItem>(11, 10);
   private int[] pieceSequence = null;
   private int comboLength;
   private int[] levelCoords;
@@ -3003,7 +3011,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int animStep;
   private boolean busy;
   private int exitTimer;
-  private final int[] characterPrices;
+  private final int[] characterPrices = propDurations;
 
   /**
    * This tries to start the selected skills. With no coins left it opens popup 24 and charges
@@ -3109,9 +3117,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       if (Settings.localProfile) {
         byte[] bytes = NetworkManager.registrationName.getBytes();
         for (int i = 0; i < bytes.length; i++) {
-          SaveData.write(bytes[i], 14001, i);
+          SaveData.writeBits(bytes[i], 14001, i);
         }
-        SaveData.commit();
+        SaveData.save();
         nextState = 6;
         return;
       }
@@ -3123,9 +3131,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         NetworkManager.registrationName = "水果达人";
         byte[] bytes = "水果达人".getBytes();
         for (int i = 0; i < bytes.length; i++) {
-          SaveData.write(bytes[i], 14001, i);
+          SaveData.writeBits(bytes[i], 14001, i);
         }
-        SaveData.commit();
+        SaveData.save();
         nextState = 6;
         return;
       }
@@ -3137,8 +3145,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   {
     // counts[8] is stored divided by STA.scale, so the saved value is in display units rather than
     // raw units.
-    SaveData.write(LevelConfig.counts[8] / STA.scale, 9236, 8);
-    SaveData.commit();
+    SaveData.writeBits(LevelConfig.counts[8] / STA.scale, 9236, 8);
+    SaveData.save();
   }
 
   /**
@@ -3218,7 +3226,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             stage.draw();
             // This scrolls to the row of animTick2. For example, row 3 with 80-pixel rows gives
             // 240.
-            scrollPanel.scrollTo(animTick2 * listHeight + 0);
+            scrollPanel.setScrollY(animTick2 * listHeight + 0);
             TouchRegions.reset();
           } else if (gameOver2) {
             initResources();
@@ -3234,7 +3242,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
           if (exitTimer < 0)
             exitLevel();
         }
-        else if (fadeRequested) {
+        else if (panelOpen) {
           startFade();
         } else if (gameOver2) {
           gameOverTimer = 6;
@@ -3457,9 +3465,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     animTick = 0;
     frameTimer = 0;
     purchased = true;
-    this.countdown2.reset();
-    grid.reset();
-    this.effects.reset();
+    this.countdown2.clear();
+    grid.clear();
+    this.effects.clear();
     ItemRegistry.items.clear();
     if (!hasBonus) {
       if (!hasBonus) {
@@ -3581,9 +3589,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   {
     try
     {
-      EnemyTable.readIndex(ResourceManager.getImage(11).openStream(2));
+      EnemyTable.loadDetails(ResourceManager.getImage(11).openStream(2));
       DataInputStream dis = ResourceManager.getImage(11).openStream(1);
-      EnemyTable.readData(dis);
+      EnemyTable.loadEnemies(dis);
       dis.close();
     }
     catch (Exception e)
@@ -3592,32 +3600,32 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     scoreValue = 0;
     groupCursor = 0;
     spawnCount = 0;
-    maxBar = EnemyTable.barLimits[level];
+    maxBar = EnemyTable.values[level];
     if (skillFlags[3]) {
-      String[] groupLists = EnemyTable.groupLists;
+      String[] groupLists = EnemyTable.labelsA;
       int i = level;
       // Skill 3 appends the mad groups to the end of this level's list in the shared table, so
       // they spawn after the regular groups. Delays are appended the same way below, keeping both
       // lists aligned entry for entry.
       groupLists[i] = (groupLists[i] + "~" + 
-        EnemyTable.groupLists[madIndex]);
+        EnemyTable.labelsA[madIndex]);
     }
     // Lists are '~'-separated integers. For example, "3~7~2" gives groups {3, 7, 2}, and
     // scoreValue becomes the sum of their group sizes. A non-numeric entry throws here, outside
     // the try.
-    String[] sa = TextLoader.splitText(EnemyTable.groupLists[level], "~");
+    String[] sa = TextLoader.splitText(EnemyTable.labelsA[level], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
-      scoreValue += EnemyTable.groupSizes[groups[i]];
+      scoreValue += EnemyTable.groupB[groups[i]];
     }
     System.out.println("本关水果总数为： ================= " + scoreValue);
     if (skillFlags[3]) {
-      String[] delayLists = EnemyTable.delayLists;
+      String[] delayLists = EnemyTable.labelsB;
       int i = level;
-      delayLists[i] = (delayLists[i] + "~" + EnemyTable.delayLists[madIndex]);
+      delayLists[i] = (delayLists[i] + "~" + EnemyTable.labelsB[madIndex]);
     }
-    sa = TextLoader.splitText(EnemyTable.delayLists[level], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsB[level], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3628,22 +3636,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     spawnIndex = 0;
     // The mad stage total accumulates into baseTimer. Byte.parseByte limits these group indexes to
     // 127.
-    sa = TextLoader.splitText(EnemyTable.groupLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsA[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
-      baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
+      baseTimer += EnemyTable.groupB[madWaterIndexes[i]];
     }
     System.out.println("疯狂水果阵，水果总数： ============ " + baseTimer);
-    sa = TextLoader.splitText(EnemyTable.delayLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsB[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
     }
     // There is one colour row per table entry, parsed from that entry's pile list.
-    pileColors = new byte[EnemyTable.entries.length][];
-    for (int i = 0; i < EnemyTable.entries.length; i++) {
-      sa = TextLoader.splitText(EnemyTable.pileLists[i], "~");
+    pileColors = new byte[EnemyTable.ids.length][];
+    for (int i = 0; i < EnemyTable.ids.length; i++) {
+      sa = TextLoader.splitText(EnemyTable.names[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3658,9 +3666,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   {
     try
     {
-      EnemyTable.readIndex(ResourceManager.getImage(11).openStream(2));
+      EnemyTable.loadDetails(ResourceManager.getImage(11).openStream(2));
       DataInputStream dis = ResourceManager.getImage(11).openStream(1);
-      EnemyTable.readData(dis);
+      EnemyTable.loadEnemies(dis);
       dis.close();
     }
     catch (Exception e)
@@ -3669,15 +3677,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     scoreValue = 0;
     groupCursor = 0;
     spawnCount = 0;
-    maxBar = EnemyTable.barLimits[levelIndex];
-    String[] sa = TextLoader.splitText(EnemyTable.groupLists[levelIndex], "~");
+    maxBar = EnemyTable.values[levelIndex];
+    String[] sa = TextLoader.splitText(EnemyTable.labelsA[levelIndex], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
-      scoreValue += EnemyTable.groupSizes[groups[i]];
+      scoreValue += EnemyTable.groupB[groups[i]];
     }
     System.out.println("本关水果总数为： ================= " + scoreValue);
-    sa = TextLoader.splitText(EnemyTable.delayLists[levelIndex], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsB[levelIndex], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3686,20 +3694,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     frameCount = 0;
     groupIndex = 0;
     spawnIndex = 0;
-    sa = TextLoader.splitText(EnemyTable.groupLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsA[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
-      baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
+      baseTimer += EnemyTable.groupB[madWaterIndexes[i]];
     }
-    sa = TextLoader.splitText(EnemyTable.delayLists[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.labelsB[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
     }
-    pileColors = new byte[EnemyTable.entries.length][];
-    for (int i = 0; i < EnemyTable.entries.length; i++) {
-      sa = TextLoader.splitText(EnemyTable.pileLists[i], "~");
+    pileColors = new byte[EnemyTable.ids.length][];
+    for (int i = 0; i < EnemyTable.ids.length; i++) {
+      sa = TextLoader.splitText(EnemyTable.names[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3845,8 +3853,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     public final void drawBanner(ImageDrawer g) {
         if (this.bannerSprite != null) {
-            if (GamePlay.touching) {
-                g.drawParticles(this.bannerSprite, Board.originX, Board.originY);
+            if (GamePlay.touchReleased) {
+                g.drawParticles(this.bannerSprite, GamePlay.pressX, GamePlay.pressY);
             } else if (GamePlay.touchCooldown > 0) {
                 // While the touch cooldown runs, the banner is still drawn but placed off screen.
                 g.drawParticles(this.bannerSprite, -200, -200);
@@ -3859,11 +3867,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         // there is one.
         if (this.dragOffset < 0) {
             this.dragOffset = 0;
-            if (TaskManager.claimableIndex() >= 0) {
-                keyUp(TaskManager.claimableIndex());
+            if (TaskManager.nextBonusIndex() >= 0) {
+                keyUp(TaskManager.nextBonusIndex());
             }
         }
-        TaskManager.save();
+        TaskManager.saveTasks();
         taskEnterCount++;
         saveState();
         HashMap hashMap = new HashMap();
@@ -3973,24 +3981,24 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 TouchRegions.registerRegion(290, 600, 120, 80, 80);
             }
             if (this.boxSound != null) {
-                GameApp.resources.drawParticles(this.boxSound, (TaskManager.claimableIndex() * 120) + 400, 170);
+                GameApp.resources.drawParticles(this.boxSound, (TaskManager.nextBonusIndex() * 120) + 400, 170);
                 // The box is marked claimed before claimableIndex is asked again. Otherwise the
                 // same box would be selected and paid out twice.
                 if (this.boxSound.isFinished()) {
                     PopupScreen.open((byte) 9);
                     this.boxSound = null;
                     this.boxOpening = false;
-                    TaskManager.claimed[TaskManager.claimableIndex()] = true;
+                    TaskManager.claimed[TaskManager.nextBonusIndex()] = true;
                     for (int i = 0; i < 3; i++) {
                         // params holds three (item index, amount) pairs, and each amount is added
                         // in scaled units.
                         LevelConfig.counts[TaskManager.params[i * 2]] = LevelConfig.counts[TaskManager.params[i * 2]] + (TaskManager.params[(i * 2) + 1] * STA.scale);
                     }
-                    TaskManager.save();
-                    if (TaskManager.claimableIndex() >= 0) {
-                        keyUp(TaskManager.claimableIndex());
+                    TaskManager.saveTasks();
+                    if (TaskManager.nextBonusIndex() >= 0) {
+                        keyUp(TaskManager.nextBonusIndex());
                     }
-                    this.boxReady = TaskManager.claimableIndex() >= 0;
+                    this.boxReady = TaskManager.nextBonusIndex() >= 0;
                     drawHudButtons();
                 }
             }
@@ -4056,11 +4064,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                 }
             }
-            if (TaskManager.claimableIndex() >= 0 && !this.boxOpening) {
+            if (TaskManager.nextBonusIndex() >= 0 && !this.boxOpening) {
                 ResourceManager.getImage(1).getImage(5);
                 // streakTable is stepped every 3 ticks over 4 entries, so the pointer wobble
                 // repeats every 12 ticks.
-                GameApp.resources.drawImage(ResourceManager.getImage(1).image, (TaskManager.claimableIndex() * 120) + 400 + (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2), (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2) + 170, 20);
+                GameApp.resources.drawImage(ResourceManager.getImage(1).image, (TaskManager.nextBonusIndex() * 120) + 400 + (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2), (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2) + 170, 20);
             }
         }
         TouchRegions.registerRegion(275, 725, 0, 70, 80);
@@ -4283,7 +4291,6 @@ private static int roleLevel2;
 int gap = 50;
 boolean extraFlag = false;
 private int ribbonOffsetX;
-private int panelSlide;
 private int roleStep;
 private int hintStep;
 private int hintX;
@@ -4309,7 +4316,7 @@ private void drawHud(ImageDrawer canvas) {
         this.drawLevelMap(canvas);
     }
     if (Settings.enabled && !paused) {
-        if (this.panelSlide < 0) {
+        if (this.panelTimer < 0) {
             ResourceManager.getImage(10).getImage(21);
             canvas.drawImage(ResourceManager.getImage(10).image, 820, 160, 10);
             TouchRegions.registerRegion(279, 730, 100, 70, 120);
@@ -4319,10 +4326,10 @@ private void drawHud(ImageDrawer canvas) {
             canvas.drawImage(ResourceManager.getImage(9).image, 740 + GamePlay.streakTable[this.animTick6 / 2 % 4], 160, 10);
         } else {
             int slideOffset;
-            if (this.panelSlide < 6) {
-                // Slides the panel in from the right over six frames: panelSlide 0 gives 300, 1
+            if (this.panelTimer < 6) {
+                // Slides the panel in from the right over six frames: panelTimer 0 gives 300, 1
                 // gives 250, and 5 gives 50. From 6 on it rests at 0.
-                slideOffset = 300 - this.panelSlide * 50;
+                slideOffset = 300 - this.panelTimer * 50;
             } else {
                 slideOffset = 0;
             }
@@ -4377,10 +4384,10 @@ private void drawHud(ImageDrawer canvas) {
             ResourceManager.getImage(0).getImage(0);
             canvas.drawImage(ResourceManager.getImage(0).image, 400, 450, 17);
             if (itemPurchased[animTick2]) {
-                // upgradeLevels holds values scaled by STA.starUnit, so it is divided before the
+                // upgradeLevels holds values scaled by STA.scale, so it is divided before the
                 // comparison. The cap grows with the role; for example, charIndex 1 allows up to
                 // 39 whole levels.
-                if (upgradeLevels[charIndex] / STA.starUnit < charIndex * 20 + 19) {
+                if (upgradeLevels[charIndex] / STA.scale < charIndex * 20 + 19) {
                     int drawHeight;
                     TouchRegions.registerRegion(256, 535, 400, 90, 50);
                     // Acts only when no hint is running and no popup is open, so repeated taps or
@@ -4389,7 +4396,7 @@ private void drawHud(ImageDrawer canvas) {
                         PopupScreen.open((byte) 29);
                     }
                     ResourceManager.getImage(9).getImage(117);
-                    if (maxLevel == 1 && upgradeLevels[0] / STA.starUnit == 0 && !GameFlags.levelUnlocked[6]) {
+                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.levelUnlocked[6]) {
                         this.changeScene(6, (byte) 1);
                         // flashTimer runs from 0 to 79 and wraps. The first 21 frames drive the
                         // bounce below and the remaining 59 hold the button at full height.
@@ -4430,7 +4437,7 @@ private void drawHud(ImageDrawer canvas) {
                         widthFactor = this.roleStep < 14 ? this.roleStep - 7 : 5;
                     }
                     canvas.drawImageTransformed(image, 580, 425, widthFactor * width / 5, drawHeight, 3, 0);
-                    if (maxLevel == 1 && upgradeLevels[0] / STA.starUnit == 0 && !GameFlags.levelUnlocked[6]) {
+                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.levelUnlocked[6]) {
                         ResourceManager.getImage(9).getGrayImage(119);
                         canvas.drawImage(ResourceManager.getImage(9).image, 710, 420, 3);
                     } else {
@@ -4450,13 +4457,13 @@ private void drawHud(ImageDrawer canvas) {
                                 GameApp.stage.draw();
                                 TouchRegions.registerRegion(257, 640, 387, 140, 66);
                                 if (TouchRegions.releasedId == 257 && this.hintStep < 0 && GamePlay.coinPurchased) {
-                                    // counts[8] is stored scaled by STA.starUnit, so 200 whole
+                                    // counts[8] is stored scaled by STA.scale, so 200 whole
                                     // stars are compared as 200 * starUnit. Too few stars opens
                                     // popup 1 instead of the level-up.
-                                    if (LevelConfig.counts[8] < 200 * STA.starUnit) {
+                                    if (LevelConfig.counts[8] < 200 * STA.scale) {
                                         PopupScreen.open((byte) 1);
                                     } else {
-                                        // addStars scales by STA.starUnit itself, so it takes
+                                        // addStars scales by STA.scale itself, so it takes
                                         // whole stars here. The state is saved before the event is
                                         // reported.
                                         this.levelUp(3);
@@ -4465,7 +4472,7 @@ private void drawHud(ImageDrawer canvas) {
                                         saveState();
                                         Map<String, Integer> eventParams = new HashMap<String, Integer>();
                                         eventParams.put("RoleLevelUpPower", roleLevel2);
-                                        com.tendcloud.tenddata.d.a(STA.context, "F3EVENT_JSLV3UP", eventParams);
+                                        com.tendcloud.tenddata.d.a(STA.activity, "F3EVENT_JSLV3UP", eventParams);
                                         com.tendcloud.tenddata.a_2.a("roleLevelUp", 200.0);
                                     }
                                 }
@@ -4550,9 +4557,9 @@ private void drawHud(ImageDrawer canvas) {
     TouchRegions.registerRegion(274, 0, 0, 100, 100);
     this.barX += 100;
     for (int slot = 0; slot < 5; ++slot) {
-        // coins2 is scaled by STA.starUnit. Slots below the whole count draw filled and the rest
+        // coins2 is scaled by STA.scale. Slots below the whole count draw filled and the rest
         // draw empty. Only 5 slots exist, so counts above 5 still show 5.
-        if (slot < coins2 / STA.starUnit) {
+        if (slot < coins2 / STA.scale) {
             ResourceManager.getImage(9).getImage(89);
             if (powerTimer > 0) {
                 canvas.drawImageTransformed(ResourceManager.getImage(9).image, this.barX + slot * (2 + ResourceManager.getImage(9).image.getWidth()), this.barY, 4 * ResourceManager.getImage(9).image.getWidth() / 2, 4 * ResourceManager.getImage(9).image.getHeight() / 2, 3, 0);
@@ -4570,11 +4577,11 @@ private void drawHud(ImageDrawer canvas) {
         canvas.drawImageTransformed(ResourceManager.getImage(9).image, 30 + (this.barX + 110), this.barY - 1, ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, 3, 0);
         TouchRegions.registerRegion(273, this.barX + 110, this.barY - 1 - 30, 60, 60);
     }
-    if (coins2 / STA.starUnit < 5) {
+    if (coins2 / STA.scale < 5) {
         // The recovery interval is 15 minutes once recoverLevel reaches 2 whole units, otherwise
         // 30. Example: interval 30, last recovery at minute 40, now minute 47 gives 23 minutes
         // left.
-        int recoverMinutes = recoverLevel / STA.starUnit >= 2 ? 15 : 30;
+        int recoverMinutes = recoverLevel / STA.scale >= 2 ? 15 : 30;
         int minutesLeft = recoverMinutes - (currentMinute - lastRecoverMinute);
         ResourceManager.getImage(9).getImage(181);
         this.drawNumber(ResourceManager.getImage(9).image, minutesLeft, 13, this.barX - 4, 18 + this.barY, 20);
@@ -4609,7 +4616,7 @@ private void drawHud(ImageDrawer canvas) {
         TouchRegions.registerRegion(265, this.barX + 110 + 50 - 30, this.barY - 25, 60, 60);
     }
     ResourceManager.getImage(9).getImage(181);
-    this.drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.starUnit, 13, 25 + this.barX + 65, this.barY - 1, 3);
+    this.drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 25 + this.barX + 65, this.barY - 1, 3);
     if (this.badgeMid != null) {
         canvas.drawParticles(this.badgeMid, 500, 50);
         // The finished effect is released and the field cleared. addStars creates a new one the
@@ -4667,7 +4674,7 @@ private void drawHud(ImageDrawer canvas) {
     this.drawBonusAnimation(canvas);
     // The first-play overlay appears only on the first map, before any upgrade, once flag 5 is set
     // and while gestures are enabled.
-    if (maxLevel == 1 && GestureHandler.gestureEnabled && GameFlags.levelUnlocked[5] && upgradeLevels[0] / STA.starUnit == 0) {
+    if (maxLevel == 1 && GestureHandler.gestureEnabled && GameFlags.levelUnlocked[5] && upgradeLevels[0] / STA.scale == 0) {
         canvas.fillRectStyled(0, 0, 800, 480, 0, 150);
         ResourceManager.getImage(9).getImage(24);
         int pressOffset = TouchRegions.focusId == 256 ? 10 : 0;
@@ -4791,7 +4798,7 @@ private void drawHud(ImageDrawer canvas) {
 }
 
 /**
- * amount is in whole stars and is scaled by STA.starUnit here. Zero only drops the badge
+ * amount is in whole stars and is scaled by STA.scale here. Zero only drops the badge
  * reference. In modes 5, 6 and 7 the count is left unchanged here: the current whole count becomes
  * the scroll target, amount becomes the scroll speed, and the badge effect restarts.
  */
@@ -4799,10 +4806,10 @@ public final void addStars(int amount) {
     if (amount == 0) {
         this.badgeMid = null;
     } else if (mode != 7 && mode != 6 && mode != 5) {
-        LevelConfig.counts[8] += amount * STA.starUnit;
+        LevelConfig.counts[8] += amount * STA.scale;
         drawCoins();
     } else {
-        this.scrollTarget = LevelConfig.counts[8] / STA.starUnit;
+        this.scrollTarget = LevelConfig.counts[8] / STA.scale;
         this.scrollSpeed = amount;
         this.pauseTimer = 0;
         if (this.badgeMid == null) {
@@ -4817,9 +4824,9 @@ private static void rollBonusStar() {
     if (charIndex >= 4) {
         // The chance in percent is the whole upgrade level of entry 4 minus 70; for example, level
         // 85 gives 15. Only roles with charIndex 4 or higher roll.
-        int chance = 10 + upgradeLevels[4] / STA.starUnit - 80;
+        int chance = 10 + upgradeLevels[4] / STA.scale - 80;
         if (RandomUtil.randomInRange(1, 100) <= chance) {
-            LevelConfig.counts[8] += 1 * STA.starUnit;
+            LevelConfig.counts[8] += 1 * STA.scale;
             drawCoins();
         }
     }
@@ -5305,14 +5312,14 @@ private void resetScroll(int type) {
 				for (int k = 0; k < 3; k++)
 					if(NetworkManager.slots[i][k] != null)
 					if(mode==6){
-						images[1 + i * 3 + k]=GLText.renderTextBox(NetworkManager.slots[i][k].shortName, 20, clr,GLText.AnchorH.Left,true);
+						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, 20, clr,GLText.AnchorH.Left,true);
 					}else{
 						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, clr);
 					}					
 		}
 		if(NetworkManager.currentRole!=null){
 				if(mode==10){
-					images[10]=GLText.renderTextBox(NetworkManager.currentRole.shortName, 20, clr,GLText.AnchorH.Left,true);
+					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, 20, clr,GLText.AnchorH.Left,true);
 				}else{
 					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, clr);
 				}
@@ -5324,7 +5331,7 @@ private void resetScroll(int type) {
 	public static int state;
 	public static boolean refreshPending;
 	public static byte stagePhase;
-	public static final int[][] phaseColors;
+	public static final int[][] phaseColors = levelColors;
 	public static int vipPoints;
 	int actionCode;
 	private int levelSelect;
@@ -5482,7 +5489,7 @@ private void resetScroll(int type) {
 		}
 		this.drawBonusAnimation(canvas);
 		// overlay for panel 9, shown until flag 20 is set
-		if (panelMode == 9 && !GameFlags.flags[20]) {
+		if (panelMode == 9 && !GameFlags.levelUnlocked[20]) {
 			// This first stage dims everything and accepts a tap anywhere through region 547.
 			if (!this.countingUp) {
 				canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
@@ -5806,7 +5813,7 @@ private void resetScroll(int type) {
     private int centerY;
     private boolean bossIntroPending;
     private int pulseTimer;
-    private final int[] charPrices;
+    private final int[] charPrices = propDurations;
 
     /**
      * Draws the results and role panel, relative to centerX and centerY. Nothing is drawn before
@@ -5926,7 +5933,7 @@ private void resetScroll(int type) {
                     ResourceManager.getImage(10).getImage(40);
                     drawer.drawImage(ResourceManager.getImage(10).image, this.centerX - 60, this.centerY - 120, 24);
                     ResourceManager.getImage(9).getImage(40);
-                    drawNumber(ResourceManager.getImage(9).image, NetworkManager.lastRole.level, 10, this.centerX, this.centerY - 80, 17);
+                    drawNumber(ResourceManager.getImage(9).image, NetworkManager.lastRole.points, 10, this.centerX, this.centerY - 80, 17);
                 } else {
                     ResourceManager.getImage(9).getImage(41);
                     drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
@@ -6121,7 +6128,7 @@ private void resetScroll(int type) {
         this.stage.draw();
         // This must follow setupScrollPanel, because exitLevel clears scrollPanel. The offset
         // brings am_charIndex's row into view, so index 2 scrolls to 2 * listHeight.
-        this.scrollPanel.scrollTo(am_charIndex * this.listHeight + 0);
+        this.scrollPanel.setScrollY(am_charIndex * this.listHeight + 0);
         // Dropping the pending touch state keeps input from before the switch from carrying over.
         TouchRegions.clearRegions();
         // The level cap grows with the role's progress
@@ -6615,7 +6622,7 @@ private void resetScroll(int type) {
 	public static int bannerTimer;
 	public static int dangerTimer;
 	public static int reviveCount;
-	public static final int[][] bladeColors;
+	public static final int[][] bladeColors = levelColors;
 	public static int slotUpgradeLevel;
 	public static byte upgradeStage;
 	public static boolean hintFlag;
@@ -6653,7 +6660,7 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(10).getImage(41);
 			t.drawImage(ResourceManager.getImage(10).image, 0, -3, 20);
 			ResourceManager.getImage(10).getImage(42);
-			drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.value, 10, 80, 0, 20);
+			drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.points, 10, 80, 0, 20);
 		}
 
 		else {
@@ -6747,12 +6754,12 @@ private void resetScroll(int type) {
 		}
 	}
 
-	private void drawEffect(ImageDrawer t) {
+	public final void drawEffect(ImageDrawer t) {
 		// Layer 1 of every effect is drawn first, then the combo box, then layer 2, so the box
 		// sits between the two layers.
 		for (int i = effects.size() - 1; i >= 0; i--) {
-			if (effects.get(i).labelVisible || effects.get(i).iconVisible) {
-				effects.get(i).drawLayer(t, (byte) 1, effects.get(i).x, effects.get(i).y);
+			if (effects.get(i).flashing || effects.get(i).scoring) {
+				effects.get(i).render(t, (byte) 1, effects.get(i).x, effects.get(i).y);
 			}
 		}
 
@@ -6777,8 +6784,8 @@ private void resetScroll(int type) {
 		}
 
 		for (int i1 = effects.size() - 1; i1 >= 0; i1--) {
-			if (effects.get(i1).labelVisible || effects.get(i1).iconVisible) {
-				effects.get(i1).drawLayer(t, (byte) 2, effects.get(i1).x, effects.get(i1).y);
+			if (effects.get(i1).flashing || effects.get(i1).scoring) {
+				effects.get(i1).render(t, (byte) 2, effects.get(i1).x, effects.get(i1).y);
 			}
 		}
 	}
@@ -6873,7 +6880,7 @@ private void resetScroll(int type) {
 
 		for (int i = effects.size() - 1; i >= 0; i--) {
 			if (effects.get(i).visible) {
-				effects.get(i).drawAt(t, effects.get(i).x, effects.get(i).y);
+				effects.get(i).renderSplash(t, effects.get(i).x, effects.get(i).y);
 			}
 		}
 
@@ -6881,26 +6888,26 @@ private void resetScroll(int type) {
 
 		// Each group of sprites is wrapped in a blending batch, and the begin and end calls must
 		// stay paired.
-		t.setBlending(true);
+		t.setDrawingDisabled(true);
 		t.batch.begin();
 		int i = grid.size();
 
 		for (int j = 0; j < i; j++) {
-			grid.get(j).draw(t);
+			grid.get(j).renderCoin(t);
 		}
 
 		t.batch.end();
-		t.setBlending(false);
-		t.setBlending(true);
+		t.setDrawingDisabled(false);
+		t.setDrawingDisabled(true);
 		t.batch.begin();
 		int k = countdown2.size();
 
 		for (int j1 = 0; j1 < k; j1++) {
-			countdown2.get(j1).drawTop(t);
+			countdown2.get(j1).update(t);
 		}
 
 		t.batch.end();
-		t.setBlending(false);
+		t.setDrawingDisabled(false);
 		ResourceManager.getImage(15).getImage(1);
 		t.drawImage(ResourceManager.getImage(15).image, 400, 480, 33);
 
@@ -6920,27 +6927,27 @@ private void resetScroll(int type) {
 		shakeRight = false;
 
 		if (grid.size() > 0) {
-			t.setBlending(true);
+			t.setDrawingDisabled(true);
 			t.batch.begin();
 
 			// Items are drawn in reverse, so lower indices end up on top.
 			for (int k1 = grid.size() - 1; k1 >= 0; k1--) {
-				grid.get(k1).drawTop(t);
+				grid.get(k1).update(t);
 			}
 
 			t.batch.end();
-			t.setBlending(false);
+			t.setDrawingDisabled(false);
 		}
 
 		if (DebugFlags.showHitboxes) {
 			t.setColor(-65536);
 
 			for (int i2 = 0; i2 < rects.length; i2++) {
-				t.drawRectOutline(rects[i2].x, rects[i2].y, rects[i2].width, rects[i2].height);
+				t.drawRectOutline(rects[i2].left, rects[i2].top, rects[i2].width, rects[i2].height);
 			}
 		}
 
-		if (DebugFlags.showSideSprites) {
+		if (Settings.supportParticle) {
 			if (frameCount > 0) {
 				if (starLeftSprite != null) {
 					if (frameCount > 10) {
@@ -7098,9 +7105,9 @@ private void resetScroll(int type) {
 
 		if (buttonEnabled[3]) {
 			if (attackCooldown > 0) {
-				ResourceManager.getImage(15).getGrayImage(43).getData();
+				ResourceManager.getImage(15).getGrayImage(43);
 			} else {
-				ResourceManager.getImage(15).getImage(43).getData();
+				ResourceManager.getImage(15).getImage(43);
 			}
 
 			t.drawImageTransformed(ResourceManager.getImage(15).image,
@@ -7118,9 +7125,9 @@ private void resetScroll(int type) {
 
 		if (buttonEnabled[0]) {
 			if (cooldown0 > 0) {
-				ResourceManager.getImage(15).getGrayImage(44).getData();
+				ResourceManager.getImage(15).getGrayImage(44);
 			} else {
-				ResourceManager.getImage(15).getImage(44).getData();
+				ResourceManager.getImage(15).getImage(44);
 			}
 
 			if (reviveCount == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
@@ -7152,9 +7159,9 @@ private void resetScroll(int type) {
 
 		if (buttonEnabled[1]) {
 			if (cooldown1 > 0) {
-				ResourceManager.getImage(15).getGrayImage(45).getData();
+				ResourceManager.getImage(15).getGrayImage(45);
 			} else {
-				ResourceManager.getImage(15).getImage(45).getData();
+				ResourceManager.getImage(15).getImage(45);
 			}
 
 			t.drawImageTransformed(ResourceManager.getImage(15).image,
@@ -7172,9 +7179,9 @@ private void resetScroll(int type) {
 
 		if (buttonEnabled[2]) {
 			if (bombCooldown > 0) {
-				ResourceManager.getImage(15).getGrayImage(46).getData();
+				ResourceManager.getImage(15).getGrayImage(46);
 			} else {
-				ResourceManager.getImage(15).getImage(46).getData();
+				ResourceManager.getImage(15).getImage(46);
 			}
 
 			t.drawImageTransformed(ResourceManager.getImage(15).image,
@@ -7590,7 +7597,7 @@ private void resetScroll(int type) {
 
                         // busy3 is set before the popup opens, and the !busy3 check makes this
                         // level 5 prompt fire only once.
-                        if (level == 5 && !GamePlay.purchased && groupCursor == 9 && !busy3) {
+                        if (level == 5 && !GamePlay.coinPurchased && groupCursor == 9 && !busy3) {
                             System.out.println("正常弹计费");
                             busy3 = true;
                             PopupScreen.open((byte) 10);
@@ -7636,12 +7643,12 @@ private void resetScroll(int type) {
                                 }
 
                                 if (frameCount > 0 && groupIndex < madWaterIndexes.length) {
-                                    if (spawnIndex < EnemyTable.groupSizes[madWaterIndexes[groupIndex]]) {
+                                    if (spawnIndex < EnemyTable.groupB[madWaterIndexes[groupIndex]]) {
                                         // pileColors gives, per group and per item, how many ticks
                                         // to wait after the previous spawn.
                                         if (queueTimer >= pileColors[madWaterIndexes[groupIndex]][spawnIndex]) {
                                             int span;
-                                            if (EnemyTable.edges[madWaterIndexes[groupIndex]] != 0 && EnemyTable.edges[madWaterIndexes[groupIndex]] != 1) {
+                                            if (EnemyTable.groupC[madWaterIndexes[groupIndex]] != 0 && EnemyTable.groupC[madWaterIndexes[groupIndex]] != 1) {
                                                 span = 480;
                                             } else {
                                                 span = 800;
@@ -7651,13 +7658,13 @@ private void resetScroll(int type) {
                                             // 800 pixels and the others span 480. With
                                             // startPercent 10, stepPercent 20, span 800 and
                                             // spawnCount 2, the result is 80 + 320 = 400.
-                                            int startX = EnemyTable.startPercents[madWaterIndexes[groupIndex]] * span / 100 + span * EnemyTable.stepPercents[madWaterIndexes[groupIndex]] * spawnCount / 100;
+                                            int startX = EnemyTable.groupD[madWaterIndexes[groupIndex]] * span / 100 + span * EnemyTable.level[madWaterIndexes[groupIndex]] * spawnCount / 100;
                                             if (spawnIndex == 0) {
                                                 // The type is picked once, on a group's first spawn,
                                                 // so every item in that group shares it. A table
                                                 // value of 0 means random; any other value is stored
                                                 // one higher than the type.
-                                                spawnType = EnemyTable.itemTypes[madWaterIndexes[groupIndex]];
+                                                spawnType = EnemyTable.groupG[madWaterIndexes[groupIndex]];
                                                 if (spawnType == 0) {
                                                     spawnType = RandomUtil.randomInRange(0, 23);
                                                 } else {
@@ -7665,7 +7672,7 @@ private void resetScroll(int type) {
                                                 }
                                             }
 
-                                            FallingItem item = new FallingItem(spawnType, EnemyTable.edges[madWaterIndexes[groupIndex]], startX, 0, EnemyTable.speedsX[madWaterIndexes[groupIndex]], EnemyTable.speedsY[madWaterIndexes[groupIndex]], EnemyTable.gravities[madWaterIndexes[groupIndex]]);
+                                            FallingItem item = new FallingItem(spawnType, EnemyTable.groupC[madWaterIndexes[groupIndex]], startX, 0, EnemyTable.groupH[madWaterIndexes[groupIndex]], EnemyTable.groupJ[madWaterIndexes[groupIndex]], EnemyTable.groupK[madWaterIndexes[groupIndex]]);
                                             countdown2.add(item);
                                             --frameCount;
                                             ++spawnIndex;
@@ -7741,10 +7748,10 @@ private void resetScroll(int type) {
                                 }
 
                                 if (scoreValue > 0 && groupCursor < groups.length) {
-                                    if (spawnCount < EnemyTable.groupSizes[groups[groupCursor]]) {
+                                    if (spawnCount < EnemyTable.groupB[groups[groupCursor]]) {
                                         if (shotTimer >= pileColors[groups[groupCursor]][spawnCount]) {
                                             int span;
-                                            if (EnemyTable.edges[groups[groupCursor]] != 0 && EnemyTable.edges[groups[groupCursor]] != 1) {
+                                            if (EnemyTable.groupC[groups[groupCursor]] != 0 && EnemyTable.groupC[groups[groupCursor]] != 1) {
                                                 span = 480;
                                             } else {
                                                 span = 800;
@@ -7756,16 +7763,16 @@ private void resetScroll(int type) {
                                             // Edges 4 and up use a fixed point: startPercent of
                                             // 800 across and heightPercent of 480 down, so
                                             // heightPercent 50 gives y 240.
-                                            if (EnemyTable.edges[groups[groupCursor]] < 4) {
-                                                startX = EnemyTable.startPercents[groups[groupCursor]] * span / 100 + span * EnemyTable.stepPercents[groups[groupCursor]] * spawnCount / 100;
+                                            if (EnemyTable.groupC[groups[groupCursor]] < 4) {
+                                                startX = EnemyTable.groupD[groups[groupCursor]] * span / 100 + span * EnemyTable.level[groups[groupCursor]] * spawnCount / 100;
                                                 startY = 0;
                                             } else {
-                                                startX = EnemyTable.startPercents[groups[groupCursor]] * 800 / 100;
-                                                startY = EnemyTable.heightPercents[groups[groupCursor]] * 480 / 100;
+                                                startX = EnemyTable.groupD[groups[groupCursor]] * 800 / 100;
+                                                startY = EnemyTable.groupF[groups[groupCursor]] * 480 / 100;
                                             }
 
                                             if (spawnCount == 0) {
-                                                nextSpawnType = EnemyTable.itemTypes[groups[groupCursor]];
+                                                nextSpawnType = EnemyTable.groupG[groups[groupCursor]];
                                                 if (nextSpawnType == 0) {
                                                     // Levels 100 and above match no band, so
                                                     // nextSpawnType keeps the table value 0 unless a
@@ -7834,7 +7841,7 @@ private void resetScroll(int type) {
                                                 nextSpawnType = 24;
                                             }
 
-                                            FallingItem item = new FallingItem(nextSpawnType, EnemyTable.edges[groups[groupCursor]], startX, startY, EnemyTable.speedsX[groups[groupCursor]], EnemyTable.speedsY[groups[groupCursor]], EnemyTable.gravities[groups[groupCursor]]);
+                                            FallingItem item = new FallingItem(nextSpawnType, EnemyTable.groupC[groups[groupCursor]], startX, startY, EnemyTable.groupH[groups[groupCursor]], EnemyTable.groupJ[groups[groupCursor]], EnemyTable.groupK[groups[groupCursor]]);
                                             countdown2.add(item);
                                             // the tutorial item is repeated until that tutorial step is done
                                             if (level != 0 || scoreValue != 10 || GameFlags.levelUnlocked[4] || tutorialRuns != 0) {
@@ -7942,7 +7949,7 @@ private void resetScroll(int type) {
                                                     // its edge, speeds and gravity.
                                                     int bonusGroup = RandomUtil.randomInRange(43, 48);
                                                     int bonusSpan;
-                                                    if (EnemyTable.edges[bonusGroup] != 0 && EnemyTable.edges[bonusGroup] != 1) {
+                                                    if (EnemyTable.groupC[bonusGroup] != 0 && EnemyTable.groupC[bonusGroup] != 1) {
                                                         bonusSpan = 480;
                                                     } else {
                                                         bonusSpan = 800;
@@ -7951,8 +7958,8 @@ private void resetScroll(int type) {
                                                     // spawnCount was just reset to 0, so the step term
                                                     // is zero and the bonus always starts at
                                                     // startPercent of its edge span.
-                                                    int bonusX = EnemyTable.startPercents[bonusGroup] * bonusSpan / 100 + bonusSpan * EnemyTable.stepPercents[bonusGroup] * spawnCount / 100;
-                                                    FallingItem bonusItem = new FallingItem(bonusType, EnemyTable.edges[bonusGroup], bonusX, 0, EnemyTable.speedsX[bonusGroup], EnemyTable.speedsY[bonusGroup], EnemyTable.gravities[bonusGroup]);
+                                                    int bonusX = EnemyTable.groupD[bonusGroup] * bonusSpan / 100 + bonusSpan * EnemyTable.level[bonusGroup] * spawnCount / 100;
+                                                    FallingItem bonusItem = new FallingItem(bonusType, EnemyTable.groupC[bonusGroup], bonusX, 0, EnemyTable.groupH[bonusGroup], EnemyTable.groupJ[bonusGroup], EnemyTable.groupK[bonusGroup]);
                                                     countdown2.add(bonusItem);
                                                     ++waveCounter;
                                                     if (waveCounter > 0) {
@@ -8127,7 +8134,7 @@ private void resetScroll(int type) {
     private void drawResultScreen(ImageDrawer drawer) {
         renderScene(drawer);
         drawer.fillRectStyled(0, 0, 800, 480, 0, 150);
-        if (Hints.enabled && this.elapsedTime >= this.defaultCoins + 10) {
+        if (Settings.enabled && this.elapsedTime >= this.defaultCoins + 10) {
             ResourceManager.getImage(10).getImage(20);
             drawer.drawImage(ResourceManager.getImage(10).image, 565, 240, 6);
         }
@@ -8321,7 +8328,7 @@ private void resetScroll(int type) {
                     // Reward shown is (baseReward + k * STA.scale) / STA.scale, where k is 2 when
                     // rewardCount / STA.scale is at least 3, 1 when it is above 0, and 0
                     // otherwise.
-                    drawNumber(ResourceManager.getImage(12).image, (Constants.baseReward + ((rewardCount / STA.scale >= 3 ? 2 : rewardCount / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
+                    drawNumber(ResourceManager.getImage(12).image, (LevelData.stepSize + ((rewardCount / STA.scale >= 3 ? 2 : rewardCount / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
                     GameApp.resources.drawParticles(this.coinSprite, 400, this.yOffset + 275);
                     // Restarted whenever it finishes, so the coin effect loops while this stage is
                     // visible.
@@ -8642,12 +8649,19 @@ private void resetScroll(int type) {
     private int levelUpSoundTimer;
     public String[] names;
     public boolean firstLaunch;
-    private ScrollPanel sp;
     private boolean unlockPending1;
     private boolean unlockPending2;
     private boolean unlockPending3;
     private boolean taskHintShown;
     private boolean taskHintPending;
+
+    /**
+     * Closes the map's side panel: update2 counts panelTimer back down to -1 and then clears
+     * panelOpen.
+     */
+    private void startFade() {
+        this.panelClosing = true;
+    }
 
     /**
      * Runs once per frame. One-shot events fire on frameCount 5, 6 and 7. Each animation timer
@@ -8754,7 +8768,7 @@ private void resetScroll(int type) {
                     drawHudButtons();
                 }
             } else if (this.listTimer < 100) {
-                if (this.sp.isScrolling()) {
+                if (this.scrollPanel.isPanning()) {
                     // While scrolling, the timer is pulled down and held at 7. It stays above 6,
                     // so the level-up sequence below keeps running.
                     if (this.listTimer > 12) {
@@ -9118,7 +9132,7 @@ private void resetScroll(int type) {
             for (int i2 = 0; i2 < 3; i2++) {
                 // A null slot is skipped, so its stored bit keeps its previous value.
                 if (NetworkManager.slots[i][i2] != null) {
-                    SaveData.writeBits(NetworkManager.slots[i][i2].fought ? 1 : 0, 14321, (i * 3) + i2);
+                    SaveData.writeBits(NetworkManager.slots[i][i2].hidden ? 1 : 0, 14321, (i * 3) + i2);
                 }
             }
         }
@@ -9154,8 +9168,6 @@ private void resetScroll(int type) {
 	private int maxChain;
 	private int peakChain;
 	private int pendingCount;
-	private ItemGrid fallingItems = new ItemGrid(11, 10);
-	private ItemGrid collected = new ItemGrid(11, 10);
 	private boolean bombActive;
 	private boolean exploded;
 	private int stateA;
@@ -9166,24 +9178,24 @@ private void resetScroll(int type) {
 	/**
 	 * Does nothing unless finishTimer is negative. When initial is true, it hit-tests items
 	 * against the swipe from Trail.prevX/prevY to the pointer; otherwise it picks targets by bladeType.
-	 * The result is left in pieceSequence, indices into fallingItems, or null when nothing is
+	 * The result is left in pieceSequence, indices into countdown2, or null when nothing is
 	 * chosen.
 	 */
 	private void refreshTargets(boolean initial) {
 		if (finishTimer < 0) {
 			if (initial) {
 				multiTarget = true;
-				int count = fallingItems.size();
+				int count = countdown2.size();
 				for (int _count = 0; _count < count; _count++) {
-					fallingItems.get(_count);
+					countdown2.get(_count);
 				}
-				int[] hits = new int[fallingItems.size()];
+				int[] hits = new int[countdown2.size()];
 				int hitIndex = 0;
 				lastTouchX = Trail.prevX;
 				lastTouchY = Trail.prevY;
 
-				for (int bomb = 0; bomb < fallingItems.size(); bomb++) {
-					FallingItem item = fallingItems.get(bomb);
+				for (int bomb = 0; bomb < countdown2.size(); bomb++) {
+					FallingItem item = countdown2.get(bomb);
 
 					int x1 = lastTouchX;
 					int y1 = lastTouchY;
@@ -9255,7 +9267,7 @@ private void resetScroll(int type) {
 					// piece shares one column, so the y sort below orders a vertical cut.
 					for (d = 0; d < pieceSequence.length - 1; d++) {
 						for (t = d + 1; t < pieceSequence.length; t++) {
-							if (fallingItems.get(pieceSequence[t]).x < fallingItems
+							if (countdown2.get(pieceSequence[t]).x < countdown2
 									.get(pieceSequence[d]).x) {
 								int tmp = pieceSequence[d];
 								pieceSequence[d] = pieceSequence[t];
@@ -9264,11 +9276,11 @@ private void resetScroll(int type) {
 						}
 					}
 
-					if (fallingItems.get(pieceSequence[0]).x == fallingItems.get(
+					if (countdown2.get(pieceSequence[0]).x == countdown2.get(
 							pieceSequence[pieceSequence.length - 1]).x) {
 						for (d = 0; d < pieceSequence.length - 1; d++) {
 							for (t = d + 1; t < pieceSequence.length; t++) {
-								if (fallingItems.get(pieceSequence[t]).y < fallingItems
+								if (countdown2.get(pieceSequence[t]).y < countdown2
 										.get(pieceSequence[d]).y) {
 									int tmp = pieceSequence[d];
 									pieceSequence[d] = pieceSequence[t];
@@ -9308,18 +9320,18 @@ private void resetScroll(int type) {
 
 				// Type 5 takes every non-bomb item, whether or not it is on screen.
 				if (bladeType == 5) {
-					int count = fallingItems.size();
+					int count = countdown2.size();
 					int noBombCount = 0;
 					for (int bomb = 0; bomb < count; bomb++) {
-						if (fallingItems.get(bomb).type != COL_BOUNCING) {
+						if (countdown2.get(bomb).type != COL_BOUNCING) {
 							noBombCount++;
 						}
 					}
 					pieceSequence = new int[noBombCount];
-					count = fallingItems.size();
+					count = countdown2.size();
 					noBombCount = 0;
 					for (int bomb = 0; bomb < count; bomb++) {
-						if (fallingItems.get(bomb).type != COL_BOUNCING) {
+						if (countdown2.get(bomb).type != COL_BOUNCING) {
 							pieceSequence[noBombCount] = bomb;
 							noBombCount++;
 						}
@@ -9327,41 +9339,41 @@ private void resetScroll(int type) {
 				} else {
 					multiTarget = false;
 
-					int count = fallingItems.size();
+					int count = countdown2.size();
 					int y2 = 0;
 					for (int x2 = 0; x2 < count; x2++) {
-						if (fallingItems.get(x2).onScreen) {
+						if (countdown2.get(x2).onScreen) {
 							y2++;
 						}
 					}
-					// gridPos holds the fallingItems indices of the on-screen items. Only these
+					// gridPos holds the countdown2 indices of the on-screen items. Only these
 					// are candidates below.
 					gridPos = new int[y2];
-					count = fallingItems.size();
+					count = countdown2.size();
 					y2 = 0;
 					for (int x2 = 0; x2 < count; x2++) {
-						if (fallingItems.get(x2).onScreen) {
+						if (countdown2.get(x2).onScreen) {
 							gridPos[y2] = x2;
 							y2++;
 						}
 					}
 
 					if (y2 > 0) {
-						int maxIdx = fallingItems.size();
+						int maxIdx = countdown2.size();
 						int[] bestHits = new int[maxIdx];
 						bestScore = -10;
 						// Type 4 takes every visible bomb.
 						if (bladeType == 4) {
 							int x1 = 0;
 							for (int y1 = 0; y1 < y2; y1++) {
-								if (fallingItems.get(gridPos[y1]).type == COL_BOUNCING) {
+								if (countdown2.get(gridPos[y1]).type == COL_BOUNCING) {
 									x1++;
 								}
 							}
 							pieceSequence = new int[x1];
 							int y1 = 0;
 							for (int t1 = 0; t1 < y2; t1++) {
-								if (fallingItems.get(gridPos[t1]).type == COL_BOUNCING) {
+								if (countdown2.get(gridPos[t1]).type == COL_BOUNCING) {
 									pieceSequence[y1] = gridPos[t1];
 									y1++;
 								}
@@ -9375,11 +9387,11 @@ private void resetScroll(int type) {
 									pieceSequence = new int[] { gridPos[0],
 											gridPos[1] };
 								} else {
-									if (fallingItems.get(0).type != COL_BOUNCING
-											&& fallingItems.get(1).type == COL_BOUNCING) {
+									if (countdown2.get(0).type != COL_BOUNCING
+											&& countdown2.get(1).type == COL_BOUNCING) {
 										pieceSequence = new int[] { gridPos[0] };
-									} else if ((fallingItems.get(0).type == COL_BOUNCING)
-											&& fallingItems.get(1).type != COL_BOUNCING) {
+									} else if ((countdown2.get(0).type == COL_BOUNCING)
+											&& countdown2.get(1).type != COL_BOUNCING) {
 										pieceSequence = new int[] { gridPos[1] };
 									} else {
 										pieceSequence = new int[] { gridPos[0],
@@ -9392,7 +9404,7 @@ private void resetScroll(int type) {
 								// try every pair of visible items as a cut line and keep the best-scoring set
 								for (int x2 = 0; x2 < y2; x2++) {
 									bestHits[0] = gridPos[x2];
-									if (fallingItems.get(gridPos[x2]).type != COL_BOUNCING) {
+									if (countdown2.get(gridPos[x2]).type != COL_BOUNCING) {
 										bombHits = 2;
 									} else {
 										bombHits = -1;
@@ -9413,8 +9425,8 @@ private void resetScroll(int type) {
 										}
 										bestHits[1] = gridPos[a];
 										int hitCount = 2;
-										if ((fallingItems.get(gridPos[x2]).type != COL_BOUNCING)
-												&& (fallingItems.get(gridPos[a]).type != COL_BOUNCING)) {
+										if ((countdown2.get(gridPos[x2]).type != COL_BOUNCING)
+												&& (countdown2.get(gridPos[a]).type != COL_BOUNCING)) {
 											// Pair scores: two non-bombs give 4, two bombs give
 											// -2, and a mixed pair gives 1. Each further item the
 											// line passes through adds 3 for a slow or stop box, 2
@@ -9422,8 +9434,8 @@ private void resetScroll(int type) {
 											// whose line also crosses a slow box and a bomb score
 											// 4 + 3 - 1 = 6.
 											bombHits = 4;
-										} else if ((fallingItems.get(gridPos[x2]).type == COL_BOUNCING)
-												&& (fallingItems.get(gridPos[a]).type == COL_BOUNCING)) {
+										} else if ((countdown2.get(gridPos[x2]).type == COL_BOUNCING)
+												&& (countdown2.get(gridPos[a]).type == COL_BOUNCING)) {
 											if (bladeType == 4) {
 												bombHits = 6;
 											} else {
@@ -9438,10 +9450,10 @@ private void resetScroll(int type) {
 										}
 										for (int t2 = 0; t2 < y2; t2++) {
 											if ((t2 != x2) && (t2 != a)) {
-												FallingItem b = fallingItems.get(gridPos[t2]);
-												FallingItem i1 = fallingItems
+												FallingItem b = countdown2.get(gridPos[t2]);
+												FallingItem i1 = countdown2
 														.get(gridPos[x2]);
-												FallingItem i2 = fallingItems
+												FallingItem i2 = countdown2
 														.get(gridPos[a]);
 												int lineLength = pairDistanceSquared(i1, i2);
 												int t1;
@@ -9476,11 +9488,11 @@ private void resetScroll(int type) {
 												if (hit) {
 													bestHits[hitCount] = gridPos[t2];
 													hitCount += 1;
-													if (fallingItems
+													if (countdown2
 															.get(gridPos[t2]).type != COL_BOUNCING) {
-														if ((fallingItems
+														if ((countdown2
 																.get(gridPos[t2]).type == COL_SLOW_BOX)
-																|| (fallingItems
+																|| (countdown2
 																		.get(gridPos[t2]).type == COL_STOP_BOX)) {
 															bombHits += 3;
 														} else {
@@ -9508,7 +9520,7 @@ private void resetScroll(int type) {
 								// sort the chosen pieces by x, then by y when they share a column
 								for (int i = 0; i < pieceSequence.length - 1; i++) {
 									for (int j = i + 1; j < pieceSequence.length; j++) {
-										if (fallingItems.get(pieceSequence[j]).x < fallingItems
+										if (countdown2.get(pieceSequence[j]).x < countdown2
 												.get(pieceSequence[i]).x) {
 											int tmp = pieceSequence[i];
 											pieceSequence[i] = pieceSequence[j];
@@ -9517,12 +9529,12 @@ private void resetScroll(int type) {
 									}
 								}
 
-								if (fallingItems.get(pieceSequence[0]).x == fallingItems.get(
+								if (countdown2.get(pieceSequence[0]).x == countdown2.get(
 										pieceSequence[pieceSequence.length - 1]).x) {
 									for (int i = 0; i < pieceSequence.length - 1; i++) {
 										for (int j = i + 1; j < pieceSequence.length; j++) {
-											if (fallingItems
-													.get(pieceSequence[j]).y < fallingItems
+											if (countdown2
+													.get(pieceSequence[j]).y < countdown2
 													.get(pieceSequence[i]).y) {
 												int tmp = pieceSequence[i];
 												pieceSequence[i] = pieceSequence[j];
@@ -9555,8 +9567,8 @@ private void resetScroll(int type) {
 				} else {
 					radius = 8;
 					angle = RandomUtil.randomInRange(1, 360);
-					barX0 = barX1 = fallingItems.get(pieceSequence[0]).x;
-					barY1 = barY0 = fallingItems.get(pieceSequence[0]).y;
+					barX0 = barX1 = countdown2.get(pieceSequence[0]).x;
+					barY1 = barY0 = countdown2.get(pieceSequence[0]).y;
 
 					if (pieceSequence.length == 1) {
 						int[] ret = MathUtils
@@ -9576,10 +9588,10 @@ private void resetScroll(int type) {
 						barX1 = barX1 + dx;
 						barY1 = barY1 + dy;
 					} else if (pieceSequence.length >= 2) {
-						int x0 = fallingItems.get(pieceSequence[0]).x;
-						int y0 = fallingItems.get(pieceSequence[0]).y;
-						int x1 = fallingItems.get(pieceSequence[pieceSequence.length - 1]).x;
-						int y1 = fallingItems.get(pieceSequence[pieceSequence.length - 1]).y;
+						int x0 = countdown2.get(pieceSequence[0]).x;
+						int y0 = countdown2.get(pieceSequence[0]).y;
+						int x1 = countdown2.get(pieceSequence[pieceSequence.length - 1]).x;
+						int y1 = countdown2.get(pieceSequence[pieceSequence.length - 1]).y;
 
 						int dx = x1 - x0;
 						// Screen y grows downward, so dy is inverted before the angle is taken.
@@ -9598,7 +9610,7 @@ private void resetScroll(int type) {
 
 			if (pieceSequence != null) {
 				for (int i = 0; i < pieceSequence.length; i++) {
-					ItemRegistry.register(fallingItems.get(pieceSequence[i]));
+					ItemRegistry.register(countdown2.get(pieceSequence[i]));
 				}
 
 				exploded = false;
@@ -9609,7 +9621,7 @@ private void resetScroll(int type) {
 
 					int i = 0;
 					for (int n = pieceSequence.length; i < n; i++) {
-						FallingItem b = fallingItems.get(pieceSequence[i]);
+						FallingItem b = countdown2.get(pieceSequence[i]);
 						// A bomb explodes only once, since done blocks repeats. It is knocked
 						// along the bar angle only while score is above 1.
 						if (b.type == COL_BOUNCING && !b.done) {
@@ -9625,31 +9637,31 @@ private void resetScroll(int type) {
 						// Bombs are collected and counted only once score has reached 0 or below.
 						if (b.type != COL_BOUNCING || score <= 0) {
 
-							collected.add(b);
+							effects.add(b);
 
 							b.spawnEffect();
 							if (b.type == 4) {
-								Bonus.counts[2]++;
+								TaskManager.progress[2]++;
 							} else if (b.type == 0) {
-								Bonus.counts[3]++;
+								TaskManager.progress[3]++;
 							} else if (b.type == 6) {
-								Bonus.counts[4]++;
+								TaskManager.progress[4]++;
 							} else if (b.type == 3) {
-								Bonus.counts[5]++;
+								TaskManager.progress[5]++;
 							} else if (b.type == 10) {
-								Bonus.counts[6]++;
+								TaskManager.progress[6]++;
 							} else if (b.type == 2) {
-								Bonus.counts[7]++;
+								TaskManager.progress[7]++;
 							} else if (b.type == 7) {
-								Bonus.counts[8]++;
+								TaskManager.progress[8]++;
 							} else if (b.type == COL_SLOW_BOX) {
-								Bonus.counts[9]++;
+								TaskManager.progress[9]++;
 							} else if (b.type == 26) {
-								Bonus.counts[10]++;
+								TaskManager.progress[10]++;
 							} else if (b.type == COL_STOP_BOX) {
-								Bonus.counts[11]++;
+								TaskManager.progress[11]++;
 							} else if (b.type == 23) {
-								Bonus.counts[12]++;
+								TaskManager.progress[12]++;
 							}
 						}
 						// Coins drop only for items whose y lies between 0 and 480 inclusive.
@@ -9724,7 +9736,7 @@ private void resetScroll(int type) {
 
 							finishTimer = 0;
 						} else {
-							Bonus.counts[29]++;
+							TaskManager.progress[29]++;
 						}
 
 						AudioManager2.playSound(6);
@@ -9735,9 +9747,9 @@ private void resetScroll(int type) {
 
 					// Remove from the end so that removals do not shift indices still to be
 					// visited.
-					for (int i1 = fallingItems.size() - 1; i1 >= 0; i1--) {
-						if (fallingItems.get(i1).removed) {
-							fallingItems.remove(i1);
+					for (int i1 = countdown2.size() - 1; i1 >= 0; i1--) {
+						if (countdown2.get(i1).falling) {
+							countdown2.remove(i1);
 						}
 					}
 				}
@@ -9820,9 +9832,9 @@ private void resetScroll(int type) {
 
 			if (chainIndex > 1) {
 				int nChain = chainIndex;
-				Bonus.counts[26] = Math.max(Bonus.counts[26], nChain);
-				Achievements.progress[Achievements.current] = Math
-						.max(Achievements.progress[Achievements.current],
+				TaskManager.progress[26] = Math.max(TaskManager.progress[26], nChain);
+				Achievements.progress[Achievements.ACHIEVEMENT_TYPE_20] = Math
+						.max(Achievements.progress[Achievements.ACHIEVEMENT_TYPE_20],
 								nChain * STA.scale);
 				FallingItem.windLevel = 1;
 				comboStep = 0;
@@ -10265,11 +10277,15 @@ private void resetScroll(int type) {
     public static int selectedRole;
     public static String orderId;
     public static boolean vipPending;
+    // GamePlay's purchase handler starts itemEffect and popup 15 draws it; refillPending is set
+    // after a star purchase and read nowhere.
+    public static SpriteEffect itemEffect;
+    public static boolean refillPending;
     private static int roleLevel;
     public static byte screenState;
     public static boolean silent = false;
     public static int introStage;
-    public static final int refillCost;
+    public static final int refillCost = comboDuration;
     // Values in the shared tables are stored multiplied by STA.scale
     public static int vipLevel;
     public static int cutPrizeIndex;
@@ -10298,9 +10314,9 @@ private void resetScroll(int type) {
         // Touch is re-evaluated on every scroll callback. It stays on only with no popup, a
         // negative lockTimer, no GameFlags.active and no overlay.
         if (!com.dralatec.pub.PopupScreen.isActive() && lockTimer < 0 && !GameFlags.active && !GamePlay.overlayVisible) {
-            scrollPanel.setTouchEnabled(true);
+            scrollPanel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         } else {
-            scrollPanel.setTouchEnabled(false);
+            scrollPanel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
 
         // Achievement list
@@ -10346,7 +10362,7 @@ private void resetScroll(int type) {
                 com.dralatec.pub.GameApp.resources.drawText("/", 520, drawY + 49, 3);
                 com.dralatec.pub.GameApp.resources.drawText(String.valueOf(Achievements.getTarget(realIdx)), 530, drawY + 49, 6);
 
-                if (Achievements.isComplete(realIdx)) {
+                if (Achievements.isAvailable(realIdx)) {
                     ResourceManager.getImage(9).getImage(2);
                 } else {
                     ResourceManager.getImage(9).getGrayImage(2);
@@ -10373,7 +10389,7 @@ private void resetScroll(int type) {
                         if (busy2) {
                             continue;
                         }
-                        if (Achievements.isComplete(realIdx)) {
+                        if (Achievements.isAvailable(realIdx)) {
                             busy2 = true;
                             claimedIndex = realIdx;
                             itemBaseY = drawY + 55;
@@ -10385,7 +10401,7 @@ private void resetScroll(int type) {
                                 LevelConfig.counts[Achievements.rewards[realIdx][0]] += Achievements.rewards[realIdx][1];
                             }
                             saveState2();
-                            Achievements.claim(realIdx);
+                            Achievements.buildDescription(realIdx);
                             // Effects are created once and reused. The null check after creation
                             // keeps a missing effect from throwing.
                             if (bgSpriteA == null) {
@@ -10412,7 +10428,7 @@ private void resetScroll(int type) {
                 }
                 // While the list moves or an overlay is up, regions are cleared on every row so
                 // nothing registers mid-scroll.
-                if (scrollPanel.isDragging() || scrollPanel.isScrolling() || scrollPanel.isFlinging() || GamePlay.overlayVisible) {
+                if (scrollPanel.isDragging() || scrollPanel.isPanning() || scrollPanel.isFlinging() || GamePlay.overlayVisible) {
                     com.dralatec.pub.TouchRegions.clearRegions();
                 }
             }
@@ -10424,7 +10440,7 @@ private void resetScroll(int type) {
                     if (scrollDelta < 0) {
                         scrollBack = true;
                     }
-                    snapToPage((int) scrollPanel.getOffset());
+                    snapToPage((int) scrollPanel.getScrollY());
                 }
                 lastScroll = offset;
             } else {
@@ -10461,7 +10477,7 @@ private void resetScroll(int type) {
             if (snapTicks < 0) {
                 snapPending = true;
             }
-            settlePage((int) scrollPanel.getOffset());
+            settlePage((int) scrollPanel.getScrollY());
         }
         this.lastScroll = offset;
     }
@@ -10474,7 +10490,7 @@ private void resetScroll(int type) {
     private void settlePage(int position) {
         if (Math.abs(position + 0) % this.listHeight != 0) {
             if (snapPending) {
-                scrollPanel.stopScroll();
+                scrollPanel.fling(0, 0, 0);
                 this.lastTarget = position;
                 int minDist = Math.abs(position + 0);
                 snapPage = 0;
@@ -10495,13 +10511,13 @@ private void resetScroll(int type) {
                 selectRole(snapPage);
                 // A start point outside 0..4*listHeight springs back instead of interpolating.
                 if (this.lastTarget < 0 || this.lastTarget > this.listHeight * 4) {
-                    scrollPanel.springBack(0.1f);
+                    scrollPanel.act(0.1f);
                 } else {
                     // Linear step from lastTarget toward listHeight*selectedRole;
                     // selectRole(snapPage) is called just before this. Example: 200 + (240 - 200)
                     // * 5 / 10 = 220 at tick 5. At tick 10 the offset lands exactly on the page,
                     // so the modulo becomes zero and snapTicks resets to -1.
-                    scrollPanel.setOffset(this.lastTarget + (this.listHeight * selectedRole - this.lastTarget) * snapTicks / 10);
+                    scrollPanel.setScrollY(this.lastTarget + (this.listHeight * selectedRole - this.lastTarget) * snapTicks / 10);
                 }
             }
         } else {
@@ -10721,7 +10737,7 @@ private void resetScroll(int type) {
                     addStars(-(TaskManager.scoreTiersB[selectedRole] / STA.scale));
                     roleIndex = (byte) selectedRole;
                     setBladeType(roleIndex);
-                    Achievements.progress[Achievements.roleRecordBase + selectedRole - 1] = 1 * STA.scale;
+                    Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + selectedRole - 1] = 1 * STA.scale;
                     com.dralatec.pub.PopupScreen.open((byte) 8);
                 } else {
                     com.dralatec.pub.PopupScreen.open((byte) 1);
@@ -10745,7 +10761,7 @@ private void resetScroll(int type) {
     private static void levelUpVip() {
         vipLevel += 1 * STA.scale;
         // Progress is written before the cap, so it gets the uncapped value.
-        Achievements.progress[Achievements.vipRecordIndex] = vipLevel;
+        Achievements.progress[Achievements.ACHIEVEMENT_TYPE_22] = vipLevel;
         if (vipLevel / STA.scale > 4) {
             vipLevel = 4 * STA.scale;
         }
@@ -10957,7 +10973,7 @@ private void resetScroll(int type) {
 	private SpriteEffect sprite2;
 	private int[] countdownParts;
 	private float fruitScale;
-	private final int refreshCost;
+	private final int refreshCost = minDuration;
 	int markerX;
 	int markerY;
 	int cutOrigX;
@@ -11023,7 +11039,7 @@ private void resetScroll(int type) {
 				while (iterator.hasNext()) {
 					ScorePopup popup = (ScorePopup) iterator.next();
 					// no refresh while a prize is still flying
-					if (popup.dy > 0 && popup.dy < 34) {
+					if (popup.phase > 0 && popup.phase < 34) {
 						return;
 					}
 				}
@@ -11263,10 +11279,10 @@ private void resetScroll(int type) {
 		if (GameScreen.cutActive) {
 			// While the first queued popup has dy 0..5 the side panel fades out (dy 0 gives 1, dy
 			// 5 gives 0). It then fades back in over cutTimer 36..40.
-			if (ScorePopup.queue.size() > 0
-					&& ((ScorePopup) ScorePopup.queue.get(0)).dy >= 0
-					&& ((ScorePopup) ScorePopup.queue.get(0)).dy <= 5) {
-				this.alpha = (5 - ((ScorePopup) ScorePopup.queue.get(0)).dy)/5f;
+			if (ScorePopup.pending.size() > 0
+					&& ((ScorePopup) ScorePopup.pending.get(0)).phase >= 0
+					&& ((ScorePopup) ScorePopup.pending.get(0)).phase <= 5) {
+				this.alpha = (5 - ((ScorePopup) ScorePopup.pending.get(0)).phase)/5f;
 			}
 			if (this.cutTimer > 35 && this.cutTimer <= 40) {
 				this.alpha =  (this.cutTimer - 35)/5f;
@@ -11280,8 +11296,8 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(17).image,
 				this.boardX + 715,
 				307,
-				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getWidth()) / 5f),
-				(int)((TouchRegions.pressedRegion == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getHeight()) / 5f), 3, 0);
+				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getWidth()) / 5f),
+				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getHeight()) / 5f), 3, 0);
 
 		TouchRegions.registerRegion(785, 630, 270, 170, 70);
 
@@ -11334,7 +11350,7 @@ private void resetScroll(int type) {
 				ScorePopup next2 = (ScorePopup) iterator2.next();
 				// Greys the refresh button while a prize is in flight, matching the check in
 				// checkFindBreak. With several popups, the last one in the list decides the frame.
-				if (next2.dy > 0 && next2.dy < 34) {
+				if (next2.phase > 0 && next2.phase < 34) {
 					ResourceManager.getImage(1).getGrayImage(3);
 				} else {
 					ResourceManager.getImage(1).getImage(3);
@@ -11344,8 +11360,8 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(1).getImage(3);
 		}
 		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.alpha1,
-				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5),
-				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.pressedRegion == 320 ? 6 : 5) / 5), 24, 0);
+				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.focusId == 320 ? 6 : 5) / 5),
+				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.focusId == 320 ? 6 : 5) / 5), 24, 0);
 
 		TouchRegions.registerRegion(320, 700, 0, 100, 100);
 		ResourceManager.getImage(9).getImage(177).setAlpha(0xff);
@@ -11725,7 +11741,7 @@ private void resetScroll(int type) {
          this.itemDone = false;
       } else if(Math.abs(offset + 0) % this.pageWidth != 0) {
          if(this.scrollBack) {
-            this.scrollPanel.stopScrolling();
+            this.scrollPanel.fling(0, 0, 0);
             this.scrollOffset = offset;
             int nearest = Math.abs(offset + 0);
             this.targetPage = 0;
@@ -11749,12 +11765,12 @@ private void resetScroll(int type) {
             // Outside pages 0 to 20, the panel settles on its own instead of easing toward
             // targetPage.
             if(this.scrollOffset < 0 || this.scrollOffset > 20 * this.pageWidth) {
-               this.scrollPanel.settle(0.1F);
+               this.scrollPanel.act(0.1F);
             } else {
                // Linear ease over ten calls from the offset captured at release. With pageWidth
                // 800, scrollOffset 1000 and targetPage 1, call 1 scrolls to 1000 + (-200) * 1 / 10
                // = 980 and call 10 reaches 800. The exact-page branch then ends the ease.
-               this.scrollPanel.scrollTo(this.scrollOffset + (this.pageWidth * this.targetPage - this.scrollOffset) * this.scrollDelta / 10);
+               this.scrollPanel.setScrollY(this.scrollOffset + (this.pageWidth * this.targetPage - this.scrollOffset) * this.scrollDelta / 10);
             }
          }
       } else {
@@ -11899,7 +11915,7 @@ private void resetScroll(int type) {
             // Waits until more than five frames have passed since changeScene reset the counter.
             // changeScene(..., 1) sets frameCounter to 100, but the increment after this switch
             // still runs in the same frame, so the mode 1 countdown starts from 101.
-            if(frameCounter > 5 && this.countdown2.tick() <= 0) {
+            if(frameCounter > 5 && this.countdown2.size() <= 0) {
                changeScene(GameFlags.count, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
@@ -11914,7 +11930,7 @@ private void resetScroll(int type) {
                drawDottedLine(graphics, this.flashX, this.flashY, this.flashWidth, this.flashHeight);
             }
 
-            if(frameCounter > 5 && this.countdown2.tick() <= 0) {
+            if(frameCounter > 5 && this.countdown2.size() <= 0) {
                changeScene(GameFlags.count, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
@@ -12151,7 +12167,7 @@ private void resetScroll(int type) {
     private boolean stagePending;
     private boolean showingPrompt;
     public String[] labels;
-    private final String[] roleNames;
+    private final String[] roleNames = titleNames;
 
 	/**
 	 * Each block draws only inside its own idleTicks window, so changing one window's bounds

@@ -146,9 +146,9 @@ public final class PlayerPanel {
                 GameScreen.drawNumber(ResourceManager.getImage(10).image, points , 10, baseX - 70, baseY - 160, 17);
                 ResourceManager.getImage(10).getImage(31);
                 GameApp.resources.drawImage(ResourceManager.getImage(10).image, baseX - 70, baseY - 140, 17);
-                // The label image index depends on both cur_position and slot. For example,
-                // cur_position 2 and slot 1 give images[8].
-                GameApp.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX - 70, baseY - 110, 17);
+                // The label image index depends on both challengeIndex and slot. For example,
+                // challengeIndex 2 and slot 1 give images[8].
+                GameApp.resources.drawImage(GameScreen.images[GameScreen.challengeIndex * 3 + slot + 1], baseX - 70, baseY - 110, 17);
             } else {
                 ResourceManager.getImage(9).getImage(182);
                 GameApp.resources.drawImageSized(ResourceManager.getImage(9).image, baseX + 70, baseY, 33, 5);
@@ -158,7 +158,7 @@ public final class PlayerPanel {
                 GameScreen.drawNumber(ResourceManager.getImage(10).image, points , 10, baseX + 70, baseY - 160, 17);
                 ResourceManager.getImage(10).getImage(31);
                 GameApp.resources.drawImage(ResourceManager.getImage(10).image, baseX + 70 , baseY - 140, 17);
-                GameApp.resources.drawImage(GameScreen.images[GameScreen.cur_position * 3 + slot + 1], baseX + 70, baseY - 110, 17);
+                GameApp.resources.drawImage(GameScreen.images[GameScreen.challengeIndex * 3 + slot + 1], baseX + 70, baseY - 110, 17);
             }
             // The step only advances while the panel is drawn and not hidden. Entry stops at 10,
             // which is the idle state, and exit stops at 109, holding the role risen.

@@ -48,8 +48,8 @@ public final class ResourceManager {
         ResourceManager.spriteBank = new ImageCache();
         ResourceManager.textBank = new ParticleCache();
         ResourceManager.uiBank = new ElementCache();
-        ResourceManager.soundBank = new SoundCache(Constants.soundCapacity);
-        ResourceManager.musicBank = new MusicCache(Constants.musicCapacity); // 音乐设置
+        ResourceManager.soundBank = new SoundCache(LevelData.spriteCount);
+        ResourceManager.musicBank = new MusicCache(LevelData.sheetCount); // 音乐设置
     }
     
     public static void releaseBanks() {

@@ -76,7 +76,7 @@ public final class ScorePopup {
                 else if (instance.phase <= 35) {
                     ++instance.phase;
                     // Non-flying popups restart the burst at phase 25, play sound 18 at phase 26
-                    // and mark their slotTable[1] entry -1 from phase 34.
+                    // and mark their prizeTable[1] entry -1 from phase 34.
                     if (instance.phase == 25) {
                     	 instance.burstEffect.reset();
                     	 instance.burstEffect.start();
@@ -85,7 +85,7 @@ public final class ScorePopup {
                     	AudioManager2.playSound(18);
                     }
                     if (instance.phase >= 34) {
-						GameScreen.slotTable[1][instance.slot] = -1;
+						GameScreen.prizeTable[1][instance.slot] = -1;
 					}
                 }
                 else if (instance.phase > 35) {
@@ -128,10 +128,10 @@ public final class ScorePopup {
             if (scorePopup.phase > 3 && scorePopup.phase < 20 && scorePopup.burstEffect != null) imageDrawer.drawParticles(scorePopup.burstEffect, scorePopup.startX, scorePopup.startY);
             if (scorePopup.phase > 3 && scorePopup.phase <= 25) {
             	if (scorePopup.phase <= 15 && !scorePopup.flying) {
-                    ResourceManager.getImage(9).getImage(GameScreen.slotTable[0][scorePopup.slot] + 73);
+                    ResourceManager.getImage(9).getImage(GameScreen.prizeTable[0][scorePopup.slot] + 73);
                     imageDrawer.drawImage(ResourceManager.getImage(9).image, scorePopup.startX, scorePopup.startY, 3);}
             	// bonus number rising and fading out
-                if (scorePopup.bonus != 0 && GameScreen.showBonus) {
+                if (scorePopup.bonus != 0 && GameScreen.chargeMode) {
                     // Alpha fades from (25-4)*12 = 252 at phase 4 down to 0 at phase 25, while the
                     // text climbs 1 px per phase.
                     ResourceManager.getImage(9).getImage(177).setAlpha((25 - scorePopup.phase) * 12);
@@ -154,7 +154,7 @@ public final class ScorePopup {
                 // item flies from its start towards the target
                 if (scorePopup.phase > 15 && scorePopup.phase <= 22) {
 
-                	ResourceManager.getImage(9).getImage(GameScreen.slotTable[0][scorePopup.slot] + 73);
+                	ResourceManager.getImage(9).getImage(GameScreen.prizeTable[0][scorePopup.slot] + 73);
                     imageDrawer.drawImage(ResourceManager.getImage(9).image,
                     		scorePopup.startX + (scorePopup.targetX - scorePopup.startX) * (scorePopup.phase - 15) / 7,
                     		scorePopup.startY + (scorePopup.targetY - scorePopup.startY) * (scorePopup.phase - 15) / 7,
@@ -165,11 +165,11 @@ public final class ScorePopup {
                 }
                 // After phase 25, or once the slot is marked -1, the icon is drawn at y 20 above
                 // the target. The scale is (33 - phase) / 7 + 1: 2 at phase 26, then 1 from 27 on.
-                if (scorePopup.phase <= 33 && scorePopup.phase > 25 || GameScreen.slotTable[1][scorePopup.slot] == -1) {
+                if (scorePopup.phase <= 33 && scorePopup.phase > 25 || GameScreen.prizeTable[1][scorePopup.slot] == -1) {
                 
 					scorePopup.image = ResourceManager.getImage(17)
 							.getImage(25);
-					if (GameScreen.slotTable[1][scorePopup.slot] == -1) {
+					if (GameScreen.prizeTable[1][scorePopup.slot] == -1) {
 						imageDrawer.drawImage(scorePopup.image, scorePopup.startX
 								+ (scorePopup.targetX - scorePopup.startX) + 2,
 								20, 3);

@@ -512,12 +512,12 @@ public final class TaskManager {
 				if (((TaskManager) tasks.get(i)).completed) {
 					tasks.remove(i);
 					completedTotal += STA.scale*1;
-					GamePlay.gameScreen.refreshList();
+					GamePlay.gameScreen.drawHudButtons();
 				}
 			}
 
 			if (nextBonusIndex() >= 0) {
-				GamePlay.gameScreen.showPrompt(nextBonusIndex());
+				GamePlay.gameScreen.keyUp(nextBonusIndex());
 			}
 			pendingNew = 0;
 		}

@@ -101,7 +101,7 @@ public final class GameApp implements ApplicationListener,
 		}
 		
 		if (camera == null) {
-			camera = new OrthographicCamera();
+			camera = new OrthographicCamera(800, 480);
 			// Places the camera at the centre of the 800x480 design space.
 			camera.position.set(400.0f, 240.0f, 0.0f);
 		}

@@ -378,6 +378,16 @@ public final class Image {
         this.tintBlue = 1f;
         this.alpha = 1f;
 	}
+
+	/**
+	 * Tints with a 0xRRGGBB colour, so 0 draws the image black. Like resetTint it sets the fields
+	 * only; they are applied when the image is next drawn or cached.
+	 */
+	public final void setTint(int rgb) {
+		this.tintRed = (rgb >> 16 & 0xFF) / 255f;
+		this.tintGreen = (rgb >> 8 & 0xFF) / 255f;
+		this.tintBlue = (rgb & 0xFF) / 255f;
+	}
 	/**
 	 * 从文件生成图
 	 */

@@ -13,7 +13,7 @@ import game.GameScreen;
 import game.ImageDrawer;
 import game.LevelConfig;
 import game.MathUtils;
-import game.PayInfo;
+import game.NetworkManager;
 import game.ResourceManager;
 import game.TaskManager;
 
@@ -539,8 +539,8 @@ public final class PopupScreen {
 						ResourceManager.getImage(13).getImage(7);
 						rt.drawCentered(ResourceManager.getImage(13).image, 430, 190, 3);
 						drawButton((byte) 1, panelWidth / 2 + x0 + 10, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
-						if (GameScreen.bonusImage != null) {
-							rt.drawImage(GameScreen.bonusImage, 400, 235, 3);
+						if (GameScreen.itemEffect != null) {
+							rt.drawParticles(GameScreen.itemEffect, 400, 235);
 						}
 						break;
 					case 25:
@@ -841,7 +841,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, x0 + 250 + 60, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, x0 + 250 + 60 + 50, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(GameScreen.priceValue), 11, x0 + 250 + 60 + 50 + 20, y0 + 190, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(GameScreen.refillCost), 11, x0 + 250 + 60 + 50 + 20, y0 + 190, 6);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 29: {
@@ -927,7 +927,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 200, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 200, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, PayInfo.current.amount, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, NetworkManager.lastRole.targetY, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 33: {
@@ -1194,11 +1194,11 @@ public final class PopupScreen {
 	 * zero.
 	 */
 	private static void close() {
-		// For types 10 and 1 to 3, the audio fade, handleState and the buyImage unload happen when
+		// For types 10 and 1 to 3, the audio fade, handleAction and the buyImage unload happen when
 		// closing begins, not when the shrink ends.
 		if (screenType == 10 || screenType == 1 || screenType == 2 || screenType == 3) {
 			AudioManager2.stopMusic();
-			GamePlay.gameScreen.handleState();
+			GamePlay.gameScreen.handleAction();
 			if (buyImage != null) {
 				buyImage.unload();
 				buyImage = null;

@@ -1,0 +1,109 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import game.GamePlay;
+import game.GameScreen;
+import game.STA;
+
+/**
+ * Launches STA under Robolectric with the renderer's stand-in, drives frames and touches, and runs the
+ * main thread's messages after each frame, as Android's main looper would. Used by the tests and the
+ * start command.
+ */
+public class GameHost {
+	public final ActivityController<STA> controller;
+	public final Renderer renderer;
+	/** The states and modes in the order the game went through them, e.g. "2", "4", "7", "6/2". */
+	public final java.util.List<String> seen = new java.util.ArrayList<>();
+	private int lastState = -1, lastMode = -1;
+
+	public GameHost() {
+		controller = Robolectric.buildActivity(STA.class).setup();
+		idle();
+		renderer = Renderer.start(controller.get());
+		idle();
+	}
+
+	/** Runs what was posted to the main thread (billing answers, dialogs, runOnUiThread). */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One frame, then the main thread's messages; prints each change of state and mode. */
+	public void frame() {
+		renderer.frame();
+		idle();
+		if (GamePlay.state != lastState || GameScreen.mode != lastMode) {
+			lastState = GamePlay.state;
+			lastMode = GameScreen.mode;
+			seen.add(lastState + (lastState == 6 ? "/" + lastMode : ""));
+			System.out.println("[host] state " + lastState + (lastState == 6 ? " mode " + lastMode : ""));
+		}
+	}
+
+	public void frames(int count) {
+		for (int i = 0; i < count; i++)
+			frame();
+	}
+
+	/** Draws frames until the condition holds; fails after the given number of frames. */
+	public void until(java.util.function.BooleanSupplier condition, int maxFrames) {
+		for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++)
+			frame();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("not reached after " + maxFrames + " frames: state " + GamePlay.state + " mode " + GameScreen.mode);
+	}
+
+	public void untilState(int state) {
+		until(() -> GamePlay.state == state, 1500);
+	}
+
+	public void untilMode(int mode) {
+		until(() -> GamePlay.state == 6 && GameScreen.mode == mode, 1500);
+	}
+
+	public void tap(float x, float y) {
+		renderer.down(x, y);
+		frame();
+		renderer.up(x, y);
+		frame();
+		frames(2);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2, int steps) {
+		renderer.down(x1, y1);
+		frame();
+		for (int i = 1; i <= steps; i++) {
+			renderer.move(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+			frame();
+			frame();
+			frame();
+		}
+		renderer.up(x2, y2);
+		frame();
+		frames(2);
+	}
+
+	public void key(int keyCode) {
+		renderer.key(keyCode);
+		frames(3);
+	}
+
+	/** Starts the game and waits for the title screen. */
+	public static GameHost toTitle() {
+		GameHost host = new GameHost();
+		host.untilState(7);
+		return host;
+	}
+
+	public static int keyCode(String name) {
+		return KeyEvent.keyCodeFromString("KEYCODE_" + name);
+	}
+}
