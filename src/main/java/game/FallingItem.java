@@ -912,20 +912,20 @@ public final class FallingItem
 								}
 								// Multiplies by (level / scale + 90) percent with integer
 								// division, so a level of 10 gives 100 percent.
-								if (GameScreen.charIndex > 0) {
+								if (GameScreen.characterIndex > 0) {
 									this.scoreValue = this.scoreValue
 											* (GameScreen.upgradeLevels[1] / STA.scale + 110 - 20) / 100;
 								}
 								int _temp = this.scoreValue;
 								// The slot's value is scaled by (level / scale + 30) percent for
-								// charIndex 4 and up, otherwise by 100 percent, then added to the
+								// characterIndex 4 and up, otherwise by 100 percent, then added to the
 								// item's score.
-								int total = (GameScreen.charIndex >= 4 ? (GameScreen.upgradeLevels[4]
+								int total = (GameScreen.characterIndex >= 4 ? (GameScreen.upgradeLevels[4]
 										/ STA.scale + 110 - 80)
 										: 100)
 										* (EffectManager.scoreValues[i] / STA.scale)
 										/ 100 + this.scoreValue;
-								if (GameScreen.charIndex >= 2) {
+								if (GameScreen.characterIndex >= 2) {
 									total = total
 											* (GameScreen.upgradeLevels[2] / STA.scale + 110 - 40) / 100;
 								}

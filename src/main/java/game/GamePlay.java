@@ -684,7 +684,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		}
 		GamePlay.gameScreen.loadState();
 		System.out.println("设定道光");
-		GamePlay.gameScreen.setBladeType((byte) (GameScreen.bladeIndex + 0));
+		GamePlay.gameScreen.setBladeType((byte) (GameScreen.characterIndex + 0));
 		GamePlay.gameScreen.sendRoleEvent();
 		registerScreen(new LogoScreen());
 		// Queued here and applied on the next update().

@@ -126,7 +126,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 * The first three rectangles lie just outside an 800 by 480 area, on its top, left and right
 	 * edges.
 	 */
-	public static final int[][] edgeRects = { { 0, -16, 800, 16 }, { -16, 0, 16, 480 }, { 799, 0, 16, 480 },
+	public static final int[][] layout = { { 0, -16, 800, 16 }, { -16, 0, 16, 480 }, { 799, 0, 16, 480 },
 			{ 0, 380, 20, 20 }, { 14, 405, 20, 20 }, { 30, 430, 20, 20 }, { 780, 380, 20, 20 },
 			{ 766, 405, 20, 20 }, { 750, 430, 20, 20 } };
 	private static int touchX = 0;
@@ -149,7 +149,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static byte[] unlockedLevels = { 1, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0 };
-	public static int[] levelScores = new int[100];
 	public static byte chapter = 0;
 	public static final int[][] levelColors = { { 7829367, 13224393, 16711676 }, { 12651777, 16746263, 16775083 },
 			{ 1597104, 9294575, 15924479 }, { 196864, 1181471, 16777215 }, { 12651777, 16746263, 16775083 },
@@ -160,39 +159,21 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 */
 	public static int startAngle = RandomUtil.randomInRange(1, 360);
 	private static int angleStep = 0;
-	public static int maxLives = 5;
 	/**
 	 * Like propDurations and minDuration, this is measured in multiples of STA.scale.
 	 */
 	public static final int comboDuration = STA.scale * 20;
-	public static int pendingLevel = -1;
 	public static byte pageState = 0;
-	public static int pageIndex = 0;
-	public static int[] pageOrder = { 0, 1, 2, 3, 4 };
 	public static Image[] images = new Image[11];
-	/**
-	 * The five entries line up with the five indices in pageOrder. Only the first starts unlocked.
-	 */
-	public static boolean[] modeUnlocked = { true, false, false, false, false };
 	public static boolean loadingDone = false;
-	private static boolean[] buttonPressed = new boolean[5];
-	public static int pressedButton = -1;
 	private static boolean buttonsDirty = false;
 	private static boolean[] cornerPressed = new boolean[4];
 	public static int[] cornerTimers = new int[4];
-	public static int highlightIndex = -1;
-	private static int fontSize = 24;
 	public static int colorIndex = 0;
 	public static int[] textColors = { 16772943, 10567886, 9753087, 1662456, 12514048, 15631152 };
 	public static long lastTouchTime = 0L;
-	private static int[] digitBuffer = new int[10];
 	public static boolean vibrate = false;
 	private static boolean shaking = false;
-	public static int shopSelection = -1;
-	public static int shopPage = -1;
-	public static int[][] shopGrid = new int[4][9];
-	private static int[] rankScores = new int[10];
-	private static int[] rankLevels = new int[9];
 	/**
 	 * The Timer starts its thread when the class initializes and is shared by every instance. A
 	 * java.util.Timer thread made this way is not a daemon.
@@ -201,19 +182,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private static boolean timerRunning = false;
 	public static boolean dialogOpen = false;
 	public static boolean helpOpen = false;
-	private static int tapIndex = -1;
-	private static int holdIndex = -1;
-	private static int swipeIndex = -1;
-	private static int lastTapIndex = -1;
-	private static int lastHoldIndex = -1;
-	private static boolean[] taskDone = new boolean[3];
-	private static int[] taskProgress = new int[3];
-	private static int[] taskTargets = new int[3];
 	/**
 	 * Indexed by role. A value divided by STA.scale is a level. Role i is treated as maxed at
 	 * level i*20+19, so role 1 tops out at 39.
 	 */
-	public static int[] upgradeLevels = new int[5];
+	public static int[] upgradeLevels = { 0, 1, 2, 3, 4 };
 	int[] slotValues;
 	int cursorX;
 	int cursorY;
@@ -348,7 +321,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int[] hintPath = null;
 	private final int hintDelay = 20;
 	private int hintTimer = 0;
-	private int[] stepCosts = { 10, 20, 20, 30, 30, 40 };
 	private int stepIndex = 0;
 	private int stepTimer = 0;
 	private int flipX = 0;
@@ -361,16 +333,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int swapLimit = 6;
 	private int swapFromX = 0;
 	private int swapFromY = 0;
-	int pickX = -1;
-	int pickY = -1;
 	int pickSize = 60;
 	int pickMargin = 8;
-	private int[][] cornerPoints = { { 40, 80 }, { 760, 80 }, { 40, 360 }, { 760, 360 } };
 	private int cornerFrom = -1;
 	private int cornerTo = -1;
 	private int cornerTick = 0;
 	private int cornerStep = 0;
-	int activeCorner = -1;
 	private int scrollX = 0;
 	private int scrollSpeed = -3;
 	int panelX = 510;
@@ -394,11 +362,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private final int pageExit = 50;
 	private final int pageGift = 8;
 	private final int pageSign = 9;
-	/**
-	 * The length depends on Settings.fullVersion (5 or 4 entries), so indexing into this array
-	 * must respect tabIcons.length.
-	 */
-	private int[] tabIcons = Settings.fullVersion ? new int[] { 24, 20, 19, 18, 21 } : new int[] { 24, 21, 19, 18 };
 	private boolean tabChanged = false;
 	private boolean tabLocked = false;
 	private int tabIndex = -1;
@@ -410,13 +373,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private boolean resultShown = false;
 	private int resultIndex = -1;
 	private int resultPressed = -1;
-	private int popupWidth = 266;
+	private int panelWidth2 = 266;
 	/**
-	 * This is computed once from popupWidth during construction: 800 - 266 - 5 = 529. Changing
-	 * popupWidth later does not move popupX.
+	 * This is computed once from panelWidth2 during construction: 800 - 266 - 5 = 529. Changing
+	 * panelWidth2 later does not move hintX.
 	 */
-	private int popupX = 800 - popupWidth - 5;
-	private int popupY = 205;
+	private int hintX = 800 - panelWidth2 - 5;
+	private int hintY = 205;
 	public String[] perkDescriptions = { "\u63d0\u53475%\u91d1\u6869\u51fa\u73b0\u51e0\u7387",
 			"\u666e\u901a\u6c34\u679c5%\u51e0\u7387\u6389\u91d1\u5e01",
 			"5%\u51e0\u7387\u591a\u51fa\u73b0\u4e00\u679a\u94b1\u5e01",
@@ -438,23 +401,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 */
 	private int[] slotItems = new int[slotCount];
 	private int[][] slotPositions = new int[slotCount][2];
-	private int slotPressed = -1;
-	private int[] slotSize = { 60, 80 };
-	private int slotSpacing = 44;
 	int rollTimer = 0;
-	int rollResult = -1;
 	int rollStep = 0;
 	private int rollState = 0;
 	private final int rollSpeed = 1;
 	boolean rolling = false;
 	int rollCount = 0;
-	private int lineTop = 30;
+	private int eventTickA = 30;
 	/**
-	 * These are chained initializers, giving lineMiddle 40 and lineBottom 50. They depend on
+	 * These are chained initializers, giving eventTickB 40 and defaultCoins 50. They depend on
 	 * declaration order.
 	 */
-	private int lineMiddle = lineTop + 10;
-	private int lineBottom = lineMiddle + 10;
+	private int eventTickB = eventTickA + 10;
+	private int defaultCoins = eventTickB + 10;
 	private final int lineWidth = 280;
 	private int iconHome = 20;
 	private int iconRetry = 21;
@@ -525,17 +484,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int tweenFrom = 0;
 	private int tweenTo = 0;
 	private int tweenTime = 0;
-	private int tweenStep = 2;
 	int timeBarX = 552;
 	int timeBarY = 27;
 	int timeBarValue = 0;
-	private int timeBarWidth = 98;
+	private int pageWidth = 98;
 	private boolean timeBarFlash = false;
 	private int timeBarState = -1;
 	public Stage overlayStage = null;
 	private boolean overlayShown = false;
 	private boolean guideShown = false;
-	private static boolean[] guideSteps = new boolean[4];
 	private boolean guideTap = false;
 	private boolean guideSwipe = false;
 	private boolean guideItem = false;
@@ -555,11 +512,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	// Sums the stored level scores into the total and reports it to the achievements.
 	private static void computeTotalScore() {
 		int total = 0;
-		// The bound of 100 matches the length of levelScores, so the two must change together.
+		// The bound of 100 matches the length of levelStars, so the two must change together.
 		for (int i = 0; i < 100; i++) {
 			// Each score is divided by STA.scale before it is added, so each remainder is lost. If
 			// STA.scale were 10, scores 25 and 37 would add up to 2 + 3 = 5, not 6.
-			total += levelScores[i] / STA.scale;
+			total += levelStars[i] / STA.scale;
 		}
 		// This overwrites the shared static phase with the scaled-down total.
 		phase = total;
@@ -586,8 +543,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	// Rebuilds the cached item buttons; buttons that are not pressed are drawn with tint 0.
 	private static void drawItemButtons() {
 		GameApp.resources.imageCache.beginCache();
-		for (int i = 0; i < buttonPressed.length; i++) {
-			if (buttonPressed[i]) {
+		for (int i = 0; i < skillFlags.length; i++) {
+			if (skillFlags[i]) {
 				ResourceManager.getImage(15).getImage(i + 60);
 				// The entries are 50 apart from textOffset: with 305 they fall at 305, 355, 405,
 				// 455 and 505 for frames 60 to 64.
@@ -614,12 +571,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 		} else if (!hudHidden) {
 			GameApp.stage.clear();
 			// page arrows
-			if (pageIndex < itemTotal / 10) {
+			if (mapPage < itemTotal / 10) {
 				// This reuses frame 5 from the back arrow at 535, with the extra arguments 180 and
 				// true.
 				playEffect(ResourceManager.getImage(9).getImage(5), (byte) 2, 795, 305, 10, 180, true);
 			}
-			if (pageIndex > 0) {
+			if (mapPage > 0) {
 				playEffect(ResourceManager.getImage(9).getImage(5), (byte) 1, 5, 305, 6);
 			}
 			playEffect(ResourceManager.getImage(9).getImage(158), (byte) 3, 760, 5, 17);
@@ -690,20 +647,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             715, 445, 24, 16
         }
     };
-    public static int levelIndex;
     private static int barStep;
-    public static int[] bestScores;
-    public static int rewardBase;
+    public static int[] bestScores = new int[100];
     public static byte characterIndex;
-    public static int slotPage;
-    public static int slideTimer;
+    public static int slideTimer = -1;
     /**
      * A negative value means no finish is pending.
      */
-    public static int finishTimer;
-    private static int[] frameOffsets;
-    private static int[] treasureSlots;
-    public static boolean treasureMode;
+    public static int finishTimer = -1;
+    private static int[] frameOffsets = new int[10];
     int animTick;
     int stageValue;
     public SpriteEffect fireEffect;
@@ -740,10 +692,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private int fallLimit;
     private int bonusTimer;
     private boolean hasBonus;
-    private int[] barPercents;
+    private int[] barPercents = { 60, 80 };
     private int elapsedTime;
     boolean newBest;
-    private int defaultCoins;
     public boolean prizeDrawn;
     private Mesh quadMesh;
     private ShaderProgram quadShader;
@@ -862,10 +813,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     boardX = 300;
                     offsetY1 = -300;
                     panelX = 300;
-                    if (!treasureMode) {
+                    if (!chargeMode) {
                         idleTicks = 0;
                     } else {
-                        // In treasure mode idleTicks starts at -1 instead of 0.
+                        // With chargeMode set idleTicks starts at -1 instead of 0.
                         idleTicks = -1;
                     }
 
@@ -879,8 +830,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         collectedCount = 0;
                     }
                     // collectedCount is rebuilt from scratch: one for each slot marked -1.
-                    for (int i = 0; i < treasureSlots.length; i++) {
-                        if (treasureSlots[i] == -1) {
+                    for (int i = 0; i < prizeSlots.length; i++) {
+                        if (prizeSlots[i] == -1) {
                             collectedCount++;
                         }
                     }
@@ -931,15 +882,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     purchased = true;
 
-                    if (levelIndex == 1) {
+                    if (level == 1) {
                         System.out.println("成功进入第二关play界面");
                         com.tendcloud.tenddata.b.a("F2EVENT_XS12");
                         com.tendcloud.tenddata.b.b("F2EVENT_XS12");
-                    } else if (levelIndex == 2) {
+                    } else if (level == 2) {
                         System.out.println("成功进入第三关play界面（支付门槛费成功）");
                         com.tendcloud.tenddata.b.a("F2EVENT_XS17");
                         com.tendcloud.tenddata.b.b("F2EVENT_XS17");
-                    } else if (levelIndex == 3) {
+                    } else if (level == 3) {
                         System.out.println("成功进入第四关play界面");
                         com.tendcloud.tenddata.b.a("F2EVENT_XS18");
                         com.tendcloud.tenddata.b.b("F2EVENT_XS18");
@@ -964,8 +915,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 case 5 -> {
                     // Before level index 2, without the coin purchase, button 4 is reset to
                     // unpressed.
-                    if (!GamePlay.coinPurchased && levelIndex < 2) {
-                        buttonPressed[4] = false;
+                    if (!GamePlay.coinPurchased && level < 2) {
+                        skillFlags[4] = false;
                     }
                     GameApp.stage.clear();
                     BinResource result = BinResource.load("result");
@@ -991,19 +942,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             TaskManager.progress[1]++;
                             // The coin reward is paid only while the level's stored stars are
                             // below 3. A later three-star clear of the same level pays nothing.
-                            if (levelStars[levelIndex] < 3) {
-                                LevelConfig.counts[8] += LevelData.stepSize + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0) * STA.scale;
-                                System.out.println("过关赠送忍币统计===" + (LevelData.stepSize / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0)));
-                                com.tendcloud.tenddata.c.a(LevelData.stepSize / STA.scale + (rewardBase / STA.scale >= 3 ? 2 : rewardBase / STA.scale > 0 ? 1 : 0), "3星过关奖励");
+                            if (levelStars[level] < 3) {
+                                LevelConfig.counts[8] += LevelData.stepSize + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale;
+                                System.out.println("过关赠送忍币统计===" + (LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0)));
+                                com.tendcloud.tenddata.c.a(LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0), "3星过关奖励");
                             }
                         }
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_21] = maxLevel * STA.scale;
                     }
                     // levelStars holds stars multiplied by STA.scale. It is divided back before
                     // comparing, so the stored count can only go up.
-                    levelStars[levelIndex] = Math.max(levelStars[levelIndex] / STA.scale, clearedCount) * STA.scale;
+                    levelStars[level] = Math.max(levelStars[level] / STA.scale, clearedCount) * STA.scale;
                     // newBest compares the raw, unscaled comboTimer with the stored best.
-                    newBest = comboTimer > bestScores[levelIndex];
+                    newBest = comboTimer > bestScores[level];
                     barStep = Math.max(1, Math.abs(comboTimer / STA.scale) / 40);
                     // A zero score skips the result sound and starts elapsedTime from
                     // defaultCoins.
@@ -1017,19 +968,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
 
                     // every fifth level needs all three stars to unlock the next one
-                    if (levelIndex % 5 == 4) {
+                    if (level % 5 == 4) {
                         if (clearedCount > 2) {
-                            if (levelIndex + 1 > maxLevel && maxLevel < 99) {
+                            if (level + 1 > maxLevel && maxLevel < 99) {
                                 bonusPhase = true;
                             }
-                            maxLevel = Math.max(levelIndex + 1, maxLevel);
+                            maxLevel = Math.max(level + 1, maxLevel);
                         }
                     } else if (clearedCount > 0) {
-                        if (levelIndex + 1 > maxLevel && maxLevel < 99) {
+                        if (level + 1 > maxLevel && maxLevel < 99) {
                             bonusPhase = true;
                         }
 
-                        maxLevel = Math.max(levelIndex + 1, maxLevel);
+                        maxLevel = Math.max(level + 1, maxLevel);
                     }
                     // This only runs past level 10, on levels ending in 3, 6 or 9. For example,
                     // maxLevel 13 randomizes set 0, 16 set 1 and 19 set 2.
@@ -1050,30 +1001,30 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                     }
 
-                    if (levelIndex % 5 == 4) {
+                    if (level % 5 == 4) {
                         if (clearedCount > 2) {
-                            com.tendcloud.tenddata.b.b("第" + (levelIndex + 1) + "关");
+                            com.tendcloud.tenddata.b.b("第" + (level + 1) + "关");
                         } else {
-                            com.tendcloud.tenddata.b.a("第" + (levelIndex + 1) + "关", score < 0 ? "切到炸弹了" : "分数不够呀");
+                            com.tendcloud.tenddata.b.a("第" + (level + 1) + "关", score < 0 ? "切到炸弹了" : "分数不够呀");
                         }
                     } else {
                         if (clearedCount > 0) {
-                            com.tendcloud.tenddata.b.b("第" + (levelIndex + 1) + "关");
+                            com.tendcloud.tenddata.b.b("第" + (level + 1) + "关");
                         } else {
-                            com.tendcloud.tenddata.b.a("第" + (levelIndex + 1) + "关", score < 0 ? "切到炸弹了" : "分数不够呀");
+                            com.tendcloud.tenddata.b.a("第" + (level + 1) + "关", score < 0 ? "切到炸弹了" : "分数不够呀");
                         }
                     }
-                    if (levelIndex == 0) {
+                    if (level == 0) {
                         System.out.println("成功进入第一关结算");
                         com.tendcloud.tenddata.b.a("F2EVENT_XS09");
                         com.tendcloud.tenddata.b.b("F2EVENT_XS09");
-                    } else if (levelIndex == 1) {
+                    } else if (level == 1) {
                         System.out.println("成功进入第二关结算界面");
                         com.tendcloud.tenddata.b.a("F2EVENT_XS13");
                         com.tendcloud.tenddata.b.b("F2EVENT_XS13");
                     }
 
-                    // maxLevel can reach 100 above, because levelIndex + 1 is taken before any
+                    // maxLevel can reach 100 above, because level + 1 is taken before any
                     // cap. It is clamped to 99 before it is saved.
                     if (maxLevel > 99) {
                         maxLevel = 99;
@@ -1098,7 +1049,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     // The score is uploaded only when logged in and the coin purchase is set.
                     if (NetworkManager.loggedIn && GamePlay.coinPurchased) {
-                        NetworkManager.uploadScore(levelFromCoins(), levelIndex, comboTimer, characterIndex);
+                        NetworkManager.uploadScore(levelFromCoins(), level, comboTimer, characterIndex);
                     }
                 }
                 case 20 -> {
@@ -1182,10 +1133,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     boxReady = TaskManager.nextBonusIndex() >= 0;
                     AudioManager2.playMusic();
                     fireEffect = ParticleCache.create("role_fire");
-                    frameCount = 0;
-                    baseY = -150;
+                    animTick6 = 0;
+                    slideOffset = -150;
                     barY = -33;
-                    offsetX = 600;
+                    baseY = 600;
                     fallLimit = 90;
                     computeTotalScore();
                     if (textBox == null) {
@@ -1221,7 +1172,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (!bonusPhase) {
                         // The map page follows the highest level in pages of ten; for example,
                         // maxLevel 23 shows page 2. It is left alone during a bonus phase.
-                        slotPage = maxLevel / 10;
+                        mapPage = maxLevel / 10;
                     }
                     drawHudButtons();
 
@@ -1255,7 +1206,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 }
             }
             case 40 -> {
-                if (!treasureMode) {
+                if (!chargeMode) {
                     drawFrame(canvas);
                 } else {
                     render2(canvas);
@@ -1398,9 +1349,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 ResourceManager.getImage(12).getImage(6);
                 canvas.drawCentered(ResourceManager.getImage(12).image, 480, 240, 3);
                 TouchRegions.registerRegion(323, 430, 190, 100, 100);
-                // The third button appears only when finished2 is true, and then either levelIndex
+                // The third button appears only when finished2 is true, and then either level
                 // is not 0 or hasBonus is set.
-                if (!((levelIndex == 0 && !hasBonus) || !finished2)) {
+                if (!((level == 0 && !hasBonus) || !finished2)) {
                     ResourceManager.getImage(1).getImage(3);
                     canvas.drawCentered(ResourceManager.getImage(1).image, 800, 0, 24);
                     TouchRegions.registerRegion(324, 740, 0, 60, 80);
@@ -1427,24 +1378,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 */
    public static SpriteEffect sharedEffect;
    public static int selection;
-   public static int levelNumber;
    private static boolean cutActive;
    public static byte subMode;
 
    public static byte bladeType;
 
-   public static byte charIndex;
 
    public static byte[] byteTable;
 
 
    public static int[] scores;
 
-   private static int[] cutValues;
-   private int eventTickA;
-   private int eventTickB;
    public static int coins;
-   public static int coins2;
+   public static int coins2 = 5;
    public static int tutorialStep;
 
    public static boolean allDone;
@@ -1462,7 +1408,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int multiplier;
 
    public static int killCount;
-   public static boolean introDone;
    public static int angle;
 
 
@@ -1470,12 +1415,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static GamePlay gameData;
 
    SpriteEffect effect;
-   private int introTicks;
    private int resultTicks;
-   private int resultStage;
    private SpriteEffect backgroundSprite;
    private boolean hasItem;
-   private int dragCount;
+   private int dragCount = -1;
    private int cutTimer;
    private int bounceTick;
    private boolean leaveConfirmed;
@@ -1515,7 +1458,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             drawer.drawScaled(ResourceManager.getImage(10).image, 340, 220, 10);
             ResourceManager.getImage(10).getImage(47).resetAlpha();
             drawer.drawScaled(ResourceManager.getImage(10).image, 460, 220, 6);
-            ResourceManager.getImage(10).getImage(charIndex + 8);
+            ResourceManager.getImage(10).getImage(characterIndex + 8);
             drawer.drawScaled(ResourceManager.getImage(10).image, 130, 220, 6);
             drawBar(drawer, 170, 260);
             ResourceManager.getImage(10).getImage(30);
@@ -1692,12 +1635,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public int lastTouchX;
    public int lastTouchY;
    int lastKey;
-   int activeTask;
-   private int[][] waypoints;
-   int delay;
+   int activeTask = -1;
+   int delay = -1;
    private int pauseTimer;
    private int barX;
-   int flyDir;
+   int flyDir = -1;
    int flyOffset;
 
    @Override
@@ -1713,10 +1655,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   this.flyOffset = (this.flyDir + 1) * -800;
                   ++this.flyDir;
                   this.lastKey = -1;
-                  if(levelNumber == 2 && this.flyDir >= 2) {
+                  if(level == 2 && this.flyDir >= 2) {
                      resetCounters();
                      nextState = 2;
-                  } else if(levelNumber == 3 && this.flyDir >= 2) {
+                  } else if(level == 3 && this.flyDir >= 2) {
                      resetCounters();
                      nextState = 2;
                   } else if(this.flyDir >= 2) {
@@ -1752,14 +1694,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                if(this.delay == 2) {
                   ++this.activeTask;
                   // The y difference is taken as current minus next because screen y grows
-                  // downward. waypoints needs at least three rows, because index activeTask+1
+                  // downward. pathPoints needs at least three rows, because index activeTask+1
                   // reaches 2.
-                  angle = com.dralatec.pub.TrigTable.atan2Degrees(this.waypoints[this.activeTask + 1][0] - this.waypoints[this.activeTask][0], this.waypoints[this.activeTask][1] - this.waypoints[this.activeTask + 1][1]);
+                  angle = com.dralatec.pub.TrigTable.atan2Degrees(this.pathPoints[this.activeTask + 1][0] - this.pathPoints[this.activeTask][0], this.pathPoints[this.activeTask][1] - this.pathPoints[this.activeTask + 1][1]);
                   this.delay = 5;
                }
             } else if(this.activeTask == 2 && this.delay == 0) {
                this.activeTask = -1;
-               setBladeType((byte)(charIndex + 0));
+               setBladeType((byte)(characterIndex + 0));
             }
 
             if(this.delay > 0) {
@@ -1823,9 +1765,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
             }
 
-            // Every fifth level (levelNumber 4, 9, 14, …) needs 3 cleared to pass; the rest need
+            // Every fifth level (level 4, 9, 14, …) needs 3 cleared to pass; the rest need
             // 1.
-            if(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0) && (this.elapsedTime == this.defaultCoins + 12 || this.elapsedTime == this.defaultCoins + 14)) {
+            if(this.clearedCount < 1 + (level % 5 == 4?2:0) && (this.elapsedTime == this.defaultCoins + 12 || this.elapsedTime == this.defaultCoins + 14)) {
             	AudioManager2.playSound(32);
             }
 
@@ -1833,11 +1775,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // last sound at +40.
             if(this.elapsedTime == this.defaultCoins + 10) {
             	AudioManager2.playSound(this.clearedCount < 3?18:19);
-               if(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)) {
+               if(this.clearedCount < 1 + (level % 5 == 4?2:0)) {
                   updateStamina();
                }
 
-               if(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)) {
+               if(this.clearedCount < 1 + (level % 5 == 4?2:0)) {
                   if(this.cursorHintSprite == null) {
                      this.cursorHintSprite = ParticleCache.create("fight");
                   }
@@ -1846,11 +1788,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   this.cursorHintSprite.play();
                }
             } else if(this.elapsedTime == this.defaultCoins + 40) {
-               AudioManager2.playSound(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)?31:30);
+               AudioManager2.playSound(this.clearedCount < 1 + (level % 5 == 4?2:0)?31:30);
             } else if(this.elapsedTime == this.defaultCoins + 10 + 5) {
-               if(this.clearedCount < 1 + (levelNumber % 5 == 4?2:0)) {
-                  playEffect(ResourceManager.getImage(9).getImage(charIndex + 102), (byte)9, 122, 290, 3);
-                  AudioManager2.playSound(charIndex != 2 && charIndex != 3?33:34);
+               if(this.clearedCount < 1 + (level % 5 == 4?2:0)) {
+                  playEffect(ResourceManager.getImage(9).getImage(characterIndex + 102), (byte)9, 122, 290, 3);
+                  AudioManager2.playSound(characterIndex != 2 && characterIndex != 3?33:34);
                }
             }
 
@@ -1865,7 +1807,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             break;
          case 7:
             update2();
-            if(this.resultStage > 6) {
+            if(this.animTick6 > 6) {
                updateScoreAnim();
             }
             break;
@@ -1955,12 +1897,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
             break;
          case 10:
-            ++this.idleTicks;
+            ++this.idleTimer;
             if(NetworkManager.currentRole != null) {
                GamePlay.endIntro();
             }
 
-            if(this.idleTicks == 5) {
+            if(this.idleTimer == 5) {
                if(maxLevel == 5) {
                   NetworkManager.drawFirstRole();
                } else {
@@ -1969,39 +1911,39 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             // Wraps to 100, so the tick-5 role draw does not fire again.
-            if(this.idleTicks >= 2147483646) {
-               this.idleTicks = 100;
+            if(this.idleTimer >= 2147483646) {
+               this.idleTimer = 100;
             }
 
             updateScreenPhase();
             break;
          case 40:
-            // A scripted sequence keyed on introTicks. The counter only advances while
+            // A scripted sequence keyed on idleTicks. The counter only advances while
             // leaveConfirmed is false, so ticks 10, 30 and 80 hold the script until that flag is
             // cleared again.
-            if(this.introTicks >= 0 && introDone == false) {
+            if(this.idleTicks >= 0 && chargeMode == false) {
                if(!this.leaveConfirmed) {
-                  ++this.introTicks;
+                  ++this.idleTicks;
                }
 
-               if(this.introTicks == 9) {
+               if(this.idleTicks == 9) {
                   com.dralatec.pub.GameApp.stage.clear();
                   playEffect(ResourceManager.getImage(17).getImage(3), (byte)6, 400, 480, 33);
                }
 
-               if(this.introTicks == 10) {
+               if(this.idleTicks == 10) {
                   this.leaveConfirmed = true;
                }
 
-               if(this.introTicks == 29) {
+               if(this.idleTicks == 29) {
                   initLine(386, 303, 486, 203);
                }
 
-               if(this.introTicks == 30) {
+               if(this.idleTicks == 30) {
                   this.leaveConfirmed = true;
-                  // Once cutActive is set and cutValues[3] is -1, the script keeps running and
+                  // Once cutActive is set and prizeSlots[3] is -1, the script keeps running and
                   // starts the smoke effect.
-                  if(cutActive && cutValues[3] == -1) {
+                  if(cutActive && prizeSlots[3] == -1) {
                      this.leaveConfirmed = false;
                      if(this.backgroundSprite == null) {
                         this.backgroundSprite = ParticleCache.create("smokefire");
@@ -2014,24 +1956,24 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
                }
 
-               if(this.introTicks == 70) {
+               if(this.idleTicks == 70) {
                   com.dralatec.pub.GameApp.stage.clear();
                   playEffect(ResourceManager.getImage(7).getImage(26), (byte)5, 650, 280, 6);
                }
 
-               if(this.introTicks == 79) {
+               if(this.idleTicks == 79) {
                   playEffect(ResourceManager.getImage(17).getImage(3), (byte)6, 400, 480, 33, 0, true);
                }
 
-               if(this.introTicks == 80) {
+               if(this.idleTicks == 80) {
                   this.leaveConfirmed = true;
                }
 
                // Ends the sequence. It marks it done, resets the board offsets and frees the
                // background effect before saving.
-               if(this.introTicks > 90) {
+               if(this.idleTicks > 90) {
                   this.leaveConfirmed = true;
-                  introDone = true;
+                  chargeMode = true;
                   allDone = true;
                   this.offsetX = -300;
                   this.boardX = 300;
@@ -2257,10 +2199,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
    public static int viewOffsetX;
    public static int viewOffsetY;
-   public static int trainingIndex;
    public static boolean specialMode;
    private static int challengePlays;
-   public static int phase2;
    public static byte selectedTab;
    public static boolean paused = false;
    public static final int[][] tabRects = new int[][]{{60, 445, 24, 16}, {190, 445, 42, 16}, {320, 445, 40, 16}, {435, 445, 40, 16},
@@ -2269,20 +2209,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int[] bonusStars;
    public static int[][] slotRects;
    public static int pageCount;
-   public static int bookLevel;
-   public static int[] ownedCounts;
    public static Image[] itemImages;
-   public static boolean[] trainingUnlocked;
-   private static boolean[] selectedItems;
    private static boolean bonusReady;
    public static boolean itemCollected;
-   public static boolean keepRankData;
-   private static int leftTopCooldown;
-   private static int rightTopCooldown;
-   private static int leftBottomCooldown;
-   private static int rightBottomCooldown;
-   private static int bladeHintTimer;
-   private int popupTicks;
    private int challengeSlot;
    private boolean adHidden;
    private int levelCount;
@@ -2294,13 +2223,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private int countdown = -1;
    private int animPhase = -1;
    private boolean exitDialogShown = false;
-   int currentEffect;
+   int currentEffect = -1;
    private int bonusFrame;
    private boolean bookOpen;
    public static boolean active;
    private int phaseTimer;
-   private boolean[] buttonEnabled;
-   private boolean hintShown;
+   private boolean[] buttonEnabled = new boolean[4];
    private boolean itemGuideOnePending;
    private boolean itemGuideTwoPending;
    private boolean itemGuideThreePending;
@@ -2333,7 +2261,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      if (level == 0) {
                         if (GameFlags.count == 4) {
                            if (isTouchInRect(700, 110, 100, 100)) {
-                              rightTopCooldown = 0;
+                              cooldown0 = 0;
                               this.setBladeType((byte)5);
                               this.refreshTargets(false);
                               phaseTimer = 1;
@@ -2354,13 +2282,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                      if (this.hasBonus && GameFlags.count == 19 && !GameFlags.levelUnlocked[19] && isTouchInRect(0, 0, 800, 480)) {
                         // each tap advances one guide page before the guide closes
-                        if (guideSteps[0] && !guideSteps[1]) {
-                           guideSteps[1] = true;
+                        if (progressFlags[0] && !progressFlags[1]) {
+                           progressFlags[1] = true;
                            break;
                         }
 
-                        if (guideSteps[0] && !guideSteps[2]) {
-                           guideSteps[2] = true;
+                        if (progressFlags[0] && !progressFlags[2]) {
+                           progressFlags[2] = true;
                            break;
                         }
 
@@ -2373,10 +2301,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else {
                   // item buttons: a running cooldown only plays the denial sound
                   if (this.buttonEnabled[3] && isTouchInRect(0, 110, 100, 100)) {
-                     if (leftTopCooldown >= 0) {
+                     if (attackCooldown >= 0) {
                         AudioManager2.playSound(35);
                      } else {
-                        leftTopCooldown = 0;
+                        attackCooldown = 0;
                         this.startStarsPhaseOne();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_1] += STA.scale * 1;
@@ -2385,10 +2313,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[1] && isTouchInRect(0, 210, 100, 100)) {
-                     if (leftBottomCooldown >= 0) {
+                     if (cooldown1 >= 0) {
                         AudioManager2.playSound(35);
                      } else {
-                        leftBottomCooldown = 0;
+                        cooldown1 = 0;
                         this.startStarsPhaseThree();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_2] += STA.scale * 1;
@@ -2397,14 +2325,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[0] && isTouchInRect(700, 110, 100, 100)) {
-                     if (rightTopCooldown >= 0) {
+                     if (cooldown0 >= 0) {
                         if (level == 0) {
-                           bladeHintTimer = 0;
+                           comboCount = 0;
                         }
 
                         AudioManager2.playSound(35);
                      } else if (currentEffect == -1 && this.countdown2.size() > 0 && (level != 0 || this.hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
-                        rightTopCooldown = 0;
+                        cooldown0 = 0;
                         this.setBladeType((byte)5);
                         this.refreshTargets(false);
                         phaseTimer = 1;
@@ -2414,10 +2342,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[2] && isTouchInRect(700, 210, 100, 100)) {
-                     if (rightBottomCooldown >= 0) {
+                     if (bombCooldown >= 0) {
                         AudioManager2.playSound(35);
                      } else {
-                        rightBottomCooldown = 0;
+                        bombCooldown = 0;
                         this.startPhaseTwo();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_3] += STA.scale * 1;
@@ -2453,7 +2381,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            AudioManager2.playSound(22);
                         }
                      } else {
-                        for(int i = 0; i < selectedItems.length; ++i) {
+                        for(int i = 0; i < skillFlags.length; ++i) {
                            if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
@@ -2503,7 +2431,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            AudioManager2.playSound(22);
                         }
                      } else {
-                        for(int i = 0; i < selectedItems.length; ++i) {
+                        for(int i = 0; i < skillFlags.length; ++i) {
                            if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
@@ -2531,11 +2459,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         case 307:
                            if (challengeIndex != TouchRegions.releasedId - 305) {
                               if (TouchRegions.releasedId == 306) {
-                                 if (phase2 < 30) {
+                                 if (phase < 30) {
                                     resetScroll(6);
                                     break;
                                  }
-                              } else if (TouchRegions.releasedId == 307 && phase2 < 90) {
+                              } else if (TouchRegions.releasedId == 307 && phase < 90) {
                                  resetScroll(7);
                                  break;
                               }
@@ -2621,7 +2549,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   return false;
                }
 
-               if (ownedCounts[0] / STA.scale == 0 && score == 1 && !GameFlags.levelUnlocked[6] && !active) {
+               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && !GameFlags.levelUnlocked[6] && !active) {
                   if (TouchRegions.releasedId == 256 && slideTimer < 0) {
                      this.enterLevel();
                      System.out.println("成功进入修炼界面");
@@ -2631,13 +2559,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   break;
                }
 
-               if (ownedCounts[0] / STA.scale == 0 && score == 1 && active && !GameFlags.levelUnlocked[6]) {
+               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && active && !GameFlags.levelUnlocked[6]) {
                   return false;
                }
 
-               if (this.hintShown && !GameFlags.levelUnlocked[8] && paused) {
+               if (this.bossIntroPending && !GameFlags.levelUnlocked[8] && paused) {
                   if (isTouchInRect(570, 390, 180, 70)) {
-                     this.hintShown = false;
+                     this.bossIntroPending = false;
                   }
                   break;
                }
@@ -2680,7 +2608,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      if (TouchRegions.releasedId != 274 && TouchRegions.releasedId != 281) {
                         if (this.bookOpen) {
                            if (TouchRegions.releasedId == 291) {
-                              if (this.levelCount == bookLevel / STA.scale + 1 && bookLevel / STA.scale < 4) {
+                              if (this.levelCount == vipLevel / STA.scale + 1 && vipLevel / STA.scale < 4) {
                                  if (!GamePlay.coinPurchased) {
                                     PopupScreen.open((byte)10);
                                  } else {
@@ -2703,7 +2631,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                                  if (!finished2 || GamePlay.coinPurchased) {
                                     if (level != 2 || GamePlay.coinPurchased || finished2) {
-                                       if ((level != 2 || GameFlags.levelUnlocked[8] || selectedItems[0] && selectedItems[1]) && (level != 3 || GameFlags.levelUnlocked[10] || selectedItems[2]) && (level != 4 || GameFlags.levelUnlocked[12] || selectedItems[3])) {
+                                       if ((level != 2 || GameFlags.levelUnlocked[8] || skillFlags[0] && skillFlags[1]) && (level != 3 || GameFlags.levelUnlocked[10] || skillFlags[2]) && (level != 4 || GameFlags.levelUnlocked[12] || skillFlags[3])) {
                                           this.useSkill();
                                        } else {
                                           this.pendingChallenge = true;
@@ -2723,7 +2651,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                     AudioManager2.playSound(22);
                                  }
                               } else {
-                                 for(int i = 0; i < selectedItems.length; ++i) {
+                                 for(int i = 0; i < skillFlags.length; ++i) {
                                     if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
                                        this.addChallengeToSet(i);
                                        break;
@@ -2732,7 +2660,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               }
                            }
                         } else if (this.active) {
-                           if (TouchRegions.releasedId == 278 && !trainingUnlocked[trainingIndex]) {
+                           if (TouchRegions.releasedId == 278 && !itemPurchased[animTick2]) {
                               if (!GamePlay.coinPurchased) {
                                  PopupScreen.open((byte)10);
                               } else {
@@ -2760,13 +2688,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  this.enterLevel();
                               }
                            } else if (TouchRegions.releasedId == 260) {
-                              if (phase2 < 10) {
+                              if (phase < 10) {
                                  PopupScreen.open((byte)19);
                               } else if (slideTimer < 0) {
                                  nextState = 40;
                               }
                            } else if (TouchRegions.releasedId == 259) {
-                              if (phase2 < 20) {
+                              if (phase < 20) {
                                  PopupScreen.open((byte)21);
                               } else if (slideTimer < 0) {
                                  specialMode = true;
@@ -2784,7 +2712,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               this.panelTimer = 0;
                               this.panelOpen = true;
                            } else if (TouchRegions.releasedId == 258) {
-                              if (phase2 < 15) {
+                              if (phase < 15) {
                                  PopupScreen.open((byte)20);
                               } else if (NetworkManager.registrationName.equals("")) {
                                  Gdx.input.getTextInput(this, "来个响亮的名号吧", "", "水果达人");
@@ -2802,19 +2730,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            } else if (TouchRegions.releasedId == 834) {
                               PopupScreen.open((byte)1);
                            } else {
-                              for(int i = 0; i < LevelData.positions[pageIndex].length; ++i) {
-                                 if (isTouchInRect(LevelData.positions[pageIndex][i][0] - 50, LevelData.positions[pageIndex][i][1] - 50, 100, 100)) {
-                                    this.bonusFrame = pageIndex * 10 + i;
+                              for(int i = 0; i < LevelData.positions[mapPage].length; ++i) {
+                                 if (isTouchInRect(LevelData.positions[mapPage][i][0] - 50, LevelData.positions[mapPage][i][1] - 50, 100, 100)) {
+                                    this.bonusFrame = mapPage * 10 + i;
                                     if (DebugFlags.allLevels) {
                                        level = this.bonusFrame;
                                        this.startLevel();
-                                    } else if (this.bonusFrame <= score) {
+                                    } else if (this.bonusFrame <= maxLevel) {
                                        if (coins2 / STA.scale <= 0) {
                                           PopupScreen.open((byte)24);
                                        } else {
                                           // every fifth level needs enough stars to enter
                                           if (this.bonusFrame % 5 == 4) {
-                                             if (phase2 < LevelData.levelScores[this.bonusFrame / 5]) {
+                                             if (phase < LevelData.levelScores[this.bonusFrame / 5]) {
                                                 resetScroll(0);
                                              } else {
                                                 resetScroll(1);
@@ -2835,7 +2763,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               }
                            }
                         }
-                     } else if (phase2 < 20) {
+                     } else if (phase < 20) {
                         PopupScreen.open((byte)22);
                      } else if (slideTimer < 0 && !this.bookOpen) {
                         this.finishLevel2();
@@ -2881,7 +2809,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            AudioManager2.playSound(22);
                         }
                      } else {
-                        for(int i = 0; i < selectedItems.length; ++i) {
+                        for(int i = 0; i < skillFlags.length; ++i) {
                            if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
@@ -2900,7 +2828,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
                break;
             case 40:
-               if (isTouchInRect(0, 0, 800, 480) && (this.popupTicks == 10 || this.popupTicks == 80)) {
+               if (isTouchInRect(0, 0, 800, 480) && (this.idleTicks == 10 || this.idleTicks == 80)) {
                   this.leaveConfirmed = false;
                } else if (TouchRegions.releasedId == 320) {
                   if (ScorePopup.active.size() > 0) {
@@ -2916,7 +2844,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      nextState = 7;
                   }
 
-                  if (!keepRankData) {
+                  if (!chargeMode) {
                      this.leaveConfirmed = false;
                      if (ScorePopup.active.size() > 0) {
                         ScorePopup.active.removeAll(ScorePopup.active);
@@ -2930,7 +2858,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (TouchRegions.releasedId == 785) {
                   this.checkFindBreak();
                } else if (TouchRegions.releasedId == 816) {
-                  if (phase2 < 20) {
+                  if (phase < 20) {
                      PopupScreen.open((byte)22);
                   } else {
                      nextState = 7;
@@ -2947,7 +2875,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    }
 
   public static Scene[] rects;
-  public static int startBonus;
+  /**
+   * One mark is used up for each item that leaves the screen while this is positive.
+   */
   public static int listSize;
   public static boolean isReady;
   public static SpriteEffect starLeftSprite;
@@ -2958,25 +2888,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private static boolean multiTarget;
   public static byte mode3;
 
-  public static int[][] layout;
   private static int baseTimer;
   private static int groupIndex;
   private static int spawnIndex;
   public static int cellRow;
-  public static int N_count;
   public static int animFrame;
   public static int cellSize;
-  public static byte roleIndex;
-  private static boolean[] skillFlags;
+  private static boolean[] skillFlags = new boolean[5];
   public static boolean keepPopups;
     /**
      * These cooldowns count ticks while 0 or more, and -1 means ready.
      */
-  private static int attackCooldown;
-  private static int cooldown0;
-  private static int cooldown1;
-  private static int bombCooldown;
-  private static int[] savedUnlocks;
+  private static int attackCooldown = -1;
+  private static int cooldown0 = -1;
+  private static int cooldown1 = -1;
+  private static int bombCooldown = -1;
+  private static int[] savedUnlocks = new int[5];
   int[] gridPos;
   int stepCount;
   private int age;
@@ -2997,7 +2924,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private Vector<FallingItem> effects = new Vector<FallingItem>(11, 10);
   private int[] pieceSequence = null;
   private int comboLength;
-  private int[] levelCoords;
+  private int[] levelCoords = { 10, 20, 20, 30, 30, 40 };
   private int scoreValue;
   private int groupCursor;
   private int spawnCount;
@@ -3008,9 +2935,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int comboStep;
   private int chainIndex;
   private int comboFlag;
-  private int animStep;
+  private int animStep = -1;
   private boolean busy;
-  private int exitTimer;
   private final int[] characterPrices = propDurations;
 
   /**
@@ -3239,7 +3165,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
           }
         }
         else if (active) {
-          if (exitTimer < 0)
+          if (levelUpTimer < 0)
             exitLevel();
         }
         else if (panelOpen) {
@@ -3415,7 +3341,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       buttonEnabled[i] = false;
     // Role n enables buttons 0 to n, with role 4 enabling the same four buttons as role 3. Any
     // other role leaves all four disabled.
-    switch (roleIndex) {
+    switch (characterIndex) {
     case 0:
       buttonEnabled[0] = true;
       break;
@@ -3489,7 +3415,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       starRightSprite.restart();
     }
     cellRow = 0;
-    N_count = 0;
+    reverseTimer = 0;
     animFrame = 0;
     multiTarget = false;
     this.pieceSequence = null;
@@ -3545,12 +3471,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
     // Skill 2 always gives a start bonus of 3. Without it, only level 0 outside bonus runs gets 3.
     if (skillFlags[2]) {
-      startBonus = 3;
+      score = 3;
     }
     else {
-      startBonus = 0;
+      score = 0;
       if ((level == 0) && (!hasBonus)) {
-        startBonus = 3;
+        score = 3;
       }
     }
     comboTimer = 0;
@@ -3778,22 +3704,17 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private static int currentMinute;
     private static int powerTimer;
     private static int lastRecoverMinute;
-    public static TileLayerCache tileCache;
     private static int taskEnterCount;
     public static boolean needsRefresh;
-    public static int phaseTwoTimer;
     public static int tapBonus;
     private static int barBase;
-    public static int recoverLevel;
     SpriteEffect bannerSprite;
     private SpriteEffect boxSound;
     private int animTick3;
     private int animFrame2;
     int radius;
     private int dragOffset;
-    public Stage rewardStage;
     private boolean boxOpening;
-    private boolean finalGuideActive;
 
     private void resetAnimation(boolean shouldResetFrame2) {
         this.animTick3 = 0;
@@ -3884,8 +3805,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         // 11 puts renderScreen into its shrinking header range.
         this.dragOffset = 11;
         ResourceManager.getImage(14).flush();
-        if (this.rewardStage != null) {
-            this.rewardStage.clear();
+        if (this.stage != null) {
+            this.stage.clear();
         }
     }
 
@@ -3933,11 +3854,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             } else if (this.boxOpening) {
                 ResourceManager.getImage(14).getImage(5);
                 GameApp.resources.drawImage(ResourceManager.getImage(14).image, 400, 200, 33);
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
             } else {
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
                 // Regions 288 to 290 exist only while a box is claimable and not opening, so taps
                 // cannot reach it mid-animation.
                 TouchRegions.registerRegion(288, 360, 120, 80, 80);
@@ -3954,11 +3875,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             } else if (this.boxOpening) {
                 ResourceManager.getImage(14).getImage(3);
                 GameApp.resources.drawImage(ResourceManager.getImage(14).image, 520, 200, 33);
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
             } else {
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
                 TouchRegions.registerRegion(289, 480, 120, 80, 80);
             }
             ResourceManager.getImage(14).getImage(0);
@@ -3973,11 +3894,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             } else if (this.boxOpening) {
                 ResourceManager.getImage(14).getImage(1);
                 GameApp.resources.drawImage(ResourceManager.getImage(14).image, 640, 200, 33);
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
             } else {
-                this.rewardStage.act(Gdx.graphics.getDeltaTime());
-                this.rewardStage.draw();
+                this.stage.act(Gdx.graphics.getDeltaTime());
+                this.stage.draw();
                 TouchRegions.registerRegion(290, 600, 120, 80, 80);
             }
             if (this.boxSound != null) {
@@ -4048,7 +3969,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         if (task.panel != null) {
                             GameApp.resources.drawParticles(task.panel, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
                             if (task.panel.isFinished() && !GameFlags.levelUnlocked[22]) {
-                                this.finalGuideActive = true;
+                                this.finalGuideShown = true;
                             }
                         }
                     } else {
@@ -4101,7 +4022,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
 
     public static void startPhaseTwo() {
-        phaseTwoTimer = 400;
+        reverseTimer = 400;
         AudioManager2.playSound(12);
         TaskManager.progress[14] = TaskManager.progress[14] + 1;
     }
@@ -4187,8 +4108,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
 
     private static void layoutHud(int layer) {
-        tileCache.getLayer(layer);
-        tileCache.draw(400 - tileCache.getWidth(), (240 - tileCache.getHeight()) - 10);
+        renderer.getLayer(layer);
+        renderer.draw(400 - renderer.getWidth(), (240 - renderer.getHeight()) - 10);
     }
 
     public static void resetStamina() {
@@ -4236,11 +4157,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             instance.setTime(new Date());
             currentMinute = (instance.get(11) * 60) + instance.get(12);
             // Only levels 2 to 4 shorten the wait; any other level keeps 30 minutes.
-            if (recoverLevel / STA.scale == 4) {
+            if (vipLevel / STA.scale == 4) {
                 i = 1;
-            } else if (recoverLevel / STA.scale == 3) {
+            } else if (vipLevel / STA.scale == 3) {
                 i = 10;
-            } else if (recoverLevel / STA.scale == 2) {
+            } else if (vipLevel / STA.scale == 2) {
                 i = 15;
             }
             if (currentMinute - lastRecoverMinute >= i) {
@@ -4274,33 +4195,21 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         SaveData.save();
     }
 
-public static boolean[] itemPurchased;
+/**
+ * Indexed by role. Only the first starts unlocked.
+ */
+public static boolean[] itemPurchased = { true, false, false, false, false };
 int itemBaseY;
 	// bonusAnim
 private int bonusType;
 private int flashTimer;
-private SpriteEffect hintTop;
-private SpriteEffect hintUpper;
-private SpriteEffect hintLower;
-private SpriteEffect unlockIntro;
 private SpriteEffect unlockFx;
-public static int rewardIndex;
-private int flyStep;
 private SpriteEffect coinSound2;
 private static int roleLevel2;
 int gap = 50;
 boolean extraFlag = false;
-private int ribbonOffsetX;
-private int roleStep;
-private int hintStep;
-private int hintX;
-private int hintY;
 int pathX;
 int pathY;
-private boolean unlockGuide1;
-private boolean unlockGuide2;
-private boolean unlockGuide3;
-private boolean firstGuideActive;
 
 /**
  * Draws the whole HUD each frame in back-to-front order, so later calls cover earlier ones. Touch
@@ -4310,7 +4219,7 @@ private boolean firstGuideActive;
 private void drawHud(ImageDrawer canvas) {
     // The same condition is tested again before the top bar. When the book or role panel is past
     // step 6, or the game is over, the level map is skipped and gestures are turned off.
-    if (this.bookOpen && this.animStep > 6 || this.active && this.roleStep > 6 || gameOver2) {
+    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || gameOver2) {
         GestureHandler.gestureEnabled = false;
     } else {
         this.drawLevelMap(canvas);
@@ -4346,13 +4255,13 @@ private void drawHud(ImageDrawer canvas) {
         }
     }
     this.drawResults(canvas);
-    if (this.roleStep >= 5) {
-        if (this.roleStep == 5) {
+    if (this.listTimer >= 5) {
+        if (this.listTimer == 5) {
             ResourceManager.getImage(9).getImage(100);
             canvas.drawImage(ResourceManager.getImage(9).image, -150, 240, 6);
             ResourceManager.getImage(9).getImage(101);
             canvas.drawImage(ResourceManager.getImage(9).image, 1020, 240, 10);
-        } else if (this.roleStep == 6) {
+        } else if (this.listTimer == 6) {
             ResourceManager.getImage(9).getImage(100);
             canvas.drawImage(ResourceManager.getImage(9).image, 0, 240, 6);
             ResourceManager.getImage(9).getImage(101);
@@ -4373,26 +4282,26 @@ private void drawHud(ImageDrawer canvas) {
             } else {
                 scale = 0.8f;
             }
-            // Alpha fades in from step 7: (roleStep - 7) * 40 gives 0 at step 7 and 240 at step
+            // Alpha fades in from step 7: (listTimer - 7) * 40 gives 0 at step 7 and 240 at step
             // 13, then a fixed 255 from step 14.
-            this.drawScaledRole(animTick2, 450, 240, 3, scale, fullSize ? 1.0f : 0.8f, true, this.roleStep < 14 ? (this.roleStep - 7) * 40 : 255);
+            this.drawScaledRole(animTick2, 450, 240, 3, scale, fullSize ? 1.0f : 0.8f, true, this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
             ResourceManager.getImage(9).getImage(10);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 40);
             ResourceManager.getImage(9).getImage(animTick2 + 11);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 36);
-            this.drawPanel(this.roleStep < 14 ? (this.roleStep - 7) * 40 : 255);
+            this.drawPanel(this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
             ResourceManager.getImage(0).getImage(0);
             canvas.drawImage(ResourceManager.getImage(0).image, 400, 450, 17);
             if (itemPurchased[animTick2]) {
                 // upgradeLevels holds values scaled by STA.scale, so it is divided before the
-                // comparison. The cap grows with the role; for example, charIndex 1 allows up to
+                // comparison. The cap grows with the role; for example, characterIndex 1 allows up to
                 // 39 whole levels.
-                if (upgradeLevels[charIndex] / STA.scale < charIndex * 20 + 19) {
+                if (upgradeLevels[characterIndex] / STA.scale < characterIndex * 20 + 19) {
                     int drawHeight;
                     TouchRegions.registerRegion(256, 535, 400, 90, 50);
                     // Acts only when no hint is running and no popup is open, so repeated taps or
                     // a held focus cannot stack popups.
-                    if ((TouchRegions.releasedId == 256 || TouchRegions.focusId == 256) && this.hintStep < 0 && !PopupScreen.isActive()) {
+                    if ((TouchRegions.releasedId == 256 || TouchRegions.focusId == 256) && this.levelUpTimer < 0 && !PopupScreen.isActive()) {
                         PopupScreen.open((byte) 29);
                     }
                     ResourceManager.getImage(9).getImage(117);
@@ -4432,9 +4341,9 @@ private void drawHud(ImageDrawer canvas) {
                     if (TouchRegions.focusId == 256) {
                         widthFactor = 6;
                     } else {
-                        // Width grows with the panel: roleStep 7 gives 0/5 and 13 gives 6/5, then
+                        // Width grows with the panel: listTimer 7 gives 0/5 and 13 gives 6/5, then
                         // it settles at 5/5. A focused button always draws at 6/5.
-                        widthFactor = this.roleStep < 14 ? this.roleStep - 7 : 5;
+                        widthFactor = this.listTimer < 14 ? this.listTimer - 7 : 5;
                     }
                     canvas.drawImageTransformed(image, 580, 425, widthFactor * width / 5, drawHeight, 3, 0);
                     if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.levelUnlocked[6]) {
@@ -4456,7 +4365,7 @@ private void drawHud(ImageDrawer canvas) {
                                 GameApp.stage.act(Gdx.graphics.getDeltaTime());
                                 GameApp.stage.draw();
                                 TouchRegions.registerRegion(257, 640, 387, 140, 66);
-                                if (TouchRegions.releasedId == 257 && this.hintStep < 0 && GamePlay.coinPurchased) {
+                                if (TouchRegions.releasedId == 257 && this.levelUpTimer < 0 && GamePlay.coinPurchased) {
                                     // counts[8] is stored scaled by STA.scale, so 200 whole
                                     // stars are compared as 200 * starUnit. Too few stars opens
                                     // popup 1 instead of the level-up.
@@ -4491,14 +4400,14 @@ private void drawHud(ImageDrawer canvas) {
                 this.drawNumber(ResourceManager.getImage(9).image, animTick2 * 20, 10, 743, 404, 17);
             }
         }
-        if (this.hintTop != null) {
-            canvas.drawParticles(this.hintTop, 450, 380);
+        if (this.levelUnlockEffect != null) {
+            canvas.drawParticles(this.levelUnlockEffect, 450, 380);
         }
-        if (this.hintUpper != null) {
-            canvas.drawParticles(this.hintUpper, this.hintX + this.hintStep * 30, 8 + this.hintY);
+        if (this.preLevelUpEffect != null) {
+            canvas.drawParticles(this.preLevelUpEffect, this.hintX + this.levelUpTimer * 30, 8 + this.hintY);
         }
-        if (this.hintLower != null) {
-            canvas.drawParticles(this.hintLower, this.hintX + this.hintStep * 30, 8 + this.hintY + 50);
+        if (this.levelUpEffect != null) {
+            canvas.drawParticles(this.levelUpEffect, this.hintX + this.levelUpTimer * 30, 8 + this.hintY + 50);
         }
     }
     if (gameOver2) {
@@ -4514,7 +4423,7 @@ private void drawHud(ImageDrawer canvas) {
         }
         if (this.bgSpriteB != null) {
             int spriteX;
-            if (rewardIndex > 8) {
+            if (achievementIndex > 8) {
                 spriteX = this.pathX;
             } else {
                 spriteX = 40;
@@ -4523,19 +4432,19 @@ private void drawHud(ImageDrawer canvas) {
         }
         if (this.coinSound2 != null) {
             int flyX;
-            if (rewardIndex > 8) {
+            if (achievementIndex > 8) {
                 // The item flies in a straight line over flySteps 0-10, from (85, itemBaseY + 49)
-                // to the path point. For rewardIndex 8 or below the target x is fixed at 40 (85 -
-                // 45). Example: pathX 285 at flyStep 5 gives x = 185.
-                flyX = 85 + (this.pathX - 85) * flyStep / 10;
+                // to the path point. For achievementIndex 8 or below the target x is fixed at 40 (85 -
+                // 45). Example: pathX 285 at rewardTimer 5 gives x = 185.
+                flyX = 85 + (this.pathX - 85) * rewardTimer / 10;
             } else {
-                flyX = 85 + -45 * flyStep / 10;
+                flyX = 85 + -45 * rewardTimer / 10;
             }
-            canvas.drawParticles(this.coinSound2, flyX, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10);
+            canvas.drawParticles(this.coinSound2, flyX, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10);
         }
     }
     this.drawUnlockAnimation(canvas);
-    if (this.bookOpen && this.animStep > 6 || this.active && this.roleStep > 6 || gameOver2) {
+    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || gameOver2) {
         ResourceManager.getImage(0).getImage(1);
         canvas.drawImage(ResourceManager.getImage(0).image, 400, -186, 17);
         ResourceManager.getImage(1).getImage(3);
@@ -4578,10 +4487,10 @@ private void drawHud(ImageDrawer canvas) {
         TouchRegions.registerRegion(273, this.barX + 110, this.barY - 1 - 30, 60, 60);
     }
     if (coins2 / STA.scale < 5) {
-        // The recovery interval is 15 minutes once recoverLevel reaches 2 whole units, otherwise
+        // The recovery interval is 15 minutes once vipLevel reaches 2 whole units, otherwise
         // 30. Example: interval 30, last recovery at minute 40, now minute 47 gives 23 minutes
         // left.
-        int recoverMinutes = recoverLevel / STA.scale >= 2 ? 15 : 30;
+        int recoverMinutes = vipLevel / STA.scale >= 2 ? 15 : 30;
         int minutesLeft = recoverMinutes - (currentMinute - lastRecoverMinute);
         ResourceManager.getImage(9).getImage(181);
         this.drawNumber(ResourceManager.getImage(9).image, minutesLeft, 13, this.barX - 4, 18 + this.barY, 20);
@@ -4626,31 +4535,31 @@ private void drawHud(ImageDrawer canvas) {
             this.badgeMid = null;
         }
     }
-    if (gameOver2 && this.busy2 && flyStep > 0 && flyStep <= 10) {
-        if (rewardIndex > 8) {
+    if (gameOver2 && this.busy2 && rewardTimer > 0 && rewardTimer <= 10) {
+        if (achievementIndex > 8) {
             ResourceManager.getImage(9).getImage(177);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, 3);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10, 3);
         } else {
-            ResourceManager.getImage(9).getImage(73 + Achievements.rewards[rewardIndex][0]);
+            ResourceManager.getImage(9).getImage(73 + Achievements.rewards[achievementIndex][0]);
             // Once the flying item's y falls below 70 it is drawn at 35x35 instead of full size.
-            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * flyStep / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
+            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
         }
     }
     if (this.animTick6 < 6) {
         layoutHud(this.animTick6 + 5);
         if (this.animTick6 > 1) {
-            // Intro ticks 2-5 move the HUD into place: ribbonOffsetX goes from -150 to 0, barY
+            // Intro ticks 2-5 move the HUD into place: slideOffset goes from -150 to 0, barY
             // from -33 to 27, baseY from 600 to 480, and fallLimit from 90 to 0.
-            this.ribbonOffsetX = -150 + (this.animTick6 - 2) * 50;
+            this.slideOffset = -150 + (this.animTick6 - 2) * 50;
             this.barY = -33 + (this.animTick6 - 2) * 20;
             this.baseY = 600 - (this.animTick6 - 2) * 40;
             this.fallLimit = 90 - (this.animTick6 - 2) * 30;
         }
     }
-    // Exit steps 0-4 move the ribbon 80 px left and baseY 40 px down per step. The later roleStep
+    // Exit steps 0-4 move the ribbon 80 px left and baseY 40 px down per step. The later listTimer
     // and animStep blocks assign the same fields, so when several are active the last block wins.
     if (this.animPhase >= 0 && this.animPhase < 5) {
-        this.ribbonOffsetX = this.animPhase * -80;
+        this.slideOffset = this.animPhase * -80;
         this.fallLimit = this.animPhase * 30;
         this.baseY = 480 + this.animPhase * 40;
     } else if (this.animPhase > 1000) {
@@ -4658,16 +4567,16 @@ private void drawHud(ImageDrawer canvas) {
         // px per step.
         layoutHud(0 + Math.min(this.animPhase - 1001, 5));
         if (this.animPhase > 1005) {
-            this.drawRoleSprite(charIndex, 200 * (this.animPhase - 1005), 150, 24, true);
+            this.drawRoleSprite(characterIndex, 200 * (this.animPhase - 1005), 150, 24, true);
         }
     }
-    if (this.roleStep >= 0 && this.roleStep < 5) {
-        this.ribbonOffsetX = this.roleStep * -80;
-        this.fallLimit = this.roleStep * 30;
-        this.baseY = 480 + this.roleStep * 40;
+    if (this.listTimer >= 0 && this.listTimer < 5) {
+        this.slideOffset = this.listTimer * -80;
+        this.fallLimit = this.listTimer * 30;
+        this.baseY = 480 + this.listTimer * 40;
     }
     if (this.animStep >= 0 && this.animStep < 5) {
-        this.ribbonOffsetX = this.animStep * -80;
+        this.slideOffset = this.animStep * -80;
         this.fallLimit = this.animStep * 30;
         this.baseY = 480 + this.animStep * 40;
     }
@@ -4686,8 +4595,8 @@ private void drawHud(ImageDrawer canvas) {
     if (!bonusPhase && !paused) {
         // This is an else-if chain, so at most one guide is drawn per frame, the earliest matching
         // one taking priority. None of them is drawn during the bonus phase or while paused.
-        if (!GameFlags.levelUnlocked[22] && (this.firstGuideActive || this.finalGuideActive)) {
-            if (this.firstGuideActive) {
+        if (!GameFlags.levelUnlocked[22] && (this.taskGuideShown || this.finalGuideShown)) {
+            if (this.taskGuideShown) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(158);
                 canvas.drawImage(ResourceManager.getImage(9).image, 795, 5, 24);
@@ -4695,7 +4604,7 @@ private void drawHud(ImageDrawer canvas) {
                 canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 60, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 24, 2);
                 ResourceManager.getImage(9).getImage(170);
                 canvas.drawImage(ResourceManager.getImage(9).image, 680, 120, 3);
-            } else if (this.finalGuideActive) {
+            } else if (this.finalGuideShown) {
                 ResourceManager.getImage(1).getImage(5);
                 canvas.drawImageTransformed(ResourceManager.getImage(1).image, 350 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 120, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 17, 2);
                 ResourceManager.getImage(9).getImage(171);
@@ -4706,14 +4615,14 @@ private void drawHud(ImageDrawer canvas) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(21);
                 canvas.drawImage(ResourceManager.getImage(9).image, 520, 480, 33);
-                if (this.unlockIntro != null) {
-                    canvas.drawParticles(this.unlockIntro, 520, 435);
+                if (this.unlockEffect != null) {
+                    canvas.drawParticles(this.unlockEffect, 520, 435);
                     // When the intro effect ends, the unlock effect is created (or the existing
                     // one reused) and started in the same frame. The effect is drawn in the frame
                     // after that.
-                    if (this.unlockIntro.isFinished()) {
-                        this.unlockIntro.dispose();
-                        this.unlockIntro = null;
+                    if (this.unlockEffect.isFinished()) {
+                        this.unlockEffect.dispose();
+                        this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
@@ -4728,7 +4637,7 @@ private void drawHud(ImageDrawer canvas) {
                     if (this.unlockFx.isFinished()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
-                        this.unlockGuide1 = false;
+                        this.firstGuidePending = false;
                         PopupScreen.open((byte) 19);
                     }
                 }
@@ -4740,11 +4649,11 @@ private void drawHud(ImageDrawer canvas) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(19);
                 canvas.drawImage(ResourceManager.getImage(9).image, 620, 480, 33);
-                if (this.unlockIntro != null) {
-                    canvas.drawParticles(this.unlockIntro, 620, 435);
-                    if (this.unlockIntro.isFinished()) {
-                        this.unlockIntro.dispose();
-                        this.unlockIntro = null;
+                if (this.unlockEffect != null) {
+                    canvas.drawParticles(this.unlockEffect, 620, 435);
+                    if (this.unlockEffect.isFinished()) {
+                        this.unlockEffect.dispose();
+                        this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
@@ -4757,7 +4666,7 @@ private void drawHud(ImageDrawer canvas) {
                     if (this.unlockFx.isFinished()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
-                        this.unlockGuide2 = false;
+                        this.secondGuidePending = false;
                         PopupScreen.open((byte) 20);
                     }
                 }
@@ -4769,11 +4678,11 @@ private void drawHud(ImageDrawer canvas) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(18);
                 canvas.drawImage(ResourceManager.getImage(9).image, 720, 480, 33);
-                if (this.unlockIntro != null) {
-                    canvas.drawParticles(this.unlockIntro, 720, 435);
-                    if (this.unlockIntro.isFinished()) {
-                        this.unlockIntro.dispose();
-                        this.unlockIntro = null;
+                if (this.unlockEffect != null) {
+                    canvas.drawParticles(this.unlockEffect, 720, 435);
+                    if (this.unlockEffect.isFinished()) {
+                        this.unlockEffect.dispose();
+                        this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
@@ -4786,7 +4695,7 @@ private void drawHud(ImageDrawer canvas) {
                     if (this.unlockFx.isFinished()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
-                        this.unlockGuide3 = false;
+                        this.thirdGuidePending = false;
                         PopupScreen.open((byte) 21);
                     }
                 }
@@ -4821,9 +4730,9 @@ public final void addStars(int amount) {
 }
 
 private static void rollBonusStar() {
-    if (charIndex >= 4) {
+    if (characterIndex >= 4) {
         // The chance in percent is the whole upgrade level of entry 4 minus 70; for example, level
-        // 85 gives 15. Only roles with charIndex 4 or higher roll.
+        // 85 gives 15. Only roles with characterIndex 4 or higher roll.
         int chance = 10 + upgradeLevels[4] / STA.scale - 80;
         if (RandomUtil.randomInRange(1, 100) <= chance) {
             LevelConfig.counts[8] += 1 * STA.scale;
@@ -4845,12 +4754,15 @@ private void resetScroll(int type) {
 	public static int unlockedLevel;
 	public static byte[] levelBytes;
 	public static int mapPage;
-	private static int[] challengeBonusCounts;
-	private SpriteEffect unlockStartEffect;
+	private static int[] challengeBonusCounts = new int[3];
 	private SpriteEffect unlockEffect;
 	private boolean unlockFlag;
 	private int slideOffset;
-	private int[] buttonIds;
+	/**
+	 * The length depends on Settings.fullVersion (5 or 4 entries), so indexing into this array
+	 * must respect buttonIds.length.
+	 */
+	private int[] buttonIds = Settings.fullVersion ? new int[] { 24, 20, 19, 18, 21 } : new int[] { 24, 21, 19, 18 };
 	private boolean stageHidden;
 
 	/**
@@ -4962,23 +4874,23 @@ private void resetScroll(int type) {
 		ResourceManager.getImage(0).getImage(0);
 		t1.drawCentered(ResourceManager.getImage(0).image, 400,this.baseY+166+50,33);
 		if (this.slideOffset != 0) {
-			drawScaledRole(selectedRole,
+			drawScaledRole(characterIndex,
 					this.slideOffset + 122, 190,17,0.8f,0.8f,false,255);
 		} else {
-			drawScaledRole(selectedRole,
+			drawScaledRole(characterIndex,
 					this.slideOffset + 122, 190,17,0.8f,0.8f,true,255);
 		}
 		ResourceManager.getImage(9).getImage(22);
 		t1.drawCentered(ResourceManager.getImage(9).image, 40 + this.slideOffset,
 				this.baseY + 5,36);
 
-		ResourceManager.getImage(9).getImage(112 + selectedRole);
+		ResourceManager.getImage(9).getImage(112 + characterIndex);
 		t1.drawCentered(ResourceManager.getImage(9).image, 95+this.slideOffset,this.baseY-12+5,33);
 		
 		t1.setColor(0x4d0000);
 		// Upgrade levels are stored scaled by STA.scale and shown 1-based, so 0 displays as level
 		// 1.
-		t1.drawText(((upgradeLevels[selectedRole]/STA.scale)+1) + "级", 160+this.slideOffset,this.baseY-12+5,32|1);
+		t1.drawText(((upgradeLevels[characterIndex]/STA.scale)+1) + "级", 160+this.slideOffset,this.baseY-12+5,32|1);
 
 		int idx=0;
 		// The wide layout fits 5 buttons from x=320 and the narrow layout fits 4 from x=420. Both
@@ -5133,12 +5045,12 @@ private void resetScroll(int type) {
 					 // Unlock chain: the start effect plays, then the second effect (created once
 					 // and reused), then the level starts. Each effect is nulled after dispose so
 					 // it is not drawn again.
-					 if (bonusPhase && unlockStartEffect!=null) {
-									t1.drawParticles(unlockStartEffect,
+					 if (bonusPhase && levelUnlockEffect!=null) {
+									t1.drawParticles(levelUnlockEffect,
 											LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
-									if(unlockStartEffect!=null && unlockStartEffect.isFinished()){
-										unlockStartEffect.dispose();
-										unlockStartEffect=null;
+									if(levelUnlockEffect!=null && levelUnlockEffect.isFinished()){
+										levelUnlockEffect.dispose();
+										levelUnlockEffect=null;
 										if(unlockEffect==null)
 											unlockEffect=ParticleCache.create("level_unlock2");
 										unlockEffect.reset();
@@ -5332,7 +5244,6 @@ private void resetScroll(int type) {
 	public static boolean refreshPending;
 	public static byte stagePhase;
 	public static final int[][] phaseColors = levelColors;
-	public static int vipPoints;
 	int actionCode;
 	private int levelSelect;
 	private boolean exiting;
@@ -5573,7 +5484,7 @@ private void resetScroll(int type) {
 	private void finishLevel2() {
 		// Opens on the tier after the current VIP level, capped at 4, the last of tiers 0 to 4. A
 		// level of 1 gives 2, and a level of 5 or more gives 4.
-		levelCount = Math.min(4, vipPoints / STA.scale + 1);
+		levelCount = Math.min(4, vipLevel / STA.scale + 1);
 		// Old regions are dropped so that only the tiers and buttons of this panel respond.
 		TouchRegions.clearRegions();
 		this.animStep = 0;
@@ -5633,7 +5544,7 @@ private void resetScroll(int type) {
 
 						// A lock is shown over tiers above the VIP level, so tier 0 never gets
 						// one.
-						if (i > vipPoints / STA.scale) {
+						if (i > vipLevel / STA.scale) {
 							ResourceManager.getImage(16).getImage((i < 2) ? 3 : 4);
 
 							if (levelCount == i)
@@ -5690,7 +5601,7 @@ private void resetScroll(int type) {
 						// Selects row i of a 10-row sheet.
 						canvas.drawImageRegion(ResourceManager.getImage(9).image, i * 60 + 30 + 25, 445, 0, ResourceManager.getImage(9).image.getHeight() * i / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 17);
 					}
-					if (this.levelCount > vipPoints / STA.scale) {
+					if (this.levelCount > vipLevel / STA.scale) {
 						ResourceManager.getImage(16).getImage(1);
 						canvas.drawImage(ResourceManager.getImage(16).image, 500, 200, 20);
 						// Layout entries are pairs of icon index and amount, laid out two per row.
@@ -5721,11 +5632,11 @@ private void resetScroll(int type) {
 					// Tiers below the next VIP level show image 12, and the next level shows an
 					// active button with region 291. Higher tiers show gray images and register no
 					// region.
-					if (this.levelCount < vipPoints / STA.scale + 1) {
+					if (this.levelCount < vipLevel / STA.scale + 1) {
 						ResourceManager.getImage(16).getImage(12);
 						GameApp.resources.drawImage(ResourceManager.getImage(16).image, 600, 300, 3);
 					}
-					else if (this.levelCount == vipPoints / STA.scale + 1) {
+					else if (this.levelCount == vipLevel / STA.scale + 1) {
 						// The stage is drawn only while no popup is up. Otherwise the popup draws
 						// the button.
 						if (!PopupScreen.isActive()) {
@@ -5795,20 +5706,10 @@ private void resetScroll(int type) {
 	/*
 	 * Much of the state is static, so it is shared by every instance and outlives any one of them.
 	 */
-    public static int currentLevel;
-    public static int[] V_scores;
-    public static int al_offset;
-    private static boolean[] inTeam;
     private SpriteEffect unlockEffectA;
     private SpriteEffect unlockAnimA;
     private SpriteEffect unlockEffectB;
     private SpriteEffect unlockAnimB;
-    private SpriteEffect levelUpAura;
-    private int eo_gain;
-    private int em_timer;
-    public static byte am_charIndex;
-    private boolean ei_flag;
-    private int eg_timer;
     private int centerX;
     private int centerY;
     private boolean bossIntroPending;
@@ -5875,7 +5776,7 @@ private void resetScroll(int type) {
                 // Slot x is centerX - 6 + (slot - 2) * 70, so slots 0 to 3 sit at -146, -76, -6
                 // and +64 from centerX. Team members are raised 17 px. The hints and unlock
                 // effects below use the same offsets.
-                for (int slot = 0; slot < inTeam.length; ++slot) {
+                for (int slot = 0; slot < skillFlags.length; ++slot) {
                     if (this.isFeatureUnlocked(slot)) {
                         ResourceManager.getImage(12).getImage(9);
                         // The price is shown as charPrices / STA.scale, and only for unlocked
@@ -5887,7 +5788,7 @@ private void resetScroll(int type) {
 
                     if (!this.isFeatureUnlocked(slot)) {
                         ResourceManager.getImage(15).getGrayImage(60 + slot).resetAlpha();
-                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (skillFlags[slot] ? 17 : 0), 17);
                         // Slots 0 and 1 share label frame 65, slot 2 maps to 66 and slot 3 to 67.
                         // Frame 69 replaces slot 3's label when hasBonus is set.
                         ResourceManager.getImage(15).getImage(slot < 2 ? 65 : slot + 65 - 1);
@@ -5898,10 +5799,10 @@ private void resetScroll(int type) {
                         drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 + 15, 17);
                     } else {
                         ResourceManager.getImage(15).getImage(60 + slot).resetAlpha();
-                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (inTeam[slot] ? 17 : 0), 17);
+                        drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 35 - (skillFlags[slot] ? 17 : 0), 17);
                     }
 
-                    if (inTeam[slot]) {
+                    if (skillFlags[slot]) {
                         ResourceManager.getImage(9).getImage(132);
                         drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70, this.centerY + 70, 17);
                     } else {
@@ -5940,27 +5841,27 @@ private void resetScroll(int type) {
                     ResourceManager.getImage(9).getImage(42);
                     drawer.drawImage(ResourceManager.getImage(9).image, this.centerX + 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
                     ResourceManager.getImage(9).getImage(40);
-                    drawNumber(ResourceManager.getImage(9).image, currentLevel + 1, 10, this.centerX, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
+                    drawNumber(ResourceManager.getImage(9).image, level + 1, 10, this.centerX, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
                     ResourceManager.getImage(12).getImage(16);
                     drawer.drawImage(ResourceManager.getImage(12).image, this.centerX, this.centerY - 80, 33);
                     // One star per earned score step
-                    if (V_scores[currentLevel] / STA.scale > 0) {
+                    if (levelStars[level] / STA.scale > 0) {
                         ResourceManager.getImage(12).getImage(18);
                         GameApp.resources.drawImage(ResourceManager.getImage(12).image, this.centerX - 120, this.centerY - 120, 3);
                     }
 
-                    if (V_scores[currentLevel] / STA.scale > 1) {
+                    if (levelStars[level] / STA.scale > 1) {
                         ResourceManager.getImage(12).getImage(17);
                         GameApp.resources.drawImage(ResourceManager.getImage(12).image, this.centerX, this.centerY - 130, 3);
                     }
 
-                    if (V_scores[currentLevel] / STA.scale > 2) {
+                    if (levelStars[level] / STA.scale > 2) {
                         ResourceManager.getImage(12).getImage(18);
                         GameApp.resources.drawImageSized(ResourceManager.getImage(12).image, this.centerX + 120, this.centerY - 120, 3, 2);
                     }
                 }
 
-                if (currentLevel == 1) {
+                if (level == 1) {
                     ResourceManager.getImage(1).getImage(5);
                     // On level 1, the hint offset wave[ticks / 3 % 4] * 2 changes every 3 ticks,
                     // so wave must hold at least 4 entries.
@@ -5969,14 +5870,14 @@ private void resetScroll(int type) {
 
                 // Close button 277 is hidden on levels 1 and 2 until finished2 is set. Its 80x80
                 // touch area is centred on the icon.
-                if (finished2 || currentLevel != 1 && currentLevel != 2) {
+                if (finished2 || level != 1 && level != 2) {
                     ResourceManager.getImage(1).getImage(3);
                     drawer.drawImageTransformed(ResourceManager.getImage(1).image, this.centerX + 200, this.centerY - 150, TouchRegions.focusId == 277 ? ResourceManager.getImage(1).image.getWidth() * 3 / 2 : ResourceManager.getImage(1).image.getWidth(), TouchRegions.focusId == 277 ? ResourceManager.getImage(1).image.getHeight() * 3 / 2 : ResourceManager.getImage(1).image.getHeight(), 3, 0);
                     TouchRegions.registerRegion(277, this.centerX + 200 - 40, this.centerY - 150 - 40, 80, 80);
                 }
             }
 
-            if (this.pendingChallenge && (currentLevel == 2 || currentLevel == 3 || currentLevel == 4)) {
+            if (this.pendingChallenge && (level == 2 || level == 3 || level == 4)) {
                 ResourceManager.getImage(15).getImage(87);
                 // Slides in for 5 ticks, holds, then slides out after tick 25
                 int pulse = this.pulseTimer <= 5 ? this.pulseTimer : (this.pulseTimer > 25 ? 30 - this.pulseTimer : 5);
@@ -5993,39 +5894,39 @@ private void resetScroll(int type) {
                 if (this.bossIntroPending) {
                     drawer.fillRectStyled(0, 0, 800, 480, 0, 200);
                     ResourceManager.getImage(15).getImage(60).resetAlpha();
-                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 140, this.centerY + 35 - (inTeam[0] ? 17 : 0), 17);
+                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 140, this.centerY + 35 - (skillFlags[0] ? 17 : 0), 17);
                     ResourceManager.getImage(15).getImage(61).resetAlpha();
-                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70, this.centerY + 35 - (inTeam[1] ? 17 : 0), 17);
+                    drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70, this.centerY + 35 - (skillFlags[1] ? 17 : 0), 17);
                     ResourceManager.getImage(1).getImage(6);
                     drawer.drawImage(ResourceManager.getImage(1).image, 750, 460, 40);
                     ResourceManager.getImage(9).getImage(163);
                     drawer.drawImage(ResourceManager.getImage(9).image, 400, 430, 3);
                 } else {
                     ResourceManager.getImage(1).getImage(5);
-                    if (!inTeam[0] && !inTeam[1]) {
+                    if (!skillFlags[0] && !skillFlags[1]) {
                         drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
                         ResourceManager.getImage(15).getImage(86);
                         drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
-                    } else if (inTeam[0] && !inTeam[1]) {
+                    } else if (skillFlags[0] && !skillFlags[1]) {
                         drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 70, this.centerY + 35 + 45, 20);
                         ResourceManager.getImage(15).getImage(86);
                         drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 70 - 33, this.centerY + 35 + 45 + 25, 3);
-                    } else if (!inTeam[0] && inTeam[1]) {
+                    } else if (!skillFlags[0] && skillFlags[1]) {
                         drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 - 140, this.centerY + 35 + 45, 20);
                         ResourceManager.getImage(15).getImage(86);
                         drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 - 140 - 33, this.centerY + 35 + 45 + 25, 3);
-                    } else if (inTeam[0]) {
-                        boolean[] teamFlags = inTeam;
+                    } else if (skillFlags[0]) {
+                        boolean[] teamFlags = skillFlags;
                     }
                 }
-            } else if (!GameFlags.levelUnlocked[10] && maxLevel > 2 && currentLevel == 3) {
-                if (!inTeam[2]) {
+            } else if (!GameFlags.levelUnlocked[10] && maxLevel > 2 && level == 3) {
+                if (!skillFlags[2]) {
                     ResourceManager.getImage(1).getImage(5);
                     drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 0, this.centerY + 35 + 55, 20);
                     ResourceManager.getImage(15).getImage(86);
                     drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + 0 - 33, this.centerY + 35 + 45 + 25, 3);
                 }
-            } else if (!GameFlags.levelUnlocked[12] && maxLevel > 3 && currentLevel == 4 && !inTeam[3]) {
+            } else if (!GameFlags.levelUnlocked[12] && maxLevel > 3 && level == 4 && !skillFlags[3]) {
                 ResourceManager.getImage(1).getImage(5);
                 drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 70, this.centerY + 35 + 55, 20);
                 ResourceManager.getImage(15).getImage(86);
@@ -6118,28 +6019,28 @@ private void resetScroll(int type) {
     }
 
     private void enterLevel() {
-        this.eg_timer = 0;
+        this.listTimer = 0;
         this.active = true;
-        this.ei_flag = false;
-        animTick2 = am_charIndex;
-        this.selectRole(am_charIndex);
+        this.listClosing = false;
+        animTick2 = characterIndex;
+        this.selectRole(characterIndex);
         this.ensureStage();
         this.setupScrollPanel();
         this.stage.draw();
         // This must follow setupScrollPanel, because exitLevel clears scrollPanel. The offset
-        // brings am_charIndex's row into view, so index 2 scrolls to 2 * listHeight.
-        this.scrollPanel.setScrollY(am_charIndex * this.listHeight + 0);
+        // brings characterIndex's row into view, so index 2 scrolls to 2 * listHeight.
+        this.scrollPanel.setScrollY(characterIndex * this.listHeight + 0);
         // Dropping the pending touch state keeps input from before the switch from carrying over.
         TouchRegions.clearRegions();
         // The level cap grows with the role's progress
         int i = 60;
-        // al_offset / STA.scale of 2, 3 or 4 gives caps of 70, 80 or 90. Any other quotient,
+        // vipLevel / STA.scale of 2, 3 or 4 gives caps of 70, 80 or 90. Any other quotient,
         // including 0 or 1, leaves 60.
-        if (al_offset / STA.scale == 2) {
+        if (vipLevel / STA.scale == 2) {
             i = 60 + 10;
-        } else if (al_offset / STA.scale == 3) {
+        } else if (vipLevel / STA.scale == 3) {
             i = 60 + 20;
-        } else if (al_offset / STA.scale == 4) {
+        } else if (vipLevel / STA.scale == 4) {
             i = 60 + 30;
         }
 
@@ -6148,45 +6049,45 @@ private void resetScroll(int type) {
     }
 
     /**
-     * This is the counterpart of enterLevel: it sets eg_timer to 6 and ei_flag to true where
+     * This is the counterpart of enterLevel: it sets listTimer to 6 and listClosing to true where
      * enterLevel sets 0 and false. It also drops the scroll panel, so enterLevel must rebuild it
      * before use.
      */
     private void exitLevel() {
-        this.eg_timer = 6;
-        this.ei_flag = true;
+        this.listTimer = 6;
+        this.listClosing = true;
         this.stage.clear();
         this.scrollPanel = null;
         TouchRegions.clearRegions();
     }
 
     private void levelUp(int gain) {
-        // Calls are ignored while em_timer >= 0. Setting it to 0 marks the animation as running,
-        // so a second call cannot restart it until em_timer goes negative again.
-        if (this.em_timer < 0) {
-            this.eo_gain = gain;
+        // Calls are ignored while levelUpTimer >= 0. Setting it to 0 marks the animation as running,
+        // so a second call cannot restart it until levelUpTimer goes negative again.
+        if (this.levelUpTimer < 0) {
+            this.levelUpGain = gain;
             System.out.println("升级了" + gain);
-            if (this.levelUpEffect == null) {
-                this.levelUpEffect = ParticleCache.create("levelup");
+            if (this.preLevelUpEffect == null) {
+                this.preLevelUpEffect = ParticleCache.create("levelup");
             }
 
             // If creation yields null, the effect is skipped, but the gain is still stored and the
             // sound still plays.
-            if (this.levelUpEffect != null) {
-                this.levelUpEffect.reset();
-                this.levelUpEffect.start();
+            if (this.preLevelUpEffect != null) {
+                this.preLevelUpEffect.reset();
+                this.preLevelUpEffect.start();
             }
 
-            if (this.levelUpAura == null) {
-                this.levelUpAura = ParticleCache.create("levelup1");
+            if (this.levelUpEffect == null) {
+                this.levelUpEffect = ParticleCache.create("levelup1");
             }
 
             // The aura is started without a reset, unlike levelUpEffect.
-            if (this.levelUpAura != null) {
-                this.levelUpAura.start();
+            if (this.levelUpEffect != null) {
+                this.levelUpEffect.start();
             }
 
-            this.em_timer = 0;
+            this.levelUpTimer = 0;
             AudioManager2.playSound(26);
         }
 
@@ -6219,7 +6120,6 @@ private void resetScroll(int type) {
     public static int maxfloor;
 	int panelHeight2 = 463;
 	private int switchTimer;
-	private int panelWidth2;
 
     /**
      * y is used as an alpha value, and only for frames picked with setAlpha. Other frames draw
@@ -6356,10 +6256,10 @@ private void resetScroll(int type) {
         if (animTick2 != index) {
             animTick2 = index;
             if (itemPurchased[animTick2]) {
-                charIndex = (byte) animTick2;
-                setBladeType((byte) (charIndex + 0));
+                characterIndex = (byte) animTick2;
+                setBladeType((byte) (characterIndex + 0));
                 // Written before save() so the stored role is included in that save.
-                SaveData.writeByte(charIndex, 9201);
+                SaveData.writeByte(characterIndex, 9201);
                 SaveData.save();
                 sendRoleEvent();
             }
@@ -6619,15 +6519,9 @@ private void resetScroll(int type) {
 	public static int flashAlpha;
 	public static boolean shakeLeft;
 	private static int marker;
-	public static int bannerTimer;
-	public static int dangerTimer;
-	public static int reviveCount;
 	public static final int[][] bladeColors = levelColors;
-	public static int slotUpgradeLevel;
-	public static byte upgradeStage;
 	public static boolean hintFlag;
-	private static boolean[] hudFlags;
-	private static int comboCount;
+	private static int comboCount = -1;
 	int textHeight;
 	int messageCount;
 	int barX0;
@@ -6639,14 +6533,12 @@ private void resetScroll(int type) {
 	private int messageTimer;
 	private String[] messages;
 	boolean finished = false;
-	int pathProgress;
-	private int[][] pathPoints;
+	private int[][] pathPoints = { { 40, 80 }, { 760, 80 }, { 40, 360 }, { 760, 360 } };
 	// 5 and 7 cover the screen with a white flash
-	private int flashState;
 	private int lifeSlotBase;
 	private int[] lifeSlotStates;
 	private int[][] lifeSlotPos;
-	private int barY2;
+	private int barY2 = 44;
 
 	private void drawHealthBar(ImageDrawer t) {
 		// Selecting frame 97 fills the shared image field that the next line reads, so the select
@@ -6738,7 +6630,7 @@ private void resetScroll(int type) {
 		t.drawImage(ResourceManager.getImage(1).image, 0, 0 - flashAlpha, 20);
 
 		// The corner overlay shows only in modes 3 and 4.
-		if (dangerTimer > 0 && (mode == 3 || mode == 4)) {
+		if (reverseTimer > 0 && (mode == 3 || mode == 4)) {
 			// Same corner image mirrored into all four corners
 			ResourceManager.getImage(15).getFilteredImage(96, false);
 			t.drawImage(ResourceManager.getImage(15).image, 0, 0, 20);
@@ -6843,8 +6735,8 @@ private void resetScroll(int type) {
 	}
 
 	private void initSlots() {
-		// Three slots, or five once slotUpgradeLevel / STA.scale reaches 4.
-		lifeSlotBase = 3 + (slotUpgradeLevel / STA.scale >= 4 ? 2 : 0);
+		// Three slots, or five once vipLevel / STA.scale reaches 4.
+		lifeSlotBase = 3 + (vipLevel / STA.scale >= 4 ? 2 : 0);
 		lifeSlotStates = new int[lifeSlotBase];
 		lifeSlotPos = new int[lifeSlotBase][2];
 		listSize = lifeSlotBase;
@@ -6911,7 +6803,7 @@ private void resetScroll(int type) {
 		ResourceManager.getImage(15).getImage(1);
 		t.drawImage(ResourceManager.getImage(15).image, 400, 480, 33);
 
-		if (hudFlags[1]) {
+		if (skillFlags[1]) {
 			ResourceManager.getImage(15).getImage(12);
 			t.drawImageSized(ResourceManager.getImage(15).image,
 					0 - (shakeLeft ? 5 : 0),
@@ -6972,7 +6864,7 @@ private void resetScroll(int type) {
 				}
 			}
 
-			if (hudFlags[1] && countdown3 > 0 && starLeftSprite != null) {
+			if (skillFlags[1] && countdown3 > 0 && starLeftSprite != null) {
 				if (countdown3 > 10) {
 					GameApp.resources.drawParticles(starLeftSprite, 0, 480);
 					GameApp.resources.drawParticles(starRightSprite, 800, 480);
@@ -7079,7 +6971,7 @@ private void resetScroll(int type) {
 		}
 
 		render();
-		if (hudFlags[2]) {
+		if (skillFlags[2]) {
 			ResourceManager.getImage(15).getImage(97);
 			drawNumber(ResourceManager.getImage(15).image, score, 10, textOffset + 100, 25, 17);
 		}
@@ -7099,7 +6991,7 @@ private void resetScroll(int type) {
 
 		// The revive button appears only with revives left, an active bonus, level 4 unlocked or
 		// bonusReady; the same rule gates its icon and its countdown.
-		if (buttonEnabled[0] && (reviveCount != 0 || hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
+		if (buttonEnabled[0] && (level != 0 || hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
 			t.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
 		}
 
@@ -7130,7 +7022,7 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(15).getImage(44);
 			}
 
-			if (reviveCount == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
+			if (level == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
 				if (bonusReady) {
 					t.drawImageTransformed(ResourceManager.getImage(15).image,
 							755,
@@ -7207,7 +7099,7 @@ private void resetScroll(int type) {
 		}
 
 		if (buttonEnabled[0] && cooldown0 > 0) {
-			if (reviveCount == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
+			if (level == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
 				if (bonusReady) {
 					drawNumber(ResourceManager.getImage(15).image,
 							((30 - upgradeLevels[0] / STA.scale) * 25 - cooldown0) / 25, 10,
@@ -7250,7 +7142,7 @@ private void resetScroll(int type) {
 			t.drawImage(ResourceManager.getImage(15).image, 800, 260, 24);
 		}
 
-		if (cooldown0 > 0 && reviveCount == 0 && comboCount > 0 && !hasBonus) {
+		if (cooldown0 > 0 && level == 0 && comboCount > 0 && !hasBonus) {
 			ResourceManager.getImage(15).getImage(59);
 			Image image = ResourceManager.getImage(15).image;
 			int l1;
@@ -7272,7 +7164,7 @@ private void resetScroll(int type) {
 
 		int i1;
 
-		if (upgradeStage >= 4) {
+		if (characterIndex >= 4) {
 			// i1 is a percentage: 100 normally, or level + 30 from stage 4; level 20 gives 50, so
 			// the labels read 500, 250 and 50.
 			i1 = upgradeLevels[4] / STA.scale + 110 - 80;
@@ -7293,7 +7185,7 @@ private void resetScroll(int type) {
 		drawBanner(t);
 		if (bladeType == 5) {
 			if (bladeType == 5) {
-				if (pathProgress > 0) {
+				if (delay > 0) {
 					// Reads pathPoints[activeTask + 1], so activeTask must stay below
 					// pathPoints.length - 1.
 					drawPowerHearts(t, pathPoints[activeTask][0], pathPoints[activeTask][1],
@@ -7301,7 +7193,7 @@ private void resetScroll(int type) {
 							bladeColors[bladeType][1], bladeColors[bladeType][2]);
 				}
 			} else {
-				if (pathProgress > 0) {
+				if (delay > 0) {
 					drawPowerHearts(t, barX0, barY0, barX1, barY1, bladeColors[bladeType][0], bladeColors[bladeType][1],
 							bladeColors[bladeType][2]);
 				}
@@ -7314,17 +7206,17 @@ private void resetScroll(int type) {
 		}
 
 		// Banner slides in from the right, holds, then slides out
-		if (bannerTimer > 0) {
+		if (cellRow > 0) {
 			ResourceManager.getImage(15).getImage(92);
-			// bannerTimer 60 to 56 slides in from x 850 to 810, 55 to 6 holds at 800, and 5 to 1
+			// cellRow 60 to 56 slides in from x 850 to 810, 55 to 6 holds at 800, and 5 to 1
 			// slides back out to 840.
-			if (bannerTimer > 55) {
+			if (cellRow > 55) {
 				t.drawImage(ResourceManager.getImage(15).image,
-						850 - (60 - bannerTimer) * 10, barY2, 24);
-			} else if (bannerTimer > 5) {
+						850 - (60 - cellRow) * 10, barY2, 24);
+			} else if (cellRow > 5) {
 				t.drawImage(ResourceManager.getImage(15).image, 800, barY2, 24);
 			} else {
-				t.drawImage(ResourceManager.getImage(15).image, 850 - bannerTimer * 10,
+				t.drawImage(ResourceManager.getImage(15).image, 850 - cellRow * 10,
 						barY2, 24);
 			}
 		}
@@ -7361,16 +7253,12 @@ private void resetScroll(int type) {
 					(GamePlay.frameCount % 2 == 0 ? 5 : 0) + 480, 36, 2);
 		}
 		// White flash over the whole screen
-		if (flashState == 5 || flashState == 7) {
+		if (phaseTimer == 5 || phaseTimer == 7) {
 			t.fillRectStyled(0, 0, 800, 480, 16777215, 100);
 		}
 
 	}
 
-    /**
-     * One mark is used up for each item that leaves the screen while this is positive.
-     */
-    public static int marksLeft;
 
     public static int tutorialRuns;
 
@@ -7391,9 +7279,6 @@ private void resetScroll(int type) {
     private int cooldown;
     int comboCount2 = 0;
     private int shotTimer;
-    private int slotBase;
-    private static int[] slotStates;
-    private int[][] slotPos;
 
     private void resetCounters() {
         // -1 means no fly direction is set.
@@ -7819,9 +7704,9 @@ private void resetScroll(int type) {
                                                         nextSpawnType = 10;
                                                     }
 
-                                                    // With buttonPressed[4] set, a roll below 20 out of
+                                                    // With skillFlags[4] set, a roll below 20 out of
                                                     // 1 to 100 swaps in type 23.
-                                                    if (buttonPressed[4] && RandomUtil.randomInRange(1, 100) < 20) {
+                                                    if (skillFlags[4] && RandomUtil.randomInRange(1, 100) < 20) {
                                                         nextSpawnType = 23;
                                                     }
                                                 } else {
@@ -8012,10 +7897,10 @@ private void resetScroll(int type) {
                         FallingItem item = countdown2.get(i);
                         if (item.leftScreen || item.falling) {
                             // an item that left the screen takes one of the remaining mark slots
-                            if (item.leftScreen && item.type != 27 && marksLeft > 0) {
+                            if (item.leftScreen && item.type != 27 && listSize > 0) {
                                 int markX = item.x;
                                 int markY = item.y;
-                                if (marksLeft > 0) {
+                                if (listSize > 0) {
                                     // The mark position is clamped into 30 to 770 across and 30 to
                                     // 410 down, so it stays on screen.
                                     if (markX <= 30) {
@@ -8030,20 +7915,20 @@ private void resetScroll(int type) {
                                         markY = 410;
                                     }
 
-                                    // Marks fill slots in order from slotBase - marksLeft. With
-                                    // slotBase 3 and marksLeft starting at 3, the slots used are
+                                    // Marks fill slots in order from lifeSlotBase - listSize. With
+                                    // lifeSlotBase 3 and listSize starting at 3, the slots used are
                                     // 0, 1 and then 2.
-                                    slotStates[slotBase - marksLeft] = 1;
-                                    slotPos[slotBase - marksLeft][0] = markX;
-                                    slotPos[slotBase - marksLeft][1] = markY;
+                                    lifeSlotStates[lifeSlotBase - listSize] = 1;
+                                    lifeSlotPos[lifeSlotBase - listSize][0] = markX;
+                                    lifeSlotPos[lifeSlotBase - listSize][1] = markY;
                                     // Using up the last mark arms dragCount, but only if it was
                                     // negative.
-                                    if (marksLeft == 1 && dragCount < 0) {
+                                    if (listSize == 1 && dragCount < 0) {
                                         dragCount = 0;
                                     }
                                 }
 
-                                --marksLeft;
+                                --listSize;
                             }
 
                             countdown2.remove(i);
@@ -8119,11 +8004,7 @@ private void resetScroll(int type) {
 	 * Screen handler for the level result overlay, the challenge panel toggle and the timed phase
 	 * transitions that pick the next state.
 	 */
-    private boolean helpShownA;
-    private boolean helpShownB;
-    private boolean helpShownC;
     public static boolean redrawPending;
-    public static int rewardCount;
     private int animTick5;
     int yOffset;
     /**
@@ -8156,9 +8037,9 @@ private void resetScroll(int type) {
             ResourceManager.getImage(12).getImage(5);
             drawer.drawImage(ResourceManager.getImage(12).image, 370, this.yOffset + 100, 40);
             drawer.drawImageSized(ResourceManager.getImage(12).image, 430, this.yOffset + 100, 36, 2);
-            // Levels with levelIndex % 5 == 4 need 3 cleared to pass and all others need 1. The
+            // Levels with level % 5 == 4 need 3 cleared to pass and all others need 1. The
             // checks at the verdict frame and the character draw use the same rule.
-            if (this.clearedCount < (levelIndex % 5 != 4 ? 1 : 3)) {
+            if (this.clearedCount < (level % 5 != 4 ? 1 : 3)) {
                 this.barX = 0;
                 this.barY = 180;
                 ResourceManager.getImage(9).getImage(182);
@@ -8237,15 +8118,15 @@ private void resetScroll(int type) {
             // Once stored, comboTimer is no longer greater than the best score, so the save runs
             // once per new record rather than every frame. The save data holds the value divided
             // by STA.scale.
-            if (this.comboTimer > bestScores[levelIndex] && this.bonusCounter >= this.comboTimer / STA.scale) {
-                bestScores[levelIndex] = this.comboTimer;
-                SaveData.writeBits(bestScores[levelIndex] / STA.scale, 36, levelIndex);
+            if (this.comboTimer > bestScores[level] && this.bonusCounter >= this.comboTimer / STA.scale) {
+                bestScores[level] = this.comboTimer;
+                SaveData.writeBits(bestScores[level] / STA.scale, 36, level);
                 SaveData.save();
             }
             ResourceManager.getImage(12).getImage(8);
             drawNumber(ResourceManager.getImage(12).image, bonusCounter, 10, 360, this.yOffset + 197, 20);
             ResourceManager.getImage(12).getImage(9);
-            drawNumber(ResourceManager.getImage(12).image, bestScores[levelIndex] / STA.scale, 10, 415, this.yOffset + 311, 20);
+            drawNumber(ResourceManager.getImage(12).image, bestScores[level] / STA.scale, 10, 415, this.yOffset + 311, 20);
         }
         if (this.clearedCount > 0 && this.elapsedTime >= this.eventTickA) {
             if (this.elapsedTime >= this.eventTickA + 0) {
@@ -8294,7 +8175,7 @@ private void resetScroll(int type) {
             }
             // Verdict frame. Pass-5 levels only show frame 10 or 12. Other levels use 10 for none
             // cleared, 11 for partly cleared and 12 for all three.
-            if (levelIndex % 5 == 4) {
+            if (level % 5 == 4) {
                 ResourceManager.getImage(12).getImage(this.clearedCount < 3 ? 10 : 12);
             } else {
                 ResourceManager.getImage(12).getImage(this.clearedCount <= 0 ? 10 : this.clearedCount < 3 ? 11 : 12);
@@ -8326,9 +8207,9 @@ private void resetScroll(int type) {
                     ResourceManager.getImage(12).getImage(7);
                     GameApp.resources.drawImageRegion(ResourceManager.getImage(12).image, 440, this.yOffset + 280, (ResourceManager.getImage(12).image.getWidth() * 10) / 11, 0, ResourceManager.getImage(12).image.getWidth() / 11, ResourceManager.getImage(12).image.getHeight(), 6);
                     // Reward shown is (baseReward + k * STA.scale) / STA.scale, where k is 2 when
-                    // rewardCount / STA.scale is at least 3, 1 when it is above 0, and 0
+                    // vipLevel / STA.scale is at least 3, 1 when it is above 0, and 0
                     // otherwise.
-                    drawNumber(ResourceManager.getImage(12).image, (LevelData.stepSize + ((rewardCount / STA.scale >= 3 ? 2 : rewardCount / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
+                    drawNumber(ResourceManager.getImage(12).image, (LevelData.stepSize + ((vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
                     GameApp.resources.drawParticles(this.coinSprite, 400, this.yOffset + 275);
                     // Restarted whenever it finishes, so the coin effect loops while this stage is
                     // visible.
@@ -8347,7 +8228,7 @@ private void resetScroll(int type) {
                             ResourceManager.getImage(12).getImage(0);
                             GameApp.resources.drawImage(ResourceManager.getImage(12).image, 320, this.yOffset + 390, 3);
                         }
-                        if (levelIndex % 5 == 4) {
+                        if (level % 5 == 4) {
                             ResourceManager.getImage(12).getImage(2);
                             drawer.drawImage(ResourceManager.getImage(12).image, 320, this.yOffset + 280, 6);
                         }
@@ -8363,7 +8244,7 @@ private void resetScroll(int type) {
                         ResourceManager.getImage(12).getImage(6);
                         GameApp.resources.drawImage(ResourceManager.getImage(12).image, buttonOffset + 400, this.yOffset + 390, 3);
                     }
-                    if (levelIndex % 5 == 4) {
+                    if (level % 5 == 4) {
                         if (this.clearedCount < 3) {
                             ResourceManager.getImage(12).getImage(21);
                             // animTick5 % 10 is turned into a triangle wave 0,1,2,3,4,4,3,2,1,0,
@@ -8415,13 +8296,13 @@ private void resetScroll(int type) {
             // layoutHud receives 0..5, counting up from frame 1000 and clamped at 5.
             layoutHud(Math.min(this.elapsedTime - 1000, 5) + 0);
         }
-        if (this.clearedCount >= (levelIndex % 5 == 4 ? 3 : 1)) {
-            drawScaledRole(charIndex, 122, 190, 17, 0.8f, 0.8f, true, 255);
+        if (this.clearedCount >= (level % 5 == 4 ? 3 : 1)) {
+            drawScaledRole(characterIndex, 122, 190, 17, 0.8f, 0.8f, true, 255);
         } else {
             // On a failed result the character stays only until defaultCoins + 16, and the stage
             // actors are advanced and drawn every frame.
             if (this.elapsedTime <= this.defaultCoins + 10 + 6) {
-                drawScaledRole(charIndex, 122, 190, 17, 0.8f, 0.8f, true, 255);
+                drawScaledRole(characterIndex, 122, 190, 17, 0.8f, 0.8f, true, 255);
             }
             if (this.cursorHintSprite != null) {
                 drawer.drawParticles(this.cursorHintSprite, 122, 310);
@@ -8432,20 +8313,19 @@ private void resetScroll(int type) {
         drawBonusAnimation(drawer);
     }
 
-    private static boolean[] selected;
     /**
      * Toggles the challenge only if it is unlocked, but always rewrites and saves every flag. The
      * sound reflects the resulting state.
      */
     private void addChallengeToSet(int index) {
         if (isFeatureUnlocked(index)) {
-            selected[index] = !selected[index];
+            skillFlags[index] = !skillFlags[index];
         }
-        for (int i = 0; i < selected.length; i++) {
-            SaveData.writeBits(selected[i] ? 1 : 0, 16945, i);
+        for (int i = 0; i < skillFlags.length; i++) {
+            SaveData.writeBits(skillFlags[i] ? 1 : 0, 16945, i);
         }
         SaveData.save();
-        if (selected[index]) {
+        if (skillFlags[index]) {
             AudioManager2.playSound(18);
         } else {
             AudioManager2.playSound(22);
@@ -8529,7 +8409,7 @@ private void resetScroll(int type) {
         // level still locked. reset() before play() restarts an effect that is already running.
         if (!GameFlags.levelUnlocked[7] && maxLevel == 2) {
             if (this.animPhase == 0) {
-                this.helpShownA = true;
+                this.itemGuideOnePending = true;
                 if (this.unlockEffectA == null) {
                     this.unlockEffectA = ParticleCache.create("level_unlock1");
                 }
@@ -8547,7 +8427,7 @@ private void resetScroll(int type) {
             }
         } else if (!GameFlags.levelUnlocked[9] && maxLevel == 3) {
             if (this.animPhase == 0) {
-                this.helpShownB = true;
+                this.itemGuideTwoPending = true;
                 if (this.unlockEffectA == null) {
                     this.unlockEffectA = ParticleCache.create("level_unlock1");
                 }
@@ -8557,7 +8437,7 @@ private void resetScroll(int type) {
                 }
             }
         } else if (!GameFlags.levelUnlocked[11] && maxLevel == 4 && this.animPhase == 0) {
-            this.helpShownC = true;
+            this.itemGuideThreePending = true;
             if (this.unlockEffectA == null) {
                 this.unlockEffectA = ParticleCache.create("level_unlock1");
             }
@@ -8586,7 +8466,7 @@ private void resetScroll(int type) {
                 // all others to state 2, and the screen goes inactive.
                 if (this.animPhase >= (mode != 5 ? 1040 : 1010)) {
                     stopSkill();
-                    if (levelIndex == 1 || levelIndex == 2 || levelIndex == 3) {
+                    if (level == 1 || level == 2 || level == 3) {
                         nextState = 0;
                     } else {
                         nextState = 2;
@@ -8622,15 +8502,8 @@ private void resetScroll(int type) {
     private static int recordCount;
     public static int m_mode = 2;
     public static int totalCount;
-    public static int startingLevel;
     public static byte[] levelData;
-    public static int extraValue;
-    public static int currentSlot;
     public static boolean doubleRewardActive;
-    public static int[][] statTable;
-    private static int[] recordValues;
-    private static int[] statCopy;
-    public static boolean optionFlag;
     int auxValue;
     private SpriteEffect levelUnlockEffect;
     private boolean panelOpen;
@@ -8643,17 +8516,12 @@ private void resetScroll(int type) {
     private boolean unlockShown2;
     private boolean unlockShown3;
     public static boolean redrawNeeded = false;
-    private int listTimer;
+    private int listTimer = -1;
     private boolean listClosing;
-    private int levelUpTimer;
-    private int levelUpSoundTimer;
+    private int levelUpTimer = -1;
+    private int levelUpSoundTimer = -1;
     public String[] names;
     public boolean firstLaunch;
-    private boolean unlockPending1;
-    private boolean unlockPending2;
-    private boolean unlockPending3;
-    private boolean taskHintShown;
-    private boolean taskHintPending;
 
     /**
      * Closes the map's side panel: update2 counts panelTimer back down to -1 and then clears
@@ -8668,8 +8536,8 @@ private void resetScroll(int type) {
      * uses -1 for idle, counts up while opening and counts down while closing.
      */
     private void update2() {
-        this.frameCount++;
-        if (this.frameCount == 5) {
+        this.animTick6++;
+        if (this.animTick6 == 5) {
             AudioManager2.playSound(24);
             if (maxLevel == 1 && !GameFlags.levelUnlocked[5]) {
                 PopupScreen.open((byte) 12);
@@ -8678,7 +8546,7 @@ private void resetScroll(int type) {
                     if (paused) {
                         paused = false;
                     }
-                    startingLevel = maxLevel;
+                    level = maxLevel;
                     startLevel();
                 }
             }
@@ -8687,7 +8555,7 @@ private void resetScroll(int type) {
             if (!GameFlags.levelUnlocked[14] && !GameFlags.levelUnlocked[13] && phase >= 10) {
                 if (!this.unlockShown1) {
                     this.unlockShown1 = true;
-                    this.unlockPending1 = true;
+                    this.firstGuidePending = true;
                     if (this.unlockEffect == null) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
@@ -8697,7 +8565,7 @@ private void resetScroll(int type) {
             } else if (GameFlags.levelUnlocked[13] && !GameFlags.levelUnlocked[15] && !GameFlags.levelUnlocked[16] && phase >= 15) {
                 if (!this.unlockShown2) {
                     this.unlockShown2 = true;
-                    this.unlockPending2 = true;
+                    this.secondGuidePending = true;
                     if (this.unlockEffect == null) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
@@ -8707,21 +8575,21 @@ private void resetScroll(int type) {
             } else if (GameFlags.levelUnlocked[15] && !GameFlags.levelUnlocked[17] && !GameFlags.levelUnlocked[18] && phase >= 20) {
                 if (!this.unlockShown3) {
                     this.unlockShown3 = true;
-                    this.unlockPending3 = true;
+                    this.thirdGuidePending = true;
                     if (this.unlockEffect == null) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
                     this.unlockEffect.reset();
                     this.unlockEffect.play();
                 }
-            } else if (GestureHandler.gestureEnabled && !this.taskHintShown && TaskManager.checkCompletions() && !GameFlags.levelUnlocked[22] && maxLevel > 1) {
-                this.taskHintPending = true;
-                this.taskHintShown = true;
+            } else if (GestureHandler.gestureEnabled && !this.taskGuideShown && TaskManager.checkCompletions() && !GameFlags.levelUnlocked[22] && maxLevel > 1) {
+                this.finalGuideShown = true;
+                this.taskGuideShown = true;
             }
         }
         // Chest reward on levels above 10 whose last digit is 3, 6 or 9, for example 13, 16, 19
         // and 23.
-        if (bonusPhase && this.frameCount == 7 && maxLevel > 10 && (maxLevel % 10 == 3 || maxLevel % 10 == 6 || maxLevel % 10 == 9)) {
+        if (bonusPhase && this.animTick6 == 7 && maxLevel > 10 && (maxLevel % 10 == 3 || maxLevel % 10 == 6 || maxLevel % 10 == 9)) {
             PopupScreen.open((byte) 9);
             for (int i = 0; i < 3; i++) {
                 // TaskManager.params holds three (counter index, amount) pairs. The amount is
@@ -8736,10 +8604,10 @@ private void resetScroll(int type) {
         if (bonusPhase) {
             // When maxLevel is a multiple of 10, the map advances one page, for example from slot
             // 2 to slot 3 at level 30.
-            if (this.frameCount == 6 && maxLevel > 0 && maxLevel % 10 == 0) {
+            if (this.animTick6 == 6 && maxLevel > 0 && maxLevel % 10 == 0) {
                 moveRight();
             }
-            if (this.frameCount == 7) {
+            if (this.animTick6 == 7) {
                 resetScroll(2);
                 if (this.levelUnlockEffect == null) {
                     this.levelUnlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
@@ -8753,8 +8621,8 @@ private void resetScroll(int type) {
             }
         }
         // keep the frame counter from overflowing
-        if (this.frameCount >= 2147483646) {
-            this.frameCount = 100;
+        if (this.animTick6 >= 2147483646) {
+            this.animTick6 = 100;
         }
         // List animation. listTimer rises toward 100 while opening, falls to -1 while closing,
         // then the menu is redrawn.
@@ -8916,9 +8784,9 @@ private void resetScroll(int type) {
             // with a redraw.
             if (slideTimer == 15) {
                 if (moveDirection == 0) {
-                    currentSlot--;
+                    mapPage--;
                 } else if (moveDirection == 1) {
-                    currentSlot++;
+                    mapPage++;
                 }
             } else if (slideTimer >= 20) {
                 slideTimer = -1;
@@ -8929,7 +8797,7 @@ private void resetScroll(int type) {
 
     public static void moveLeft() {
         // Moves only when no slide is running (slideTimer < 0), which blocks repeated taps.
-        if (currentSlot > 0 && slideTimer < 0) {
+        if (mapPage > 0 && slideTimer < 0) {
             slideTimer = 0;
             moveDirection = (byte) 0;
             AudioManager2.playSound(22);
@@ -8939,7 +8807,7 @@ private void resetScroll(int type) {
     public static void moveRight() {
         // The last page is maxLevel / 10, capped at 9. maxLevel 35, for example, allows slots 0 to
         // 3.
-        if (currentSlot < Math.min(maxLevel / 10, 9) && slideTimer < 0) {
+        if (mapPage < Math.min(maxLevel / 10, 9) && slideTimer < 0) {
             slideTimer = 0;
             moveDirection = (byte) 1;
             AudioManager2.playSound(22);
@@ -8956,7 +8824,7 @@ private void resetScroll(int type) {
             maxLevel = 99;
         }
         for (int i = 0; i < 100; i++) {
-            levelScores[i] = SaveData.readBits(6433, i) * STA.scale;
+            levelStars[i] = SaveData.readBits(6433, i) * STA.scale;
             bestScores[i] = SaveData.readBits(36, i) * STA.scale;
         }
         coins = SaveData.readBits(13428, 0) * STA.scale;
@@ -8987,39 +8855,39 @@ private void resetScroll(int type) {
         // Character 0 is always owned, whatever the save holds.
         itemPurchased[0] = true;
         characterIndex = SaveData.readByte(9201);
-        for (int i3 = 0; i3 < buttonPressed.length; i3++) {
-            buttonPressed[i3] = SaveData.readBits(16945, i3) == 1;
+        for (int i3 = 0; i3 < skillFlags.length; i3++) {
+            skillFlags[i3] = SaveData.readBits(16945, i3) == 1;
         }
         for (int i4 = 0; i4 < LevelConfig.counts.length; i4++) {
             LevelConfig.counts[i4] = SaveData.readBits(9236, i4) * STA.scale;
         }
         GamePlay.coinPurchased = SaveData.readByte(13393) == 1;
         if (GamePlay.coinPurchased) {
-            extraValue = SaveData.readByte(9217) * STA.scale;
+            vipLevel = SaveData.readByte(9217) * STA.scale;
         } else {
-            // When coinPurchased is false, extraValue is -1 unit.
-            extraValue = STA.scale * -1;
+            // When coinPurchased is false, vipLevel is -1 unit.
+            vipLevel = STA.scale * -1;
         }
         finished2 = SaveData.readByte(16929) == 1;
         for (int i5 = 0; i5 < 4; i5++) {
-            for (int i6 = 0; i6 < statTable[0].length; i6++) {
-                // Only row 2 of statTable is scaled; the other rows are stored raw. saveState2
-                // applies the same rule. Row 1 is also copied into statCopy.
+            for (int i6 = 0; i6 < prizeTable[0].length; i6++) {
+                // Only row 2 of prizeTable is scaled; the other rows are stored raw. saveState2
+                // applies the same rule. Row 1 is also copied into prizeMarks.
                 if (i5 == 2) {
-                    statTable[i5][i6] = SaveData.readBits(8129, (statTable[0].length * i5) + i6) * STA.scale;
+                    prizeTable[i5][i6] = SaveData.readBits(8129, (prizeTable[0].length * i5) + i6) * STA.scale;
                 } else {
-                    statTable[i5][i6] = SaveData.readBits(8129, (statTable[0].length * i5) + i6);
+                    prizeTable[i5][i6] = SaveData.readBits(8129, (prizeTable[0].length * i5) + i6);
                 }
                 if (i5 == 1) {
-                    statCopy[i6] = statTable[1][i6];
+                    prizeMarks[i6] = prizeTable[1][i6];
                 }
             }
         }
         for (int i7 = 0; i7 < 10; i7++) {
-            recordValues[i7] = SaveData.readBits(8769, i7);
+            prizeSlots[i7] = SaveData.readBits(8769, i7);
         }
         recordCount = SaveData.readBits(8113, 0);
-        optionFlag = SaveData.readByte(13409) == 1;
+        chargeMode = SaveData.readByte(13409) == 1;
         for (int i8 = 0; i8 < Achievements.levels.length; i8++) {
             Achievements.levels[i8] = SaveData.readBits(9812, i8);
             Achievements.progress[i8] = SaveData.readBits(11604, i8) * STA.scale;
@@ -9091,7 +8959,7 @@ private void resetScroll(int type) {
         SaveData.writeByte((byte) (GamePlay.doubleReward ? 1 : 0), 18209);
         SaveData.writeBits(coins2 / STA.scale, 16433, 0);
         for (int i = 0; i < 100; i++) {
-            SaveData.writeBits(levelScores[i] / STA.scale, 6433, i);
+            SaveData.writeBits(levelStars[i] / STA.scale, 6433, i);
             SaveData.writeBits(bestScores[i] / STA.scale, 36, i);
         }
         for (int i2 = 0; i2 < itemPurchased.length; i2++) {
@@ -9099,24 +8967,24 @@ private void resetScroll(int type) {
             SaveData.writeBits(upgradeLevels[i2] / STA.scale, 9121, i2);
         }
         SaveData.writeByte(characterIndex, 9201);
-        SaveData.writeByte((byte) (extraValue / STA.scale), 9217);
+        SaveData.writeByte((byte) (vipLevel / STA.scale), 9217);
         for (int i3 = 0; i3 < LevelConfig.counts.length; i3++) {
             SaveData.writeBits(LevelConfig.counts[i3] / STA.scale, 9236, i3);
         }
         for (int i4 = 0; i4 < 4; i4++) {
-            for (int i5 = 0; i5 < statTable[0].length; i5++) {
+            for (int i5 = 0; i5 < prizeTable[0].length; i5++) {
                 if (i4 == 2) {
-                    SaveData.writeBits(statTable[i4][i5] / STA.scale, 8129, (statTable[0].length * i4) + i5);
+                    SaveData.writeBits(prizeTable[i4][i5] / STA.scale, 8129, (prizeTable[0].length * i4) + i5);
                 } else {
-                    SaveData.writeBits(statTable[i4][i5], 8129, (statTable[0].length * i4) + i5);
+                    SaveData.writeBits(prizeTable[i4][i5], 8129, (prizeTable[0].length * i4) + i5);
                 }
             }
         }
         for (int i6 = 0; i6 < 10; i6++) {
-            SaveData.writeBits(recordValues[i6], 8769, i6);
+            SaveData.writeBits(prizeSlots[i6], 8769, i6);
         }
         SaveData.writeBits(recordCount, 8113, 0);
-        SaveData.writeByte((byte) (optionFlag ? 1 : 0), 13409);
+        SaveData.writeByte((byte) (chargeMode ? 1 : 0), 13409);
         for (int i7 = 0; i7 < Achievements.levels.length; i7++) {
             SaveData.writeBits(Achievements.levels[i7], 9812, i7);
             SaveData.writeBits(Achievements.progress[i7] / STA.scale, 11604, i7);
@@ -9162,7 +9030,7 @@ private void resetScroll(int type) {
 	public static final int COL_SCORE = 30;
 	public static final int COL_SCORE_x2 = 31;
 	public static int peakTracking;
-	private static int blastRadius;
+	private static int blastRadius = 24;
 	private int count;
 	private int bestScore;
 	private int maxChain;
@@ -9826,7 +9694,7 @@ private void resetScroll(int type) {
 				chainIndex++;
 			} else {
 				chainIndex = 0;
-				Target.dropTargets((buttonPressed[0]) ? 1 : 2);
+				Target.dropTargets((skillFlags[0]) ? 1 : 2);
 				pendingCount = -1;
 			}
 
@@ -10274,7 +10142,6 @@ private void resetScroll(int type) {
 	 * applies confirmed popup choices.
 	 */
     public static int entityCursor;
-    public static int selectedRole;
     public static String orderId;
     public static boolean vipPending;
     // GamePlay's purchase handler starts itemEffect and popup 15 draws it; refillPending is set
@@ -10284,20 +10151,15 @@ private void resetScroll(int type) {
     private static int roleLevel;
     public static byte screenState;
     public static boolean silent = false;
-    public static int introStage;
     public static final int refillCost = comboDuration;
     // Values in the shared tables are stored multiplied by STA.scale
-    public static int vipLevel;
-    public static int cutPrizeIndex;
-    public static int[][] shopTable;
-    private static int[] prizeSlots;
-    private static int[] shopOrder;
-    public static boolean randomPrizes;
-    private static int[] bonusOpened;
+    public static int vipLevel = -1;
+    public static int cutPrizeIndex = -1;
+    private static int[] prizeSlots = new int[10];
+    private static int[] bonusOpened = new int[3];
     public int lastScroll;
     int lastTarget;
     public int feeIndex;
-    private int claimedIndex;
     private boolean itemDone;
     boolean touched = false;
     boolean pressed = false;
@@ -10391,7 +10253,7 @@ private void resetScroll(int type) {
                         }
                         if (Achievements.isAvailable(realIdx)) {
                             busy2 = true;
-                            claimedIndex = realIdx;
+                            achievementIndex = realIdx;
                             itemBaseY = drawY + 55;
                             // The level is raised, the reward added and the state saved before
                             // Achievements.claim runs. Only achievements 0 to 8 add their reward
@@ -10455,7 +10317,7 @@ private void resetScroll(int type) {
             // Locked (2) takes precedence over selected (1).
             if (!itemPurchased[i]) {
                 imgState = 2;
-            } else if (i == selectedRole) {
+            } else if (i == animTick2) {
                 imgState = 1;
             }
             drawRoleButton(i, offset + 160 + 30 + listHeight * i, (byte) imgState);
@@ -10513,11 +10375,11 @@ private void resetScroll(int type) {
                 if (this.lastTarget < 0 || this.lastTarget > this.listHeight * 4) {
                     scrollPanel.act(0.1f);
                 } else {
-                    // Linear step from lastTarget toward listHeight*selectedRole;
+                    // Linear step from lastTarget toward listHeight*animTick2;
                     // selectRole(snapPage) is called just before this. Example: 200 + (240 - 200)
                     // * 5 / 10 = 220 at tick 5. At tick 10 the offset lands exactly on the page,
                     // so the modulo becomes zero and snapTicks resets to -1.
-                    scrollPanel.setScrollY(this.lastTarget + (this.listHeight * selectedRole - this.lastTarget) * snapTicks / 10);
+                    scrollPanel.setScrollY(this.lastTarget + (this.listHeight * animTick2 - this.lastTarget) * snapTicks / 10);
                 }
             }
         } else {
@@ -10558,9 +10420,9 @@ private void resetScroll(int type) {
             case 14: // Leave training
                 GameFlags.levelUnlocked[6] = true;
                 exitLevel();
-                // introStage is set after exitLevel and before startLevel, so the new level starts
+                // level is set after exitLevel and before startLevel, so the new level starts
                 // at stage 1.
-                introStage = 1;
+                level = 1;
                 startLevel();
                 System.out.println("成功离开修炼进入第二关道具界面");
                 com.tendcloud.tenddata.b.a("F2EVENT_XS11");
@@ -10637,9 +10499,9 @@ private void resetScroll(int type) {
                 // Every five levels share one cost row of (type, amount) pairs. Example: 12 *
                 // STA.scale selects row 2. The row is read before levelUp(1), so the cost belongs
                 // to the current level.
-                for (int i = 0; i < LevelConfig.levelConfigs[upgradeLevels[roleIndex] / STA.scale / 5].length / 2; i++) {
-                    int costType = LevelConfig.levelConfigs[upgradeLevels[roleIndex] / STA.scale / 5][i * 2];
-                    int costAmount = LevelConfig.levelConfigs[upgradeLevels[roleIndex] / STA.scale / 5][i * 2 + 1];
+                for (int i = 0; i < LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5].length / 2; i++) {
+                    int costType = LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5][i * 2];
+                    int costAmount = LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5][i * 2 + 1];
                     LevelConfig.counts[costType] -= costAmount;
                 }
                 levelUp(1);
@@ -10732,12 +10594,12 @@ private void resetScroll(int type) {
                 break;
 
             case 7: // Unlock role
-                if (LevelConfig.counts[8] >= TaskManager.scoreTiersB[selectedRole]) {
-                    itemPurchased[selectedRole] = true;
-                    addStars(-(TaskManager.scoreTiersB[selectedRole] / STA.scale));
-                    roleIndex = (byte) selectedRole;
-                    setBladeType(roleIndex);
-                    Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + selectedRole - 1] = 1 * STA.scale;
+                if (LevelConfig.counts[8] >= TaskManager.scoreTiersB[animTick2]) {
+                    itemPurchased[animTick2] = true;
+                    addStars(-(TaskManager.scoreTiersB[animTick2] / STA.scale));
+                    characterIndex = (byte) animTick2;
+                    setBladeType(characterIndex);
+                    Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + animTick2 - 1] = 1 * STA.scale;
                     com.dralatec.pub.PopupScreen.open((byte) 8);
                 } else {
                     com.dralatec.pub.PopupScreen.open((byte) 1);
@@ -10823,7 +10685,7 @@ private void resetScroll(int type) {
         }
 
         // Without random prizes, only slot 3 gets a prize; the others hold -1.
-        if (!randomPrizes) {
+        if (!chargeMode) {
             cutPrizeIndex = -1;
             collectedCount = 0;
             for (int i = 0; i < 10; i++) {
@@ -10851,66 +10713,66 @@ private void resetScroll(int type) {
         switch (vipLevel / STA.scale) {
             case 0: {
                 int[] prizes = pickDistinct(5, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < vipLevel / STA.scale + 5) {
-                        shopTable[0][i] = prizes[i];
+                        prizeTable[0][i] = prizes[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
             }
             case 1: {
                 int[] prizes2 = pickDistinct(6, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < vipLevel / STA.scale + 5) {
-                        shopTable[0][i] = prizes2[i];
+                        prizeTable[0][i] = prizes2[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
             }
             case 2: {
                 int[] prizes3 = pickDistinct(7, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < vipLevel / STA.scale + 5) {
-                        shopTable[0][i] = prizes3[i];
+                        prizeTable[0][i] = prizes3[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
             }
             case 3: {
                 int[] prizes4 = pickDistinct(8, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < vipLevel / STA.scale + 5) {
-                        shopTable[0][i] = prizes4[i];
+                        prizeTable[0][i] = prizes4[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
             }
             case 4: {
                 int[] prizes5 = pickDistinct(9, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < vipLevel / STA.scale + 5) {
-                        shopTable[0][i] = prizes5[i];
+                        prizeTable[0][i] = prizes5[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
             }
             default: {
                 int[] prizes6 = pickDistinct(5, 0, 8);
-                for (int i = 0; i < shopTable[0].length; i++) {
+                for (int i = 0; i < prizeTable[0].length; i++) {
                     if (i < 5) {
-                        shopTable[0][i] = prizes6[i];
+                        prizeTable[0][i] = prizes6[i];
                     } else {
-                        shopTable[0][i] = 10;
+                        prizeTable[0][i] = 10;
                     }
                 }
                 break;
@@ -10918,12 +10780,12 @@ private void resetScroll(int type) {
         }
 
         // 10 marks an empty slot
-        for (int i = 0; i < shopTable[0].length; i++) {
-            if (shopTable[0][i] == 10) {
-                shopTable[2][i] = 0;
+        for (int i = 0; i < prizeTable[0].length; i++) {
+            if (prizeTable[0][i] == 10) {
+                prizeTable[2][i] = 0;
             } else {
                 int basePrice = 0;
-                switch (shopTable[0][i]) {
+                switch (prizeTable[0][i]) {
                     case 0: basePrice = com.dralatec.pub.RandomUtil.randomInRange(1, 3); break;
                     case 1: basePrice = com.dralatec.pub.RandomUtil.randomInRange(1, 3); break;
                     case 2: basePrice = com.dralatec.pub.RandomUtil.randomInRange(1, 3); break;
@@ -10940,12 +10802,12 @@ private void resetScroll(int type) {
                 } else if (vipLevel / STA.scale > 0) {
                     basePrice *= 2;
                 }
-                shopTable[2][i] = basePrice * STA.scale;
+                prizeTable[2][i] = basePrice * STA.scale;
             }
-            // Rows 1 and 3 mirror row 0, and shopOrder is reset to slot order.
-            shopTable[1][i] = shopTable[0][i];
-            shopTable[3][i] = shopTable[0][i];
-            shopOrder[i] = i;
+            // Rows 1 and 3 mirror row 0, and prizeMarks is reset to slot order.
+            prizeTable[1][i] = prizeTable[0][i];
+            prizeTable[3][i] = prizeTable[0][i];
+            prizeMarks[i] = i;
         }
         saveState2();
     }
@@ -10961,14 +10823,11 @@ private void resetScroll(int type) {
 	public static int stateValue;
 	public static byte viewFlag;
 	public static boolean visible = false;
-	public static int unlockAmount;
-	private static int[] spinDirections;
 	public static boolean refreshing;
-	public static int cutIndex;
-	public static int[][] prizeTable;
-	private static int[] prizeMarks;
+	public static int cutIndex = -1;
+	public static int[][] prizeTable = new int[4][9];
+	private static int[] prizeMarks = new int[9];
 	public static boolean chargeMode;
-	private int screenTicks;
 	float cutAngle;
 	private SpriteEffect sprite2;
 	private int[] countdownParts;
@@ -10979,13 +10838,11 @@ private void resetScroll(int type) {
 	int cutOrigX;
 	int cutOrigY;
 	private float alpha;
-	private int alpha1;
 	int cutPrizeX;
 	int cutPrizeY;
 	int cutX;
 	int cutY;
-	private int refreshTimer;
-	private int rotateSpeed;
+	private int rotateSpeed = 2;
 
 	/**
 	 * True only when row 3 is -1 in every column, meaning every prize has been cut. Also true for
@@ -11093,8 +10950,8 @@ private void resetScroll(int type) {
 		}
 		// The loop does not stop after a cut, so one swipe across several slots cuts each of them
 		// and charges for each.
-		for (int i = 0; i < GameScreen.frameOffsets.length; i++) {
-			if (GameScreen.frameOffsets[i] == -1) {
+		for (int i = 0; i < GameScreen.prizeSlots.length; i++) {
+			if (GameScreen.prizeSlots[i] == -1) {
 				continue;
 			}
 			// Slots 0..4 form the upper row at y 252 and slots from 5 the lower row at y 377,
@@ -11153,7 +11010,7 @@ private void resetScroll(int type) {
 			if (cutValid == false) {
 				continue;
 			}
-			if (GameScreen.frameOffsets[i] != -1) {
+			if (GameScreen.prizeSlots[i] != -1) {
 				// Redraws until an uncut prize comes up, so each prize column is awarded at most
 				// once. When every prize is already cut, the loop exits after the first pass.
 				do {
@@ -11219,11 +11076,11 @@ private void resetScroll(int type) {
 			}
 			// Outside charge mode, swipes in the first 30 ticks of the screen are ignored.
 			// Returning here also skips the remaining slots.
-			if (chargeMode == false && this.screenTicks < 30) {
+			if (chargeMode == false && this.idleTicks < 30) {
 				return;
 			}
 			this.cutTimer = 0;
-			GameScreen.frameOffsets[i] = -1;
+			GameScreen.prizeSlots[i] = -1;
 			GameScreen.cutIndex = i;
 			GameScreen.cutCount++;
 			TaskManager.progress[19]++;
@@ -11359,7 +11216,7 @@ private void resetScroll(int type) {
 		} else {
 			ResourceManager.getImage(1).getImage(3);
 		}
-		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.alpha1,
+		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.offsetY1,
 				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.focusId == 320 ? 6 : 5) / 5),
 				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.focusId == 320 ? 6 : 5) / 5), 24, 0);
 
@@ -11392,14 +11249,14 @@ private void resetScroll(int type) {
 				if (a < 5) {
 					ResourceManager.getImage(17).getImage(16);
 					t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
-							0 + this.alpha1,
+							0 + this.offsetY1,
 							ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 				}
 			} else {
 				ResourceManager.getImage(17).getImage(16);
 				t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
-						0 + this.alpha1,
+						0 + this.offsetY1,
 						ResourceManager.getImage(17).image.getWidth(),
 						116, 20, 0);
 			}
@@ -11408,12 +11265,12 @@ private void resetScroll(int type) {
 				t1.drawImageRotated(
 						ResourceManager.getImage(9).image,
 						0,
-						GameScreen.prizeTable[0][a] * 21 + this.alpha1,
+						GameScreen.prizeTable[0][a] * 21 + this.offsetY1,
 						ResourceManager.getImage(9).image.getWidth(),
 						ResourceManager.getImage(9).image.getHeight() / 10,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+20
 								: a == 9 ? x + 24 : x + 25,
-						0 + this.alpha1 + 100,
+						0 + this.offsetY1 + 100,
 						ResourceManager.getImage(9).image.getWidth(),
 						ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
@@ -11422,7 +11279,7 @@ private void resetScroll(int type) {
 						ResourceManager.getImage(9).image,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+16
 								: x + 27 + 24,
-						0 + this.alpha1 + 101,
+						0 + this.offsetY1 + 101,
 						((ResourceManager.getImage(9).image.getWidth() / 11 * 10)),
 						0,
 						(ResourceManager.getImage(9).image.getWidth() / 11),
@@ -11433,13 +11290,13 @@ private void resetScroll(int type) {
 						11,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+20+12
 								: a == 9 ? x + 25 + 20 + 21 : x + 25 + 20
-										+ 16, 0 + this.alpha1 + 100, 3);
+										+ 16, 0 + this.offsetY1 + 100, 3);
 			}
 		}
 		this.drawPrizeRow(t1);
 
 		x = -68;
-		int num2 = this.alpha1;
+		int num2 = this.offsetY1;
 		// With no popups, marks come from row 1 of prizeTable. While popups are active they come
 		// from prizeMarks.
 		for (byte a = 0; a < 9; a++) {
@@ -11482,7 +11339,7 @@ private void resetScroll(int type) {
 			}
 		}
 
-		for (int i = 0; i < GameScreen.frameOffsets.length; i++) {
+		for (int i = 0; i < GameScreen.prizeSlots.length; i++) {
 			if (i < 5) {
 				this.markerX = i * 115 + 92;
 				this.markerY = 252;
@@ -11493,24 +11350,24 @@ private void resetScroll(int type) {
 			if (refreshing) {
 				// Fruit shrinks from full size to nothing over ticks 0..9, then grows back over
 				// 9..19. It reaches 10/9 at tick 19 before snapping to 1 at tick 20.
-				if (this.refreshTimer >= 0 && this.refreshTimer <= 9) {
-					this.fruitScale = (9 - this.refreshTimer)/9f;
-				} else if (this.refreshTimer >= 9 && this.refreshTimer <= 19) {
-					this.fruitScale = (this.refreshTimer - 9)/9f;
-				} else if (this.refreshTimer > 19 && this.refreshTimer <= 20) {
+				if (this.bounceTick >= 0 && this.bounceTick <= 9) {
+					this.fruitScale = (9 - this.bounceTick)/9f;
+				} else if (this.bounceTick >= 9 && this.bounceTick <= 19) {
+					this.fruitScale = (this.bounceTick - 9)/9f;
+				} else if (this.bounceTick > 19 && this.bounceTick <= 20) {
 					this.fruitScale = 1;
 				}
 			} else {
 				this.fruitScale = 1;
 			}
 
-			if (GameScreen.frameOffsets[i] == -1) {
+			if (GameScreen.prizeSlots[i] == -1) {
 				GameScreen.currentImage = ResourceManager.getImage(17).getImage(23);
 			} else {
-				GameScreen.currentImage = ResourceManager.getImage(5).getImage(GameScreen.frameOffsets[i]);
+				GameScreen.currentImage = ResourceManager.getImage(5).getImage(GameScreen.prizeSlots[i]);
 			}
 			this.drawRotated(GameScreen.currentImage, this.markerX, this.markerY + this.boardY, this.fruitScale, this.fruitScale,
-					GameScreen.spinDirections[i]);
+					GameScreen.frameOffsets[i]);
 		}
 
 		ScorePopup.render(t1);
@@ -11520,8 +11377,8 @@ private void resetScroll(int type) {
 		}
 
 		if (this.sprite2 != null) {
-			// Follows refreshTimer along the prize row, 71 pixels per tick starting from x 10.
-			t1.drawParticles(this.sprite2, this.refreshTimer * 71 + 10, 55);
+			// Follows bounceTick along the prize row, 71 pixels per tick starting from x 10.
+			t1.drawParticles(this.sprite2, this.bounceTick * 71 + 10, 55);
 		}
 
 		if (infoSprite != null) {
@@ -11529,28 +11386,28 @@ private void resetScroll(int type) {
 		}
 
 		// slide-in animation of the panels
-		if (this.animTick < 23) {
-			if (this.animTick > 1 && this.animTick < 7) {
-				this.alpha1 = (this.animTick - 2)*45 - 180;
-				this.boardY = 300 - (this.animTick - 2)*75;
+		if (this.animStep3 < 23) {
+			if (this.animStep3 > 1 && this.animStep3 < 7) {
+				this.offsetY1 = (this.animStep3 - 2)*45 - 180;
+				this.boardY = 300 - (this.animStep3 - 2)*75;
 			}
-			if (this.animTick >= 7 && this.animTick < 12) {
-				this.offsetX = (this.animTick - 7)*75 - 300;
+			if (this.animStep3 >= 7 && this.animStep3 < 12) {
+				this.offsetX = (this.animStep3 - 7)*75 - 300;
 			}
-			if (this.animTick >= 12 && this.animTick < 17) {
-				this.boardX = 180 - (this.animTick - 12)*45;
+			if (this.animStep3 >= 12 && this.animStep3 < 17) {
+				this.boardX = 180 - (this.animStep3 - 12)*45;
 			}
 		}
 
 	}
 
 	/**
-	 * With n = unlockAmount/STA.scale in 0..3, this shows the first 5+n prizes, draws the next
+	 * With n = vipLevel/STA.scale in 0..3, this shows the first 5+n prizes, draws the next
 	 * slot as the tappable unlock button (region 816) and greys the rest. Level 4 shows all nine.
 	 * Any other level shows only the first five, with no button.
 	 */
 	private void drawPrizeRow(ImageDrawer t1) {
-		switch (GameScreen.unlockAmount/STA.scale) {
+		switch (GameScreen.vipLevel/STA.scale) {
 		case 0:
 			int x = -68;
 			for (byte a = 0; a < 9; a++) {
@@ -11559,17 +11416,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.alpha1 + 20, 20);
+							0 + this.offsetY1 + 20, 20);
 				} else if (a < 6) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27,20);
-					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
+							0 + this.offsetY1 + 27,20);
+					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27,
+							0 + this.offsetY1 + 27,
 							20);
 				}
 			}
@@ -11582,17 +11439,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.alpha1 + 20, 20);
+							0 + this.offsetY1 + 20, 20);
 				} else if (a < 7) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27, 20);
-					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
+							0 + this.offsetY1 + 27, 20);
+					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27, 20);
+							0 + this.offsetY1 + 27, 20);
 				}
 			}
 			break;
@@ -11604,17 +11461,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.alpha1 + 20, 20);
+							0 + this.offsetY1 + 20, 20);
 				} else if (a < 8) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27,20);
-					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
+							0 + this.offsetY1 + 27,20);
+					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27,20);
+							0 + this.offsetY1 + 27,20);
 				}
 			}
 			break;
@@ -11626,17 +11483,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.alpha1 + 20,20);
+							0 + this.offsetY1 + 20,20);
 				} else if (a < 9) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27, 20);
-					TouchRegions.registerRegion(816, x, 0 + this.alpha1 + 5,
+							0 + this.offsetY1 + 27, 20);
+					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.alpha1 + 27,  20);
+							0 + this.offsetY1 + 27,  20);
 				}
 			}
 			break;
@@ -11647,7 +11504,7 @@ private void resetScroll(int type) {
 				GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 						GameScreen.prizeTable[0][a] + 73);
 				t1.drawCentered(GameScreen.currentImage,
-						x + 3, 0 + this.alpha1 + 20,  20);
+						x + 3, 0 + this.offsetY1 + 20,  20);
 			}
 			break;
 		default:
@@ -11658,7 +11515,7 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.alpha1 + 20,20);
+							0 + this.offsetY1 + 20,20);
 				}
 			}
 			break;
@@ -11683,7 +11540,7 @@ private void resetScroll(int type) {
 					(int) (y - ((float) p2 * my / 2)),
 					(int) ((float) p1 * mx),
 					(int) ((float) p2 * my),
-					this.animTick * this.rotateSpeed % 360);
+					this.animStep3 * this.rotateSpeed % 360);
 			break;
 		case 1:
 		case 2:
@@ -11695,7 +11552,7 @@ private void resetScroll(int type) {
 					(int) (y - ((float) p2 * my / 2)),
 					(int) ((float) p1 * mx),
 					(int) ((float) p2 * my),
-					(360 - this.animTick * this.rotateSpeed) % 360);
+					(360 - this.animStep3 * this.rotateSpeed) % 360);
 			break;
 		}
 	}
@@ -11719,7 +11576,7 @@ private void resetScroll(int type) {
     * Counts up while GameFlags.mode is 0 and down while it is 1. changeScene resets it.
     */
    private static int frameCounter;
-   private static boolean[] progressFlags;
+   private static boolean[] progressFlags = new boolean[3];
    int scrollOffset;
    private int animStep2;
    private int idleTicks2;
@@ -11729,7 +11586,6 @@ private void resetScroll(int type) {
    private int flashWidth;
    private int flashHeight;
    int targetPage;
-   private int pageWidth;
    public Stage stage2;
 
    // Eases the scroll panel toward the page nearest to the given offset.
@@ -11747,8 +11603,8 @@ private void resetScroll(int type) {
             this.targetPage = 0;
 
             // Only pages 0 to 27 are candidates, and the strict < keeps the lower page on a tie.
-            // With pageWidth 800 and offset 1000, page 0 is 1000 away, page 1 is 200 and page 2 is
-            // 600, so targetPage becomes 1.
+            // With pageWidth 98 and offset 120, page 0 is 120 away, page 1 is 22 and page 2 is 76,
+            // so targetPage becomes 1.
             for(int page = 1; page < 28; ++page) {
                int distance = offset - (0 + page * this.pageWidth);
                if(Math.abs(offset - (0 + page * this.pageWidth)) < nearest) {
@@ -11768,8 +11624,8 @@ private void resetScroll(int type) {
                this.scrollPanel.act(0.1F);
             } else {
                // Linear ease over ten calls from the offset captured at release. With pageWidth
-               // 800, scrollOffset 1000 and targetPage 1, call 1 scrolls to 1000 + (-200) * 1 / 10
-               // = 980 and call 10 reaches 800. The exact-page branch then ends the ease.
+               // 98, scrollOffset 120 and targetPage 1, call 1 scrolls to 120 + (-22) * 1 / 10
+               // = 118 and call 10 reaches 98. The exact-page branch then ends the ease.
                this.scrollPanel.setScrollY(this.scrollOffset + (this.pageWidth * this.targetPage - this.scrollOffset) * this.scrollDelta / 10);
             }
          }
@@ -12159,8 +12015,6 @@ private void resetScroll(int type) {
 	 * fields.
 	 */
     private static int savedCoins;
-    public static int[][] columnData;
-    private static int[] iconFrames;
     int layoutX = 20;
     int layoutY = 463;
     int layoutStep = 50;
@@ -12254,13 +12108,13 @@ private void resetScroll(int type) {
 							116, 20, 0);
 					}
 
-					// A value of 10 in columnData[0] leaves the column blank.
-					if (columnData[0][col] != 10) {
+					// A value of 10 in prizeTable[0] leaves the column blank.
+					if (prizeTable[0][col] != 10) {
 						ResourceManager.getImage(9).getImage(83);
-						int signX = (col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 20 : (col == 9 ? gridStartX + 24 : gridStartX + 25);
+						int signX = (col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 20 : (col == 9 ? gridStartX + 24 : gridStartX + 25);
 						// The source y steps by 21 per value, picking one of the rows in the strip
 						// whose row height is image height / 10.
-						drawer.drawImageRotated(ResourceManager.getImage(9).image, 0, columnData[0][col] * 21 + offsetY1,
+						drawer.drawImageRotated(ResourceManager.getImage(9).image, 0, prizeTable[0][col] * 21 + offsetY1,
 							ResourceManager.getImage(9).image.getWidth(),
 							ResourceManager.getImage(9).image.getHeight() / 10,
 							signX, offsetY1 + 100,
@@ -12268,7 +12122,7 @@ private void resetScroll(int type) {
 							ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
 						ResourceManager.getImage(9).getImage(86);
-						int valX = (col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 27 + 16 : gridStartX + 27 + 24;
+						int valX = (col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 27 + 16 : gridStartX + 27 + 24;
 						// The source x is width / 11 * 10, which selects the last of eleven equal
 						// cells.
 						drawer.drawImageRegion(ResourceManager.getImage(9).image, valX, offsetY1 + 101,
@@ -12276,9 +12130,9 @@ private void resetScroll(int type) {
 							ResourceManager.getImage(9).image.getWidth() / 11,
 							ResourceManager.getImage(9).image.getHeight(), 3);
 
-						// The shown number is columnData[2] divided by STA.scale.
-						drawNumber(ResourceManager.getImage(9).image, columnData[2][col] / STA.scale, 11,
-							(col == 9 && columnData[0][9] == 8) || col == 8 ? gridStartX + 27 + 20 + 12 : (col == 9 ? gridStartX + 25 + 20 + 21 : gridStartX + 25 + 20 + 16),
+						// The shown number is prizeTable[2] divided by STA.scale.
+						drawNumber(ResourceManager.getImage(9).image, prizeTable[2][col] / STA.scale, 11,
+							(col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 27 + 20 + 12 : (col == 9 ? gridStartX + 25 + 20 + 21 : gridStartX + 25 + 20 + 16),
 							offsetY1 + 100, 3);
 					}
 				}
@@ -12289,15 +12143,15 @@ private void resetScroll(int type) {
 				int bottomStartX = -68;
 				for (int col = 0; col < 9; col++) {
 					bottomStartX += 73;
-					// With no ScorePopup active, the marker follows columnData[1]; otherwise it
-					// follows slotStates.
+					// With no ScorePopup active, the marker follows prizeTable[1]; otherwise it
+					// follows prizeMarks.
 					if (ScorePopup.active.size() == 0) {
-						if (columnData[1][col] == -1) {
+						if (prizeTable[1][col] == -1) {
 							ResourceManager.getImage(17).getImage(25);
 							drawer.drawImage(ResourceManager.getImage(17).image,
 								ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
 						}
-					} else if (slotStates[col] == -1) {
+					} else if (prizeMarks[col] == -1) {
 						ResourceManager.getImage(17).getImage(25);
 						drawer.drawImage(ResourceManager.getImage(17).image,
 							ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
@@ -12362,11 +12216,11 @@ private void resetScroll(int type) {
 				}
 
 				// Draw icon at marker position
-				if (iconFrames[3] == -1) {
+				if (prizeSlots[3] == -1) {
 					_img = ResourceManager.getImage(17).getImage(23);
 					currentImage = _img;
 				} else {
-					_img = ResourceManager.getImage(5).getImage(iconFrames[3]);
+					_img = ResourceManager.getImage(5).getImage(prizeSlots[3]);
 					currentImage = _img;
 				}
 				drawRotated(_img, markerX, markerY + boardY, alpha, alpha, frameOffsets[3]);
@@ -12519,9 +12373,9 @@ private void resetScroll(int type) {
 
     public final void sendRoleEvent() {
         Map<String, Object> map = new HashMap<String, Object>();
-        // charIndex must be a valid index into roleNames. Because it is a byte, values above 127
+        // characterIndex must be a valid index into roleNames. Because it is a byte, values above 127
         // become negative.
-        map.put("RoleSelName", this.roleNames[GameScreen.charIndex]);
+        map.put("RoleSelName", this.roleNames[GameScreen.characterIndex]);
         com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_JSNAME", map);
     }
 

@@ -2,7 +2,7 @@ package game;
 
 /**
  * The static block runs once, on first use of the class. It reads STA.scale and
- * GameScreen.al_offset only at that moment, and later changes to them are not picked up.
+ * GameScreen.vipLevel only at that moment, and later changes to them are not picked up.
  */
 public final class LevelConfig {
     public static final int[] counts;
@@ -36,13 +36,13 @@ public final class LevelConfig {
         // This local shadows the field. Result: difficulty 2 gives 70, 3 gives 80, 4 gives 90, and
         // any other value keeps the base 60.
         int timeLimit = 0;
-        if (GameScreen.al_offset / STA.scale == 2) {
+        if (GameScreen.vipLevel / STA.scale == 2) {
             timeLimit = 10;
         }
-        else if (GameScreen.al_offset / STA.scale == 3) {
+        else if (GameScreen.vipLevel / STA.scale == 3) {
             timeLimit = 20;
         }
-        else if (GameScreen.al_offset / STA.scale == 4) {
+        else if (GameScreen.vipLevel / STA.scale == 4) {
             timeLimit = 30;
         }
         LevelConfig.timeLimit = 60 + timeLimit;

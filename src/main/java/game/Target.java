@@ -33,12 +33,12 @@ public final class Target {
 				if(newSlot==t2.slot){dup=true;break;}else{dup=false;}
 			}
 		}while(dup);
-		if(GameScreen.itemCollected && (GameScreen.levelIndex==0) && !GameFlags.levelUnlocked[2]){ // first-level tutorial always uses slot 5
+		if(GameScreen.itemCollected && (GameScreen.level==0) && !GameFlags.levelUnlocked[2]){ // first-level tutorial always uses slot 5
 			newSlot=5;
 			System.out.println("第一关教程添加木桩");
 		}
 		int roll=RandomUtil.randomInRange(0,99),threshold;byte newKind=0;
-		if(GameScreen.charIndex!=0 && GameScreen.upgradeLevels[0]/STA.scale != 4)threshold=15;
+		if(GameScreen.characterIndex!=0 && GameScreen.upgradeLevels[0]/STA.scale != 4)threshold=15;
 		else{
 			// Example: upgrade level 1 gives (1+1)*5 = 10, plus 15 = 25; level 4 or more starts at
 			// 30, plus 15 = 45.
@@ -149,7 +149,7 @@ public final class Target {
 		// The state advances only through three ranges: rising 0 to 6, hit 100 to 103 and dropped
 		// 1000 to 1005. Any other value stays put and draws as a plain stick.
 		if(state<6 || (state>=100 && state<103) || (state>=1000 && state<1005))++state;
-		if(state==5 && GameScreen.levelIndex==0 && GameScreen.itemCollected){
+		if(state==5 && GameScreen.level==0 && GameScreen.itemCollected){
 			GameScreen.changeScene(2,(byte)0);System.out.println("第一关000教程添加木桩");
 		}
 		// hitCount is not changed here. state=1 restarts the rise animation, and because kind is

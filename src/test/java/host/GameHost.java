@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import game.GamePlay;
 import game.GameScreen;
@@ -25,6 +26,8 @@ public class GameHost {
 	private int lastState = -1, lastMode = -1;
 
 	public GameHost() {
+		// The host's media player plays any music file for two seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		controller = Robolectric.buildActivity(STA.class).setup();
 		idle();
 		renderer = Renderer.start(controller.get());

@@ -117,10 +117,10 @@ public final class GameApp implements ApplicationListener,
 			stage = new Stage(new StretchViewport(800, 480), resources.batch);
 		}
 		
-		// GamePlay is created and shown once. Sprite2.init runs after onShow.
+		// GamePlay is created and started once: onHide is its start-up. Sprite2.init runs after it.
 		if (screen == null) {
 			screen = new GamePlay();
-			screen.onShow();
+			screen.onHide();
 			Sprite2.init();
 		}
 		
