@@ -2932,7 +2932,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int madIndex;
   int zOrder;
   private int animTimer2;
-  private int comboStep;
+  private int comboStep = -1;
   private int chainIndex;
   private int comboFlag;
   private int animStep = -1;

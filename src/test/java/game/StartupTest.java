@@ -19,7 +19,7 @@ public class StartupTest {
 	@Test
 	public void launchShowsLogoLoadingAndTitleAndKeepsTheFirstRunSave() {
 		GameHost host = GameHost.toTitle();
-		assertEquals(Arrays.asList("0", "2", "4", "7"), host.seen.subList(host.seen.indexOf("0"), host.seen.size()));
+		assertEquals(Arrays.asList("2", "4", "7"), host.seen);
 		assertEquals(100 * STA.scale, LevelConfig.counts[8]);
 		String save = RuntimeEnvironment.getApplication().getSharedPreferences("fruit2_vQQ", 0).getString("v", "");
 		assertTrue(save.length() > 0);

@@ -109,6 +109,8 @@ public final class GameApp implements ApplicationListener,
 		if (inputMultiplexer == null) {
 			inputMultiplexer = new InputMultiplexer();
 			Gdx.input.setInputProcessor(inputMultiplexer);
+			// The touch regions' slots exist from here on; every screen registers into them.
+			TouchRegions.reset();
 			// This listener is added first. Others join through addInputProcessor.
 			inputMultiplexer.addProcessor(this);
 		}
