@@ -205,7 +205,10 @@ public final class GameApp implements ApplicationListener,
 			// ms frames it fires on the fourth frame (64 ms) and 14 ms are lost.
 			if (accumulatedMs >= FRAME_TICKS) {
 				accumulatedMs = 0;
+				// A press is selected for one tick and a release is seen for one tick.
+				TouchRegions.commitPending();
 				screen.fixedUpdate();
+				TouchRegions.tick();
 			}
 			
 			screen.update();
