@@ -112,6 +112,18 @@ public final class GameServer {
 		return serverSocket.getLocalPort();
 	}
 
+	/**
+	 * The best score a player's uploads left on a level, or -1 when there is none.
+	 */
+	public synchronized int bestScore(String name, int levelId) {
+		for (Record record : records) {
+			if (name.equals(record.name) && record.levelId == levelId) {
+				return record.score;
+			}
+		}
+		return -1;
+	}
+
 	public void stop() {
 		try {
 			serverSocket.close();

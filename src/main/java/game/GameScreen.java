@@ -690,7 +690,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private int offsetX;
     private int baseY;
     private int fallLimit;
-    private int bonusTimer;
+    private int bonusTimer = -1;
     private boolean hasBonus;
     private int[] barPercents = { 60, 80 };
     private int elapsedTime;
@@ -1637,7 +1637,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    int lastKey;
    int activeTask = -1;
    int delay = -1;
-   private int pauseTimer;
+   private int pauseTimer = -1;
    private int barX;
    int flyDir = -1;
    int flyOffset;
@@ -2199,7 +2199,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
    public static int viewOffsetX;
    public static int viewOffsetY;
-   public static boolean specialMode;
    private static int challengePlays;
    public static byte selectedTab;
    public static boolean paused = false;
@@ -2249,7 +2248,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       } else {
          switch(mode) {
             case 0:
-               flyDir = 0;
+               // a tap slides the story on by one page
+               lastKey = 0;
                break;
             case 3:
                if (isTouchInRect(0, 380, 100, 100) && !GameFlags.active) {
@@ -2382,7 +2382,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
-                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                           if (isTouchInRect(this.centerX + (i - 2) * 70 - 35, this.centerY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
                            }
@@ -2432,7 +2432,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
-                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                           if (isTouchInRect(this.centerX + (i - 2) * 70 - 35, this.centerY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
                            }
@@ -2652,7 +2652,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  }
                               } else {
                                  for(int i = 0; i < skillFlags.length; ++i) {
-                                    if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                                    if (isTouchInRect(this.centerX + (i - 2) * 70 - 35, this.centerY + 145 - 130, 70, 90)) {
                                        this.addChallengeToSet(i);
                                        break;
                                     }
@@ -2673,7 +2673,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            } else if (TouchRegions.releasedId == 280) {
                               resetScroll(3);
                            }
-                        } else if (!specialMode) {
+                        } else if (!gameOver2) {
                            if (isTouchInRect(0, 380, 210, 100)) {
                               this.enterLevel();
                            } else if (TouchRegions.releasedId == 275) {
@@ -2697,7 +2697,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               if (phase < 20) {
                                  PopupScreen.open((byte)21);
                               } else if (slideTimer < 0) {
-                                 specialMode = true;
+                                 gameOver2 = true;
                                  this.specialTimer = 0;
                                  this.initResources();
                                  this.ensureStage();
@@ -2810,7 +2810,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
-                           if (isTouchInRect(this.panelX + (i - 2) * 70 - 35, this.panelY + 145 - 130, 70, 90)) {
+                           if (isTouchInRect(this.centerX + (i - 2) * 70 - 35, this.centerY + 145 - 130, 70, 90)) {
                               this.addChallengeToSet(i);
                               break;
                            }
@@ -3713,7 +3713,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private int animTick3;
     private int animFrame2;
     int radius;
-    private int dragOffset;
+    private int dragOffset = -1;
     private boolean boxOpening;
 
     private void resetAnimation(boolean shouldResetFrame2) {
@@ -3789,7 +3789,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         if (this.dragOffset < 0) {
             this.dragOffset = 0;
             if (TaskManager.nextBonusIndex() >= 0) {
-                keyUp(TaskManager.nextBonusIndex());
+                playStageEffect(TaskManager.nextBonusIndex());
             }
         }
         TaskManager.saveTasks();
@@ -3917,7 +3917,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     TaskManager.saveTasks();
                     if (TaskManager.nextBonusIndex() >= 0) {
-                        keyUp(TaskManager.nextBonusIndex());
+                        playStageEffect(TaskManager.nextBonusIndex());
                     }
                     this.boxReady = TaskManager.nextBonusIndex() >= 0;
                     drawHudButtons();
@@ -4394,6 +4394,8 @@ private void drawHud(ImageDrawer canvas) {
             } else {
                 ResourceManager.getImage(9).getImage(137);
                 canvas.drawImage(ResourceManager.getImage(9).image, 660, 400, 17);
+                // A locked role's plate is its unlock button (popup 7)
+                TouchRegions.registerRegion(278, 660 - ResourceManager.getImage(9).image.getWidth() / 2, 400, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight());
                 ResourceManager.getImage(9).getImage(112 + animTick2 - 1);
                 GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 660, 403, 4 * ResourceManager.getImage(9).image.getWidth() / 5, 4 * ResourceManager.getImage(9).image.getHeight() / 5, 17, 0);
                 ResourceManager.getImage(9).getImage(180);
@@ -4756,6 +4758,8 @@ private void resetScroll(int type) {
 	public static int mapPage;
 	private static int[] challengeBonusCounts = new int[3];
 	private SpriteEffect unlockEffect;
+	// the level unlock chain's second effect on the map; the guides' intro is unlockEffect
+	private SpriteEffect levelUnlockFx;
 	private boolean unlockFlag;
 	private int slideOffset;
 	/**
@@ -5051,17 +5055,17 @@ private void resetScroll(int type) {
 									if(levelUnlockEffect!=null && levelUnlockEffect.isFinished()){
 										levelUnlockEffect.dispose();
 										levelUnlockEffect=null;
-										if(unlockEffect==null)
-											unlockEffect=ParticleCache.create("level_unlock2");
-										unlockEffect.reset();
-										unlockEffect.start();
+										if(levelUnlockFx==null)
+											levelUnlockFx=ParticleCache.create("level_unlock2");
+										levelUnlockFx.reset();
+										levelUnlockFx.start();
 									}
 								}
-					 if (unlockEffect!=null){
-							t1.drawParticles(unlockEffect, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
-							if(unlockEffect!=null && unlockEffect.isFinished()){
-								unlockEffect.dispose();
-								unlockEffect=null;	
+					 if (levelUnlockFx!=null){
+							t1.drawParticles(levelUnlockFx, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
+							if(levelUnlockFx!=null && levelUnlockFx.isFinished()){
+								levelUnlockFx.dispose();
+								levelUnlockFx=null;	
 								// Only above level index 2 does the finished unlock start the
 								// level and end bonusPhase.
 								if(maxLevel>2){
@@ -5245,7 +5249,6 @@ private void resetScroll(int type) {
 	public static byte stagePhase;
 	public static final int[][] phaseColors = levelColors;
 	int actionCode;
-	private int levelSelect;
 	private boolean exiting;
 	private int exitStep;
 
@@ -5396,7 +5399,7 @@ private void resetScroll(int type) {
 		// Results, hint and bonus are drawn after the dim so they stay above it.
 		this.drawResults(canvas);
 		if (this.dirty && this.cursorHintSprite != null) {
-			canvas.drawParticles(this.cursorHintSprite, PlayerPanel.co_table[this.levelSelect][0], PlayerPanel.co_table[this.levelSelect][1] - 100);
+			canvas.drawParticles(this.cursorHintSprite, PlayerPanel.co_table[this.challengeSlot][0], PlayerPanel.co_table[this.challengeSlot][1] - 100);
 		}
 		this.drawBonusAnimation(canvas);
 		// overlay for panel 9, shown until flag 20 is set
@@ -5710,8 +5713,9 @@ private void resetScroll(int type) {
     private SpriteEffect unlockAnimA;
     private SpriteEffect unlockEffectB;
     private SpriteEffect unlockAnimB;
-    private int centerX;
-    private int centerY;
+    // the skill panel sits at the centre of the 800x480 screen
+    private int centerX = 400;
+    private int centerY = 240;
     private boolean bossIntroPending;
     private int pulseTimer;
     private final int[] charPrices = propDurations;
@@ -10163,7 +10167,7 @@ private void resetScroll(int type) {
     private boolean itemDone;
     boolean touched = false;
     boolean pressed = false;
-    private int lockTimer;
+    private int lockTimer = -1;
     private boolean snapPending;
     private int snapTicks;
     int snapPage;

@@ -517,7 +517,7 @@ public final class TaskManager {
 			}
 
 			if (nextBonusIndex() >= 0) {
-				GamePlay.gameScreen.keyUp(nextBonusIndex());
+				GamePlay.gameScreen.playStageEffect(nextBonusIndex());
 			}
 			pendingNew = 0;
 		}

@@ -203,18 +203,23 @@ public final class GameApp implements ApplicationListener,
 			accumulatedMs += Gdx.graphics.getDeltaTime() * 1000f;
 			// When 50 ms have built up, fixedUpdate runs once and the remainder is dropped. At 16
 			// ms frames it fires on the fourth frame (64 ms) and 14 ms are lost.
-			if (accumulatedMs >= FRAME_TICKS) {
+			boolean ticked = accumulatedMs >= FRAME_TICKS;
+			if (ticked) {
 				accumulatedMs = 0;
 				// A press is selected for one tick and a release is seen for one tick.
 				TouchRegions.commitPending();
 				screen.fixedUpdate();
-				TouchRegions.tick();
 			}
 			
 			screen.update();
 			Sprite2.beginFrame();
 			
 			screen.render(resources);
+			// The release ends after the tick's frame is drawn: the drawing code (popups, the
+			// achievement list) reads it too.
+			if (ticked) {
+				TouchRegions.tick();
+			}
 
 			Sprite2.endFrame();
 			

@@ -1,0 +1,132 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dralatec.pub.PopupScreen;
+
+import host.GameHost;
+
+/**
+ * The first run plays level 1 to its result: the level's title, the fruit its table launches,
+ * slices and their score, a slice of three, a bomb, the skill button and its cool-down, then three
+ * stars, the next level open, the reward and the save.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstLevelTest {
+
+	/** A private field of the game screen. */
+	static Object field(String name) {
+		try {
+			java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(GamePlay.gameScreen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The fruit, bombs and boxes in the air, from left to right. */
+	@SuppressWarnings("unchecked")
+	static List<FallingItem> inAir() {
+		List<FallingItem> items = new ArrayList<>();
+		for (FallingItem item : (List<FallingItem>)field("countdown2"))
+			if (item.onScreen && item.y > 60 && item.y < 420) items.add(item);
+		items.sort((a, b) -> a.x - b.x);
+		return items;
+	}
+
+	static void cut(GameHost host, FallingItem item) {
+		host.drag(item.x, item.y - 80, item.x + 2, item.y + 80, 4);
+	}
+
+	@Test
+	public void firstLevelIsPlayedToItsResult() {
+		GameHost host = GameHost.toTitle();
+		host.frames(10);
+		host.tap(140, 365);
+		host.frames(10);
+		host.tap(400, 320);
+		host.frames(10);
+		host.tap(400, 240);
+		host.untilMode(2);
+		host.frames(30);
+		assertEquals(2, GameScreen.mode);
+		host.untilMode(3);
+
+		// the table's first group: one fruit from the middle of the bottom edge; a cut scores
+		host.until(() -> inAir().size() > 0, 200);
+		FallingItem first = inAir().get(0);
+		assertEquals(400, first.x);
+		cut(host, first);
+		assertTrue(((List<?>)field("countdown2")).isEmpty());
+		host.until(() -> (Integer)field("comboTimer") > 0, 300);
+
+		int coins = LevelConfig.counts[8], boxes = 0;
+		boolean combo = false, skill = false;
+		for (int i = 0; i < 3000 && GameScreen.mode == 3; i++) {
+			host.frames(3);
+			List<FallingItem> items = inAir();
+			if (PopupScreen.isActive()) {
+				host.tap(400, 330);
+			} else if (GameFlags.active && GameFlags.count == 4) {
+				// the guide to the skill button (700, 110): it cuts all and starts its cool-down,
+				// and a second press during the cool-down does nothing
+				host.tap(750, 160);
+				int cooldown = (Integer)field("cooldown0");
+				assertTrue(GameFlags.levelUnlocked[4] && cooldown >= 0 && (items.isEmpty() || inAir().size() < items.size()));
+				host.frames(5);
+				host.tap(750, 160);
+				assertTrue((Integer)field("cooldown0") > cooldown);
+				assertEquals(0, TaskManager.progress[28]);
+				skill = true;
+			} else if ((Integer)field("groupCursor") == 1) {
+				// three fruit at the top of their flight: one slice through all three
+				if (items.size() == 3 && items.stream().allMatch(t -> t.y < 240) && !combo) {
+					int y = (items.get(0).y + items.get(2).y) / 2;
+					host.renderer.down(150, y);
+					host.frame();
+					for (int x = 250; x <= 650; x += 100) {
+						host.renderer.move(x, y);
+						host.frames(2);
+					}
+					host.renderer.up(650, y);
+					host.frames(10);
+					combo = TaskManager.progress[27] == 3;
+				}
+			} else {
+				for (FallingItem item : items) {
+					if (item.type == GameScreen.COL_BOUNCING) {
+						// a slice with the bomb costs one of the level's three lives
+						if (GameScreen.score == 3) cut(host, item);
+						break;
+					}
+					// the box that starts a burst of fruit is cut once
+					if (item.type != GameScreen.COL_SLOW_BOX || boxes++ == 0) {
+						cut(host, item);
+						break;
+					}
+				}
+			}
+		}
+		assertTrue(combo && skill);
+		assertEquals(2, GameScreen.score);
+
+		// three stars, the next level open, the three-star reward, and the save holds them
+		assertEquals(5, GameScreen.mode);
+		assertEquals(3, GameScreen.levelStars[0] / STA.scale);
+		assertEquals(1, GameScreen.maxLevel);
+		assertEquals(coins + LevelData.stepSize, LevelConfig.counts[8]);
+		SaveData.load();
+		assertEquals(1, SaveData.readByte(8033));
+		assertEquals(3, SaveData.readBits(6433, 0));
+		assertEquals(coins / STA.scale + 1, SaveData.readBits(9236, 8));
+	}
+}
