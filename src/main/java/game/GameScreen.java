@@ -2612,7 +2612,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  if (!GamePlay.coinPurchased) {
                                     PopupScreen.open((byte)10);
                                  } else {
-                                    PopupScreen.open((byte)1);
+                                    PopupScreen.open((byte)5);
                                  }
                               }
                            } else if (TouchRegions.releasedId >= 292 && TouchRegions.releasedId <= 296) {
@@ -10818,7 +10818,6 @@ private void resetScroll(int type) {
 
 	public static int stateIndex;
 	public static boolean prizeNull;
-	public static int cutCount;
 	private static int cutCost;
 	private static SpriteEffect sprite;
 	private static Image currentImage;
@@ -10827,7 +10826,6 @@ private void resetScroll(int type) {
 	public static int stateValue;
 	public static byte viewFlag;
 	public static boolean visible = false;
-	public static boolean refreshing;
 	public static int cutIndex = -1;
 	public static int[][] prizeTable = new int[4][9];
 	private static int[] prizeMarks = new int[9];
@@ -10907,7 +10905,7 @@ private void resetScroll(int type) {
 			}
 			// While a refresh is running, further taps neither charge again nor restart the
 			// effects.
-			if (refreshing == false) {
+			if (allDone == false) {
 				if (GameScreen.refreshCount > 4) {
 					if (LevelConfig.counts[8] < this.refreshCost) {
 						PopupScreen.open((byte) 1);
@@ -10938,7 +10936,7 @@ private void resetScroll(int type) {
 					this.sprite2.reset();
 					this.sprite2.start();
 				}
-				refreshing = true;
+				allDone = true;
 				AudioManager2.playSound(RandomUtil.randomInRange(27, 28));
 			}
 			// Touch regions are dropped whether or not a refresh started. render2 registers them
@@ -10949,7 +10947,7 @@ private void resetScroll(int type) {
 	}
 
 	private void cutFruit() {
-		if (refreshing) {
+		if (allDone) {
 			return;
 		}
 		// The loop does not stop after a cut, so one swipe across several slots cuts each of them
@@ -11018,10 +11016,10 @@ private void resetScroll(int type) {
 				// Redraws until an uncut prize comes up, so each prize column is awarded at most
 				// once. When every prize is already cut, the loop exits after the first pass.
 				do {
-					// cutCount decides the draw. Outside charge mode the first cut is always prize
+					// collectedCount decides the draw. Outside charge mode the first cut is always prize
 					// 3. Cuts 3 and 4 always aim at prize 0, and the rest are random in 1..8. The
 					// first three cuts are free and later ones cost 5.
-					switch (cutCount) {
+					switch (collectedCount) {
 					case 0:
 						if (chargeMode == false) {
 							GameScreen.cutPrizeIndex = 3;
@@ -11057,7 +11055,7 @@ private void resetScroll(int type) {
 					}
 					// At the fifth cut, if prize 0 is already taken, retrying could never pick
 					// anything else, so the loop stops with an empty result.
-					if (cutCount == 4 && GameScreen.prizeTable[3][0] == -1) {
+					if (collectedCount == 4 && GameScreen.prizeTable[3][0] == -1) {
 						GameScreen.prizeNull = true;
 						break;
 					}
@@ -11067,7 +11065,7 @@ private void resetScroll(int type) {
 			// Type 10 carries no reward, and the fifth cut is always empty even when prize 0 was
 			// still available.
 			if (GameScreen.prizeTable[0][GameScreen.cutPrizeIndex] == 10
-					|| allPrizesCut() || cutCount == 4) {
+					|| allPrizesCut() || collectedCount == 4) {
 				GameScreen.prizeNull = true;
 			} else {
 				GameScreen.prizeNull = false;
@@ -11086,7 +11084,7 @@ private void resetScroll(int type) {
 			this.cutTimer = 0;
 			GameScreen.prizeSlots[i] = -1;
 			GameScreen.cutIndex = i;
-			GameScreen.cutCount++;
+			GameScreen.collectedCount++;
 			TaskManager.progress[19]++;
 			if (GameScreen.cutIndex < 5) {
 				this.cutX = GameScreen.cutIndex * 115 + 92;
@@ -11177,7 +11175,7 @@ private void resetScroll(int type) {
 		// Reads 24:00:00 only during the second at midnight. It only starts a refresh if a frame
 		// is drawn within that second.
 		if (tempClock[0] == 24 && tempClock[1] == 0 && tempClock[2] == 0) {
-			refreshing = true;
+			allDone = true;
 		}
 		this.countdownParts = tempClock;
 		t1.setColor(0xffffff);
@@ -11242,7 +11240,7 @@ private void resetScroll(int type) {
 		ResourceManager.getImage(17).getImage(15);
 		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 320, 145, 6);
 
-		ResourceManager.getImage(17).getImage(cutCount < 3 ? 11 : 13);
+		ResourceManager.getImage(17).getImage(collectedCount < 3 ? 11 : 13);
 		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 400, 145, 6);
 
 		int x = -68;
@@ -11351,7 +11349,7 @@ private void resetScroll(int type) {
 				this.markerX = (i - 5) * 115 + 92;
 				this.markerY = 377;
 			}
-			if (refreshing) {
+			if (allDone) {
 				// Fruit shrinks from full size to nothing over ticks 0..9, then grows back over
 				// 9..19. It reaches 10/9 at tick 19 before snapping to 1 at tick 20.
 				if (this.bounceTick >= 0 && this.bounceTick <= 9) {

@@ -1,0 +1,59 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dralatec.pub.PopupScreen;
+
+import host.GameHost;
+
+/**
+ * With 21 stars the map's guides unlock the treasure garden, the challenge hall and the achievements in turn;
+ * the achievements (259) then show a reached one, claimed through its region 4096 + index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidesTest {
+
+	@Test
+	public void guidesUnlockTheButtonsAndAnAchievementIsClaimed() {
+		GameHost host = GameHost.toTitle();
+		host.frames(20);
+		host.tap(750, 100);
+		host.frames(10);
+		GameScreen.maxLevel = 7;
+		for (int i = 0; i < 7; i++)
+			GameScreen.levelStars[i] = 3 * STA.scale;
+		Achievements.progress[0] = 10 * STA.scale; // the shadowless blade used 10 times
+		GameScreen.saveState2();
+		host.tap(400, 240);
+		host.untilMode(7);
+		int[] popups = {19, 20, 21}, flags = {13, 15, 17};
+		for (int i = 0; i < 3; i++) {
+			host.until(() -> PopupScreen.isActive() && PopupScreen.screenType >= 19, 600);
+			assertEquals(popups[i], PopupScreen.screenType);
+			host.frames(10);
+			host.tap(400, 330);
+			host.frames(10);
+			assertTrue(GameFlags.levelUnlocked[flags[i]]);
+		}
+		SaveData.load();
+		for (int flag : flags)
+			assertEquals(1, SaveData.readBits(16449, flag));
+
+		host.frames(20);
+		host.tap(720, 430);
+		host.frames(30);
+		assertTrue(GameScreen.gameOver2);
+		assertEquals(0, Achievements.visibleIndices[0]);
+		host.tap(715, 104); // row 0: region 4096
+		assertEquals(1, Achievements.levels[0]);
+		assertEquals(Achievements.rewards[0][1], LevelConfig.counts[Achievements.rewards[0][0]]);
+		SaveData.load();
+		assertEquals(1, SaveData.readBits(9812, 0));
+		assertEquals(10, SaveData.readBits(9236, Achievements.rewards[0][0]));
+	}
+}
