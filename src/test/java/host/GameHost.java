@@ -99,6 +99,17 @@ public class GameHost {
 		frames(3);
 	}
 
+	/** Buys the activation as a paying player does: an order for point 0, answered paid by the billing
+	 * stand-in at this test's own call; then closes the popup that thanks for it. */
+	public void buyActivation() {
+		mm.purchasesdk.Purchase.answer = 104;
+		STA.instance.setStage(0);
+		frames(15);
+		mm.purchasesdk.Purchase.answer = 401;
+		tap(400, 330);
+		frames(10);
+	}
+
 	/** Starts the game and waits for the title screen. */
 	public static GameHost toTitle() {
 		GameHost host = new GameHost();

@@ -1,0 +1,86 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import com.dralatec.pub.PopupScreen;
+
+import host.GameHost;
+
+/**
+ * Each offer, opened where the game opens it (the activation's paywall at a level start, a shortage of coins, the
+ * map's coin buttons 834 and 265), sends its order through the billing SDK's stand-in, which answers unpaid: sound
+ * is muted while the order is out and restored after, nothing is granted and the paywall stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopUnpaidTest {
+
+	/** Taps the offer at (x, y) in the open popup and follows its order for the given point to the unpaid answer. */
+	static void unpaid(GameHost host, int popup, int x, int y, int point) {
+		host.frames(15);
+		assertEquals(popup, PopupScreen.screenType);
+		int coins = LevelConfig.counts[8], vip = GameScreen.vipLevel;
+		long answers = ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count();
+		host.renderer.down(x, y);
+		host.frame();
+		host.renderer.up(x, y);
+		for (int i = 0; i < 30 && AudioManager2.soundOn; i++)
+			host.renderer.frame(); // the answer waits on the main thread
+		assertFalse(AudioManager2.soundOn);
+		assertEquals(point, STA.stage);
+		host.frames(10);
+		assertTrue(AudioManager2.soundOn);
+		assertEquals(answers + 1, ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count());
+		assertFalse(PopupScreen.isActive());
+		assertEquals(coins, LevelConfig.counts[8]);
+		assertEquals(vip, GameScreen.vipLevel);
+	}
+
+	@Test
+	public void everyOfferAnsweredUnpaidGrantsNothing() {
+		GameHost host = GameHost.toTitle();
+		host.frames(20);
+		host.tap(750, 100); // leaves the daily login popup
+		host.frames(10);
+		GameScreen.maxLevel = 9;
+		GameScreen.saveState2();
+		host.tap(400, 240);
+		host.untilMode(7);
+		host.frames(10);
+
+		host.tap(350, 135); // level 3: its start opens the activation's paywall
+		host.frames(40);
+		host.tap(400, 390);
+		unpaid(host, 10, 545, 370, 0);
+		assertFalse(GamePlay.coinPurchased);
+		host.tap(400, 390);
+		host.frames(15);
+		assertEquals(10, PopupScreen.screenType);
+		host.tap(750, 50);
+		host.frames(15);
+		assertEquals(7, GameScreen.mode);
+
+		// a player who holds the activation and has spent his coins
+		host.buyActivation();
+		LevelConfig.counts[8] = 0;
+		host.tap(600, 90);
+		host.until(() -> !GameScreen.paused, 100);
+		host.tap(250, 135); // level 2 with a skill too dear
+		host.frames(40);
+		host.tap(260, 300);
+		host.tap(400, 390);
+		unpaid(host, 1, 400, 200, 2);
+		host.tap(600, 90);
+		host.until(() -> !GameScreen.paused, 100);
+		host.tap(760, 185);
+		unpaid(host, 1, 600, 200, 3);
+		host.tap(630, 30);
+		unpaid(host, 2, 400, 200, 2);
+	}
+}

@@ -1,0 +1,57 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.GameHost;
+import server.GameServer;
+
+/**
+ * A registered player with the activation plays a level of the map: at its result the score goes to the
+ * server's stand-in under the player's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+	@Test
+	public void aLevelsScoreIsUploaded() throws Exception {
+		GameServer server = new GameServer(GameServer.PORT);
+		server.start();
+		GameHost host = GameHost.toTitle();
+		host.frames(20);
+		host.tap(750, 100);
+		host.frames(10);
+		// a paying player on level 13 with 33 stars
+		GameScreen.maxLevel = 12;
+		for (int i = 0; i < 11; i++)
+			GameScreen.levelStars[i] = 3 * STA.scale;
+		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = GameFlags.levelUnlocked[17] = true;
+		host.buyActivation();
+		GameScreen.saveState2();
+		host.tap(400, 240);
+		host.untilMode(7);
+		host.frames(10);
+		host.tap(620, 430);
+		NameTest.answer("来个响亮的名号吧", "Ninja");
+		host.untilMode(6);
+		host.tap(770, 40);
+		host.until(() -> GameScreen.mode == 7 || GameScreen.mode == 10, 1500);
+		host.frames(20);
+		if (GameScreen.mode == 10) // a challenger may come by
+			ChallengeTest.tapUntil(host, 418, 360, () -> GameScreen.mode == 7);
+
+		ChallengeTest.tapUntil(host, 340, 135, () -> GameScreen.paused); // level 12
+		ChallengeTest.tapUntil(host, 400, 395, () -> GameScreen.mode == 2);
+		host.until(() -> {
+			if (GameScreen.mode == 3 && ChallengeTest.score() == 0)
+				ChallengeTest.slice(host);
+			return GameScreen.mode == 5;
+		}, 3000);
+		host.until(() -> server.bestScore("Ninja", 11) >= 0, 100);
+		assertEquals(ChallengeTest.score() / STA.scale, server.bestScore("Ninja", 11));
+		server.stop();
+	}
+}
