@@ -1,0 +1,79 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dralatec.pub.PopupScreen;
+
+import host.GameHost;
+
+/**
+ * Stamina (5 hearts): a level left from the pause menu costs one, the map's "+" refills them for 20 coins (popup
+ * 24), and one comes back after half an hour; the save keeps both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaminaTest {
+
+	static void set(String name, Object value) throws Exception {
+		java.lang.reflect.Field field = GameScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Starts level 6 from the map and leaves it from the pause menu. */
+	static void failLevel(GameHost host) {
+		host.tap(350, 220);
+		host.frames(40);
+		host.tap(400, 390);
+		host.untilMode(3);
+		host.tap(50, 430);
+		host.frames(20);
+		host.tap(770, 40);
+		host.untilMode(7);
+		host.frames(20);
+	}
+
+	@Test
+	public void staminaCostRefillAndRecovery() throws Exception {
+		GameHost host = GameHost.toTitle();
+		host.frames(20);
+		host.tap(750, 100); // leaves the daily login popup
+		host.frames(10);
+		// a player on a later day (the first day costs no stamina), past level 6, who has bought the activation
+		GameScreen.maxLevel = 6;
+		host.buyActivation();
+		set("finished2", true);
+		GameScreen.heartDrainPaused = false;
+		GameScreen.saveState2();
+		host.tap(400, 240);
+		host.untilMode(7);
+		host.frames(40);
+
+		failLevel(host);
+		assertEquals(4 * STA.scale, GameScreen.coins2);
+		host.tap(245, 20); // stamina +
+		host.frames(15);
+		assertEquals(24, PopupScreen.screenType);
+		host.tap(400, 330);
+		host.frames(15);
+		assertEquals(5 * STA.scale, GameScreen.coins2);
+		assertEquals(180 * STA.scale, LevelConfig.counts[8]);
+		SaveData.load();
+		assertEquals(5, SaveData.readBits(16433, 0));
+		assertEquals(180, SaveData.readBits(9236, 8));
+
+		failLevel(host);
+		assertEquals(4 * STA.scale, GameScreen.coins2);
+		Calendar now = Calendar.getInstance();
+		set("lastRecoverMinute", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 30); // half an hour ago
+		host.frames(5);
+		assertEquals(5 * STA.scale, GameScreen.coins2);
+		SaveData.load();
+		assertEquals(5, SaveData.readBits(16433, 0));
+	}
+}
