@@ -64,7 +64,7 @@ public class NameTest {
 
 		host.frames(10);
 		host.tap(770, 40); // back to the map, where the treasure garden (10 stars) opens
-		host.untilMode(7);
+		host.untilMap();
 		host.frames(30);
 		host.tap(520, 430);
 		host.untilMode(40);

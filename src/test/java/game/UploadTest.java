@@ -38,10 +38,8 @@ public class UploadTest {
 		NameTest.answer("来个响亮的名号吧", "Ninja");
 		host.untilMode(6);
 		host.tap(770, 40);
-		host.until(() -> GameScreen.mode == 7 || GameScreen.mode == 10, 1500);
+		host.untilMap();
 		host.frames(20);
-		if (GameScreen.mode == 10) // a challenger may come by
-			ChallengeTest.tapUntil(host, 418, 360, () -> GameScreen.mode == 7);
 
 		ChallengeTest.tapUntil(host, 340, 135, () -> GameScreen.paused); // level 12
 		ChallengeTest.tapUntil(host, 400, 395, () -> GameScreen.mode == 2);

@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.dralatec.pub.PopupScreen;
+
 import game.GamePlay;
 import game.GameScreen;
 import game.STA;
@@ -104,10 +106,21 @@ public class GameHost {
 	public void buyActivation() {
 		mm.purchasesdk.Purchase.answer = 104;
 		STA.instance.setStage(0);
-		frames(15);
+		until(() -> PopupScreen.isActive() && PopupScreen.screenType == 15, 200);
 		mm.purchasesdk.Purchase.answer = 401;
-		tap(400, 330);
 		frames(10);
+		for (int i = 0; i < 20 && PopupScreen.isActive(); i++)
+			tap(400, 330);
+		frames(10);
+	}
+
+	/** Waits for the world map; a challenger who comes by on the way (mode 10) is declined. */
+	public void untilMap() {
+		until(() -> GamePlay.state == 6 && (GameScreen.mode == 7 || GameScreen.mode == 10), 1500);
+		frames(5);
+		for (int i = 0; i < 60 && GameScreen.mode == 10; i++)
+			tap(418, 360);
+		untilMode(7);
 	}
 
 	/** Starts the game and waits for the title screen. */
