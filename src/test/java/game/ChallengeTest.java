@@ -77,10 +77,7 @@ public class ChallengeTest {
 	public void tiersOpponentsLossWinChestAndRefresh() throws Exception {
 		GameServer server = new GameServer(GameServer.PORT);
 		server.start();
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a paying player on level 13 with 33 stars, who has felled two of the first tier's three before
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 11; i++)

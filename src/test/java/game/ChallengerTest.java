@@ -29,10 +29,7 @@ public class ChallengerTest {
 	public void aChallengerIsBeatenForCoinsAndTheNextDeclined() throws Exception {
 		GameServer server = new GameServer(GameServer.PORT);
 		server.start();
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// three stars on each of the first five levels
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 5; i++)

@@ -34,10 +34,7 @@ public class GardenTest {
 
 	@Test
 	public void cutRefreshAndLeave() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player past level 5 with 12 stars
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 4; i++)

@@ -20,10 +20,7 @@ public class GuidesTest {
 
 	@Test
 	public void guidesUnlockTheButtonsAndAnAchievementIsClaimed() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		GameScreen.maxLevel = 7;
 		for (int i = 0; i < 7; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;

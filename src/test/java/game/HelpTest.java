@@ -34,10 +34,7 @@ public class HelpTest {
 
 	@Test
 	public void pagesTextCloseAndBack() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		host.tap(680, 25);
 		host.untilState(9);
 		host.frames(15);

@@ -36,10 +36,7 @@ public class MapTest {
 
 	@Test
 	public void mapShowsPagesLevelsAndGatedButtons() throws Exception {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player who has reached level 13 with 8 stars
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 4; i++)

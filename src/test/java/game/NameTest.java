@@ -35,10 +35,7 @@ public class NameTest {
 	public void emptyNameIsAskedAgainAndANameIsRegisteredAndSaved() throws Exception {
 		GameServer server = new GameServer(GameServer.PORT);
 		server.start();
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 5; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;

@@ -38,10 +38,7 @@ public class RolesTest {
 
 	@Test
 	public void unlockLevelUpAndBlade() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player past level 3 who has bought the activation, with 1000 coins and 10 of items 1 and 5
 		GameScreen.maxLevel = 3;
 		host.buyActivation();

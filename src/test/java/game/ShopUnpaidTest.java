@@ -44,10 +44,7 @@ public class ShopUnpaidTest {
 
 	@Test
 	public void everyOfferAnsweredUnpaidGrantsNothing() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		GameScreen.maxLevel = 9;
 		GameScreen.saveState2();
 		host.tap(400, 240);

@@ -40,10 +40,7 @@ public class StaminaTest {
 
 	@Test
 	public void staminaCostRefillAndRecovery() throws Exception {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player on a later day (the first day costs no stamina), past level 6, who has bought the activation
 		GameScreen.maxLevel = 6;
 		host.buyActivation();

@@ -19,10 +19,7 @@ public class TasksTest {
 
 	@Test
 	public void doneTasksOpenTheFirstRewardBox() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		assertEquals(3, TaskManager.tasks.size());
 		GameScreen.maxLevel = 3;
 		GameFlags.levelUnlocked[22] = true; // the task guide was seen

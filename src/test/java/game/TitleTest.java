@@ -21,10 +21,7 @@ public class TitleTest {
 
 	@Test
 	public void soundVolumeAndExit() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		assertTrue(AudioManager2.soundOn);
 		host.tap(755, 30);
 		assertFalse(AudioManager2.soundOn);

@@ -20,10 +20,7 @@ public class UploadTest {
 	public void aLevelsScoreIsUploaded() throws Exception {
 		GameServer server = new GameServer(GameServer.PORT);
 		server.start();
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100);
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a paying player on level 13 with 33 stars
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 11; i++)

@@ -16,10 +16,7 @@ public class VipTest {
 
 	@Test
 	public void vipUpgradeForCoins() {
-		GameHost host = GameHost.toTitle();
-		host.frames(20);
-		host.tap(750, 100); // leaves the daily login popup
-		host.frames(10);
+		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player with 21 stars and 1000 coins who has bought the activation and seen the map's unlock guides
 		GameScreen.maxLevel = 7;
 		for (int i = 0; i < 7; i++)

@@ -130,6 +130,15 @@ public class GameHost {
 		return host;
 	}
 
+	/** Starts the game, waits for the title screen and leaves the daily-login popup it shows. */
+	public static GameHost toTitleWithoutPopup() {
+		GameHost host = toTitle();
+		host.frames(20);
+		host.tap(750, 100);
+		host.frames(10);
+		return host;
+	}
+
 	public static int keyCode(String name) {
 		return KeyEvent.keyCodeFromString("KEYCODE_" + name);
 	}
