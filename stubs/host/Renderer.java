@@ -69,11 +69,6 @@ public class Renderer {
 		graphics.onDrawFrame((GL10)gl);
 	}
 
-	public void frames(int count) {
-		for (int i = 0; i < count; i++)
-			frame();
-	}
-
 	/** Runs the given pause of a finishing activity (e.g. controller::pause), which in libGDX waits until the GL thread
 	 * has drawn the frame that disposes the listener: draws frames on a thread of its own meanwhile. */
 	public void finish(Runnable pause) throws InterruptedException {
@@ -101,26 +96,6 @@ public class Renderer {
 
 	public void up(float x, float y) {
 		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	/** A finger down at (x, y) for one frame, then up, then one more frame. */
-	public void tap(float x, float y) {
-		down(x, y);
-		frame();
-		up(x, y);
-		frame();
-	}
-
-	/** A finger down at (x1, y1), moved to (x2, y2) in the given number of steps of one frame each, then up. */
-	public void drag(float x1, float y1, float x2, float y2, int steps) {
-		down(x1, y1);
-		frame();
-		for (int i = 1; i <= steps; i++) {
-			move(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
-			frame();
-		}
-		up(x2, y2);
-		frame();
 	}
 
 	/** Presses and releases a key (KeyEvent.KEYCODE_BACK, KEYCODE_VOLUME_UP...) through the activity, which hands it to

@@ -848,7 +848,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 						}
 						else {
 							this.openPrompt(6);
-							// The pending action is 2 when tutorialState is 0, and 7 otherwise.
+							// The pending action is 2 when maxLevel is 0, and 7 otherwise.
 							if (GameScreen.maxLevel == 0) {
 								GameScreen.setPendingAction(2);
 							}

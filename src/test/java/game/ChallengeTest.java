@@ -87,8 +87,7 @@ public class ChallengeTest {
 		NetworkManager.slotNew[0][0] = NetworkManager.slotNew[0][1] = true;
 		GameScreen.saveState2();
 		host.tap(400, 240);
-		host.untilMode(7);
-		host.frames(10);
+		host.untilBar();
 		host.tap(620, 430);
 		NameTest.answer("来个响亮的名号吧", "Ninja");
 		host.untilMode(6);

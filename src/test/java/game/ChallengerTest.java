@@ -37,8 +37,7 @@ public class ChallengerTest {
 		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = true;
 		GameScreen.saveState2();
 		host.tap(400, 240);
-		host.untilMode(7);
-		host.frames(10);
+		host.untilBar();
 		host.tap(620, 430);
 		NameTest.answer("来个响亮的名号吧", "Ninja");
 		host.untilMode(6);
@@ -57,7 +56,7 @@ public class ChallengerTest {
 		ChallengeTest.tapUntil(host, 400, 330, () -> !PopupScreen.isActive());
 		ChallengeTest.tapUntil(host, 710, 420, () -> GameScreen.mode == 7);
 
-		host.frames(40);
+		host.untilBar();
 		levelFiveCleared();
 		host.tap(620, 430);
 		host.untilMode(6);

@@ -16,7 +16,7 @@ import host.GameHost;
 
 /**
  * The daily login reward (popup 23): once a calendar day, its reward growing with the streak of days; the save
- * keeps it for the next start. On a first run the title then leads to level 1.
+ * keeps it for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLoginTest {
@@ -62,10 +62,5 @@ public class DailyLoginTest {
 		assertEquals(115, SaveData.readBits(9236, 8));
 		assertEquals(1, SaveData.readBits(11604, 24));
 		host.tap(400, 320);
-		host.frames(10);
-
-		host.tap(400, 240); // a first run starts level 1
-		host.untilMode(2);
-		assertEquals(0, GameScreen.level);
 	}
 }

@@ -42,8 +42,7 @@ public class NameTest {
 		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = true;
 		GameScreen.saveState2();
 		host.tap(400, 240);
-		host.untilMode(7);
-		host.frames(30);
+		host.untilBar();
 		host.tap(620, 430);
 		answer("来个响亮的名号吧", " ");
 		host.frames(3);

@@ -114,6 +114,21 @@ public class GameHost {
 		frames(10);
 	}
 
+	/** Waits for the world map's bottom bar to have slid in, so that its buttons (256-260) answer a tap. */
+	public void untilBar() {
+		untilMode(7);
+		until(() -> {
+			try {
+				java.lang.reflect.Field tick = GameScreen.class.getDeclaredField("animTick6");
+				tick.setAccessible(true);
+				return tick.getInt(GamePlay.gameScreen) > 5;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}, 300);
+		frame();
+	}
+
 	/** Waits for the world map; a challenger who comes by on the way (mode 10) is declined. */
 	public void untilMap() {
 		until(() -> GamePlay.state == 6 && (GameScreen.mode == 7 || GameScreen.mode == 10), 1500);

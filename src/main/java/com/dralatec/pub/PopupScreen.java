@@ -1194,7 +1194,7 @@ public final class PopupScreen {
 	 * zero.
 	 */
 	private static void close() {
-		// For types 10 and 1 to 3, the audio fade, handleAction and the buyImage unload happen when
+		// For types 10 and 1 to 3, stopping the music, handleAction and the buyImage unload happen when
 		// closing begins, not when the shrink ends.
 		if (screenType == 10 || screenType == 1 || screenType == 2 || screenType == 3) {
 			AudioManager2.stopMusic();
