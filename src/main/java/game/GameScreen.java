@@ -460,7 +460,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public Stage stage = null;
 	private ScrollPanel scrollPanel = null;
 	private ScrollListener scrollListener = null;
-	int listScroll = 0;
+	int listPanelX = 0;
 	int listX = 50;
 	int listY = 305;
 	private int listHeight = 400;
@@ -10124,11 +10124,11 @@ private void resetScroll(int type) {
 		if (scrollListener == null)
 			scrollListener = this;
 		// gameOver2 switches between the wide 800x392 panel at y 55 and the narrow 305x400 panel
-		// at y 50. panelX is used as currently held.
+		// at y 50, both at listPanelX.
 		panelY = gameOver2 ? 55 : 50;
 		panelWidth = gameOver2 ? 800 : 305;
 		panelHeight = gameOver2 ? 392 : 400;
-		scrollPanel = ScrollPanel.create(panelX, panelY, panelWidth, panelHeight, stage, scrollListener);
+		scrollPanel = ScrollPanel.create(listPanelX, panelY, panelWidth, panelHeight, stage, scrollListener);
 		// The target depends on the mode. With 10 visible achievements it is 980; otherwise, with
 		// listHeight 100, it is 650.
 		scrollPanel.moveTo(!gameOver2 ? 200 : 800, gameOver2 ? Achievements.visibleCount * 98 : listHeight * 7 - 50);

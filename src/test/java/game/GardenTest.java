@@ -13,7 +13,8 @@ import host.GameHost;
 
 /**
  * The treasure garden from the map at 10 stars: its first visit's script (one prize fruit cut along the guide line),
- * then a prize fruit cut by a swipe, four free refreshes and a fifth one paid in coins, and the way back to the map.
+ * then a prize fruit cut by a swipe, four free refreshes and a fifth one paid in coins, and the way back to the map,
+ * where the role list still scrolls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GardenTest {
@@ -84,6 +85,10 @@ public class GardenTest {
 		assertEquals(1, SaveData.readBits(17700, 0));
 
 		host.tap(750, 50);
-		host.untilMode(7);
+		host.untilBar();
+		host.tap(420, 430); // the role list scrolls where it is drawn, as before the visit
+		host.frames(30);
+		RolesTest.nextRole(host);
+		assertEquals(1, GameScreen.animTick2);
 	}
 }

@@ -7,13 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.dralatec.pub.PopupScreen;
 
 import host.GameHost;
 
 /**
  * With 21 stars the map's guides unlock the treasure garden, the challenge hall and the achievements in turn;
- * the achievements (259) then show a reached one, claimed through its region 4096 + index.
+ * the achievements (259) then show a reached one, claimed through its region 4096 + index, in a list that scrolls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
@@ -52,5 +53,7 @@ public class GuidesTest {
 		SaveData.load();
 		assertEquals(1, SaveData.readBits(9812, 0));
 		assertEquals(10, SaveData.readBits(9236, Achievements.rewards[0][0]));
+		host.drag(400, 400, 400, 150, 3); // the list scrolls under a drag over its middle
+		assertTrue(((ScrollPane) FirstLevelTest.field("scrollPanel")).getScrollY() > 0);
 	}
 }

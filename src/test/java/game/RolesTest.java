@@ -20,12 +20,12 @@ public class RolesTest {
 
 	/** Drags the role list up by one role, one step a frame as a finger does. */
 	static void nextRole(GameHost host) {
-		host.renderer.down(690, 370);
+		host.renderer.down(150, 370);
 		for (int i = 0; i <= 20; i++) {
-			host.renderer.move(690, 370 - 14 * i);
+			host.renderer.move(150, 370 - 14 * i);
 			host.frame();
 		}
-		host.renderer.up(690, 90);
+		host.renderer.up(150, 90);
 		host.frames(40);
 	}
 
@@ -46,8 +46,7 @@ public class RolesTest {
 		LevelConfig.counts[1] = LevelConfig.counts[5] = 10 * STA.scale;
 		GameScreen.saveState2();
 		host.tap(400, 240);
-		host.untilMode(7);
-		host.frames(40);
+		host.untilBar();
 
 		host.tap(420, 430); // roles
 		host.frames(30);
