@@ -16,8 +16,8 @@ import host.GameHost;
 
 /**
  * The first run plays level 1 to its result: the level's title, the fruit its table launches,
- * slices and their score, a slice of three, a bomb, the skill button and its cool-down, then three
- * stars, the next level open, the reward and the save.
+ * slices and their score, the guides (a slice of three, the stump, a bomb, the skill button and its
+ * cool-down), the gun granted, then three stars, the next level open, the reward and the save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLevelTest {
@@ -71,11 +71,17 @@ public class FirstLevelTest {
 
 		int coins = LevelConfig.counts[8], boxes = 0;
 		boolean combo = false, skill = false;
+		java.util.Set<Integer> guides = new java.util.TreeSet<>(), popups = new java.util.TreeSet<>();
 		for (int i = 0; i < 3000 && GameScreen.mode == 3; i++) {
 			host.frames(3);
 			List<FallingItem> items = inAir();
+			if (GameFlags.active)
+				guides.add(GameFlags.count);
 			if (PopupScreen.isActive()) {
+				popups.add((int)PopupScreen.screenType);
 				host.tap(400, 330);
+			} else if (GameFlags.active && GameFlags.count == 2) {
+				host.tap(400, 240); // the guide to the stump goes on at a tap
 			} else if (GameFlags.active && GameFlags.count == 4) {
 				// the guide to the skill button (700, 110): it cuts all and starts its cool-down,
 				// and a second press during the cool-down does nothing
@@ -88,8 +94,8 @@ public class FirstLevelTest {
 				assertEquals(0, TaskManager.progress[28]);
 				skill = true;
 			} else if ((Integer)field("groupCursor") == 1) {
-				// three fruit at the top of their flight: one slice through all three
-				if (items.size() == 3 && items.stream().allMatch(t -> t.y < 240) && !combo) {
+				// three fruit held by their guide: one slice through all three
+				if (items.size() == 3 && GameFlags.active && GameFlags.count == 1 && !combo) {
 					int y = (items.get(0).y + items.get(2).y) / 2;
 					host.renderer.down(150, y);
 					host.frame();
@@ -104,8 +110,8 @@ public class FirstLevelTest {
 			} else {
 				for (FallingItem item : items) {
 					if (item.type == GameScreen.COL_BOUNCING) {
-						// a slice with the bomb costs one of the level's three lives
-						if (GameScreen.score == 3) cut(host, item);
+						// a slice with the bomb, once its guide has shown, costs one of the level's three lives
+						if (GameScreen.score == 3 && guides.contains(3)) cut(host, item);
 						break;
 					}
 					// the box that starts a burst of fruit is cut once
@@ -117,6 +123,10 @@ public class FirstLevelTest {
 			}
 		}
 		assertTrue(combo && skill);
+		// the guides to three fruit in one slice, the stump, the bomb and the skill
+		assertTrue(guides.toString(), guides.containsAll(java.util.Arrays.asList(1, 2, 3, 4)));
+		assertTrue(popups.contains(34)); // the gun, granted at the ninth group
+		assertTrue(GameFlags.levelUnlocked[23]);
 		assertEquals(2, GameScreen.score);
 
 		// three stars, the next level open, the three-star reward, and the save holds them

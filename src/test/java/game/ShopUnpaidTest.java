@@ -14,7 +14,7 @@ import com.dralatec.pub.PopupScreen;
 import host.GameHost;
 
 /**
- * Each offer, opened where the game opens it (the activation's paywall at a level start, a shortage of coins, the
+ * Each offer, opened where the game opens it (the activation's paywall in level 6 and at a level start, a shortage of coins, the
  * map's coin buttons 834 and 265), sends its order through the billing SDK's stand-in, which answers unpaid: sound
  * is muted while the order is out and restored after, nothing is granted and the paywall stays.
  */
@@ -48,6 +48,22 @@ public class ShopUnpaidTest {
 		GameScreen.maxLevel = 9;
 		GameScreen.saveState2();
 		host.tap(400, 240);
+		host.untilMode(7);
+
+		// level 6 before the paywall was ever met: it opens in the level, at the tenth group
+		ChallengeTest.tapUntil(host, 350, 220, () -> GameScreen.paused);
+		host.until(() -> (Integer)FirstLevelTest.field("animPhase") > 10, 300);
+		host.tap(400, 390);
+		host.until(() -> {
+			if (GameFlags.active)
+				host.tap(400, 240);
+			return PopupScreen.isActive();
+		}, 6000);
+		assertEquals(3, GameScreen.mode);
+		unpaid(host, 10, 545, 370, 0);
+		host.tap(50, 430);
+		host.untilMode(4);
+		host.tap(770, 40);
 		host.untilMode(7);
 		host.frames(10);
 
