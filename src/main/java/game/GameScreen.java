@@ -4753,7 +4753,6 @@ private void resetScroll(int type) {
 
 	static private byte moveDirection;
 	public static boolean roundOver;
-	public static int unlockedLevel;
 	public static byte[] levelBytes;
 	public static int mapPage;
 	private static int[] challengeBonusCounts = new int[3];
@@ -5070,7 +5069,7 @@ private void resetScroll(int type) {
 								// level and end bonusPhase.
 								if(maxLevel>2){
 									unlockFlag=false;
-									unlockedLevel=maxLevel;
+									level=maxLevel;
 									startLevel();
 									bonusPhase=false;
 								}

@@ -3,6 +3,8 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,27 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 import host.GameHost;
 
 /**
- * After level 1 the map opens level 2's panel; its start (276) shows the story pages, which two taps
- * turn, then the level, whose time runs. Played without a slice it ends with no star and level 3
- * still closed, as the save holds, and the result's retry (270, 340) starts it again.
+ * Level 4's start (276) shows the story pages, which two taps turn, then the level, whose time runs.
+ * Played without a slice it ends with no star and level 5 still closed, as the save holds, and the
+ * result's retry (270, 340) starts it again. Played half, it ends with one or two stars, the retry
+ * still offered; back on the map, level 5's panel opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetryTest {
 
-	@Test
-	public void storyPagesLevelWithoutStarsAndRetry() {
-		GameHost host = GameHost.toTitle();
-		host.frames(10);
-		host.tap(140, 365);
-		host.frames(10);
-		host.tap(400, 320);
-		host.frames(10);
-		// a player who has cleared level 1 and seen the map's first guides
-		GameScreen.maxLevel = 1;
-		GameFlags.levelUnlocked[5] = GameFlags.levelUnlocked[6] = true;
-		host.tap(400, 240);
-		host.untilMode(7);
-		host.until(() -> GameScreen.paused && GameScreen.level == 1 && (Integer)FirstLevelTest.field("animPhase") > 10, 300);
+	static void storyAndStart(GameHost host) {
+		host.until(() -> GameScreen.paused && GameScreen.level == 3 && (Integer)FirstLevelTest.field("animPhase") > 10, 300);
 		host.tap(400, 395);
 		host.untilMode(0);
 		host.frames(5);
@@ -40,19 +31,53 @@ public class RetryTest {
 		host.tap(520, 380);
 		host.untilMode(2);
 		host.untilMode(3);
+	}
+
+	@Test
+	public void storyPagesLevelWithoutStarsRetryAndHalfPlayed() {
+		GameHost host = GameHost.toTitleWithoutPopup();
+		// a player who has cleared level 3, seen the guides of the map and its skills and bought the activation
+		GameScreen.maxLevel = 3;
+		for (int i = 5; i <= 12; i++)
+			GameFlags.levelUnlocked[i] = true;
+		host.buyActivation();
+		host.tap(400, 240);
+		host.untilMode(7);
+		ChallengeTest.tapUntil(host, 450, 135, () -> GameScreen.paused);
+		storyAndStart(host);
 
 		host.until(() -> GameScreen.mode == 5, 3000);
-		assertTrue((Integer)FirstLevelTest.field("age") < 60 * 20);
+		assertTrue((Integer)FirstLevelTest.field("age") < 90 * 20);
 		assertEquals(0, (int)(Integer)FirstLevelTest.field("clearedCount"));
-		assertEquals(1, GameScreen.maxLevel);
+		assertEquals(3, GameScreen.maxLevel);
 		SaveData.load();
-		assertEquals(1, SaveData.readByte(8033));
-		assertEquals(0, SaveData.readBits(6433, 1));
+		assertEquals(3, SaveData.readByte(8033));
+		assertEquals(0, SaveData.readBits(6433, 3));
 
 		host.until(() -> (Integer)FirstLevelTest.field("elapsedTime") >= 100, 300);
 		host.tap(320, 390);
-		host.until(() -> GameScreen.paused && (Integer)FirstLevelTest.field("animPhase") > 10, 300);
-		host.tap(400, 395);
-		host.untilMode(0);
+		storyAndStart(host);
+
+		// fruit cut until the score passes 60% of the 3-star bar, while those still falling (at most 1100
+		// each) cannot take it to the bar
+		int bar = (Integer)FirstLevelTest.field("maxBar");
+		host.until(() -> {
+			int score = ChallengeTest.score() / STA.scale, falling = ((List<?>)FirstLevelTest.field("effects")).size();
+			if (GameScreen.mode == 3 && score < bar * 60 / 100 && score + 1100 * (falling + 1) < bar)
+				for (FallingItem item : FirstLevelTest.inAir())
+					if (item.type != GameScreen.COL_BOUNCING) {
+						FirstLevelTest.cut(host, item);
+						break;
+					}
+			return GameScreen.mode == 5;
+		}, 3000);
+		int stars = (Integer)FirstLevelTest.field("clearedCount");
+		assertTrue(stars == 1 || stars == 2);
+		assertEquals(4, GameScreen.maxLevel);
+		host.until(() -> (Integer)FirstLevelTest.field("elapsedTime") >= 100, 300);
+		host.tap(480, 390); // the result's skip, beside the retry
+		host.untilMode(7);
+		host.until(() -> GameScreen.paused, 1500);
+		assertEquals(4, GameScreen.level);
 	}
 }
