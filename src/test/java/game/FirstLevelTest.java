@@ -110,8 +110,8 @@ public class FirstLevelTest {
 			} else {
 				for (FallingItem item : items) {
 					if (item.type == GameScreen.COL_BOUNCING) {
-						// a slice with the bomb, once its guide has shown, costs one of the level's three lives
-						if (GameScreen.score == 3 && guides.contains(3)) cut(host, item);
+						// a slice with the bomb, once its guide has closed by itself, costs one of the level's three lives
+						if (GameScreen.score == 3 && guides.contains(3) && !GameFlags.active) cut(host, item);
 						break;
 					}
 					// the box that starts a burst of fruit is cut once
