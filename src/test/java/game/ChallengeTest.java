@@ -24,19 +24,9 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
 
-	static Object field(String name, Object owner) {
-		try {
-			java.lang.reflect.Field field = GameScreen.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The score of the level being played, held multiplied by STA.scale. */
 	static int score() {
-		return (Integer) field("comboTimer", null);
+		return (Integer) FirstLevelTest.field("comboTimer");
 	}
 
 	/** Taps until the game answers; a tap before the button is there does nothing. */
@@ -49,7 +39,7 @@ public class ChallengeTest {
 	/** Drags across a whole fruit on screen with no bomb near the cut, as a player slices it. */
 	@SuppressWarnings("unchecked")
 	static void slice(GameHost host) {
-		Vector<FallingItem> items = (Vector<FallingItem>) field("countdown2", GamePlay.gameScreen);
+		Vector<FallingItem> items = (Vector<FallingItem>) FirstLevelTest.field("countdown2");
 		next: for (FallingItem item : items) {
 			if (!item.onScreen || item.type == GameScreen.COL_BOUNCING || item.x < 60 || item.x > 740 || item.y < 60 || item.y > 420)
 				continue;
@@ -86,11 +76,7 @@ public class ChallengeTest {
 		host.buyActivation();
 		NetworkManager.slotNew[0][0] = NetworkManager.slotNew[0][1] = true;
 		GameScreen.saveState2();
-		host.tap(400, 240);
-		host.untilBar();
-		host.tap(620, 430);
-		NameTest.answer("来个响亮的名号吧", "Ninja");
-		host.untilMode(6);
+		NameTest.toHall(host);
 		host.until(() -> NetworkManager.slots[0][0] != null, 100);
 		PlayerPanel[] tier = NetworkManager.slots[0];
 		assertTrue(tier[0].hidden && tier[1].hidden && !tier[2].hidden);

@@ -20,9 +20,7 @@ public class ChallengerTest {
 
 	/** As the game marks a level cleared for the first time; on level 5 the map then sends the first challenger. */
 	static void levelFiveCleared() throws Exception {
-		java.lang.reflect.Field cleared = GameScreen.class.getDeclaredField("bonusPhase");
-		cleared.setAccessible(true);
-		cleared.set(null, true);
+		StaminaTest.set("bonusPhase", true);
 	}
 
 	@Test
@@ -36,11 +34,7 @@ public class ChallengerTest {
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = true;
 		GameScreen.saveState2();
-		host.tap(400, 240);
-		host.untilBar();
-		host.tap(620, 430);
-		NameTest.answer("来个响亮的名号吧", "Ninja");
-		host.untilMode(6);
+		NameTest.toHall(host);
 
 		levelFiveCleared();
 		host.tap(770, 40);

@@ -19,18 +19,8 @@ import host.GameHost;
 @RunWith(RobolectricTestRunner.class)
 public class GardenTest {
 
-	static Object get(String name) {
-		try {
-			java.lang.reflect.Field field = GameScreen.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(GamePlay.gameScreen);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static int[] slots() {
-		return (int[]) get("prizeSlots");
+		return (int[]) FirstLevelTest.field("prizeSlots");
 	}
 
 	@Test
@@ -50,12 +40,12 @@ public class GardenTest {
 		host.tap(520, 430);
 		host.untilMode(40);
 
-		host.until(() -> get("idleTicks").equals(10), 200);
+		host.until(() -> FirstLevelTest.field("idleTicks").equals(10), 200);
 		host.tap(400, 240);
-		host.until(() -> get("idleTicks").equals(30), 200);
+		host.until(() -> FirstLevelTest.field("idleTicks").equals(30), 200);
 		host.drag(386, 303, 486, 203, 10); // along the guide line through the one fruit
 		assertEquals(-1, slots()[3]);
-		host.until(() -> get("idleTicks").equals(80), 200);
+		host.until(() -> FirstLevelTest.field("idleTicks").equals(80), 200);
 		host.tap(400, 240);
 		host.until(() -> GameScreen.chargeMode && !GameScreen.allDone, 200); // ten new fruit
 		assertEquals(0, GameScreen.collectedCount);
@@ -64,7 +54,7 @@ public class GardenTest {
 		for (int count : LevelConfig.counts)
 			items += count;
 		host.drag(92, 190, 92, 320, 8); // cuts the first fruit, free
-		host.until(() -> get("cutActive").equals(false), 200);
+		host.until(() -> FirstLevelTest.field("cutActive").equals(false), 200);
 		assertEquals(-1, slots()[0]);
 		assertEquals(1, GameScreen.collectedCount);
 		int after = 0;
@@ -79,7 +69,7 @@ public class GardenTest {
 			assertTrue(slots()[0] != -1);
 			assertEquals(coins - (i < 4 ? 0 : STA.scale), LevelConfig.counts[8]);
 		}
-		assertEquals(5, get("refreshCount"));
+		assertEquals(5, FirstLevelTest.field("refreshCount"));
 		SaveData.load();
 		assertEquals(LevelConfig.counts[8] / STA.scale, SaveData.readBits(9236, 8));
 		assertEquals(1, SaveData.readBits(17700, 0));

@@ -19,11 +19,8 @@ import host.GameHost;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-	static int banner() throws Exception {
-		java.lang.reflect.Field type = GameScreen.class.getDeclaredField("bonusType"), timer = GameScreen.class.getDeclaredField("bonusTimer");
-		type.setAccessible(true);
-		timer.setAccessible(true);
-		return (Integer) timer.get(GamePlay.gameScreen) < 0 ? -1 : (Integer) type.get(GamePlay.gameScreen);
+	static int banner() {
+		return (Integer) FirstLevelTest.field("bonusTimer") < 0 ? -1 : (Integer) FirstLevelTest.field("bonusType");
 	}
 
 	static void popup(GameHost host, int type) {

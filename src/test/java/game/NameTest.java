@@ -31,6 +31,15 @@ public class NameTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** From the title to the challenge hall (258), registering the name "Ninja" on the way. */
+	static void toHall(GameHost host) {
+		host.tap(400, 240);
+		host.untilBar();
+		host.tap(620, 430);
+		answer("来个响亮的名号吧", "Ninja");
+		host.untilMode(6);
+	}
+
 	@Test
 	public void emptyNameIsAskedAgainAndANameIsRegisteredAndSaved() throws Exception {
 		GameServer server = new GameServer(GameServer.PORT);

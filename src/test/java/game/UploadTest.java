@@ -28,11 +28,7 @@ public class UploadTest {
 		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = GameFlags.levelUnlocked[17] = true;
 		host.buyActivation();
 		GameScreen.saveState2();
-		host.tap(400, 240);
-		host.untilBar();
-		host.tap(620, 430);
-		NameTest.answer("来个响亮的名号吧", "Ninja");
-		host.untilMode(6);
+		NameTest.toHall(host);
 		host.tap(770, 40);
 		host.untilMap();
 		host.frames(20);
