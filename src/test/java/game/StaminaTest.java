@@ -34,8 +34,7 @@ public class StaminaTest {
 		host.tap(50, 430);
 		host.frames(20);
 		host.tap(770, 40);
-		host.untilMode(7);
-		host.frames(20);
+		host.untilBar();
 	}
 
 	@Test
@@ -48,8 +47,7 @@ public class StaminaTest {
 		GameScreen.heartDrainPaused = false;
 		GameScreen.saveState2();
 		host.tap(400, 240);
-		host.untilMode(7);
-		host.frames(40);
+		host.untilBar();
 
 		failLevel(host);
 		assertEquals(4 * STA.scale, GameScreen.coins2);
