@@ -94,16 +94,12 @@ public class FirstLevelTest {
 				assertEquals(0, TaskManager.progress[28]);
 				skill = true;
 			} else if ((Integer)field("groupCursor") == 1) {
-				// three fruit held by their guide: one slice through all three
+				// three fruit held by their guide: one slice through all three, along the guide's line from
+				// the first to the third (launched a tick apart, they stand at different heights)
 				if (items.size() == 3 && GameFlags.active && GameFlags.count == 1 && !combo) {
-					int y = (items.get(0).y + items.get(2).y) / 2;
-					host.renderer.down(150, y);
-					host.frame();
-					for (int x = 250; x <= 650; x += 100) {
-						host.renderer.move(x, y);
-						host.frames(2);
-					}
-					host.renderer.up(650, y);
+					FallingItem left = items.get(0), right = items.get(2);
+					float dy = (right.y - left.y) * 50f / (right.x - left.x);
+					host.drag(left.x - 50, left.y - dy, right.x + 50, right.y + dy, 5);
 					host.frames(10);
 					combo = TaskManager.progress[27] == 3;
 				}
