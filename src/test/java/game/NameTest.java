@@ -65,13 +65,13 @@ public class NameTest {
 		for (int i = 0; i < name.length; i++)
 			name[i] = (byte) SaveData.readBits(14001, i);
 		assertEquals("Ninja", new String(name).trim());
-		server.stop();
 
 		host.frames(10);
 		host.tap(770, 40); // back to the map, where the treasure garden (10 stars) opens
 		host.untilMap();
-		host.frames(30);
+		host.untilBar();
 		host.tap(520, 430);
 		host.untilMode(40);
+		server.stop();
 	}
 }
