@@ -4,7 +4,7 @@ import com.dralatec.pub.TrigTable;
 
 public final class MathUtils
 {
-	// 从起点沿 angle 方向偏移 xdelta（千分比缩放）后的坐标
+	// 从起点沿 angle 方向偏移 xdelta 后的坐标
 	public static int[] offsetPoint(int startX, int startY, int xdelta, int angle)
 	{
 		int[] offsetPoint = new int[2];
@@ -15,10 +15,10 @@ public final class MathUtils
 		}
 		else
 		{
-			// Multiplying before dividing by 1000 keeps the fraction. The product must still fit
-			// in an int.
-			offsetPoint[0] = startX + TrigTable.sin(angle) * xdelta / 1000;
-			offsetPoint[1] = startY - TrigTable.cos(angle) * xdelta / 1000;
+			// Multiplying before dividing by the table's 1024 keeps the fraction. The product must
+			// still fit in an int.
+			offsetPoint[0] = startX + TrigTable.sin(angle) * xdelta / 1024;
+			offsetPoint[1] = startY - TrigTable.cos(angle) * xdelta / 1024;
 		}
 		return offsetPoint;
 	}

@@ -18,7 +18,7 @@ import server.GameServer;
 /**
  * The challenge hall (258, 15 stars) asks for the player's name in libGDX's text input, an AlertDialog: an empty
  * name is asked again; a name is registered with the server and kept in the save, and the hall opens. Back on
- * the map the treasure garden (260, 10 stars) opens.
+ * the map the treasure garden (260, 10 stars) opens. When the server closes the connection, the player is logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameTest {
@@ -72,6 +72,7 @@ public class NameTest {
 		host.untilBar();
 		host.tap(520, 430);
 		host.untilMode(40);
-		server.stop();
+		server.stop(); // the server goes away: the game hears of it and is logged out
+		host.until(() -> !NetworkManager.loggedIn, 200);
 	}
 }

@@ -46,7 +46,8 @@ public final class AtlasBin extends ImageBin {
 
 	@Override
 	public final void releaseRawImage(int i) {
-		if (i < getPageCount() && i >= 0) {
+		// One slot per frame, so the bound is count, not the page count.
+		if (i < count && i >= 0) {
 			if (images[i] != null) {
 				images[i].release();
 				images[i] = null;

@@ -47,7 +47,7 @@ public class ImageBin extends BinResource {
 		}
 
 		data = new byte[offsets[count - 1]];
-		idis.read(data);
+		idis.readFully(data);
 		for (int i = 0; i < data.length; i++) {
 			data[i] -= delta;
 		}
@@ -346,11 +346,15 @@ public class ImageBin extends BinResource {
 				}
 
 				data = new byte[offsets[count - 1]];
-				idis.read(data);
+				idis.readFully(data);
 				for (int i = 0; i < data.length; i++) {
 					data[i] -= delta;
 				}
 			} catch (final Exception e) {
+			}
+			try {
+				idis.close();
+			} catch (Exception e) {
 			}
 		}
 		for (int i = 0; i < images.length; i++) {

@@ -31,7 +31,7 @@ public class OffsetBin extends BinResource {
 		// by delta here.
 		if (hasData) {
 			data = new byte[offsets[count - 1]];
-			idis.read(data);
+			idis.readFully(data);
 		}
 	}
 

@@ -33,14 +33,14 @@ final class ConnectThread extends Thread {
         }
         catch(Exception e)
         {
-        	owner.connectNotified = true;
         	owner.connected = false;
+        	owner.connectNotified = true;
         	return;
         }
         final boolean connected = owner.socket.isConnected();
-        // Set for both outcomes; update() reports the result once and clears the flag.
-        owner.connectNotified = true;
+        // Set for both outcomes, the result first; update() reports it once and clears the flag.
         owner.connected = connected;
+        owner.connectNotified = true;
         if(connected)
         {
             try {
@@ -55,9 +55,14 @@ final class ConnectThread extends Thread {
                 }
                 return;
             }
-            // When receiveLoop returns normally, the socket is disposed without reporting a reset.
-            owner.socket.dispose();
-            owner.socket = null;
+            // When receiveLoop returns normally (the server closed, or a bad header), the loss is
+            // reported as a reset too, unless close() has already cleared socket.
+            owner.connectFailed = owner.socket != null;
+            if(owner.socket != null)
+            {
+                owner.socket.dispose();
+                owner.socket = null;
+            }
         }
 		
 	}

@@ -29,7 +29,7 @@ public final class SocketClient {
 	/**
 	 * 客户端Socket
 	 */
-	Socket socket = null;  
+	volatile Socket socket = null;  
 	/**
 	 * 连接的线程
 	 */
@@ -50,15 +50,15 @@ public final class SocketClient {
 	/**
 	 * 是否需要向外报告当前的连接状态.
 	 */
-	boolean connectNotified = false;
+	volatile boolean connectNotified = false;
 	/**
 	 * 是否已经连接上服务器.
 	 */
-	boolean connected = false;
+	volatile boolean connected = false;
 	/**
 	 * 是否需要向外报告连接断开
 	 */
-	boolean connectFailed = false;
+	volatile boolean connectFailed = false;
 	/**
 	 * 构造函数
 	 */
@@ -215,20 +215,21 @@ public final class SocketClient {
 		{
 			listener.onData(data);
 		}
-		if(sendLength>0 && socket!=null && socket.isConnected())
+		Socket current = socket;
+		if(sendLength>0 && current!=null && current.isConnected())
 		{
-			OutputStream out = socket.getOutputStream();
 			try {
+				OutputStream out = current.getOutputStream();
 				out.write(this.sendBuffer, 0, this.sendLength);
 				out.flush();
 				
 				System.out.println("发送数据长度:" + this.sendLength);
 				ByteArrayUtils.printHex(this.sendBuffer, 0, this.sendLength);
 				
-				// Cleared only after a successful write. On IOException the bytes stay and are
-				// sent again on the next update.
+				// Cleared only after a successful write. On a failed write, a closed socket's too,
+				// the bytes stay for the next update, until a reset drops them.
 				this.sendLength = 0;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -144,7 +144,7 @@ public final class GameApp implements ApplicationListener,
 	
 	@Override
 	public final void dispose() {
-		// Nulls resources, screen, camera and the multiplexer, so a later create() creates them again.
+		// Nulls resources, screen, camera, the multiplexer and the stage, so a later create() creates them again.
 		if (resources != null) {
 			resources.dispose();
 			resources = null;
@@ -162,6 +162,7 @@ public final class GameApp implements ApplicationListener,
 		
 		stage.clear();
 		stage.dispose();
+		stage = null;
 		
 		baseScale = 1.0f;
 

@@ -263,6 +263,7 @@ public final class Image {
 		// frees the pool slot loadFile gave it, so the pool gets no duplicate. The old texture is
 		// not disposed here.
 		texture = com.texture;
+		textureId = texture.getTextureObjectHandle();
 		com.clearFields();
 		
 		region.setRegion( texture );

@@ -19,7 +19,7 @@ public final class RandomUtil {
         if (max - min + 1 == 0) {
             Logger.log("Warning", "NextInt max - min + 1 == 0");
         } else {
-            min += Math.abs(random.nextInt()) % (max - min + 1);
+            min += Math.abs(random.nextInt() % (max - min + 1));
         }
         return min;
     }

@@ -40,7 +40,7 @@ public final class TextLoader {
             }
             int byteLength = dataInputStream.readInt();
             byte[] bytes = new byte[byteLength];
-            dataInputStream.read(bytes, 0, byteLength);
+            dataInputStream.readFully(bytes, 0, byteLength);
             String s = new String(bytes, 0, byteLength, "UTF-8");
             this.lines = new String[this.lineCount];
             for (int j = 0; j < this.lineCount; ++j) {
@@ -49,6 +49,7 @@ public final class TextLoader {
             Logger.log("Load", "Text File End, Lines = " + this.lineCount);
             System.gc();
         } catch (Exception ex) {
+            this.lineCount = 0;
             Logger.log("setText", "setText error!");
             ex.printStackTrace();
         }
@@ -88,7 +89,7 @@ public final class TextLoader {
             end = initial;
             i = initial;
         }
-        while (end < length - length2) {
+        while (i < length) {
             end = s.indexOf(s2, i);
             if (end == -1) {
                 end = length;

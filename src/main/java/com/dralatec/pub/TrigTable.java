@@ -17,11 +17,11 @@ public final class TrigTable {
     }
 
     public static final int scaledSin(int angle, int scale) {
-        return TrigTable.sin(angle) * scale / 1000;
+        return TrigTable.sin(angle) * scale / 1024;
     }
 
     public static final int scaledCos(int angle, int scale) {
-        return TrigTable.cos(angle) * scale / 1000;
+        return TrigTable.cos(angle) * scale / 1024;
     }
 
     /**

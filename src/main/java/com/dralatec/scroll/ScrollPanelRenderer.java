@@ -20,8 +20,8 @@ public final class ScrollPanelRenderer extends Actor {
 	}
 
 	/**
-	 * Reports the scroll offset on every draw; panel and listener must be set, which the
-	 * no-argument constructor does not do.
+	 * Reports the scroll offset on every draw to the listener, if one was given; the panel must be
+	 * set.
 	 */
 	@Override
 	public final void draw(Batch batch, float parentAlpha) {
@@ -31,7 +31,8 @@ public final class ScrollPanelRenderer extends Actor {
 		int y = (int) (GameCanvas.flipY((int) this.panel.getVisualScrollY()) - this.panel.getHeight());
 		int wy = (int) this.panel.getWidth();
 		int height = (int) this.panel.getHeight();
-		this.listener.onScrolled(y);
+		if (this.listener != null)
+			this.listener.onScrolled(y);
 		GameCanvas.resetScreenHeight();
 		batch.begin();
 	}
