@@ -155,36 +155,38 @@ public final class Achievements
 		// filled past its length or left with trailing zeros.
 		for (int j = 0; j < orderArr.length; j++)
 		{
+			// The rules look at the id at position j, not at j itself.
+			int k = orderArr[j];
 			boolean v = true;
-			if (j == ACHIEVEMENT_TYPE_12 || j == ACHIEVEMENT_TYPE_14 || j == ACHIEVEMENT_TYPE_13 || j == ACHIEVEMENT_TYPE_11 || j == ACHIEVEMENT_TYPE_15 || j == ACHIEVEMENT_TYPE_16
-					|| j == ACHIEVEMENT_TYPE_17 || j == ACHIEVEMENT_TYPE_19 || j == ACHIEVEMENT_TYPE_18 || j == ACHIEVEMENT_TYPE_23)
+			if (k == ACHIEVEMENT_TYPE_12 || k == ACHIEVEMENT_TYPE_14 || k == ACHIEVEMENT_TYPE_13 || k == ACHIEVEMENT_TYPE_11 || k == ACHIEVEMENT_TYPE_15 || k == ACHIEVEMENT_TYPE_16
+					|| k == ACHIEVEMENT_TYPE_17 || k == ACHIEVEMENT_TYPE_19 || k == ACHIEVEMENT_TYPE_18 || k == ACHIEVEMENT_TYPE_23)
 			{
-				if (levels[j] > 0)
+				if (levels[k] > 0)
 				{
 					v = false;
 				}
 			}
 			else
 			{
-				if (j == ACHIEVEMENT_TYPE_22)
+				if (k == ACHIEVEMENT_TYPE_22)
 				{
-					if (levels[j] > 3)
+					if (levels[k] > 3)
 					{
 						v = false;
 					}
 				}
 				else
 				{
-					if (j == ACHIEVEMENT_TYPE_21)
+					if (k == ACHIEVEMENT_TYPE_21)
 					{
-						if (levels[j] > 8)
+						if (levels[k] > 8)
 						{
 							v = false;
 						}
 					}
 					else
 					{
-						if (j == ACHIEVEMENT_TYPE_10 && levels[j] > 4)
+						if (k == ACHIEVEMENT_TYPE_10 && levels[k] > 4)
 						{
 							v = false;
 						}

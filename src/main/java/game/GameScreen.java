@@ -175,10 +175,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static boolean vibrate = false;
 	private static boolean shaking = false;
 	/**
-	 * The Timer starts its thread when the class initializes and is shared by every instance. A
-	 * java.util.Timer thread made this way is not a daemon.
+	 * The Timer starts its thread when the class initializes and is shared by every instance. Its
+	 * thread is a daemon, so it never keeps the process alive.
 	 */
-	private static final Timer timer = new Timer();
+	private static final Timer timer = new Timer(true);
 	private static boolean timerRunning = false;
 	public static boolean dialogOpen = false;
 	public static boolean helpOpen = false;
@@ -942,7 +942,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             TaskManager.progress[1]++;
                             // The coin reward is paid only while the level's stored stars are
                             // below 3. A later three-star clear of the same level pays nothing.
-                            if (levelStars[level] < 3) {
+                            if (levelStars[level] / STA.scale < 3) {
                                 LevelConfig.counts[8] += LevelData.stepSize + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale;
                                 System.out.println("过关赠送忍币统计===" + (LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0)));
                                 com.tendcloud.tenddata.c.a(LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0), "3星过关奖励");
@@ -1099,7 +1099,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     } else {
                         dirty = false;
                         if (NetworkManager.slots != null && NetworkManager.slots[challengeIndex][0] != null) {
-                            for (int i = 0; i < NetworkManager.slots.length; i++) {
+                            for (int i = 0; i < NetworkManager.slots[challengeIndex].length; i++) {
                                 NetworkManager.slots[challengeIndex][i].resetAnim();
                             }
                         } else {
@@ -1512,7 +1512,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
             TouchRegions.registerRegion(311, 620, 380, 180, 80);
             com.dralatec.pub.GameApp.stage.act(Gdx.graphics.getDeltaTime());
-            com.dralatec.pub.GameApp.stage.act();
+            com.dralatec.pub.GameApp.stage.draw();
          }
 
          if(!this.dirty) {
@@ -4164,10 +4164,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             } else if (vipLevel / STA.scale == 2) {
                 i = 15;
             }
-            if (currentMinute - lastRecoverMinute >= i) {
+            // Minutes since the last point, across midnight too: 23:50 to 00:10 is 20.
+            int elapsed = (currentMinute - lastRecoverMinute + 1440) % 1440;
+            if (elapsed >= i) {
                 // Whole points earned, e.g. at level 3 (10 minutes) with 25 minutes elapsed this
                 // gives 2.
-                int i2 = (currentMinute - lastRecoverMinute) / i;
+                int i2 = elapsed / i;
                 coins2 += STA.scale * i2;
                 // Capped at 5 points, so a long absence never overfills.
                 if (coins2 >= STA.scale * 5) {
@@ -4493,7 +4495,7 @@ private void drawHud(ImageDrawer canvas) {
         // 30. Example: interval 30, last recovery at minute 40, now minute 47 gives 23 minutes
         // left.
         int recoverMinutes = vipLevel / STA.scale >= 2 ? 15 : 30;
-        int minutesLeft = recoverMinutes - (currentMinute - lastRecoverMinute);
+        int minutesLeft = recoverMinutes - (currentMinute - lastRecoverMinute + 1440) % 1440;
         ResourceManager.getImage(9).getImage(181);
         this.drawNumber(ResourceManager.getImage(9).image, minutesLeft, 13, this.barX - 4, 18 + this.barY, 20);
         ResourceManager.getImage(9).getImage(90);
@@ -7767,7 +7769,7 @@ private void resetScroll(int type) {
 
                                             if (groupCursor == 1 && !GameFlags.levelUnlocked[1] && countdown2.size() > 0 && countdown2.get(0).y < 180) {
                                                 changeScene(1, (byte) 0);
-                                                this.initLine(countdown2.get(0).x - 60, countdown2.get(0).y + 10, countdown2.get(2).x + 60, countdown2.get(2).y - 10);
+                                                this.initLine(countdown2.get(0).x - 60, countdown2.get(0).y + 10, countdown2.get(countdown2.size() - 1).x + 60, countdown2.get(countdown2.size() - 1).y - 10);
                                             }
 
                                             if (groupCursor == 2 && countdown2.size() > 0 && countdown2.get(0).y <= 143 && !bossDefeated) {
@@ -7971,6 +7973,7 @@ private void resetScroll(int type) {
         System.out.println("bladeType === " + bladeType);
         // Types 1 to 4 each load their own gradient texture.
         if (bladeType > 0 && bladeType < 5) {
+            if (com.dralatec.pub.GameApp.texture != null) com.dralatec.pub.GameApp.texture.dispose();
             com.dralatec.pub.GameApp.texture = new Texture("data1/gradient" + bladeType + ".png");
             com.dralatec.pub.GameApp.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
@@ -7986,6 +7989,7 @@ private void resetScroll(int type) {
                 case 4 -> effectName = "blade_fire";
             }
 
+            if (bannerSprite != null) bannerSprite.dispose();
             bannerSprite = com.dralatec.pub.cache.ParticleCache.create(effectName);
         } else if (bannerSprite != null) {
             bannerSprite.dispose();
@@ -9083,7 +9087,7 @@ private void resetScroll(int type) {
 						// squared over the squared swipe length, truncated by integer division.
 						// For example, a swipe from (0,0) to (10,0) and an item at (5,3) give d =
 						// 100, t = -30, and 900 / 100 = 9, which is a distance of 3.
-						d = Math.abs((t * t) / d);
+						d = (int) Math.abs(((long) t * t) / d);
 					}
 					boolean hit;
 					if (item.type == COL_BOUNCING) {
@@ -9251,18 +9255,17 @@ private void resetScroll(int type) {
 							}
 						} else {
 							if (y2 == 1) {
-								pieceSequence = bestHits;
-								pieceSequence[0] = gridPos[0];
+								pieceSequence = new int[] { gridPos[0] };
 							} else if (y2 == 2) {
 								if (bladeType == 4) {
 									pieceSequence = new int[] { gridPos[0],
 											gridPos[1] };
 								} else {
-									if (countdown2.get(0).type != COL_BOUNCING
-											&& countdown2.get(1).type == COL_BOUNCING) {
+									if (countdown2.get(gridPos[0]).type != COL_BOUNCING
+											&& countdown2.get(gridPos[1]).type == COL_BOUNCING) {
 										pieceSequence = new int[] { gridPos[0] };
-									} else if ((countdown2.get(0).type == COL_BOUNCING)
-											&& countdown2.get(1).type != COL_BOUNCING) {
+									} else if ((countdown2.get(gridPos[0]).type == COL_BOUNCING)
+											&& countdown2.get(gridPos[1]).type != COL_BOUNCING) {
 										pieceSequence = new int[] { gridPos[1] };
 									} else {
 										pieceSequence = new int[] { gridPos[0],
@@ -9338,7 +9341,7 @@ private void resetScroll(int type) {
 													// The line through the pair is unbounded, and the
 													// tolerance is the bare radius, or blastRadius for
 													// bombs, with no +5 margin.
-													t1 = Math.abs((t1 * t1) / lineLength);
+													t1 = (int) Math.abs(((long) t1 * t1) / lineLength);
 												}
 												int d;
 												if (b.type == COL_BOUNCING) {
@@ -9435,7 +9438,7 @@ private void resetScroll(int type) {
 					activeTask = 0;
 					angle = 0;
 					radius = 16;
-				} else {
+				} else if (pieceSequence != null && pieceSequence.length > 0) {
 					radius = 8;
 					angle = RandomUtil.randomInRange(1, 360);
 					barX0 = barX1 = countdown2.get(pieceSequence[0]).x;
@@ -9502,7 +9505,7 @@ private void resetScroll(int type) {
 							b.done = true;
 							b.age = 0;
 							if (score > 1) {
-								b.setVelocity(TrigTable.sin(angle) * 40 / 1000, TrigTable.cos(angle) * -40 / 1000);
+								b.setVelocity(TrigTable.sin(angle) * 40 / 1024, TrigTable.cos(angle) * -40 / 1024);
 							}
 						}
 						// Bombs are collected and counted only once score has reached 0 or below.
@@ -9587,7 +9590,7 @@ private void resetScroll(int type) {
 									|| upgradeLevels[2] / STA.scale == 4)
 									&& b.type <= 23
 									&& RandomUtil.randomInRange(0, 99) < (upgradeLevels[2] / STA.scale < 4 ? (upgradeLevels[2] / STA.scale + 1) * 5 : 30)) {
-								new FallingItem(gold, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
+								grid.add(new FallingItem(gold, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex));
 							}
 						}
 					}
@@ -10981,7 +10984,7 @@ private void resetScroll(int type) {
 				// Cross product squared over segment length squared gives the squared
 				// perpendicular distance to the infinite line through both touch points. Integer
 				// division truncates toward zero.
-				distSq = Math.abs(cross * cross / lengthSq);
+				distSq = (int) Math.abs((long) cross * cross / lengthSq);
 			}
 			if (distSq > this.hitRadius * this.hitRadius) {
 				continue;
@@ -11163,13 +11166,13 @@ private void resetScroll(int type) {
 		int[] tempClock = new int[3];
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		// Each smaller unit borrows one from the next larger one when it is nonzero. At 23:59:30
-		// this gives 00:00:30.
+		// Each unit borrows one from the next larger one when any smaller unit is nonzero. At
+		// 23:59:30 this gives 00:00:30.
 		tempClock[2] = ((60 - calendar.get(Calendar.SECOND)) % 60);
 		tempClock[1] = ((60 - calendar.get(Calendar.MINUTE) - (calendar
 				.get(Calendar.SECOND) == 0 ? 0 : 1)) % 60);
 		tempClock[0] = (24 - calendar.get(Calendar.HOUR_OF_DAY) - (calendar
-				.get(Calendar.MINUTE) == 0 ? 0 : 1));
+				.get(Calendar.MINUTE) == 0 && calendar.get(Calendar.SECOND) == 0 ? 0 : 1));
 
 		// Reads 24:00:00 only during the second at midnight. It only starts a refresh if a frame
 		// is drawn within that second.

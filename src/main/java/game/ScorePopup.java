@@ -93,15 +93,16 @@ public final class ScorePopup {
                     instance.visible = false;
                 }
             }
-            // Disposal runs on every update while phase is 34..36, not once. After phase becomes
-            // -1 it stops.
+            // From phase 34 the effects are disposed once and dropped, so nothing draws them again.
             if (((ScorePopup)ScorePopup.active.get(i)).phase > 33) {
                 final ScorePopup scorePopup = (ScorePopup)ScorePopup.active.get(i);
                 if (scorePopup.flyEffect != null) {
                     scorePopup.flyEffect.dispose();
+                    scorePopup.flyEffect = null;
                 }
                 if (scorePopup.burstEffect != null) {
                     scorePopup.burstEffect.dispose();
+                    scorePopup.burstEffect = null;
                 }
             }
         }
@@ -122,7 +123,7 @@ public final class ScorePopup {
             	scorePopup.image = ResourceManager.getImage(15).getImage(13);
             	
                 if (GameScreen.bladeType != 0)
-                	imageDrawer.drawImageAlpha(scorePopup.image, scorePopup.startX - (int)(scorePopup.image.getWidth() * 0.6) / 2, scorePopup.startY - scorePopup.image.getHeight() / 2, (int)(scorePopup.image.getWidth() * 0.6), (int)(scorePopup.image.getHeight() * 0.6), scorePopup.alpha);
+                	imageDrawer.drawImageAlpha(scorePopup.image, scorePopup.startX - (int)(scorePopup.image.getWidth() * 0.6) / 2, scorePopup.startY - (int)(scorePopup.image.getHeight() * 0.6) / 2, (int)(scorePopup.image.getWidth() * 0.6), (int)(scorePopup.image.getHeight() * 0.6), scorePopup.alpha);
             }
             
             if (scorePopup.phase > 3 && scorePopup.phase < 20 && scorePopup.burstEffect != null) imageDrawer.drawParticles(scorePopup.burstEffect, scorePopup.startX, scorePopup.startY);

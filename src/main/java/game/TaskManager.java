@@ -259,14 +259,14 @@ public final class TaskManager {
 
 			// 判断上次刷新是否正好是前一天（含跨月/跨年）
 			boolean isConsecutive = false;
-			// Both keys use zero-based months, so the cases below treat Feb as ending on 28,
+			// Both keys use zero-based months, so the cases below treat Feb as ending on 28 or 29,
 			// Apr/Jun/Sep/Nov on 30 and the rest on 31.
 			int lastM = lastRefreshDay / 100, lastD = lastRefreshDay % 100;
 			int curM  = todayDay     / 100, curD  = todayDay     % 100;
 
 			switch (lastM) {
 				case 1:
-					if (lastD == 28) {
+					if (lastD >= 28 && curD == 1) {
 						// Mapping month 0 to 12 lets 31 Dec (11) followed by 1 Jan (0) count as
 						// consecutive.
 						if (curD == 1 && (curM == 0 ? 12 : curM) == lastM + 1) isConsecutive = true;

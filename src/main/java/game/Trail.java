@@ -11,7 +11,7 @@ public final class Trail {
   public static Trail current = null;
   public static int prevX;
   public static int prevY;
-  public static int angle = 0;
+  public int angle = 0;
   private static Mesh mesh = null;
   public int endX = 0;
   public int endY = 0;
@@ -87,7 +87,6 @@ public final class Trail {
           }
           if(trail.dead) {
             trails.remove(trailIndex);
-            trailIndex--;
           }
         }
       }

@@ -60,6 +60,7 @@ public class FirstLevelTest {
 		host.frames(30);
 		assertEquals(2, GameScreen.mode);
 		host.untilMode(3);
+		GameScreen.levelStars[0] = 2 * STA.scale; // as if an earlier play had left two stars: three still pay the reward
 
 		// the table's first group: one fruit from the middle of the bottom edge; a cut scores
 		host.until(() -> inAir().size() > 0, 200);

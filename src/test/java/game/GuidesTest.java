@@ -55,5 +55,14 @@ public class GuidesTest {
 		assertEquals(10, SaveData.readBits(9236, Achievements.rewards[0][0]));
 		host.drag(400, 400, 400, 150, 3); // the list scrolls under a drag over its middle
 		assertTrue(((ScrollPane) FirstLevelTest.field("scrollPanel")).getScrollY() > 0);
+
+		// the stars goal, reached past the levels the list shows, moves to the front: it stays hidden, the others stay
+		Achievements.levels[Achievements.ACHIEVEMENT_TYPE_10] = 5;
+		Achievements.progress[Achievements.ACHIEVEMENT_TYPE_10] = 300 * STA.scale;
+		Achievements.refresh();
+		java.util.List<Integer> shown = new java.util.ArrayList<>();
+		for (int id : Achievements.visibleIndices)
+			shown.add(id);
+		assertTrue(shown.toString(), shown.contains(0) && !shown.contains(10));
 	}
 }

@@ -14,7 +14,7 @@ import host.GameHost;
 
 /**
  * Stamina (5 hearts): a level left from the pause menu costs one, the map's "+" refills them for 20 coins (popup
- * 24), and one comes back after half an hour; the save keeps both.
+ * 24), and one comes back after half an hour, across midnight too; the save keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaminaTest {
@@ -70,5 +70,11 @@ public class StaminaTest {
 		assertEquals(5 * STA.scale, GameScreen.coins2);
 		SaveData.load();
 		assertEquals(5, SaveData.readBits(16433, 0));
+
+		GameScreen.coins2 = 4 * STA.scale;
+		now = Calendar.getInstance();
+		set("lastRecoverMinute", (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 1) % 1440); // yesterday, before midnight
+		host.frames(5);
+		assertEquals(5 * STA.scale, GameScreen.coins2);
 	}
 }

@@ -89,9 +89,7 @@ public final class EnemyTable {
 
 		        codes[index] = Byte.parseByte(fields[0]);
 		        values[index] = Integer.parseInt(fields[1]);
-		        // counts is an int array but the field is parsed as a byte, so only -128..127 is
-		        // accepted; "200" throws and ends the load.
-		        counts[index] = Byte.parseByte(fields[2]);
+		        counts[index] = Integer.parseInt(fields[2]);
 		        labelsA[index] = fields[3];
 		        labelsB[index] = fields[4];
 		        index++;
