@@ -34,6 +34,7 @@ public class RetryTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void storyPagesLevelWithoutStarsRetryAndHalfPlayed() {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player who has cleared level 3, seen the guides of the map and its skills and bought the activation
@@ -58,17 +59,26 @@ public class RetryTest {
 		host.tap(320, 390);
 		storyAndStart(host);
 
-		// fruit cut until the score passes 60% of the 3-star bar, while those still falling (at most 1100
-		// each) cannot take it to the bar
+		// fruit cut one by one until the score passes 60% of the 3-star bar, while those cut and still
+		// falling (at most 1100 each) cannot take it to the bar; left are bombs and specials (23 and up:
+		// one doubles the score) and fruit with another in reach of the same swipe
 		int bar = (Integer)FirstLevelTest.field("maxBar");
 		host.until(() -> {
-			int score = ChallengeTest.score() / STA.scale, falling = ((List<?>)FirstLevelTest.field("effects")).size();
+			int score = ChallengeTest.score() / STA.scale, falling = 0;
+			for (FallingItem item : (List<FallingItem>)FirstLevelTest.field("countdown2"))
+				if (item.falling && !item.leftScreen)
+					falling++;
+			List<FallingItem> inAir = FirstLevelTest.inAir();
 			if (GameScreen.mode == 3 && score < bar * 60 / 100 && score + 1100 * (falling + 1) < bar)
-				for (FallingItem item : FirstLevelTest.inAir())
-					if (item.type != GameScreen.COL_BOUNCING) {
-						FirstLevelTest.cut(host, item);
-						break;
-					}
+				next: for (FallingItem item : inAir) {
+					if (item.falling || item.type >= 23)
+						continue;
+					for (FallingItem other : inAir)
+						if (other != item && Math.abs(other.x - item.x) < 80 && Math.abs(other.y - item.y) < 140)
+							continue next;
+					FirstLevelTest.cut(host, item);
+					break;
+				}
 			return GameScreen.mode == 5;
 		}, 3000);
 		int stars = (Integer)FirstLevelTest.field("clearedCount");
