@@ -329,7 +329,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					}
 					this.scrollPanel = ScrollPanel.create(this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.stage, this.scrollListener);
 					// Content height is 26 px per text line.
-					this.scrollPanel.moveTo(200, GamePlay.gameScreen.textBox.getLineCount() * 26);
+					this.scrollPanel.setContentSize(200, GamePlay.gameScreen.textBox.getLineCount() * 26);
 					System.out.println(" gmain.tContainer.getLines() *  20 =============================== " + GamePlay.gameScreen.textBox.getLineCount() * 20 + "  scrollwin.getHeight() === ");
 					this.scrollPanel.layout();
 					this.scrollPanel.updateVisualScroll();
@@ -844,7 +844,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 							this.openPrompt(9);
 						}
 						else if (TouchRegions.releasedId == 770) {
-							GameApp.assetLoader.show("提示", "明日登陆有神秘礼物赠送！记得要来哦！确定要退出吗", "确认", "取消", this);
+							GameApp.dialogShower.show("提示", "明日登陆有神秘礼物赠送！记得要来哦！确定要退出吗", "确认", "取消", this);
 						}
 						else {
 							this.openPrompt(6);

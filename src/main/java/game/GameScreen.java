@@ -5268,7 +5268,7 @@ private void resetScroll(int type) {
 			// the same image at rest.
 			if (this.animTimer > 4 && this.animTimer <= 9) {
 				ResourceManager.getImage(10).getImage(23);
-				canvas.drawImageScaledAlpha(ResourceManager.getImage(10).image, 160, 480 - ResourceManager.getImage(10).image.getHeight(), ResourceManager.getImage(10).image.getWidth(), ResourceManager.getImage(10).image.getHeight(), 0, 0, 270 + (this.animTimer * 10));
+				canvas.drawImageRotatedAbout(ResourceManager.getImage(10).image, 160, 480 - ResourceManager.getImage(10).image.getHeight(), ResourceManager.getImage(10).image.getWidth(), ResourceManager.getImage(10).image.getHeight(), 0, 0, 270 + (this.animTimer * 10));
 			}
 			else if (this.animTimer > 9) {
 				ResourceManager.getImage(10).getImage(23);
@@ -6584,14 +6584,14 @@ private void resetScroll(int type) {
 				// value 30 and maxBar 60 give k = 100.
 				int k = ResourceManager.getImage(15).image.width * (comboTimer / STA.scale) / maxBar;
 				// Left cap, stretched middle and right cap of the bar
-				t.drawImageRotated(ResourceManager.getImage(15).image, 0, 0, 10,
+				t.drawImageRegionScaled(ResourceManager.getImage(15).image, 0, 0, 10,
 						ResourceManager.getImage(15).image.getHeight(), 0, 2, 10,
 						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 				int ll = 10;
 				// The middle piece is drawn only when the fill is wider than both caps together
 				// (10 + 20); below that the two caps alone form the bar.
 				if (k > 30) {
-					t.drawImageRotated(ResourceManager.getImage(15).image, 10, 0, k - 20,
+					t.drawImageRegionScaled(ResourceManager.getImage(15).image, 10, 0, k - 20,
 							ResourceManager.getImage(15).image.getHeight(), 10, 2, (int) ((k - 20) * 1.0F),
 							(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 					// The right cap starts at k - 20, so the bar always ends at k; with k = 100
@@ -6600,7 +6600,7 @@ private void resetScroll(int type) {
 					ll = (int) (10.0F + (k - 30) * 1.0F);
 				}
 
-				t.drawImageRotated(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
+				t.drawImageRegionScaled(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
 						0, 20, ResourceManager.getImage(15).image.getHeight(), ll, 2, 20,
 						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
 			}
@@ -10133,7 +10133,7 @@ private void resetScroll(int type) {
 		scrollPanel = ScrollPanel.create(listPanelX, panelY, panelWidth, panelHeight, stage, scrollListener);
 		// The target depends on the mode. With 10 visible achievements it is 980; otherwise, with
 		// listHeight 100, it is 650.
-		scrollPanel.moveTo(!gameOver2 ? 200 : 800, gameOver2 ? Achievements.visibleCount * 98 : listHeight * 7 - 50);
+		scrollPanel.setContentSize(!gameOver2 ? 200 : 800, gameOver2 ? Achievements.visibleCount * 98 : listHeight * 7 - 50);
 		scrollPanel.layout();
 		scrollPanel.updateVisualScroll();
 		// The two modes pass different values to a, with all zeros for gameOver2.
@@ -11266,7 +11266,7 @@ private void resetScroll(int type) {
 			}
 			if (GameScreen.prizeTable[0][a] != 10) {
 				ResourceManager.getImage(9).getImage(83);
-				t1.drawImageRotated(
+				t1.drawImageRegionScaled(
 						ResourceManager.getImage(9).image,
 						0,
 						GameScreen.prizeTable[0][a] * 21 + this.offsetY1,
@@ -12118,7 +12118,7 @@ private void resetScroll(int type) {
 						int signX = (col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 20 : (col == 9 ? gridStartX + 24 : gridStartX + 25);
 						// The source y steps by 21 per value, picking one of the rows in the strip
 						// whose row height is image height / 10.
-						drawer.drawImageRotated(ResourceManager.getImage(9).image, 0, prizeTable[0][col] * 21 + offsetY1,
+						drawer.drawImageRegionScaled(ResourceManager.getImage(9).image, 0, prizeTable[0][col] * 21 + offsetY1,
 							ResourceManager.getImage(9).image.getWidth(),
 							ResourceManager.getImage(9).image.getHeight() / 10,
 							signX, offsetY1 + 100,

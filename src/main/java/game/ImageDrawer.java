@@ -28,7 +28,7 @@ public final class ImageDrawer extends GameCanvas {
    * @param flipType       源高度
    */
   public final void drawRegion(Image image, int x, int y, float scaleFactor, float destWidth, int sourceX, int sourceWidth, int flipType) {
-    drawImageRotated(image, sourceX, 0, sourceWidth, flipType, x, y, (int) ((float) sourceWidth * scaleFactor), (int) ((float) flipType * destWidth), 20);
+    drawImageRegionScaled(image, sourceX, 0, sourceWidth, flipType, x, y, (int) ((float) sourceWidth * scaleFactor), (int) ((float) flipType * destWidth), 20);
   }
 
   /**

@@ -15,7 +15,7 @@ public final class DrawInputHandler extends InputAdapter {
     /**
      * The pointer that draws the line; touches and drags of other pointers are ignored.
      */
-    private int touchButton = 0;
+    private int drawPointer = 0;
     /**
      * Least amount of distance between points as we're drawing, in pixels.  After we have
      * more than one point down, this spacing applies.
@@ -60,7 +60,7 @@ public final class DrawInputHandler extends InputAdapter {
     
     @Override
     public final boolean touchDown(int x, int y, int pointer, int button) {
-        if (pointer != this.touchButton)
+        if (pointer != this.drawPointer)
             return false;
         this.dragging = true;
         // A new touch starts a fresh stroke, so earlier raw points are discarded.
@@ -82,7 +82,7 @@ public final class DrawInputHandler extends InputAdapter {
     
     @Override
     public final boolean touchDragged(int x, int y, int pointer) {
-        if (pointer == this.touchButton) {
+        if (pointer == this.drawPointer) {
             this.dragging = true;
             Vector2 point = new Vector2(x, Gdx.graphics.getHeight() - y);
             float dx = point.x - this.lastPoint.x;

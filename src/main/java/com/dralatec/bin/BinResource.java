@@ -11,7 +11,7 @@ import java.io.DataInputStream;
  * registry was full.
  */
 public abstract class BinResource {
-	private static BinResource[] res = new BinResource[100];
+	private static BinResource[] registeredBins = new BinResource[100];
 	protected int delta = 0;
 	protected int count = 0;
 	protected String path;
@@ -23,9 +23,9 @@ public abstract class BinResource {
 	 * Takes the first free slot. Returns -1 without registering when all 100 slots are taken.
 	 */
 	private static int findSlot(BinResource bin) {
-		for (int i = 0; i < res.length; i++) {
-			if (res[i] == null) {
-				res[i] = bin;
+		for (int i = 0; i < registeredBins.length; i++) {
+			if (registeredBins[i] == null) {
+				registeredBins[i] = bin;
 				return i;
 			}
 		}
@@ -34,22 +34,22 @@ public abstract class BinResource {
 
 	public static void unregister(int mySlot) {
 		if (mySlot >= 0) {
-			res[mySlot] = null;
+			registeredBins[mySlot] = null;
 		}
 	}
 
 	public static void reloadAll() {
-		for (int i = 0; i < res.length; i++) {
-			if (res[i] != null) {
-				res[i].reload();
+		for (int i = 0; i < registeredBins.length; i++) {
+			if (registeredBins[i] != null) {
+				registeredBins[i].reload();
 			}
 		}
 	}
 
 	public static void flushAll() {
-		for (int i = 0; i < res.length; i++) {
-			if (res[i] != null) {
-				res[i].flush();
+		for (int i = 0; i < registeredBins.length; i++) {
+			if (registeredBins[i] != null) {
+				registeredBins[i].flush();
 			}
 		}
 	}
@@ -58,10 +58,10 @@ public abstract class BinResource {
 	 * Empties every slot after dispose, whatever the subclass dispose does with its own slot.
 	 */
 	public static void disposeAll() {
-		for (int i = 0; i < res.length; i++) {
-			if (res[i] != null) {
-				res[i].dispose();
-				res[i] = null;
+		for (int i = 0; i < registeredBins.length; i++) {
+			if (registeredBins[i] != null) {
+				registeredBins[i].dispose();
+				registeredBins[i] = null;
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public abstract class BinResource {
 				bin = offsetBin;
 				bin.path = path;
 				bin.type = type;
-				offsetBin.read2(idis);
+				offsetBin.readOffsets(idis);
 				break;
 			}
 
@@ -114,7 +114,7 @@ public abstract class BinResource {
 				bin = packedBin;
 				bin.path = path;
 				bin.type = type;
-				packedBin.read2(idis);
+				packedBin.readOffsets(idis);
 				break;
 			}
 			}

@@ -31,7 +31,7 @@ public class ImageBin extends BinResource {
 	protected boolean singleImage = false;
 
 	/**
-	 * Same layout as OffsetBin.read2, but every data byte is also lowered by delta, wrapping
+	 * Same layout as OffsetBin.readOffsets, but every data byte is also lowered by delta, wrapping
 	 * within the byte.
 	 */
 	protected void read(final DataInputStream idis) throws IOException {
@@ -308,7 +308,7 @@ public class ImageBin extends BinResource {
 		return img;
 	}
 
-	public final DataInputStream openStream(int Index) {
+	public final DataInputStream openStream(int index) {
 		return null;
 	}
 

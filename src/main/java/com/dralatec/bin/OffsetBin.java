@@ -20,7 +20,7 @@ public class OffsetBin extends BinResource {
 	 * ints each raised by delta times its index. Example: delta 3 and stored count 8 give count 5,
 	 * and a stored entry 2 of 106 gives offset 100. The last offset is the data length.
 	 */
-	public final void read2(final DataInputStream idis) throws IOException {
+	public final void readOffsets(final DataInputStream idis) throws IOException {
 		delta = idis.readUnsignedByte();
 		count = idis.readUnsignedShort() - delta;
 		offsets = new int[count];
@@ -40,12 +40,12 @@ public class OffsetBin extends BinResource {
 	}
 
 	@Override
-	public final DataInputStream openStream(int Index) {
+	public final DataInputStream openStream(int index) {
 		DataInputStream dis = null;
 		try {
 			dis = new DataInputStream(Gdx.files.internal(path).read());
 			// skip the type byte, the header and the offset table
-			dis.skip(1 + 3 + (count << 2) + offsets[Index]);
+			dis.skip(1 + 3 + (count << 2) + offsets[index]);
 		} catch (Exception e) {
 			dis = null;
 		}

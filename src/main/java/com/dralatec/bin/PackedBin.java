@@ -2,7 +2,7 @@ package com.dralatec.bin;
 
 public final class PackedBin extends OffsetBin {
 	public PackedBin() {
-		// This runs after the OffsetBin constructor, so read2 also loads the data block.
+		// This runs after the OffsetBin constructor, so readOffsets also loads the data block.
 		hasData = true;
 	}
 

@@ -56,7 +56,7 @@ public final class ByteArrayUtils {
 		// Bytes are printed without zero padding, so 0x0a prints as "a".
 		for(int i=0; i<length; ++i)
 		{
-			int value = (int)(data[pos+i] & 0xff);
+			int value = (data[pos+i] & 0xff);
 			System.out.print(Integer.toHexString(value) + " ");
 		}
 		System.out.println();

@@ -34,20 +34,20 @@ final class ConnectThread extends Thread {
         catch(Exception e)
         {
         	owner.connected = false;
-        	owner.connectNotified = true;
+        	owner.pendingConnectResult = true;
         	return;
         }
         final boolean connected = owner.socket.isConnected();
         // Set for both outcomes, the result first; update() reports it once and clears the flag.
         owner.connected = connected;
-        owner.connectNotified = true;
+        owner.pendingConnectResult = true;
         if(connected)
         {
             try {
                 owner.receiveLoop();
             } catch (Exception e) {
             	// If close() has already cleared socket, the loss is not reported as a reset.
-            	owner.connectFailed = owner.socket != null;
+            	owner.connectionLost = owner.socket != null;
             	if(owner.socket != null)
                 {
                     owner.socket.dispose();
@@ -57,7 +57,7 @@ final class ConnectThread extends Thread {
             }
             // When receiveLoop returns normally (the server closed, or a bad header), the loss is
             // reported as a reset too, unless close() has already cleared socket.
-            owner.connectFailed = owner.socket != null;
+            owner.connectionLost = owner.socket != null;
             if(owner.socket != null)
             {
                 owner.socket.dispose();

@@ -26,8 +26,7 @@ public final class PacketHeader {
 
     public final int getLength() {
         // Reads bytes 8-11 big-endian: the payload length, not counting the 12-byte header.
-        int length = ByteArrayUtils.bytesToInt(data, offset + 8);
-        return length;
+        return ByteArrayUtils.bytesToInt(data, offset + 8);
     }
 
     public final boolean isValidHeader() {

@@ -50,7 +50,7 @@ public final class SocketClient {
 	/**
 	 * 是否需要向外报告当前的连接状态.
 	 */
-	volatile boolean connectNotified = false;
+	volatile boolean pendingConnectResult = false;
 	/**
 	 * 是否已经连接上服务器.
 	 */
@@ -58,7 +58,7 @@ public final class SocketClient {
 	/**
 	 * 是否需要向外报告连接断开
 	 */
-	volatile boolean connectFailed = false;
+	volatile boolean connectionLost = false;
 	/**
 	 * 构造函数
 	 */
@@ -106,7 +106,7 @@ public final class SocketClient {
 	public final void close()
 	{
 		// socket is cleared before dispose, so the connect thread, failing in receiveLoop, sees
-		// null and does not raise connectFailed. join then waits for that thread to end.
+		// null and does not raise connectionLost. join then waits for that thread to end.
 		if(socket!=null)
 		{
 			Socket temp = socket;
@@ -195,18 +195,18 @@ public final class SocketClient {
 	{
 		// Each call runs in this order: the connect result, then the reset, then at most one
 		// received packet, then the pending sends.
-		if(connectNotified)
+		if(pendingConnectResult)
 		{
-			connectNotified = false;
+			pendingConnectResult = false;
 			if(listener != null)
 				listener.onConnected(connected);
 		}
-		if(connectFailed)
+		if(connectionLost)
 		{
 			// On reset, unsent bytes and partly received bytes are dropped.
 			sendLength = 0;
 			recvLength = 0;
-			connectFailed = false;
+			connectionLost = false;
 			if(listener != null)
 				listener.onReset();
 		}

@@ -50,7 +50,7 @@ public final class AlignedImage extends com.badlogic.gdx.scenes.scene2d.ui.Image
 
 		final float width = getWidth();
 		final float height = getHeight();
-		float orginWidth = Math.abs(scaleX) * width;
+		float scaledImageWidth = Math.abs(scaleX) * width;
 		float orginHeight = Math.abs(scaleY) * height;
 		float movex = 0;
 		float movey = 0;
@@ -59,7 +59,7 @@ public final class AlignedImage extends com.badlogic.gdx.scenes.scene2d.ui.Image
 		// scaled width.
 		if ((align & 4) != 0) {
 			if (scaleX < 0)
-				movex -= orginWidth;
+				movex -= scaledImageWidth;
 		} else if ((align & 1) != 0)
 			xx -= width / 2;
 		else if ((align & 8) != 0)

@@ -30,14 +30,14 @@ import game.STA;
 public final class GameApp implements ApplicationListener,
 		InputProcessor, GestureListener {
 	
-	public static DialogShower assetLoader = null;
+	public static DialogShower dialogShower = null;
 	
 	public static ImageDrawer resources = null;
 	private static GameScreen screen;
 	
 	private static float accumulatedMs;
-	public static int designWidth = 800;
-	public static int designHeight = 480;
+	public static int surfaceWidth = 800;
+	public static int surfaceHeight = 480;
 	
 	public static float scaleX = 1.0f;
 	public static float scaleY = 1.0f;
@@ -56,7 +56,7 @@ public final class GameApp implements ApplicationListener,
 	private static boolean gestureEnabled = false;
 	private static boolean paused = false;
 
-	private static final int FRAME_TICKS = 50;	// fixedUpdate() runs once 50 ms have accumulated
+	private static final int FIXED_STEP_MS = 50;	// fixedUpdate() runs once 50 ms have accumulated
 	/**
 	 * 25,000 * 1000 ns is a 25 ms target frame time.
 	 */
@@ -71,12 +71,12 @@ public final class GameApp implements ApplicationListener,
 	SpriteBatch spriteBatch;
 	DrawInputHandler inputRecorder;
 	ShapeRenderer shapeRenderer;
-	TrailRenderer effectRenderer;
+	TrailRenderer trailRenderer;
 	
-	public GameApp(DialogShower loader) {
-		// Only the first loader is kept. It stays until dispose() sets the field back to null.
-		if (assetLoader == null) {
-			assetLoader = loader;
+	public GameApp(DialogShower shower) {
+		// Only the first shower is kept. It stays until dispose() sets the field back to null.
+		if (dialogShower == null) {
+			dialogShower = shower;
 		}
 	}
 	
@@ -92,8 +92,8 @@ public final class GameApp implements ApplicationListener,
 	public final void create() {
 		
 		// resize(width, height) overwrites these sizes and also sets scaleX and scaleY.
-		designWidth = Gdx.graphics.getWidth();
-		designHeight = Gdx.graphics.getHeight();
+		surfaceWidth = Gdx.graphics.getWidth();
+		surfaceHeight = Gdx.graphics.getHeight();
 		STA.enabled = true;
 		// The null checks let create() run again without rebuilding static objects that still exist.
 		if (resources == null) {
@@ -119,17 +119,17 @@ public final class GameApp implements ApplicationListener,
 			stage = new Stage(new StretchViewport(800, 480), resources.batch);
 		}
 		
-		// GamePlay is created and started once: onHide is its start-up. Sprite2.init runs after it.
+		// GamePlay is created and started once: onHide is its start-up. FrameHooks.init runs after it.
 		if (screen == null) {
 			screen = new GamePlay();
 			screen.onHide();
-			Sprite2.init();
+			FrameHooks.init();
 		}
 		
 		// The trail objects exist only when STA.enabled, which is true as GL20 is always there. Every
 		// later use checks the same flag.
 		if (STA.enabled) {
-			effectRenderer = new TrailRenderer();
+			trailRenderer = new TrailRenderer();
 			
 			inputRecorder = new DrawInputHandler();
 			inputRecorder.spacing = 10;
@@ -151,8 +151,8 @@ public final class GameApp implements ApplicationListener,
 		}
 		screen.dispose();
 		screen = null;
-		if (assetLoader != null) {
-			assetLoader = null;
+		if (dialogShower != null) {
+			dialogShower = null;
 		}
 		
 		camera = null;
@@ -204,7 +204,7 @@ public final class GameApp implements ApplicationListener,
 			accumulatedMs += Gdx.graphics.getDeltaTime() * 1000f;
 			// When 50 ms have built up, fixedUpdate runs once and the remainder is dropped. At 16
 			// ms frames it fires on the fourth frame (64 ms) and 14 ms are lost.
-			boolean ticked = accumulatedMs >= FRAME_TICKS;
+			boolean ticked = accumulatedMs >= FIXED_STEP_MS;
 			if (ticked) {
 				accumulatedMs = 0;
 				// A press is selected for one tick and a release is seen for one tick.
@@ -213,7 +213,7 @@ public final class GameApp implements ApplicationListener,
 			}
 			
 			screen.update();
-			Sprite2.beginFrame();
+			FrameHooks.beginFrame();
 			
 			screen.render(resources);
 			// The release ends after the tick's frame is drawn: the drawing code (popups, the
@@ -222,7 +222,7 @@ public final class GameApp implements ApplicationListener,
 				TouchRegions.tick();
 			}
 
-			Sprite2.endFrame();
+			FrameHooks.endFrame();
 			
 			// throttle the frame rate when the frame finished early
 			if (elapsedNanos < frameNanos) {
@@ -248,11 +248,11 @@ public final class GameApp implements ApplicationListener,
 					
 					texture.bind();
 					
-					effectRenderer.startWidth = 30;
+					trailRenderer.startWidth = 30;
 					
-					effectRenderer.setPath(inputRecorder.getPoints());
-					effectRenderer.color = Color.WHITE;
-					effectRenderer.render(hudCamera);
+					trailRenderer.setPath(inputRecorder.getPoints());
+					trailRenderer.color = Color.WHITE;
+					trailRenderer.render(hudCamera);
 					
 					// With more than three points the last four indices are removed from points, highest
 					// first. Otherwise only the last index does.
@@ -274,17 +274,17 @@ public final class GameApp implements ApplicationListener,
 	
 	@Override
 	public final void resize(int width, int height) {
-		designWidth = width;
-		designHeight = height;
+		surfaceWidth = width;
+		surfaceHeight = height;
 		Gdx.gl.glViewport(0, 0, width, height);
 		
-		designWidth = width;
-		designHeight = height;
+		surfaceWidth = width;
+		surfaceHeight = height;
 		// Scales from the 800x480 design space, so 1280x720 gives 1.6 and 1.5.
 		scaleX = width / (float) 800;
 		scaleY = height / (float) 480;
 
-		resources.setBufferPosition(width, height);
+		resources.setSurfaceSize(width, height);
 		screen.resize(width, height);
 		
 		if (STA.enabled) {

@@ -94,8 +94,8 @@ public class GameCanvas {
 		
 		clipX = 0;
 		clipY = 0;
-		clipWidth = GameApp.designWidth;
-		clipHeight = GameApp.designHeight;
+		clipWidth = GameApp.surfaceWidth;
+		clipHeight = GameApp.surfaceHeight;
 		
 		savedClipX = clipX;
 		savedClipY = clipY;
@@ -154,12 +154,12 @@ public class GameCanvas {
 	 * Stores the given values at the start of the X and Y buffers and resets the clip size
 	 * to the current design size.
 	 */
-	public final void setBufferPosition(int index, int offset) {
-		bufferX[0] = index;
-		bufferY[0] = offset;
+	public final void setSurfaceSize(int pixelWidth, int pixelHeight) {
+		bufferX[0] = pixelWidth;
+		bufferY[0] = pixelHeight;
 		
-		clipWidth = GameApp.designWidth;
-		clipHeight = GameApp.designHeight;
+		clipWidth = GameApp.surfaceWidth;
+		clipHeight = GameApp.surfaceHeight;
 		savedClipWidth = clipWidth;
 		savedClipHeight = clipHeight;
 	}
@@ -204,7 +204,7 @@ public class GameCanvas {
 	public final void drawRectOutline(int x, int y, int w, int h) {
 		GameCanvas.enableBlend();
 		
-		setShapeType(ShapeType.Line);
+		beginShape(ShapeType.Line);
 		// With a bottom-left origin the bottom edge is screenHeight - (y + h). For y = 10 and h =
 		// 20 at height 480 that is 450.
 		this.shapeRenderer.rect(x, (screenHeight - (y + h)), w, h);
@@ -215,7 +215,7 @@ public class GameCanvas {
 		
 		GameCanvas.enableBlend();
 		
-		setShapeType(ShapeType.Filled);
+		beginShape(ShapeType.Filled);
 		this.shapeRenderer.rect(x, (screenHeight - (y + height)), width, height);
 		endShape();
 	}
@@ -231,7 +231,7 @@ public class GameCanvas {
 	public final void fillTriangle(int x0, int y0, int x1, int y1, int x2, int y2) {
 		GameCanvas.enableBlend();
 		
-		setShapeType(ShapeType.Filled);
+		beginShape(ShapeType.Filled);
 		this.shapeRenderer.triangle(x0, screenHeight - y0, x1, screenHeight - y1, x2, screenHeight - y2);
 		endShape();
 	}
@@ -270,9 +270,9 @@ public class GameCanvas {
 		int scissorHeight = (int) (Math.ceil(bottomY * GameApp.scaleY)) - scissorY;
 		
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-		// glScissor takes the bottom-left corner, so Y is flipped against designHeight, which is
+		// glScissor takes the bottom-left corner, so Y is flipped against surfaceHeight, which is
 		// the pixel height after a resize.
-		Gdx.gl.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
+		Gdx.gl.glScissor(scissorX, GameApp.surfaceHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
 		
 		// The new clip replaces the saved one. intersectClip narrows from this rectangle.
 		clipX = scissorX;
@@ -347,10 +347,10 @@ public class GameCanvas {
 			}
 			
 			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-			Gdx.gl.glScissor(savedClipX, GameApp.designHeight - (savedClipY + savedClipHeight), savedClipWidth, savedClipHeight);
+			Gdx.gl.glScissor(savedClipX, GameApp.surfaceHeight - (savedClipY + savedClipHeight), savedClipWidth, savedClipHeight);
 		} else {
 			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-			Gdx.gl.glScissor(scissorX, GameApp.designHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
+			Gdx.gl.glScissor(scissorX, GameApp.surfaceHeight - (scissorY + scissorHeight), scissorWidth, scissorHeight);
 		}
 	}
 	
@@ -484,18 +484,18 @@ public class GameCanvas {
 		drawImageCentered(image, x, y, actualWidth, actualHeight, alpha);
 	}
 
-	public final void drawImageCentered(Image image, int x, int y, int actualWidth, int actualHeight, float alpha) {
+	public final void drawImageCentered(Image image, int x, int y, int actualWidth, int actualHeight, float angleDegrees) {
 		// The pivot is the centre of the drawn size, so a 40x20 draw turns about 20,10.
-		drawImageScaledAlpha(image, x, y, actualWidth, actualHeight, actualWidth / 2, actualHeight / 2, alpha);
+		drawImageRotatedAbout(image, x, y, actualWidth, actualHeight, actualWidth / 2, actualHeight / 2, angleDegrees);
 	}
 
-	public final void drawImageScaledAlpha(Image image, int x, int y, int actualWidth, int actualHeight, int rotXCenter, int rotYCenter, float alpha) {
+	public final void drawImageRotatedAbout(Image image, int x, int y, int actualWidth, int actualHeight, int rotXCenter, int rotYCenter, float angleDegrees) {
 		// rotYCenter is measured from the top, so it becomes actualHeight - rotYCenter. A height
 		// of 40 with a pivot 10 from the top gives 30.
 		y = screenHeight - (y + actualHeight);
 		batch.setColor(image.tintRed, image.tintGreen, image.tintBlue, image.alpha);
 		beginBatch();
-		batch.draw(image.texture, x, y, rotXCenter, actualHeight - rotYCenter, actualWidth, actualHeight, alpha, image.region.getRegionX(), image.region.getRegionY(), image.region.getRegionWidth(), image.region.getRegionHeight(), false);
+		batch.draw(image.texture, x, y, rotXCenter, actualHeight - rotYCenter, actualWidth, actualHeight, angleDegrees, image.region.getRegionX(), image.region.getRegionY(), image.region.getRegionWidth(), image.region.getRegionHeight(), false);
 		endBatch();
 	}
 	
@@ -539,30 +539,30 @@ public class GameCanvas {
 	}
 
 	/**
-	 * direction uses the same anchor bits as drawImage. rotationDegrees(0) is 0, so the image is
+	 * anchorBits uses the same anchor bits as drawImage. rotationDegrees(0) is 0, so the image is
 	 * not rotated.
 	 */
-	public final void drawImageRotated(Image image,
+	public final void drawImageRegionScaled(Image image,
 			int sx, int sy, int sw, int sh,
 			int dx, int dy, int dw, int dh,
-			int direction) {
+			int anchorBits) {
 		
-		if ((direction & 8) == 8) {
+		if ((anchorBits & 8) == 8) {
 			// right aligned
 			dx = dx - dw;
 		}
 		
-		if ((direction & 1) == 1) {
+		if ((anchorBits & 1) == 1) {
 			// horizontal center aligned
 			dx = dx - (dw >> 1);
 		}
 		
-		if ((direction & 16) == 16) {
+		if ((anchorBits & 16) == 16) {
 			// bottom aligned
 			dy = dy + dh;
 		}
 		
-		if ((direction & 2) == 2) {
+		if ((anchorBits & 2) == 2) {
 			// vertical center aligned
 			dy = dy + (dh >> 1);
 		}
@@ -624,7 +624,7 @@ public class GameCanvas {
 	/**
 	 * While drawing is disabled, begin and end calls are both skipped, so they stay paired.
 	 */
-	private void setShapeType(ShapeType shapeType) {
+	private void beginShape(ShapeType shapeType) {
 		if (!this.drawingDisabled) {
 			this.shapeRenderer.begin(shapeType);
 		}

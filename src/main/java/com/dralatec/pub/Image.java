@@ -197,28 +197,28 @@ public final class Image {
 	 */
 	public final void reload()
 	{
-		Image com = null;
+		Image newImage = null;
 		switch(type)
 		{
 		case File:
 			{
-			    com = Image.loadFile(path);
+			    newImage = Image.loadFile(path);
 		        break;
 			}
 			
 		case Bin:
 			{
-			    com = Image.fromBinary(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
+			    newImage = Image.fromBinary(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
 		        break;
 			}
 		case Pure:
 			{
-			    com = Image.fromPure(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
+			    newImage = Image.fromPure(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
 				break;
 			}
 		case Gray:
 			{
-			    com = Image.fromGray(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
+			    newImage = Image.fromGray(this.binary.getData(), this.binary.getOffset(this.binIndex), this.binary.getLength(this.binIndex), this.binary, this.binIndex);
 				break;
 			}
 		case Color:
@@ -243,16 +243,16 @@ public final class Image {
 	        	for(int y = 0; y<pixmapWidth; ++y) {
 	        		for(int x = 0; x<pixmapHeight; ++x) {
 	        			int temp = pixmap.getPixel(y, x);
-	        			if((int)(temp & 0xff)>0) {
+	        			if((temp & 0xff)>0) {
 	        				mypixmap.drawPixel(y, x, ColorMap.palettes[paletteIndex].recolor(temp));
 	        			}
 	        		}
 	        	}
 	        	pixmap.dispose();
-	            com = Image.fromPixmap(mypixmap);
-	            com.setBinSource(bin, index);
-	            com.colorIndex = paletteIndex;
-	            com.type = IMGType.Color;
+	            newImage = Image.fromPixmap(mypixmap);
+	            newImage.setBinSource(bin, index);
+	            newImage.colorIndex = paletteIndex;
+	            newImage.type = IMGType.Color;
 			    }
 		        break;
 			}
@@ -262,9 +262,9 @@ public final class Image {
 		// Takes the new texture, then clearFields empties the temporary image. For File this also
 		// frees the pool slot loadFile gave it, so the pool gets no duplicate. The old texture is
 		// not disposed here.
-		texture = com.texture;
+		texture = newImage.texture;
 		textureId = texture.getTextureObjectHandle();
-		com.clearFields();
+		newImage.clearFields();
 		
 		region.setRegion( texture );
 		sprite.setRegion(texture);
@@ -396,9 +396,9 @@ public final class Image {
 	{
 		// Only file images enter the pool. If all 10 slots are taken, poolIndex stays -1 and
 		// reloadAll skips the image.
-		Image com = Image.fromPixmap(new Pixmap(Gdx.files.internal(path)));
-		com.type = IMGType.File;
-		com.path = path;
+		Image newImage = Image.fromPixmap(new Pixmap(Gdx.files.internal(path)));
+		newImage.type = IMGType.File;
+		newImage.path = path;
 		//搜索一个空闲的poolIndex
         final int imax = pool.length;
 		int index = -1;
@@ -407,27 +407,27 @@ public final class Image {
             if(pool[i] == null)
             {
             	index = i;
-            	pool[i] = com;
+            	pool[i] = newImage;
                 break;
             }
         }
-        com.poolIndex = index;
+        newImage.poolIndex = index;
         
-		return com;
+		return newImage;
 	}
 	/**
 	 * 从二进制数据生成图
 	 */	
-	public static Image fromBinary(byte[] data, int pos, int length, final BinResource buffer, final int binIndex)
+	public static Image fromBinary(byte[] data, int pos, int length, final BinResource sourceBin, final int binIndex)
 	{
-        Image com = Image.fromPixmap(new Pixmap(data, pos, length));
-        com.setBinSource(buffer, binIndex);
-        return com;
+        Image newImage = Image.fromPixmap(new Pixmap(data, pos, length));
+        newImage.setBinSource(sourceBin, binIndex);
+        return newImage;
 	}
 	/**
 	 * 从二进制数据生成Pure图
 	 */	
-	public static Image fromPure(byte[] data, int pos, int length, final BinResource buffer, final int binIndex)
+	public static Image fromPure(byte[] data, int pos, int length, final BinResource sourceBin, final int binIndex)
 	{
         final Pixmap pixmap = new Pixmap(data, pos, length);
         int width = pixmap.getWidth();
@@ -439,7 +439,7 @@ public final class Image {
     	for(int x = 0; x<width; ++x) {
     		for(int y = 0; y<height; ++y) {
     			int temp = pixmap.getPixel(x, y);
-    			if((int)(temp & 0xff)>0) {
+    			if((temp & 0xff)>0) {
     				// Sets the upper three bytes to 0xff and keeps the low byte: 0x12345680
     				// becomes 0xffffff80. Only values with a non-zero low byte are copied.
     				mypixmap.drawPixel(x, y, temp | (int)(0xffffff00L));
@@ -447,15 +447,15 @@ public final class Image {
     		}
     	}
     	pixmap.dispose();
-        Image com = Image.fromPixmap(mypixmap);
-        com.setBinSource(buffer, binIndex);
-        com.type = IMGType.Pure;
-        return com;
+        Image newImage = Image.fromPixmap(mypixmap);
+        newImage.setBinSource(sourceBin, binIndex);
+        newImage.type = IMGType.Pure;
+        return newImage;
 	}
 	/**
 	 * 装载灰化图资源
 	 */	
-	public static Image fromGray(byte[] data, int pos, int length, final BinResource buffer, final int binIndex)
+	public static Image fromGray(byte[] data, int pos, int length, final BinResource sourceBin, final int binIndex)
 	{
         Pixmap pixmap = new Pixmap(data, pos, length);
         int width = pixmap.getWidth();
@@ -468,20 +468,20 @@ public final class Image {
         for(int x = 0; x<width; ++x) {
         	for(int y = 0; y<height; ++y) {
         		temp = pixmap.getPixel(x, y);
-        		if((int)(temp & 0xff)>0) {
+        		if((temp & 0xff)>0) {
         			// The average of the upper three bytes is written back into each of them, and
         			// the low byte is kept. For example, 0x30, 0x60, 0x90 give (48 + 96 + 144) / 3
         			// = 96.
-        			int side = (int)((temp>>8 & 0xff) + (temp>>16 & 0xff) + (temp>>24 & 0xff)) / 3;
-        			mypixmap.drawPixel(x, y, (int)(temp & 0xff) + (side << 8) + (side << 24) + (side << 16));
+        			int side = ((temp>>8 & 0xff) + (temp>>16 & 0xff) + (temp>>24 & 0xff)) / 3;
+        			mypixmap.drawPixel(x, y, (temp & 0xff) + (side << 8) + (side << 24) + (side << 16));
         		}
         	}
         }
         pixmap.dispose();
-        Image com = Image.fromPixmap(mypixmap);
-        com.setBinSource(buffer, binIndex);
-        com.type = IMGType.Gray;
-        return com;
+        Image newImage = Image.fromPixmap(mypixmap);
+        newImage.setBinSource(sourceBin, binIndex);
+        newImage.type = IMGType.Gray;
+        return newImage;
 	}
 	/**
 	 * 从像素上下文创建图
@@ -522,18 +522,18 @@ public final class Image {
 	/**
 	 * 从图集中读取图
 	 */
-	public static Image fromAtlas(TextureAtlas atlas, BinResource buffer, int index) {
+	public static Image fromAtlas(TextureAtlas atlas, BinResource sourceBin, int index) {
         // Region names have at least two digits: 5 gives "05" and 12 gives "12".
         String indexString = (index < 10) ? "0" + index: index + "";
 		AtlasRegion region = atlas.findRegion(indexString);
 		Gdx.app.log("region", Boolean.toString(region != null));
-		final Image com = new Image(region);
+		final Image newImage = new Image(region);
 		
-		com.setBinSource(buffer, index);
+		newImage.setBinSource(sourceBin, index);
 		
-        com.type =IMGType.Atlas;
+        newImage.type =IMGType.Atlas;
         
-		return com;
+		return newImage;
 	}
 	/**
 	 * 计算不小于该数字的最小的2的指数

@@ -41,12 +41,12 @@ public final class PopupScreen {
 	private static int normalColor;
 	private static int selectedColor;
 	private static int holdCounter;
-	private static String fieldSeparator;
-	private static String pathSeparator;
-	private static boolean wrapText;
-	private static boolean keepWords;
+	private static String colorTagMarker;
+	private static String lineSeparator;
+	private static boolean decimalColorTags;
+	private static boolean rejoinWithSeparator;
 	private static boolean active;
-	private static int fontStyle;
+	private static int lineGap;
 	private static Tickable owner;
 	private static int blinkFrame;
 	public static int topMargin;
@@ -89,11 +89,11 @@ public final class PopupScreen {
 	public static void setup(Tickable obj) {
 		owner = obj;
 		active = false;
-		fontStyle = 0;
-		fieldSeparator = "|";
-		pathSeparator = "\\";
-		wrapText = true;
-		keepWords = false;
+		lineGap = 0;
+		colorTagMarker = "|";
+		lineSeparator = "\\";
+		decimalColorTags = true;
+		rejoinWithSeparator = false;
 		textBuffer.resetColors();
 		textColor = 0;
 		normalColor = 0xff;
@@ -209,9 +209,9 @@ public final class PopupScreen {
 				switch (state) {
 				case 0:
 					if (alignment == 17) {
-						textPainter.drawLines(textBuffer, 400, textY, 17, fontStyle, false, 2);
+						textPainter.drawLines(textBuffer, 400, textY, 17, lineGap, false, 2);
 					} else {
-						textPainter.drawLines(textBuffer, x0 + paddingX, textY, 20, fontStyle, false, 2);
+						textPainter.drawLines(textBuffer, x0 + paddingX, textY, 20, lineGap, false, 2);
 					}
 					// A duration of -1 waits for a tap anywhere (region 55 spans the full 800x480
 					// screen) or for -5, with the spinner drawn under the text. Any other duration
@@ -233,7 +233,7 @@ public final class PopupScreen {
 					}
 					return;
 				case 1: {
-					textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, fontStyle, true, 2);
+					textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, lineGap, true, 2);
 					rt.setColor(textColor);
 					int leftX = paddingX + x0;
 					int rightX = x0 + panelW - paddingX;
@@ -262,7 +262,7 @@ public final class PopupScreen {
 				}
 				case 2:
 					if (showHeader) {
-						textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, fontStyle, true, 2);
+						textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, lineGap, true, 2);
 						textY += textBuffer.getLineCount() * getLineHeight() + 5;
 					}
 					// Each option gets region id 1000 plus its index, padded 10 px on either side
@@ -314,7 +314,7 @@ public final class PopupScreen {
 					break;
 				case 3: {
 					if (showHeader) {
-						textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, fontStyle, true, 2);
+						textPainter.drawLines(textBuffer, textBuffer.getLineCount() == 1 ? 400 : (x0 + paddingX), textY, textBuffer.getLineCount() == 1 ? 17 : 20, lineGap, true, 2);
 						textY += textBuffer.getLineCount() * getLineHeight() + 5;
 					}
 					rt.setColor(0xff00ff);
@@ -948,10 +948,10 @@ public final class PopupScreen {
 							pulseTick = 0;
 						}
 						ResourceManager.getImage(7).getImage(34);
-						int h_ = ResourceManager.getImage(7).image.getHeight();
-						h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
-						h_ /= 100;
-						GameApp.resources.drawImageTransformed(ResourceManager.getImage(7).image, x0 + 90 + 60, 180, ResourceManager.getImage(7).image.getWidth(), h_, 3, 0);
+						int pulseHeight = ResourceManager.getImage(7).image.getHeight();
+						pulseHeight = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * pulseHeight;
+						pulseHeight /= 100;
+						GameApp.resources.drawImageTransformed(ResourceManager.getImage(7).image, x0 + 90 + 60, 180, ResourceManager.getImage(7).image.getWidth(), pulseHeight, 3, 0);
 						break;
 					}
 					default:
@@ -1091,22 +1091,22 @@ public final class PopupScreen {
 			if (++pulseTick >= 80) {
 				pulseTick = 0;
 			}
-			int h_;
+			int pulseHeight;
 			// the button background pulses in height over an 80-tick cycle
 			if (type == 4) {
 				ResourceManager.getImage(9).getImage(117);
-				h_ = ResourceManager.getImage(9).image.getHeight();
+				pulseHeight = ResourceManager.getImage(9).image.getHeight();
 				// The height percentage by tick is 100 at 0, rising to 120 at 4, then 90 at 10,
 				// 110 at 14, 90 at 18, and 100 at 20, where it stays until 79. Multiplying before
 				// dividing by 100 keeps integer rounding small: 50 px at tick 4 gives 60 px.
-				h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
-				h_ /= 100;
-				GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y - 10, ResourceManager.getImage(9).image.getWidth(), h_, 3, 0);
+				pulseHeight = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * pulseHeight;
+				pulseHeight /= 100;
+				GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y - 10, ResourceManager.getImage(9).image.getWidth(), pulseHeight, 3, 0);
 			} else {
-				h_ = ResourceManager.getImage(1).image.getHeight();
-				h_ = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * h_;
-				h_ /= 100;
-				GameApp.resources.drawImageTransformed(ResourceManager.getImage(1).image, x, y - 10, ResourceManager.getImage(1).image.getWidth(), h_, 3, 0);
+				pulseHeight = ResourceManager.getImage(1).image.getHeight();
+				pulseHeight = (pulseTick <= 4 ? pulseTick * 5 + 100 : (pulseTick <= 10 ? 120 - (pulseTick - 4) * 5 : (pulseTick <= 14 ? (pulseTick - 10) * 5 + 90 : (pulseTick <= 18 ? 110 - (pulseTick - 14) * 5 : (pulseTick <= 20 ? (pulseTick - 18) * 5 + 90 : 100))))) * pulseHeight;
+				pulseHeight /= 100;
+				GameApp.resources.drawImageTransformed(ResourceManager.getImage(1).image, x, y - 10, ResourceManager.getImage(1).image.getWidth(), pulseHeight, 3, 0);
 			}
 		} else {
 			GameApp.resources.drawCentered(ResourceManager.getImage(1).image, x, y - 10, 3);
@@ -1212,7 +1212,7 @@ public final class PopupScreen {
 		finished = false;
 	}
 	
-	private static void drawPanel(ImageDrawer rt, Image backgroundImage_, int x, int y, int width, int height) {
+	private static void drawPanel(ImageDrawer rt, Image panelImage, int x, int y, int width, int height) {
 		if (state == 4) {
 			// This dims the whole screen behind the panel, with a larger value for type 18.
 			rt.fillRectStyled(0, 0, 800, 480, 0, screenType == 18 ? 230 : 100);
@@ -1223,13 +1223,13 @@ public final class PopupScreen {
 		}
 		// Outside state 4 and without a background image, the panel is a white box with a 0xff
 		// outline, drawn 1 px smaller than the given size.
-		if (backgroundImage_ == null) {
+		if (panelImage == null) {
 			rt.setColor(0xffffff);
 			rt.fillRect(x, y, width - 1, height - 1);
 			rt.setColor(0xff);
 			rt.drawRectOutline(x, y, width - 1, height - 1);
 		} else {
-			int bgImgW = backgroundImage_.getWidth() / 2;
+			int bgImgW = panelImage.getWidth() / 2;
 		}
 	}
 	
@@ -1266,10 +1266,10 @@ public final class PopupScreen {
 				// wrapHeight is rounded down to whole lines. With screenHeight 480, paddingY 10
 				// and a line height of 24, 460 / 24 gives 19 lines, which is 456 px.
 				int wrapWidth = screenWidth - paddingX * 2 + 0;
-				int wrapHeight = (screenHeight - paddingY * 2) / (int) TextLayoutUtil.indentWidth(fontStyle) * (int) TextLayoutUtil.indentWidth(fontStyle);
+				int wrapHeight = (screenHeight - paddingY * 2) / (int) TextLayoutUtil.lineSpacing(lineGap) * (int) TextLayoutUtil.lineSpacing(lineGap);
 				textBuffer.setText(content);
-				textBuffer.layout(wrapWidth, wrapHeight, pathSeparator, fieldSeparator, wrapText, keepWords);
-				contentHeight = textBuffer.getLineCount() * (int) TextLayoutUtil.indentWidth(fontStyle);
+				textBuffer.layout(wrapWidth, wrapHeight, lineSeparator, colorTagMarker, decimalColorTags, rejoinWithSeparator);
+				contentHeight = textBuffer.getLineCount() * (int) TextLayoutUtil.lineSpacing(lineGap);
 				// A message that waits for a tap reserves room for the spinner below its text.
 				if (durTicks == -1 && spinnerImage != null) {
 					contentHeight += spinnerImage.getHeight();
@@ -1289,10 +1289,10 @@ public final class PopupScreen {
 	}
 	
 	/**
-	 * The line height is indentWidth of the current font style, and it sets both text spacing and
+	 * The line height is the font line height plus lineGap, and it sets both text spacing and
 	 * region heights.
 	 */
 	private static int getLineHeight() {
-		return (int) TextLayoutUtil.indentWidth(fontStyle);
+		return (int) TextLayoutUtil.lineSpacing(lineGap);
 	}
 }

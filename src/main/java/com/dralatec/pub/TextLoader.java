@@ -31,8 +31,7 @@ public final class TextLoader {
     public final void load(DataInputStream dataInputStream) {
         try {
             this.lineCount = dataInputStream.readUnsignedShort();
-            long count = this.lineCount;
-            System.out.println(new StringBuilder("lines").append(" = ").append(count).toString());
+            System.out.println(new StringBuilder("lines").append(" = ").append(this.lineCount).toString());
             // line lengths are stored as deltas; accumulate them into start offsets
             int[] offsets = new int[this.lineCount + 1];
             for (int i = 1; i <= this.lineCount; ++i) {
@@ -74,13 +73,13 @@ public final class TextLoader {
      * A null separator means newline. An empty input yields one empty element. A trailing
      * separator adds no empty piece: "a\nb" and "a\nb\n" both give {"a", "b"}.
      */
-    public static String[] splitText(final String s, String s2) {
+    public static String[] splitText(final String s, String delimiter) {
         final Vector vector = new Vector<String>();
-        if (s2 == null) {
-            s2 = "\n";
+        if (delimiter == null) {
+            delimiter = "\n";
         }
         final int length = s.length();
-        final int length2 = s2.length();
+        final int delimiterLength = delimiter.length();
         int i = 0;
         int end = 0;
         if (length == 0) {
@@ -90,12 +89,12 @@ public final class TextLoader {
             i = initial;
         }
         while (i < length) {
-            end = s.indexOf(s2, i);
+            end = s.indexOf(delimiter, i);
             if (end == -1) {
                 end = length;
             }
             vector.addElement(s.substring(i, end));
-            i = end + length2;
+            i = end + delimiterLength;
         }
         final String[] array = new String[vector.size()];
         for (int j = 0; j < array.length; ++j) {
@@ -108,13 +107,13 @@ public final class TextLoader {
      * Splits on the separator, then breaks each piece into rows of at most 37 chars (37 × 20 =
      * 740, and a 38th char would pass 750). A trailing separator produces a final empty row.
      */
-    public static String[] splitWrapped(final String s, String s2) {
+    public static String[] splitWrapped(final String s, String delimiter) {
         final Vector vector = new Vector<String>();
-        if (s2 == null) {
-            s2 = "\n";
+        if (delimiter == null) {
+            delimiter = "\n";
         }
         final int length = s.length();
-        final int length2 = s2.length();
+        final int delimiterLength = delimiter.length();
         int i = 0;
         int end = 0;
         if (length == 0) {
@@ -124,7 +123,7 @@ public final class TextLoader {
             i = initial;
         }
         while (end < length) {
-            end = s.indexOf(s2, i);
+            end = s.indexOf(delimiter, i);
             if (end == -1) {
                 end = length;
             }
@@ -150,7 +149,7 @@ public final class TextLoader {
                 vector.addElement(s.substring(i, pos));
                 // The separator is skipped only after the last row of a piece.
                 if (done != 0 && pos < length) {
-                    pos += length2;
+                    pos += delimiterLength;
                 }
                 i = pos;
             } while (done == 0);

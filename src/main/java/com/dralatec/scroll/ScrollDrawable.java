@@ -10,10 +10,10 @@ public final class ScrollDrawable extends TextureRegionDrawable {
 	private ScrollListener listener = null;
 	private ScrollPanel.ScrollDrawableType type = ScrollPanel.ScrollDrawableType.BG;
 
-	public ScrollDrawable(ScrollListener listener2,
-			ScrollPanel.ScrollDrawableType t) {
-		this.listener = listener2;
-		this.type = t;
+	public ScrollDrawable(ScrollListener partListener,
+			ScrollPanel.ScrollDrawableType partType) {
+		this.listener = partListener;
+		this.type = partType;
 	}
 
 	@Override

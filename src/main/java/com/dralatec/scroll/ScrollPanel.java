@@ -95,8 +95,8 @@ public final class ScrollPanel extends ScrollPane {
 		invalidateHierarchy();
 	}
 
-	public final void moveTo(int x, int y) {
-		this.renderer.setSize(x, y);
+	public final void setContentSize(int innerWidth, int innerHeight) {
+		this.renderer.setSize(innerWidth, innerHeight);
 	}
 
 	/**

@@ -198,7 +198,7 @@ public final class GLText {
     /*
      * Align- Left, Middle, Right.
      */
-	public static Image renderText(String text, int width, int newcolor,  
+	public static Image renderText(String text, int width, int argbColor,  
     		AnchorH align,  boolean flatten_newlines
     		) {
     	
@@ -215,11 +215,11 @@ public final class GLText {
     	}
     	
     	
-    	int size = 2;
+    	int paintSlot = 2;
     	
-    	if (paints[size] == null) {
-    	    paints[size] = new TextPaint(createTextPaint());
-    	   metrics[size] = paints[size].getFontMetricsInt();
+    	if (paints[paintSlot] == null) {
+    	    paints[paintSlot] = new TextPaint(createTextPaint());
+    	   metrics[paintSlot] = paints[paintSlot].getFontMetricsInt();
     	}
     	
     	
@@ -232,7 +232,7 @@ public final class GLText {
     	}
     	
 		// Get extent and create bitmap
-    	TextExtent extent = layoutText(  text, paints[size], metrics[size], width,  flatten_newlines);
+    	TextExtent extent = layoutText(  text, paints[paintSlot], metrics[paintSlot], width,  flatten_newlines);
     	
 
     	
@@ -251,10 +251,10 @@ public final class GLText {
             // Unpacks the ARGB int into its four channels, which Color.argb packs back into the
             // same value.
             CharacterStyle span = new ForegroundColorSpan(Color.argb(
-            		newcolor >> 24 & 0xff, 
-            		newcolor >> 16 & 0xff, 
-            		newcolor >> 8 & 0xff, 
-            		newcolor >> 0 & 0xff));
+            		argbColor >> 24 & 0xff, 
+            		argbColor >> 16 & 0xff, 
+            		argbColor >> 8 & 0xff, 
+            		argbColor >> 0 & 0xff));
         	
         	ssb.setSpan(span, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         	ssb2.setSpan(new ForegroundColorSpan(
@@ -266,7 +266,7 @@ public final class GLText {
 
         
         Layout textLayout;
-        paints[size].setAntiAlias(true);
+        paints[paintSlot].setAntiAlias(true);
         Layout.Alignment realAlign = Layout.Alignment.ALIGN_NORMAL;
         
         switch (align) {
@@ -283,7 +283,7 @@ public final class GLText {
 
         // The layout is as wide as the extent, so Middle and Right align within that width, not
         // within the bitmap margin.
-        textLayout = new DynamicLayout(ssb, paints[size],  extent.width
+        textLayout = new DynamicLayout(ssb, paints[paintSlot],  extent.width
         		, realAlign,  
                     1.0f, 0.0f, false);
 
@@ -293,10 +293,10 @@ public final class GLText {
         textLayout.draw(canvas);
         textLayout.draw(canvas);
 
-        int width1 = bitmap.getWidth();
+        int bitmapWidth = bitmap.getWidth();
         int height = bitmap.getHeight();
         
-        pixmap = new Pixmap(width1, height, Pixmap.Format.RGBA8888); 
+        pixmap = new Pixmap(bitmapWidth, height, Pixmap.Format.RGBA8888); 
         pixmap.setBlending(Pixmap.Blending.None);
         
         // Red at zero alpha; pixels the text never touches keep this fully transparent fill.
@@ -304,7 +304,7 @@ public final class GLText {
 		pixmap.fill();
 
         // Copy the drawn pixels, converting ARGB to RGBA
-        for (int j=  0; j < width1 ;j++)
+        for (int j=  0; j < bitmapWidth ;j++)
         for (int i = 0;  i < height ; i++) {
         	color = bitmap.getPixel(j, i);
         	alpha = (color >> 24)&0xff;
@@ -316,9 +316,8 @@ public final class GLText {
         }
         
         
-        Image img = Image.fromPixmap(pixmap);
         
-        return img;
+        return Image.fromPixmap(pixmap);
     	
     }
 }

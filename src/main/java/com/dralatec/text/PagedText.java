@@ -26,7 +26,7 @@ public final class PagedText {
 	/* The width used for wrapping the lines. */
 	private int wrapWidth;
 	/* The size of the box the lines are drawn in. */
-	private int boxWidth;
+	private int boxHeight;
 	private int visibleLines;
 	/* The first line shown when scrolling line by line. */
 	private int scrollLine;
@@ -55,7 +55,7 @@ public final class PagedText {
 		scrollLine = 0;
 		scrollOffset = 0;
 		wrapWidth = 0;
-		boxWidth = 0;
+		boxHeight = 0;
 		pendingLine = 0;
 		pendingIndex = 0;
 		pendingOffset = 0;
@@ -65,16 +65,16 @@ public final class PagedText {
 	/*
 	 * Joins the current lines and wraps them again.
 	 */
-	public final void layout(int wrapWidth, int boxWidth, String separator,
-			String tagMarker, boolean decimalTags, boolean readText) {
+	public final void layout(int wrapWidth, int boxHeight, String separator,
+			String tagMarker, boolean decimalTags, boolean rejoinLines) {
 		this.wrapWidth = wrapWidth;
-		this.boxWidth = boxWidth;
+		this.boxHeight = boxHeight;
 		String s = "";
 		for (int i = 0; i < getLineCount(); i++) {
 			s = s + lines[i];
-			// The separator goes back in between lines only when readText is set; otherwise the
+			// The separator goes back in between lines only when rejoinLines is set; otherwise the
 			// lines are joined end to end.
-			if (readText && (i != (getLineCount()-1)))
+			if (rejoinLines && (i != (getLineCount()-1)))
 				s = s + separator;
 		}
 		for (int i = 0; i<lines.length; i++)
@@ -130,8 +130,8 @@ public final class PagedText {
 		highlightColor = 0xffffff;
 	}
 
-	protected final int getBoxWidth() {
-		return boxWidth;
+	protected final int getBoxHeight() {
+		return boxHeight;
 	}
 
 	protected final String getTagMarker() {

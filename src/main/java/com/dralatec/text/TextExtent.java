@@ -5,9 +5,9 @@ final class TextExtent {
 	/**
 	 * Total height is per-line height times line count: 23 * 3 gives 69.
 	 */
-	TextExtent(int width, int maxHeight, int lineCount) {
+	TextExtent(int width, int lineHeight, int lineCount) {
 		this.width = width;
-		this.totalHeight  = maxHeight * lineCount;
+		this.totalHeight  = lineHeight * lineCount;
 	}
 	
 	int width;

@@ -47,35 +47,35 @@ public final class TextLayoutUtil {
 		Vector v = new Vector();
 		int len = s.length();
 		int splitLen = splitter.length();
-		int colorLen = tagLength(marker, decimal);
+		int tagLen = tagLength(marker, decimal);
 		int splitPos = 0;
-		int tokenLen = 0;
+		int lineStart = 0;
 		if (len == 0)
 			v.addElement(s);
 		while (splitPos < len) {
-			splitPos = s.indexOf(splitter, tokenLen);
+			splitPos = s.indexOf(splitter, lineStart);
 
 			if (splitPos == -1)
 				splitPos = len;
-			int colorPos = s.indexOf(marker, tokenLen);
+			int nextTagPos = s.indexOf(marker, lineStart);
 
-			if (colorPos == -1)
-				colorPos = len;
+			if (nextTagPos == -1)
+				nextTagPos = len;
 			boolean lineEnd = false;
 			while (!lineEnd) {
 				int lineLen = 0;
-				int endPos = tokenLen;
+				int endPos = lineStart;
 
 				while (lineLen < wrapWidth && endPos < splitPos) {
-					if (endPos < colorPos) {
+					if (endPos < nextTagPos) {
 						lineLen = (int) (lineLen + charWidth(s.charAt(endPos)));
 						endPos = endPos + 1;
 					} else {
 						// Tags take no width
-						endPos += colorLen;
-						colorPos = s.indexOf(marker, endPos);
-						if (colorPos == -1)
-							colorPos = len;
+						endPos += tagLen;
+						nextTagPos = s.indexOf(marker, endPos);
+						if (nextTagPos == -1)
+							nextTagPos = len;
 					}
 				}
 
@@ -84,12 +84,12 @@ public final class TextLayoutUtil {
 					endPos--;
 				}
 
-				v.addElement(s.substring(tokenLen, endPos));
+				v.addElement(s.substring(lineStart, endPos));
 
 				if (lineEnd && endPos < len) {
 					endPos += splitLen;
 				}
-				tokenLen = endPos;
+				lineStart = endPos;
 			}
 		}
 
@@ -188,8 +188,8 @@ public final class TextLayoutUtil {
 		return GameApp.resources.font.measureWidth(s);
 	}
 
-	public static float indentWidth(int indentLevel) {
-		return GameApp.resources.font.bitmapFont.getLineHeight() + indentLevel;
+	public static float lineSpacing(int extraGap) {
+		return GameApp.resources.font.bitmapFont.getLineHeight() + extraGap;
 	}
 
 	/**

@@ -13,20 +13,20 @@ public final class TextRenderer {
 	 */
 	public static void drawLines(PagedText t, int startX, int startY,
 			int anchor, int gapSize, boolean anchorTop, int scrollType) {
-		// Line pitch is font line height plus the gap. The box width is used as the box height
+		// Line pitch is font line height plus the gap. The box height sets how many lines fit
 		// here: for 100 with a pitch of 22, 4 lines fit and 12 pixels are left, so the top offset
 		// is 6.
-		int lineSpace = (int) TextLayoutUtil.indentWidth(gapSize);
-		int shownLines = t.getBoxWidth() / lineSpace;
+		int lineSpace = (int) TextLayoutUtil.lineSpacing(gapSize);
+		int shownLines = t.getBoxHeight() / lineSpace;
 		int topOffset = 0;
 		if (!anchorTop)
-			topOffset = (t.getBoxWidth() - lineSpace * shownLines) >> 1;
+			topOffset = (t.getBoxHeight() - lineSpace * shownLines) >> 1;
 
 		// Type 1 scrolls by pixels and clips to the box. Types 2 and 3 shift the text up by whole
 		// lines. Type 0 draws from the first line without shifting.
 		if (scrollType == 1) {
 			TextLayoutUtil.saveBounds();
-			GameApp.resources.intersectClip(startY + topOffset, t.getBoxWidth() - topOffset * 2);
+			GameApp.resources.intersectClip(startY + topOffset, t.getBoxHeight() - topOffset * 2);
 		}
 		int yOffset = topOffset;
 		for (int i = 0; i < t.getLineCount(); i++) {
@@ -37,7 +37,7 @@ public final class TextRenderer {
 				if (scrollType == 0) {
 					visible = i < t.getScrollLine() + shownLines;
 				} else if (scrollType == 1) {
-					if (startY + topOffset + t.getScrollOffset() + lineSpace * i < t.getBoxWidth() + startY - topOffset &&
+					if (startY + topOffset + t.getScrollOffset() + lineSpace * i < t.getBoxHeight() + startY - topOffset &&
 						t.getScrollOffset() + lineSpace * i + lineSpace - gapSize > 0) {
 						yOffset = topOffset + t.getScrollOffset();
 						visible = true;
@@ -121,7 +121,7 @@ public final class TextRenderer {
 					continue;
 				}
 			} else if (scrollType == 1) {
-				if (startY + topOffset + t.getScrollOffset() + lineSpace * i >= t.getBoxWidth() + startY - topOffset ||
+				if (startY + topOffset + t.getScrollOffset() + lineSpace * i >= t.getBoxHeight() + startY - topOffset ||
 					t.getScrollOffset() + lineSpace * i + lineSpace - gapSize <= 0) {
 					continue;
 				}

@@ -25,10 +25,10 @@ public final class AndroidDialogManager implements DialogShower {
 	}
 
 	@Override
-	public final void show(String title, String message, String postiveText,
+	public final void show(String title, String message, String positiveText,
 			String negativeText, ConfirmCallback callback) {
 		// Show returns at once; the dialog is built later on that looper.
 		this.handler.post(new AlertDialogTask(this, title, message,
-				postiveText, negativeText, callback));
+				positiveText, negativeText, callback));
 	}
 }

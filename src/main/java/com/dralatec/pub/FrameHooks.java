@@ -5,7 +5,7 @@ package com.dralatec.pub;
  * begins and ends its own batch, so nothing is left to set up before a frame or to flush after
  * it, and these do nothing.
  */
-public final class Sprite2 {
+public final class FrameHooks {
 
 	public static void init() {
 	}
