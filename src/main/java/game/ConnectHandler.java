@@ -18,7 +18,6 @@ public final class ConnectHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 10000:
-                Object object = message.obj;
                 Toast.makeText(activity, "连接服务器中......", Toast.LENGTH_LONG).show();
                 activity.dismissProgress();
                 break;

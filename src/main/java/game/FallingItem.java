@@ -26,13 +26,13 @@ public final class FallingItem
 	public int flashFrame;
 	public int originX;
 	public int originY;
-	public int bonusTimer;
+	public int splashAngle;
 	private int scoreValue;
 	private byte direction;
 	private SpriteEffect bubbleAnim;
 	public byte lastHit;
-	private final int baseHeight;
-	private final int baseWidth;
+	private final int doubleScoreUnit;
+	private final int scoreUnit;
 	public final int maxX;
 	private byte topSide;
 	private byte bottomSide;
@@ -52,8 +52,8 @@ public final class FallingItem
 	private int frameStep;
 	int maxFrames;
 	public boolean flashing;
-	public int flashX;
-	public int flashY;
+	public int flashPower;
+	public int flashScore;
 	public boolean scoring;
 	public int scoreKind;
 	float scaleNormal;
@@ -121,8 +121,8 @@ public final class FallingItem
 		this.topSide = 0;
 		this.bottomSide = 1;
 		this.lastHit = -1;
-		this.baseHeight = STA.scale * 2;
-		this.baseWidth = STA.scale * 1;
+		this.doubleScoreUnit = STA.scale * 2;
+		this.scoreUnit = STA.scale * 1;
 		this.effectType = 0;
 		this.typeZero = 0;
 		this.typeOne = 1;
@@ -139,8 +139,8 @@ public final class FallingItem
 		this.frameStep = 0;
 		this.maxFrames = 10;
 		this.flashing = false;
-		this.flashX = 0;
-		this.flashY = 0;
+		this.flashPower = 0;
+		this.flashScore = 0;
 		this.scoring = false;
 		this.scoreKind = 0;
 		this.animTick = 0;
@@ -154,7 +154,7 @@ public final class FallingItem
 		this.spawnLevel = itemRarity;
 		// Type 30 is worth 2 per rarity step and every other type 1. A rarity of 1 or less counts
 		// as 1, so type 30 at rarity 3 gives 6 and any other type at rarity 0 gives 1.
-		this.baseScore = ((this.type == 30) ? (this.baseHeight / STA.scale) : (this.baseWidth / STA.scale)) * ((itemRarity <= 1) ? 1 : itemRarity);
+		this.baseScore = ((this.type == 30) ? (this.doubleScoreUnit / STA.scale) : (this.scoreUnit / STA.scale)) * ((itemRarity <= 1) ? 1 : itemRarity);
 		this.coinHits = 0;
 		this.fruitHits = 0;
 		this.bombHits = 0;
@@ -184,8 +184,8 @@ public final class FallingItem
 		this.topSide = 0;
 		this.bottomSide = 1;
 		this.lastHit = -1;
-		this.baseHeight = STA.scale * 2;
-		this.baseWidth = STA.scale * 1;
+		this.doubleScoreUnit = STA.scale * 2;
+		this.scoreUnit = STA.scale * 1;
 		this.effectType = 0;
 		this.typeZero = 0;
 		this.typeOne = 1;
@@ -202,8 +202,8 @@ public final class FallingItem
 		this.frameStep = 0;
 		this.maxFrames = 10;
 		this.flashing = false;
-		this.flashX = 0;
-		this.flashY = 0;
+		this.flashPower = 0;
+		this.flashScore = 0;
 		this.scoring = false;
 		this.scoreKind = 0;
 		this.animTick = 0;
@@ -263,9 +263,9 @@ public final class FallingItem
 		this.renderMode = RandomUtil.randomInRange(0, 3);
 		this.spinSpeed = RandomUtil.randomInRange(1, 5);
 		if (this.type == 27)
-			AudioManager2.playSound(5);
+			GameAudio.playSound(5);
 		else
-			AudioManager2.playSound(0);
+			GameAudio.playSound(0);
 		this.velX /= 2f;
 		this.velY /= 2f;
 		// Gravity is passed in on a larger scale than the per-step value used by update.
@@ -313,16 +313,16 @@ public final class FallingItem
 				this.x=rect.left + rect.width + this.radius;
 				this.y=rect.top - this.radius;
 				final float temp = Math.max(Math.abs(this.velX), Math.abs(this.velY));
-				this.velX = (float)(temp/2f);
-				this.velY = (float)(-(temp*4f )/5f);
+				this.velX = temp/2f;
+				this.velY = -(temp*4f )/5f;
 				result = 5;
 			}
 			else if (surfaceSide == this.bottomSide) {
 				this.x=rect.left - this.radius;
 				this.y=rect.top - this.radius;
 				final float temp = Math.max(Math.abs(this.velX), Math.abs(this.velY));
-				this.velX = (float)(-(temp/2f));
-				this.velY = (float)(-(temp*4f )/5f);
+				this.velX = -(temp/2f);
+				this.velY = -(temp*4f )/5f;
 				result = 6;
 			}
 		}
@@ -346,7 +346,7 @@ public final class FallingItem
 			this.originX = this.x;
 			this.originY = this.y - 20;
 			// Stored as the rotation used by renderSplash.
-			this.bonusTimer = GameScreen.angle;
+			this.splashAngle = GameScreen.angle;
 			this.frame = 1;
 			this.visible = true;
 			switch (this.type) {
@@ -458,8 +458,8 @@ public final class FallingItem
 	 */
 	public final void startFlash(final int power, final int score) {
 		this.flashing = true;
-		this.flashX = power;
-		this.flashY = score;
+		this.flashPower = power;
+		this.flashScore = score;
 		this.flashFrame = 0;
 		Target.spawnRandom();
 		TaskManager.progress[27] = Math.max(TaskManager.progress[27], power);
@@ -496,7 +496,7 @@ public final class FallingItem
 				if (this.frame < 10) {
 					// The splash fades out as the frame count grows
 					ResourceManager.getImage(4).getImage(this.frameOffset + this.frameStep).setAlpha(RandomUtil.percentToByte(100 - this.frame * 10));
-					g.drawScaled(ResourceManager.getImage(4).image, posX, posY, (float) this.bonusTimer);
+					g.drawScaled(ResourceManager.getImage(4).image, posX, posY, (float) this.splashAngle);
 					if (this.frame == 1 && GameScreen.bladeType != 0) {
 						final BinResource res = ResourceManager.getImage(15);
 						// An odd frameStep gives overlay frame 13 and an even one gives 14.
@@ -504,7 +504,7 @@ public final class FallingItem
 							overlayFrame = 0;
 						overlayFrame += 13;
 						res.getImage(overlayFrame);
-						g.drawCentered(ResourceManager.getImage(15).image, posX, posY, this.bonusTimer);
+						g.drawCentered(ResourceManager.getImage(15).image, posX, posY, this.splashAngle);
 					}
 				} else {
 					this.visible = false;
@@ -539,13 +539,13 @@ public final class FallingItem
 	 * run frames 0 to maxFrames + 3, which is 13 with maxFrames at 10. Frame 2 is drawn at 4/3
 	 * scale and frame 12 at 5/3.
 	 */
-	public final void render(ImageDrawer g, byte effectType, int row, int col) {
+	public final void render(ImageDrawer g, byte effectType, int anchorX, int anchorY) {
 		if (effectType == 1) {
 			if (this.flashing) {
 					if (this.flashFrame >= 0 && this.flashFrame <= this.maxFrames + 3) {
 					float scaleFactor = this.scaleNormal;
-					int posX = row;
-					int posY = col;
+					int posX = anchorX;
+					int posY = anchorY;
 					ResourceManager.getImage(15).getImage(16);
 					if (this.flashFrame == 1) {
 						scaleFactor = this.scaleNormal;
@@ -566,7 +566,7 @@ public final class FallingItem
 					posX = (int)(posX + ResourceManager.getImage(15).image.getWidth() *scaleFactor/ 2f);
 					posY = (int)(posY - ResourceManager.getImage(15).image.getHeight() * scaleFactor/ 2f);
 					ResourceManager.getImage(15).getImage(15);
-					GameScreen.drawNumber(ResourceManager.getImage(15).image, this.flashX,posX, posY,  scaleFactor, scaleFactor, 20);
+					GameScreen.drawNumber(ResourceManager.getImage(15).image, this.flashPower,posX, posY,  scaleFactor, scaleFactor, 20);
 				}else {
 					this.flashing = false;
 				}
@@ -638,9 +638,9 @@ public final class FallingItem
 					} else if (this.scoreKind == 6) {
 						this.drawFrame(g, ResourceManager.getImage(15).image, 400, 310);
 					} else if (this.scoreKind == 1) {
-						this.drawFrame(g, ResourceManager.getImage(15).image, row + 20, col - 20);
+						this.drawFrame(g, ResourceManager.getImage(15).image, anchorX + 20, anchorY - 20);
 					} else {
-						this.drawFrame(g, ResourceManager.getImage(15).image, row, col);
+						this.drawFrame(g, ResourceManager.getImage(15).image, anchorX, anchorY);
 					}
 				}
 				else {
@@ -799,27 +799,27 @@ public final class FallingItem
 						target = (Target)iterator.next();
 						// Target boxes are 28x26, offset 16 up and left of the slot position.
 						// Targets with state 1000 or more are ignored.
-						final Scene rect2 = new Scene(Target.positions[target.slot][0] - 16, Target.positions[target.slot][1] - 16, 28, 26);
+						final Scene targetBox = new Scene(Target.positions[target.slot][0] - 16, Target.positions[target.slot][1] - 16, 28, 26);
 						side = -1;
 						if (target.state >= 1000) {
 							side = -1;
 						} else {
-							if (this.x >= rect2.left - this.radius && this.x <= rect2.left + rect2.width + this.radius && this.y >= rect2.top - this.radius && this.y <= rect2.top + rect2.height + this.radius) {
-								if (this.y - this.velY * (speedLevel + 4) * (windLevel + 19) / 100.0f < rect2.top) {
-									this.y=rect2.top - this.radius;
-									this.velY = (float)(-this.velY * 800f / 1000f);
+							if (this.x >= targetBox.left - this.radius && this.x <= targetBox.left + targetBox.width + this.radius && this.y >= targetBox.top - this.radius && this.y <= targetBox.top + targetBox.height + this.radius) {
+								if (this.y - this.velY * (speedLevel + 4) * (windLevel + 19) / 100.0f < targetBox.top) {
+									this.y=targetBox.top - this.radius;
+									this.velY = -this.velY * 800f / 1000f;
 									side = 1;
-								} else if (this.y - this.velY * (speedLevel + 4) * (windLevel + 19) / 100.0f > rect2.top + rect2.height) {
-									this.y=rect2.top + rect2.height + this.radius;
-									this.velY = (float)(-this.velY * 800f / 1000f);
+								} else if (this.y - this.velY * (speedLevel + 4) * (windLevel + 19) / 100.0f > targetBox.top + targetBox.height) {
+									this.y=targetBox.top + targetBox.height + this.radius;
+									this.velY = -this.velY * 800f / 1000f;
 									side = 2;
-								} else if (this.x - this.velX * (speedLevel + 4) * (windLevel + 19) / 100.0f < rect2.left) {
-									this.x=rect2.left - this.radius;
-									this.velX = (float)(-this.velX * 800f / 1000f);
+								} else if (this.x - this.velX * (speedLevel + 4) * (windLevel + 19) / 100.0f < targetBox.left) {
+									this.x=targetBox.left - this.radius;
+									this.velX = -this.velX * 800f / 1000f;
 									side = 3;
-								} else if (this.x - this.velX * (speedLevel + 4) * (windLevel + 19) / 100.0f > rect2.left + rect2.width) {
-									this.x=rect2.left + rect2.width + this.radius;
-									this.velX = (float)(-this.velX * 800f / 1000f);
+								} else if (this.x - this.velX * (speedLevel + 4) * (windLevel + 19) / 100.0f > targetBox.left + targetBox.width) {
+									this.x=targetBox.left + targetBox.width + this.radius;
+									this.velX = -this.velX * 800f / 1000f;
 									side = 4;
 								}
 							}
@@ -839,7 +839,6 @@ public final class FallingItem
 						final int rndY = this.y - RandomUtil.randomInRange(5, 15);
 						final int rndXSpeed = RandomUtil.randomInRange(0, 10) - 5;
 						final int rndYSpeed = -RandomUtil.randomInRange(4, 8);
-						Math.abs(this.gravity);
 						final FallingItem spawned = new FallingItem(type, rndX, rndY, rndXSpeed, rndYSpeed, this.spawnLevel);
 						GameScreen.grid.add(spawned);
 					}
@@ -916,7 +915,6 @@ public final class FallingItem
 									this.scoreValue = this.scoreValue
 											* (GameScreen.upgradeLevels[1] / STA.scale + 110 - 20) / 100;
 								}
-								int _temp = this.scoreValue;
 								// The slot's value is scaled by (level / scale + 30) percent for
 								// characterIndex 4 and up, otherwise by 100 percent, then added to the
 								// item's score.
@@ -939,9 +937,7 @@ public final class FallingItem
 									GameScreen.addPower(total);
 								}
 								if (i == 2) {
-									final int[] progress = TaskManager.progress;
-									final int n2 = 16;
-									++progress[n2];
+									++TaskManager.progress[16];
 								}
 								break;
 							}
@@ -957,10 +953,10 @@ public final class FallingItem
 		if (this.onScreen) {
 			if (this.falling) {
 				final BinResource res = ResourceManager.getImage(5);
-				final int typeCodes = (this.type == 30) ? 0 : 5;
+				final int firstFrame = (this.type == 30) ? 0 : 5;
 				// Type 30 uses frames 0 to 4 and other types use frames 5 to 9, advancing every 3
 				// age ticks.
-				res.getImage(typeCodes + this.age / 3 % 5);
+				res.getImage(firstFrame + this.age / 3 % 5);
 				g.drawImage(ResourceManager.getImage(5).image, this.x, this.y, 3);
 			} else {
 				if (this.spawnMode >= 4) {
@@ -987,11 +983,10 @@ public final class FallingItem
 					}
 				} else {
 					final int type = this.type + 10;
-					final int rtateType = this.renderMode;
 					ResourceManager.getImage(5).getImage(type);
 					// Modes 0 and 3 turn one way and modes 1 and 2 the other. At age 100 with spin
 					// 3 the angles are 300 and 60.
-					switch (rtateType) {
+					switch (this.renderMode) {
 					case 0: // '\0'
 					case 3: // '\003'
 						GameApp.resources.drawImageCentered(ResourceManager.getImage(5).image, 

@@ -5,9 +5,9 @@ package game;
  */
 public final class GameFlags {
 
-    public static boolean[] levelUnlocked = new boolean[25];
+    public static boolean[] guideSeen = new boolean[25];
 
     public static boolean active = false;
-    public static int     count  = 0;
+    public static int     sceneId  = 0;
     public static byte    mode   = -1;
 }

@@ -57,9 +57,9 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 
 	public static int touchCooldown;
 
-	public static int pressX;
+	public static int dragX;
 
-	public static int pressY;
+	public static int dragY;
 
 	public static int releaseX;
 
@@ -107,9 +107,9 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 
 	public static boolean touchHeld;
 
-	public static boolean touchReleased;
+	public static boolean touchDragging;
 
-	public static boolean touchPressed;
+	public static boolean touchUpPending;
 
 	public static boolean[] pausedFlags;
 
@@ -170,8 +170,8 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		// frameCount 25 gives index 5 and alpha 125.
 		GamePlay.waveTable = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1 };
 		GamePlay.touchHeld = false;
-		GamePlay.touchReleased = false;
-		GamePlay.touchPressed = false;
+		GamePlay.touchDragging = false;
+		GamePlay.touchUpPending = false;
 		GamePlay.pausedFlags = new boolean[1];
 		GamePlay.introActive = false;
 		// Counted in rendered frames, because introTimer advances in render() and not in
@@ -301,7 +301,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 						final BinResource resource = BinResource.load("fruits");
 						ResourceManager.imageBank.add(5, resource);
 					}
-					AudioManager2.playMusic();
+					GameAudio.playMusic();
 					break;
 				}
 				case 9: {
@@ -581,7 +581,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					else if (this.panelOffset < 10) {
 						++this.panelOffset;
 						if (this.panelOffset == 3) {
-							AudioManager2.playSound(23);
+							GameAudio.playSound(23);
 						}
 					}
 				}
@@ -661,14 +661,14 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 	public final void onHide() {
 		Gdx.app.setLogLevel(1);
 		ResourceManager.initBanks();
-		final String firstTable = LookupTables.firstTable;
-		final FontEntry smallFont = ElementCache.create("font_", 18, firstTable);
-		final FontEntry largeFont = ElementCache.create("font_", 25, firstTable);
-		ResourceManager.uiBank.add(0, smallFont);
-		ResourceManager.uiBank.add(1, largeFont);
-		GameApp.resources.setFont(ResourceManager.getUi());
-		AudioManager2.loadSounds();
-		AudioManager2.loadMusic();
+		final String glyphChars = LookupTables.glyphChars;
+		final FontEntry smallFont = ElementCache.create("font_", 18, glyphChars);
+		final FontEntry largeFont = ElementCache.create("font_", 25, glyphChars);
+		ResourceManager.fontBank.add(0, smallFont);
+		ResourceManager.fontBank.add(1, largeFont);
+		GameApp.resources.setFont(ResourceManager.getFont());
+		GameAudio.loadSounds();
+		GameAudio.loadMusic();
 		final BinResource commonBin = BinResource.load("comman");
 		ResourceManager.imageBank.add(1, commonBin);
 		// All slots are cleared so that registration starts again from slot 0.
@@ -782,7 +782,6 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		Trail.prevX = scaledX;
 		Trail.prevY = scaledY;
 		Trail.clearAll();
-		final int state = GamePlay.state;
 		for (int i = 0; i < GamePlay.screens.length; ++i) {
 			if (GamePlay.screens[i] != null) {
 				GamePlay.screens[i].touchDown(scaledX, scaledY);
@@ -794,12 +793,12 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 	@Override
 	public final boolean touchDragged(final int screenX, final int screenY) {
 		GamePlay.touchHeld = false;
-		GamePlay.touchReleased = true;
+		GamePlay.touchDragging = true;
 		TouchRegions.onMove(screenX, screenY);
 		final int scaledX = (int) (screenX / GameApp.scaleX);
 		final int scaledY = (int) (screenY / GameApp.scaleY);
-		GamePlay.pressX = scaledX;
-		GamePlay.pressY = scaledY;
+		GamePlay.dragX = scaledX;
+		GamePlay.dragY = scaledY;
 		if (GamePlay.overlayVisible) {
 			if (TouchRegions.releasedId == 323) {
 				GamePlay.overlayVisible = false;
@@ -817,10 +816,10 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 
 	@Override
 	public final boolean touchUp(final int screenX, final int screenY) {
-		GamePlay.touchReleased = false;
+		GamePlay.touchDragging = false;
 		GamePlay.touchHeld = false;
 		GamePlay.touchCooldown = 20;
-		GamePlay.touchPressed = true;
+		GamePlay.touchUpPending = true;
 		TouchRegions.onRelease(screenX, screenY);
 		final int scaledX = (int) (screenX / GameApp.scaleX);
 		final int scaledY = (int) (screenY / GameApp.scaleY);
@@ -838,7 +837,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					// start the game, and it is handled only when no prompt or popup is active.
 					if (!this.promptActive && !PopupScreen.isActive()) {
 						if (TouchRegions.releasedId == 261) {
-							AudioManager2.toggleSound();
+							GameAudio.toggleSound();
 						}
 						else if (TouchRegions.releasedId == 769) {
 							this.openPrompt(9);
@@ -859,7 +858,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 							com.tendcloud.tenddata.b.a("F2EVENT_XS03");
 							com.tendcloud.tenddata.b.b("F2EVENT_XS03");
 						}
-						AudioManager2.playSound(22);
+						GameAudio.playSound(22);
 						break;
 					}
 					break;
@@ -868,7 +867,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					if (TouchRegions.releasedId == 784) {
 						this.panelClosing = true;
 						this.panelOffset = 3;
-						AudioManager2.playSound(22);
+						GameAudio.playSound(22);
 						break;
 					}
 					// A swipe counts only left of x = 500, and only when it moves more than 20 px.
@@ -952,10 +951,10 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		final int height = ResourceManager.getImage(2).image.getHeight();
 		canvas.drawImageTransformed(image, 685, 30, scaledWidth, (TouchRegions.focusId == 769 ? 6 : 5) * height / 5, 3, 0);
 		TouchRegions.registerRegion(769, 655, 0, 55, 55);
-		ResourceManager.getImage(9).getImage(AudioManager2.soundOn ? 183 : 176);
-		final Image image2 = ResourceManager.getImage(9).image;
-		final int width2 = ResourceManager.getImage(9).image.getWidth();
-		canvas.drawImageTransformed(image2, 755, 30, (TouchRegions.focusId == 261 ? 6 : 5) * width2 / 5,
+		ResourceManager.getImage(9).getImage(GameAudio.soundOn ? 183 : 176);
+		final Image soundIcon = ResourceManager.getImage(9).image;
+		final int soundIconWidth = ResourceManager.getImage(9).image.getWidth();
+		canvas.drawImageTransformed(soundIcon, 755, 30, (TouchRegions.focusId == 261 ? 6 : 5) * soundIconWidth / 5,
 				ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId != 261 ? 5 : focusedScale) / 5, 3, 0);
 		TouchRegions.registerRegion(261, 733, 8, 44, 44);
 		ResourceManager.getImage(2).getImage(1).setAlpha(GamePlay.waveTable[GamePlay.frameCount % 20] * 25);
@@ -1009,7 +1008,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		}
 		if (GamePlay.soundRestorePending) {
 			GamePlay.soundRestorePending = false;
-			AudioManager2.toggleSound();
+			GameAudio.toggleSound();
 		}
 		GamePlay.purchasePending = false;
 		if (success) {

@@ -783,7 +783,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                 }
                 case 7 -> {
-                    AudioManager2.playSound(0);
+                    GameAudio.playSound(0);
                     if (ResourceManager.getImage(9) != null) {
                         ResourceManager.getImage(9).clear();
                     }
@@ -801,7 +801,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     bossDefeated = false;
                 }
                 case 40 -> {
-                    AudioManager2.playMusic();
+                    GameAudio.playMusic();
                     BinResource fruits = BinResource.load("fruits");
                     ResourceManager.imageBank.add(5, fruits);
                     BinResource xunbao = BinResource.load("xunbaoyuan");
@@ -839,8 +839,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         frameOffsets[i] = RandomUtil.randomInRange(0, 3);
                     }
                     // The unlock flag is written and saved only the first time this screen opens.
-                    if (!GameFlags.levelUnlocked[14]) {
-                        GameFlags.levelUnlocked[14] = true;
+                    if (!GameFlags.guideSeen[14]) {
+                        GameFlags.guideSeen[14] = true;
                         saveState2();
                     }
                 }
@@ -898,7 +898,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                 }
                 case 2 -> {
-                    AudioManager2.stopMusic();
+                    GameAudio.stopMusic();
                     BinResource fruits = BinResource.load("fruits");
                     ResourceManager.imageBank.add(5, fruits);
                     BinResource raw = BinResource.load("raw");
@@ -908,7 +908,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     mode2 = 0;
                     resetLevel();
                     animTick = 0;
-                    AudioManager2.playSound(24);
+                    GameAudio.playSound(24);
                     drawItemButtons();
                 }
 
@@ -961,7 +961,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (comboTimer == 0) {
                         elapsedTime = defaultCoins;
                     } else {
-                        AudioManager2.playSound(17);
+                        GameAudio.playSound(17);
                     }
                     if (maxLevel == 0) {
                         unlockNotified = true;
@@ -1076,7 +1076,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     quadMesh.setIndices(indices);
                 }
                 case 6 -> {
-                    AudioManager2.playMusic();
+                    GameAudio.playMusic();
                     if (cursorSprite == null) {
                         cursorSprite = ParticleCache.create("selectopp");
                     }
@@ -1109,8 +1109,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
 
                     loadLevelLabels();
-                    if (!GameFlags.levelUnlocked[16]) {
-                        GameFlags.levelUnlocked[16] = true;
+                    if (!GameFlags.guideSeen[16]) {
+                        GameFlags.guideSeen[16] = true;
                         saveState2();
                     }
                 }
@@ -1131,7 +1131,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                     }
                     boxReady = TaskManager.nextBonusIndex() >= 0;
-                    AudioManager2.playMusic();
+                    GameAudio.playMusic();
                     fireEffect = ParticleCache.create("role_fire");
                     animTick6 = 0;
                     slideOffset = -150;
@@ -1266,7 +1266,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // This draws only the last of 11 equal cells in the strip. With a 220
                             // px wide image, the cell is 20 px wide and starts at x 200.
                             canvas.drawImageRegion(ResourceManager.getImage(7).image, 573, 290, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.targetY, 11, 573 + 20, 290, 6);
+                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.playerLevel, 11, 573 + 20, 290, 6);
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 418, 360, 3);
                             ResourceManager.getImage(10).getImage(28);
@@ -1479,7 +1479,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             ResourceManager.getImage(10).getImage(32);
             drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
             ResourceManager.getImage(10).getImage(39);
-            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.targetY, 10, 508, 260, 20);
+            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.playerLevel, 10, 508, 260, 20);
             com.dralatec.pub.GameApp.resources.drawImage(images[this.challengeId], 540, 210, 20);
             ResourceManager.getImage(10).getImage(54);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 300, 6);
@@ -1676,7 +1676,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
          case 2:
             ++this.animTick;
             if(this.animTick == 51) {
-               AudioManager2.playSound(25);
+               GameAudio.playSound(25);
                nextState = 3;
             }
 
@@ -1738,25 +1738,25 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             if(this.elapsedTime == 1005) {
-               AudioManager2.playSound(23);
+               GameAudio.playSound(23);
             }
 
             // eventTickA, eventTickB and defaultCoins are tick numbers compared with elapsedTime.
             // The badge sprites must be non-null once clearedCount reaches each count.
             if(this.clearedCount > 0 && this.elapsedTime == this.eventTickA) {
                this.badgeLeft.play();
-               AudioManager2.playSound(14);
+               GameAudio.playSound(14);
             }
 
             if(this.clearedCount > 1 && this.elapsedTime == this.eventTickB) {
                this.badgeMid.play();
-               AudioManager2.playSound(15);
+               GameAudio.playSound(15);
             }
 
             if(this.clearedCount > 2) {
                if(this.elapsedTime == this.defaultCoins) {
                   this.badgeRight.play();
-                  AudioManager2.playSound(16);
+                  GameAudio.playSound(16);
                }
 
                if(this.elapsedTime == this.defaultCoins + 10 && this.badgeMid != null) {
@@ -1768,13 +1768,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // Every fifth level (level 4, 9, 14, …) needs 3 cleared to pass; the rest need
             // 1.
             if(this.clearedCount < 1 + (level % 5 == 4?2:0) && (this.elapsedTime == this.defaultCoins + 12 || this.elapsedTime == this.defaultCoins + 14)) {
-            	AudioManager2.playSound(32);
+            	GameAudio.playSound(32);
             }
 
             // Result sound at +10, extra sound at +12 and +14 on a fail, character effect at +15,
             // last sound at +40.
             if(this.elapsedTime == this.defaultCoins + 10) {
-            	AudioManager2.playSound(this.clearedCount < 3?18:19);
+            	GameAudio.playSound(this.clearedCount < 3?18:19);
                if(this.clearedCount < 1 + (level % 5 == 4?2:0)) {
                   updateStamina();
                }
@@ -1788,11 +1788,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   this.cursorHintSprite.play();
                }
             } else if(this.elapsedTime == this.defaultCoins + 40) {
-               AudioManager2.playSound(this.clearedCount < 1 + (level % 5 == 4?2:0)?31:30);
+               GameAudio.playSound(this.clearedCount < 1 + (level % 5 == 4?2:0)?31:30);
             } else if(this.elapsedTime == this.defaultCoins + 10 + 5) {
                if(this.clearedCount < 1 + (level % 5 == 4?2:0)) {
                   playEffect(ResourceManager.getImage(9).getImage(characterIndex + 102), (byte)9, 122, 290, 3);
-                  AudioManager2.playSound(characterIndex != 2 && characterIndex != 3?33:34);
+                  GameAudio.playSound(characterIndex != 2 && characterIndex != 3?33:34);
                }
             }
 
@@ -1827,7 +1827,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             if(this.screenPhase == 11) {
-               AudioManager2.playSound(17);
+               GameAudio.playSound(17);
             }
 
             if(this.screenPhase == 50) {
@@ -1844,9 +1844,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                if(this.dirty) {
                   // A dirty result gives ten times the reward. With lastRole.coins = 20 this is
                   // (2000+1000)/15 = 200, against 20 otherwise.
-                  this.rewardExp = (NetworkManager.lastRole.targetY * 100 + 1000) / 15;
+                  this.rewardExp = (NetworkManager.lastRole.playerLevel * 100 + 1000) / 15;
                } else {
-                  this.rewardExp = (NetworkManager.lastRole.targetY * 100 + 1000) / 150;
+                  this.rewardExp = (NetworkManager.lastRole.playerLevel * 100 + 1000) / 150;
                }
 
                this.expBase = coins;
@@ -1855,7 +1855,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                SaveData.writeBits(coins / STA.scale + this.rewardExp, 13428, 0);
                SaveData.save();
                System.out.println("玩家获得经验============================ " + this.rewardExp);
-               AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?19:18);
+               GameAudio.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?19:18);
                if(comboTimer / STA.scale <= NetworkManager.lastRole.points) {
                   updateStamina();
                }
@@ -1865,10 +1865,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                break;
             } else {
                if(this.screenPhase == 80) {
-                  AudioManager2.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?30:31);
+                  GameAudio.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?30:31);
                   if(this.hasItem && this.dirty) {
                      PopupScreen.open((byte)30);
-                     LevelConfig.counts[8] += NetworkManager.lastRole.targetY * STA.scale;
+                     LevelConfig.counts[8] += NetworkManager.lastRole.playerLevel * STA.scale;
                   }
                   break;
                }
@@ -2131,15 +2131,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                if(GameFlags.active) {
                   // Tutorial steps 2 and 19 take no slices, and step 4 does not refresh targets.
-                  if(GameFlags.count == 2 || GameFlags.count == 19) {
+                  if(GameFlags.sceneId == 2 || GameFlags.sceneId == 19) {
                      return false;
                   }
 
                   if(GameFlags.active && GameFlags.mode == 0) {
-                     if(GameFlags.count != 4) {
+                     if(GameFlags.sceneId != 4) {
                         refreshTargets(true);
                         // Step 3 ends the tutorial and marks the boss as defeated.
-                        if(GameFlags.count == 3) {
+                        if(GameFlags.sceneId == 3) {
                            GameFlags.active = false;
                            purchased = true;
                            bossDefeated = true;
@@ -2148,11 +2148,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            com.tendcloud.tenddata.b.b("F2EVENT_XS06");
                         } else if(this.countdown2.size() <= 0) {
                            purchased = true;
-                           if(GameFlags.count == 0) {
+                           if(GameFlags.sceneId == 0) {
                               System.out.println("一刀切一个水果");
                               com.tendcloud.tenddata.b.a("F2EVENT_XS04");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS04");
-                           } else if(GameFlags.count == 1) {
+                           } else if(GameFlags.sceneId == 1) {
                               System.out.println("一刀切3个水果");
                               com.tendcloud.tenddata.b.a("F2EVENT_XS05");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS05");
@@ -2182,7 +2182,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // The slice sound plays on the first accepted sample and then every 10 samples.
             // touchDown resets tapFrame, so each new stroke starts with the sound.
             if(this.tapFrame == 0) {
-               AudioManager2.playSound(37);
+               GameAudio.playSound(37);
             }
 
             ++this.tapFrame;
@@ -2259,13 +2259,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                if (!purchased || busy3) {
                   if (GameFlags.active) {
                      if (level == 0) {
-                        if (GameFlags.count == 4) {
+                        if (GameFlags.sceneId == 4) {
                            if (isTouchInRect(700, 110, 100, 100)) {
                               cooldown0 = 0;
                               this.setBladeType((byte)5);
                               this.refreshTargets(false);
                               phaseTimer = 1;
-                              GameFlags.levelUnlocked[4] = true;
+                              GameFlags.guideSeen[4] = true;
                               purchased = true;
                               GameFlags.active = false;
                               saveState2();
@@ -2273,14 +2273,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               com.tendcloud.tenddata.b.a("F2EVENT_XS08");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS08");
                            }
-                        } else if (GameFlags.count == 2 && isTouchInRect(0, 0, 800, 480)) {
+                        } else if (GameFlags.sceneId == 2 && isTouchInRect(0, 0, 800, 480)) {
                            purchased = true;
                            itemCollected = false;
                            GameFlags.active = false;
                         }
                      }
 
-                     if (this.hasBonus && GameFlags.count == 19 && !GameFlags.levelUnlocked[19] && isTouchInRect(0, 0, 800, 480)) {
+                     if (this.hasBonus && GameFlags.sceneId == 19 && !GameFlags.guideSeen[19] && isTouchInRect(0, 0, 800, 480)) {
                         // each tap advances one guide page before the guide closes
                         if (progressFlags[0] && !progressFlags[1]) {
                            progressFlags[1] = true;
@@ -2294,7 +2294,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                         purchased = true;
                         GameFlags.active = false;
-                        GameFlags.levelUnlocked[19] = true;
+                        GameFlags.guideSeen[19] = true;
                         saveState2();
                      }
                   }
@@ -2302,7 +2302,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   // item buttons: a running cooldown only plays the denial sound
                   if (this.buttonEnabled[3] && isTouchInRect(0, 110, 100, 100)) {
                      if (attackCooldown >= 0) {
-                        AudioManager2.playSound(35);
+                        GameAudio.playSound(35);
                      } else {
                         attackCooldown = 0;
                         this.startStarsPhaseOne();
@@ -2314,7 +2314,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                   if (this.buttonEnabled[1] && isTouchInRect(0, 210, 100, 100)) {
                      if (cooldown1 >= 0) {
-                        AudioManager2.playSound(35);
+                        GameAudio.playSound(35);
                      } else {
                         cooldown1 = 0;
                         this.startStarsPhaseThree();
@@ -2330,8 +2330,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            comboCount = 0;
                         }
 
-                        AudioManager2.playSound(35);
-                     } else if (currentEffect == -1 && this.countdown2.size() > 0 && (level != 0 || this.hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
+                        GameAudio.playSound(35);
+                     } else if (currentEffect == -1 && this.countdown2.size() > 0 && (level != 0 || this.hasBonus || GameFlags.guideSeen[4] || bonusReady)) {
                         cooldown0 = 0;
                         this.setBladeType((byte)5);
                         this.refreshTargets(false);
@@ -2343,7 +2343,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                   if (this.buttonEnabled[2] && isTouchInRect(700, 210, 100, 100)) {
                      if (bombCooldown >= 0) {
-                        AudioManager2.playSound(35);
+                        GameAudio.playSound(35);
                      } else {
                         bombCooldown = 0;
                         this.startPhaseTwo();
@@ -2378,7 +2378,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           AudioManager2.playSound(22);
+                           GameAudio.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
@@ -2428,7 +2428,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           AudioManager2.playSound(22);
+                           GameAudio.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
@@ -2440,12 +2440,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      }
                   }
                } else if (!GamePlay.overlayVisible) {
-                  if (panelMode == 9 && !GameFlags.levelUnlocked[20] && TouchRegions.releasedId == 547) {
+                  if (panelMode == 9 && !GameFlags.guideSeen[20] && TouchRegions.releasedId == 547) {
                      if (!this.countingUp) {
                         this.countingUp = true;
                         this.countdown = 0;
                      } else {
-                        GameFlags.levelUnlocked[20] = true;
+                        GameFlags.guideSeen[20] = true;
                         this.saveState2();
                         TouchRegions.clearRegions();
                      }
@@ -2492,7 +2492,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         case 310:
                            challengeSlot = TouchRegions.releasedId - 308;
                            if (!NetworkManager.slots[challengeIndex][challengeSlot].hidden) {
-                              level = NetworkManager.slots[challengeIndex][challengeSlot].targetX;
+                              level = NetworkManager.slots[challengeIndex][challengeSlot].challengeLevel;
                               NetworkManager.lastRole = NetworkManager.slots[challengeIndex][challengeSlot];
                               challengeId = challengeIndex * 3 + challengeSlot + 1;
                               this.startLevel();
@@ -2545,11 +2545,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
                break;
             case 7:
-               if (GamePlay.overlayVisible || this.inputLocked || this.firstGuidePending && !GameFlags.levelUnlocked[13] || this.secondGuidePending && !GameFlags.levelUnlocked[15] || this.thirdGuidePending && !GameFlags.levelUnlocked[17]) {
+               if (GamePlay.overlayVisible || this.inputLocked || this.firstGuidePending && !GameFlags.guideSeen[13] || this.secondGuidePending && !GameFlags.guideSeen[15] || this.thirdGuidePending && !GameFlags.guideSeen[17]) {
                   return false;
                }
 
-               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && !GameFlags.levelUnlocked[6] && !active) {
+               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && !GameFlags.guideSeen[6] && !active) {
                   if (TouchRegions.releasedId == 256 && slideTimer < 0) {
                      this.enterLevel();
                      System.out.println("成功进入修炼界面");
@@ -2559,22 +2559,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   break;
                }
 
-               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && active && !GameFlags.levelUnlocked[6]) {
+               if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && active && !GameFlags.guideSeen[6]) {
                   return false;
                }
 
-               if (this.bossIntroPending && !GameFlags.levelUnlocked[8] && paused) {
+               if (this.bossIntroPending && !GameFlags.guideSeen[8] && paused) {
                   if (isTouchInRect(570, 390, 180, 70)) {
                      this.bossIntroPending = false;
                   }
                   break;
                }
 
-               if ((this.itemGuideOnePending && !GameFlags.levelUnlocked[7] || this.itemGuideTwoPending && !GameFlags.levelUnlocked[9] || this.itemGuideThreePending && !GameFlags.levelUnlocked[11]) && paused) {
+               if ((this.itemGuideOnePending && !GameFlags.guideSeen[7] || this.itemGuideTwoPending && !GameFlags.guideSeen[9] || this.itemGuideThreePending && !GameFlags.guideSeen[11]) && paused) {
                   return false;
                }
 
-               if (!this.taskGuideShown && !this.finalGuideShown || GameFlags.levelUnlocked[22]) {
+               if (!this.taskGuideShown && !this.finalGuideShown || GameFlags.guideSeen[22]) {
                   if (this.adHidden) {
                      if (TouchRegions.releasedId == 288) {
                         this.openBox((byte)0);
@@ -2584,14 +2584,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         this.openBox((byte)2);
                      } else if (TouchRegions.releasedId == 513) {
                         this.beginNewRound();
-                        AudioManager2.playSound(22);
+                        GameAudio.playSound(22);
                      } else if (x <= 292 || y <= 100 || y >= 470) {
                         // a tap outside the box panel closes it
                         this.beginNewRound();
-                        AudioManager2.playSound(22);
+                        GameAudio.playSound(22);
                      }
                   } else if (TouchRegions.releasedId == 261) {
-                     AudioManager2.toggleSound();
+                     GameAudio.toggleSound();
                   } else if (TouchRegions.releasedId == 262) {
                      this.updateGame();
                   } else if (TouchRegions.releasedId == 273) {
@@ -2616,7 +2616,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  }
                               }
                            } else if (TouchRegions.releasedId >= 292 && TouchRegions.releasedId <= 296) {
-                              AudioManager2.playSound(18);
+                              GameAudio.playSound(18);
                               this.levelCount = TouchRegions.releasedId - 292;
                               this.animStep = 100;
                            }
@@ -2631,7 +2631,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                                  if (!finished2 || GamePlay.coinPurchased) {
                                     if (level != 2 || GamePlay.coinPurchased || finished2) {
-                                       if ((level != 2 || GameFlags.levelUnlocked[8] || skillFlags[0] && skillFlags[1]) && (level != 3 || GameFlags.levelUnlocked[10] || skillFlags[2]) && (level != 4 || GameFlags.levelUnlocked[12] || skillFlags[3])) {
+                                       if ((level != 2 || GameFlags.guideSeen[8] || skillFlags[0] && skillFlags[1]) && (level != 3 || GameFlags.guideSeen[10] || skillFlags[2]) && (level != 4 || GameFlags.guideSeen[12] || skillFlags[3])) {
                                           this.useSkill();
                                        } else {
                                           this.pendingChallenge = true;
@@ -2648,7 +2648,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               } else if (TouchRegions.releasedId == 277) {
                                  if (!this.exitDialogShown) {
                                     this.triggerBonus();
-                                    AudioManager2.playSound(22);
+                                    GameAudio.playSound(22);
                                  }
                               } else {
                                  for(int i = 0; i < skillFlags.length; ++i) {
@@ -2678,7 +2678,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               this.enterLevel();
                            } else if (TouchRegions.releasedId == 275) {
                               this.trackTaskEntry();
-                              AudioManager2.playSound(22);
+                              GameAudio.playSound(22);
                            } else if (TouchRegions.releasedId == -3) {
                               this.moveLeft();
                            } else if (TouchRegions.releasedId == -4) {
@@ -2703,8 +2703,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  this.ensureStage();
                                  this.setupScrollPanel();
                                  TouchRegions.clearRegions();
-                                 if (!GameFlags.levelUnlocked[18]) {
-                                    GameFlags.levelUnlocked[18] = true;
+                                 if (!GameFlags.guideSeen[18]) {
+                                    GameFlags.guideSeen[18] = true;
                                     this.saveState2();
                                  }
                               }
@@ -2754,7 +2754,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                              this.startLevel();
                                           }
 
-                                          AudioManager2.playSound(18);
+                                          GameAudio.playSound(18);
                                        }
                                     } else {
                                        resetScroll(4);
@@ -2778,11 +2778,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      System.out.println("任务引导走着了");
                      this.taskGuideShown = false;
                      this.trackTaskEntry();
-                     AudioManager2.playSound(22);
+                     GameAudio.playSound(22);
                   }
                } else if (this.finalGuideShown && isTouchInRect(0, 0, 800, 480)) {
                   this.finalGuideShown = false;
-                  GameFlags.levelUnlocked[22] = true;
+                  GameFlags.guideSeen[22] = true;
                   this.saveState2();
                   this.beginNewRound();
                }
@@ -2806,7 +2806,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 277) {
                         if (!this.exitDialogShown) {
                            this.triggerBonus();
-                           AudioManager2.playSound(22);
+                           GameAudio.playSound(22);
                         }
                      } else {
                         for(int i = 0; i < skillFlags.length; ++i) {
@@ -2822,7 +2822,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (TouchRegions.releasedId == 337) {
                   NetworkManager.lastRole = NetworkManager.currentRole;
                   this.challengeId = 10;
-                  level = NetworkManager.currentRole.targetX;
+                  level = NetworkManager.currentRole.challengeLevel;
                   this.startLevel();
                   this.hasItem = true;
                }
@@ -2949,7 +2949,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     if (coins2 / STA.scale <= 0)
     {
       PopupScreen.open((byte) 24);
-    } else if (((level == 2) && (!GameFlags.levelUnlocked[8])) || ((level == 3) && (!GameFlags.levelUnlocked[10])) || ((level == 4) && (!GameFlags.levelUnlocked[12])))
+    } else if (((level == 2) && (!GameFlags.guideSeen[8])) || ((level == 3) && (!GameFlags.guideSeen[10])) || ((level == 4) && (!GameFlags.guideSeen[12])))
     {
       if ((mode == 7) || (mode == 5))
       {
@@ -2962,18 +2962,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       }
       // At most one unlock slot opens per call, in the order 8, 10, 12, because each later slot is
       // only checked once the earlier one is already set.
-      if (!GameFlags.levelUnlocked[8]) {
+      if (!GameFlags.guideSeen[8]) {
         if (((skillFlags[0]) && (skillFlags[1])) || (maxLevel > 2))
-          GameFlags.levelUnlocked[8] = true;
+          GameFlags.guideSeen[8] = true;
       }
-      else if (!GameFlags.levelUnlocked[10]) {
+      else if (!GameFlags.guideSeen[10]) {
         if ((skillFlags[2]) || (maxLevel > 3)) {
-          GameFlags.levelUnlocked[10] = true;
+          GameFlags.guideSeen[10] = true;
         }
       }
-      else if ((!GameFlags.levelUnlocked[12]) && (
+      else if ((!GameFlags.guideSeen[12]) && (
         (skillFlags[3]) || (maxLevel > 4))) {
-        GameFlags.levelUnlocked[12] = true;
+        GameFlags.guideSeen[12] = true;
       }
 
       saveState2();
@@ -3002,18 +3002,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         com.tendcloud.tenddata.a_2.a("useSkill", totalSkillCost() / 
           STA.scale);
       }
-      if (!GameFlags.levelUnlocked[8]) {
+      if (!GameFlags.guideSeen[8]) {
         if (((skillFlags[0]) && (skillFlags[1])) || (maxLevel > 2))
-          GameFlags.levelUnlocked[8] = true;
+          GameFlags.guideSeen[8] = true;
       }
-      else if (!GameFlags.levelUnlocked[10]) {
+      else if (!GameFlags.guideSeen[10]) {
         if ((skillFlags[2]) || (maxLevel > 3)) {
-          GameFlags.levelUnlocked[10] = true;
+          GameFlags.guideSeen[10] = true;
         }
       }
-      else if ((!GameFlags.levelUnlocked[12]) && (
+      else if ((!GameFlags.guideSeen[12]) && (
         (skillFlags[3]) || (maxLevel > 4))) {
-        GameFlags.levelUnlocked[12] = true;
+        GameFlags.guideSeen[12] = true;
       }
 
       saveState2();
@@ -3105,7 +3105,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       {
         if (!finished2) return;
 
-        AudioManager2.playSound(22);
+        GameAudio.playSound(22);
         if (mode == 10)
         {
           nextState = 7;
@@ -3211,7 +3211,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         else if (mode == 4) {
           nextState = 7;
         }
-        else if ((mode != 0) && (!Settings.blocked)) {
+        else if ((mode != 0) && (!Settings.backBlocked)) {
           GamePlay.changeState(7);
           animTick6 = 0;
         }
@@ -3282,11 +3282,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
   private static boolean isTouchInSquare(int x, int y)
   {
-    // This is true only while touchReleased is set, and only when the press point lies in the 100
+    // This is true only while touchDragging is set, and only when the press point lies in the 100
     // by 100 square starting at x, y.
-    return (GamePlay.touchReleased) && 
-      (GamePlay.pressX >= x) && (GamePlay.pressX < x + 100) && 
-      (GamePlay.pressY >= y) && (GamePlay.pressY < y + 100);
+    return (GamePlay.touchDragging) && 
+      (GamePlay.dragX >= x) && (GamePlay.dragX < x + 100) && 
+      (GamePlay.dragY >= y) && (GamePlay.dragY < y + 100);
   }
 
   @Override
@@ -3528,30 +3528,30 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     spawnCount = 0;
     maxBar = EnemyTable.values[level];
     if (skillFlags[3]) {
-      String[] groupLists = EnemyTable.labelsA;
+      String[] groupLists = EnemyTable.levelGroups;
       int i = level;
       // Skill 3 appends the mad groups to the end of this level's list in the shared table, so
       // they spawn after the regular groups. Delays are appended the same way below, keeping both
       // lists aligned entry for entry.
       groupLists[i] = (groupLists[i] + "~" + 
-        EnemyTable.labelsA[madIndex]);
+        EnemyTable.levelGroups[madIndex]);
     }
     // Lists are '~'-separated integers. For example, "3~7~2" gives groups {3, 7, 2}, and
     // scoreValue becomes the sum of their group sizes. A non-numeric entry throws here, outside
     // the try.
-    String[] sa = TextLoader.splitText(EnemyTable.labelsA[level], "~");
+    String[] sa = TextLoader.splitText(EnemyTable.levelGroups[level], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
-      scoreValue += EnemyTable.groupB[groups[i]];
+      scoreValue += EnemyTable.groupSizes[groups[i]];
     }
     System.out.println("本关水果总数为： ================= " + scoreValue);
     if (skillFlags[3]) {
-      String[] delayLists = EnemyTable.labelsB;
+      String[] delayLists = EnemyTable.levelGroupDelays;
       int i = level;
-      delayLists[i] = (delayLists[i] + "~" + EnemyTable.labelsB[madIndex]);
+      delayLists[i] = (delayLists[i] + "~" + EnemyTable.levelGroupDelays[madIndex]);
     }
-    sa = TextLoader.splitText(EnemyTable.labelsB[level], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroupDelays[level], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3562,14 +3562,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     spawnIndex = 0;
     // The mad stage total accumulates into baseTimer. Byte.parseByte limits these group indexes to
     // 127.
-    sa = TextLoader.splitText(EnemyTable.labelsA[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroups[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
-      baseTimer += EnemyTable.groupB[madWaterIndexes[i]];
+      baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
     }
     System.out.println("疯狂水果阵，水果总数： ============ " + baseTimer);
-    sa = TextLoader.splitText(EnemyTable.labelsB[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroupDelays[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
@@ -3577,7 +3577,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     // There is one colour row per table entry, parsed from that entry's pile list.
     pileColors = new byte[EnemyTable.ids.length][];
     for (int i = 0; i < EnemyTable.ids.length; i++) {
-      sa = TextLoader.splitText(EnemyTable.names[i], "~");
+      sa = TextLoader.splitText(EnemyTable.spawnDelayLists[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3604,14 +3604,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     groupCursor = 0;
     spawnCount = 0;
     maxBar = EnemyTable.values[levelIndex];
-    String[] sa = TextLoader.splitText(EnemyTable.labelsA[levelIndex], "~");
+    String[] sa = TextLoader.splitText(EnemyTable.levelGroups[levelIndex], "~");
     groups = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groups[i] = Integer.parseInt(sa[i]);
-      scoreValue += EnemyTable.groupB[groups[i]];
+      scoreValue += EnemyTable.groupSizes[groups[i]];
     }
     System.out.println("本关水果总数为： ================= " + scoreValue);
-    sa = TextLoader.splitText(EnemyTable.labelsB[levelIndex], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroupDelays[levelIndex], "~");
     groupDelays = new int[sa.length];
     for (int i = 0; i < sa.length; i++) {
       groupDelays[i] = Integer.parseInt(sa[i]);
@@ -3620,20 +3620,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     frameCount = 0;
     groupIndex = 0;
     spawnIndex = 0;
-    sa = TextLoader.splitText(EnemyTable.labelsA[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroups[madStage], "~");
     madWaterIndexes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterIndexes[i] = Byte.parseByte(sa[i]);
-      baseTimer += EnemyTable.groupB[madWaterIndexes[i]];
+      baseTimer += EnemyTable.groupSizes[madWaterIndexes[i]];
     }
-    sa = TextLoader.splitText(EnemyTable.labelsB[madStage], "~");
+    sa = TextLoader.splitText(EnemyTable.levelGroupDelays[madStage], "~");
     madWaterTypes = new byte[sa.length];
     for (int i = 0; i < sa.length; i++) {
       madWaterTypes[i] = Byte.parseByte(sa[i]);
     }
     pileColors = new byte[EnemyTable.ids.length][];
     for (int i = 0; i < EnemyTable.ids.length; i++) {
-      sa = TextLoader.splitText(EnemyTable.names[i], "~");
+      sa = TextLoader.splitText(EnemyTable.spawnDelayLists[i], "~");
       pileColors[i] = new byte[sa.length];
       for (int j = 0; j < sa.length; j++)
         pileColors[i][j] = Byte.parseByte(sa[j]);
@@ -3774,8 +3774,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     public final void drawBanner(ImageDrawer g) {
         if (this.bannerSprite != null) {
-            if (GamePlay.touchReleased) {
-                g.drawParticles(this.bannerSprite, GamePlay.pressX, GamePlay.pressY);
+            if (GamePlay.touchDragging) {
+                g.drawParticles(this.bannerSprite, GamePlay.dragX, GamePlay.dragY);
             } else if (GamePlay.touchCooldown > 0) {
                 // While the touch cooldown runs, the banner is still drawn but placed off screen.
                 g.drawParticles(this.bannerSprite, -200, -200);
@@ -3968,7 +3968,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                         if (task.panel != null) {
                             GameApp.resources.drawParticles(task.panel, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
-                            if (task.panel.isFinished() && !GameFlags.levelUnlocked[22]) {
+                            if (task.panel.isFinished() && !GameFlags.guideSeen[22]) {
                                 this.finalGuideShown = true;
                             }
                         }
@@ -4005,7 +4005,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public static void startStarsPhaseOne() {
         // Star sprites are created once and restarted on each phase start.
         cellRow = 60;
-        AudioManager2.playSound(11);
+        GameAudio.playSound(11);
         groupIndex = 0;
         spawnIndex = 0;
         frameCount = baseTimer;
@@ -4023,14 +4023,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     public static void startPhaseTwo() {
         reverseTimer = 400;
-        AudioManager2.playSound(12);
+        GameAudio.playSound(12);
         TaskManager.progress[14] = TaskManager.progress[14] + 1;
     }
 
     public static void startStarsPhaseThree() {
         animFrame = 200;
         challengeTimer = 0;
-        AudioManager2.playSound(13);
+        GameAudio.playSound(13);
         TaskManager.progress[15] = TaskManager.progress[15] + 1;
         if (starLeftSprite == null) {
             starLeftSprite = ParticleCache.create("starleft");
@@ -4226,7 +4226,7 @@ private void drawHud(ImageDrawer canvas) {
     } else {
         this.drawLevelMap(canvas);
     }
-    if (Settings.enabled && !paused) {
+    if (Settings.sidePanelEnabled && !paused) {
         if (this.panelTimer < 0) {
             ResourceManager.getImage(10).getImage(21);
             canvas.drawImage(ResourceManager.getImage(10).image, 820, 160, 10);
@@ -4307,7 +4307,7 @@ private void drawHud(ImageDrawer canvas) {
                         PopupScreen.open((byte) 29);
                     }
                     ResourceManager.getImage(9).getImage(117);
-                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.levelUnlocked[6]) {
+                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.guideSeen[6]) {
                         this.changeScene(6, (byte) 1);
                         // flashTimer runs from 0 to 79 and wraps. The first 21 frames drive the
                         // bounce below and the remaining 59 hold the button at full height.
@@ -4348,7 +4348,7 @@ private void drawHud(ImageDrawer canvas) {
                         widthFactor = this.listTimer < 14 ? this.listTimer - 7 : 5;
                     }
                     canvas.drawImageTransformed(image, 580, 425, widthFactor * width / 5, drawHeight, 3, 0);
-                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.levelUnlocked[6]) {
+                    if (maxLevel == 1 && upgradeLevels[0] / STA.scale == 0 && !GameFlags.guideSeen[6]) {
                         ResourceManager.getImage(9).getGrayImage(119);
                         canvas.drawImage(ResourceManager.getImage(9).image, 710, 420, 3);
                     } else {
@@ -4587,7 +4587,7 @@ private void drawHud(ImageDrawer canvas) {
     this.drawBonusAnimation(canvas);
     // The first-play overlay appears only on the first map, before any upgrade, once flag 5 is set
     // and while gestures are enabled.
-    if (maxLevel == 1 && GestureHandler.gestureEnabled && GameFlags.levelUnlocked[5] && upgradeLevels[0] / STA.scale == 0) {
+    if (maxLevel == 1 && GestureHandler.gestureEnabled && GameFlags.guideSeen[5] && upgradeLevels[0] / STA.scale == 0) {
         canvas.fillRectStyled(0, 0, 800, 480, 0, 150);
         ResourceManager.getImage(9).getImage(24);
         int pressOffset = TouchRegions.focusId == 256 ? 10 : 0;
@@ -4599,7 +4599,7 @@ private void drawHud(ImageDrawer canvas) {
     if (!bonusPhase && !paused) {
         // This is an else-if chain, so at most one guide is drawn per frame, the earliest matching
         // one taking priority. None of them is drawn during the bonus phase or while paused.
-        if (!GameFlags.levelUnlocked[22] && (this.taskGuideShown || this.finalGuideShown)) {
+        if (!GameFlags.guideSeen[22] && (this.taskGuideShown || this.finalGuideShown)) {
             if (this.taskGuideShown) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(158);
@@ -4614,8 +4614,8 @@ private void drawHud(ImageDrawer canvas) {
                 ResourceManager.getImage(9).getImage(171);
                 canvas.drawImage(ResourceManager.getImage(9).image, 300, 180, 3);
             }
-        } else if (!GameFlags.levelUnlocked[13] && !GameFlags.levelUnlocked[14] && maxLevel > 3 && phase >= 10 && GestureHandler.gestureEnabled) {
-            if (!GameFlags.levelUnlocked[13]) {
+        } else if (!GameFlags.guideSeen[13] && !GameFlags.guideSeen[14] && maxLevel > 3 && phase >= 10 && GestureHandler.gestureEnabled) {
+            if (!GameFlags.guideSeen[13]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(21);
                 canvas.drawImage(ResourceManager.getImage(9).image, 520, 480, 33);
@@ -4648,8 +4648,8 @@ private void drawHud(ImageDrawer canvas) {
             }
             ResourceManager.getImage(1).getImage(5);
             canvas.drawImageTransformed(ResourceManager.getImage(1).image, 550 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
-        } else if (!GameFlags.levelUnlocked[16] && !GameFlags.levelUnlocked[15] && maxLevel > 4 && phase >= 15 && GestureHandler.gestureEnabled) {
-            if (!GameFlags.levelUnlocked[15]) {
+        } else if (!GameFlags.guideSeen[16] && !GameFlags.guideSeen[15] && maxLevel > 4 && phase >= 15 && GestureHandler.gestureEnabled) {
+            if (!GameFlags.guideSeen[15]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(19);
                 canvas.drawImage(ResourceManager.getImage(9).image, 620, 480, 33);
@@ -4677,8 +4677,8 @@ private void drawHud(ImageDrawer canvas) {
             }
             ResourceManager.getImage(1).getImage(5);
             canvas.drawImageTransformed(ResourceManager.getImage(1).image, 650 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
-        } else if (!GameFlags.levelUnlocked[18] && !GameFlags.levelUnlocked[17] && maxLevel > 5 && phase >= 20 && GestureHandler.gestureEnabled) {
-            if (!GameFlags.levelUnlocked[17]) {
+        } else if (!GameFlags.guideSeen[18] && !GameFlags.guideSeen[17] && maxLevel > 5 && phase >= 20 && GestureHandler.gestureEnabled) {
+            if (!GameFlags.guideSeen[17]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
                 ResourceManager.getImage(9).getImage(18);
                 canvas.drawImage(ResourceManager.getImage(9).image, 720, 480, 33);
@@ -5135,7 +5135,7 @@ private void resetScroll(int type) {
 		// and dirty is cleared at 30.
 		if (dirty) {
 			if (animTimer % 5 == 0 && animTimer <= 10) {
-				AudioManager2.playSound(32);
+				GameAudio.playSound(32);
 			}
 
 			if (animTimer == 15) {
@@ -5150,7 +5150,7 @@ private void resetScroll(int type) {
 						PlayerPanel.co_table[challengeSlot][0],
 						PlayerPanel.co_table[challengeSlot][1] - 50,3);
 				// Kinds 2 and 3 play sound 34; every other kind plays 33.
-				AudioManager2.playSound( NetworkManager.slots[challengeIndex][challengeSlot].kind!=2 && NetworkManager.slots[challengeIndex][challengeSlot].kind!=3 ? 33 : 34);
+				GameAudio.playSound( NetworkManager.slots[challengeIndex][challengeSlot].kind!=2 && NetworkManager.slots[challengeIndex][challengeSlot].kind!=3 ? 33 : 34);
 
 			}else if(animTimer == 30){
 				dirty = false;
@@ -5404,7 +5404,7 @@ private void resetScroll(int type) {
 		}
 		this.drawBonusAnimation(canvas);
 		// overlay for panel 9, shown until flag 20 is set
-		if (panelMode == 9 && !GameFlags.levelUnlocked[20]) {
+		if (panelMode == 9 && !GameFlags.guideSeen[20]) {
 			// This first stage dims everything and accepts a tap anywhere through region 547.
 			if (!this.countingUp) {
 				canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
@@ -5895,7 +5895,7 @@ private void resetScroll(int type) {
             // dims the full 800x480 screen at alpha 200 and redraws slots 0 and 1 above the shade.
             // Otherwise a hand points at slot 1 if it is not in the team, or at slot 0 if only
             // slot 0 is missing. With both in the team, no hint is drawn.
-            if (!GameFlags.levelUnlocked[8] && maxLevel > 1) {
+            if (!GameFlags.guideSeen[8] && maxLevel > 1) {
                 if (this.bossIntroPending) {
                     drawer.fillRectStyled(0, 0, 800, 480, 0, 200);
                     ResourceManager.getImage(15).getImage(60).resetAlpha();
@@ -5924,14 +5924,14 @@ private void resetScroll(int type) {
                         boolean[] teamFlags = skillFlags;
                     }
                 }
-            } else if (!GameFlags.levelUnlocked[10] && maxLevel > 2 && level == 3) {
+            } else if (!GameFlags.guideSeen[10] && maxLevel > 2 && level == 3) {
                 if (!skillFlags[2]) {
                     ResourceManager.getImage(1).getImage(5);
                     drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 0, this.centerY + 35 + 55, 20);
                     ResourceManager.getImage(15).getImage(86);
                     drawer.drawImage(ResourceManager.getImage(15).image, this.centerX - 6 + 0 - 33, this.centerY + 35 + 45 + 25, 3);
                 }
-            } else if (!GameFlags.levelUnlocked[12] && maxLevel > 3 && level == 4 && !skillFlags[3]) {
+            } else if (!GameFlags.guideSeen[12] && maxLevel > 3 && level == 4 && !skillFlags[3]) {
                 ResourceManager.getImage(1).getImage(5);
                 drawer.drawImage(ResourceManager.getImage(1).image, this.centerX - 6 + 70, this.centerY + 35 + 55, 20);
                 ResourceManager.getImage(15).getImage(86);
@@ -5982,13 +5982,13 @@ private void resetScroll(int type) {
                     this.unlockAnimA.dispose();
                     this.unlockAnimA = null;
                     if (maxLevel == 2) {
-                        GameFlags.levelUnlocked[7] = true;
+                        GameFlags.guideSeen[7] = true;
                         PopupScreen.open((byte) 25);
                     } else if (maxLevel == 3) {
-                        GameFlags.levelUnlocked[9] = true;
+                        GameFlags.guideSeen[9] = true;
                         PopupScreen.open((byte) 25);
                     } else if (maxLevel == 4) {
-                        GameFlags.levelUnlocked[11] = true;
+                        GameFlags.guideSeen[11] = true;
                         PopupScreen.open((byte) 25);
                     }
 
@@ -6093,7 +6093,7 @@ private void resetScroll(int type) {
             }
 
             this.levelUpTimer = 0;
-            AudioManager2.playSound(26);
+            GameAudio.playSound(26);
         }
 
     }
@@ -6996,7 +6996,7 @@ private void resetScroll(int type) {
 
 		// The revive button appears only with revives left, an active bonus, level 4 unlocked or
 		// bonusReady; the same rule gates its icon and its countdown.
-		if (buttonEnabled[0] && (level != 0 || hasBonus || GameFlags.levelUnlocked[4] || bonusReady)) {
+		if (buttonEnabled[0] && (level != 0 || hasBonus || GameFlags.guideSeen[4] || bonusReady)) {
 			t.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
 		}
 
@@ -7027,7 +7027,7 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(15).getImage(44);
 			}
 
-			if (level == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
+			if (level == 0 && !hasBonus && !GameFlags.guideSeen[4]) {
 				if (bonusReady) {
 					t.drawImageTransformed(ResourceManager.getImage(15).image,
 							755,
@@ -7104,7 +7104,7 @@ private void resetScroll(int type) {
 		}
 
 		if (buttonEnabled[0] && cooldown0 > 0) {
-			if (level == 0 && !hasBonus && !GameFlags.levelUnlocked[4]) {
+			if (level == 0 && !hasBonus && !GameFlags.guideSeen[4]) {
 				if (bonusReady) {
 					drawNumber(ResourceManager.getImage(15).image,
 							((30 - upgradeLevels[0] / STA.scale) * 25 - cooldown0) / 25, 10,
@@ -7206,7 +7206,7 @@ private void resetScroll(int type) {
 		}
 
 		// Effects are skipped while GameFlags is active with count 4.
-		if (!GameFlags.active || GameFlags.count != 4) {
+		if (!GameFlags.active || GameFlags.sceneId != 4) {
 			drawEffect(t);
 		}
 
@@ -7249,7 +7249,7 @@ private void resetScroll(int type) {
 
 		drawMessages(t);
 
-		if (bladeType == 0 && GamePlay.touchReleased) {
+		if (bladeType == 0 && GamePlay.touchDragging) {
 			// The hint alternates frames 8 and 9, and the arrow bobs 5 pixels on even frames.
 			ResourceManager.getImage(15).getImage(GamePlay.frameCount % 2 + 8);
 			t.drawImage(ResourceManager.getImage(15).image, 150, 360, 3);
@@ -7348,13 +7348,13 @@ private void resetScroll(int type) {
     private void update3() {
         if (purchased) {
             if (ItemRegistry.items.size() > 0) {
-                if (GamePlay.touchReleased) {
+                if (GamePlay.touchDragging) {
                     if (killCount >= 50) {
                         this.computeScore();
                     }
-                } else if (GamePlay.touchPressed) {
+                } else if (GamePlay.touchUpPending) {
                     this.computeScore();
-                    GamePlay.touchPressed = false;
+                    GamePlay.touchUpPending = false;
                 }
             }
 
@@ -7504,7 +7504,7 @@ private void resetScroll(int type) {
                         // frameCount range.
                         if ((frameCount > baseTimer - 10 || frameCount < 10) && cellRow > 0) {
                             --cellRow;
-                            if (cellRow <= 10 && level == 0 && !GameFlags.levelUnlocked[4] && tutorialRuns <= 1 && buttonEnabled[0]) {
+                            if (cellRow <= 10 && level == 0 && !GameFlags.guideSeen[4] && tutorialRuns <= 1 && buttonEnabled[0]) {
                                 changeScene(4, (byte) 0);
                             }
                         }
@@ -7533,12 +7533,12 @@ private void resetScroll(int type) {
                                 }
 
                                 if (frameCount > 0 && groupIndex < madWaterIndexes.length) {
-                                    if (spawnIndex < EnemyTable.groupB[madWaterIndexes[groupIndex]]) {
+                                    if (spawnIndex < EnemyTable.groupSizes[madWaterIndexes[groupIndex]]) {
                                         // pileColors gives, per group and per item, how many ticks
                                         // to wait after the previous spawn.
                                         if (queueTimer >= pileColors[madWaterIndexes[groupIndex]][spawnIndex]) {
                                             int span;
-                                            if (EnemyTable.groupC[madWaterIndexes[groupIndex]] != 0 && EnemyTable.groupC[madWaterIndexes[groupIndex]] != 1) {
+                                            if (EnemyTable.spawnEdges[madWaterIndexes[groupIndex]] != 0 && EnemyTable.spawnEdges[madWaterIndexes[groupIndex]] != 1) {
                                                 span = 480;
                                             } else {
                                                 span = 800;
@@ -7548,13 +7548,13 @@ private void resetScroll(int type) {
                                             // 800 pixels and the others span 480. With
                                             // startPercent 10, stepPercent 20, span 800 and
                                             // spawnCount 2, the result is 80 + 320 = 400.
-                                            int startX = EnemyTable.groupD[madWaterIndexes[groupIndex]] * span / 100 + span * EnemyTable.level[madWaterIndexes[groupIndex]] * spawnCount / 100;
+                                            int startX = EnemyTable.startPercents[madWaterIndexes[groupIndex]] * span / 100 + span * EnemyTable.stepPercents[madWaterIndexes[groupIndex]] * spawnCount / 100;
                                             if (spawnIndex == 0) {
                                                 // The type is picked once, on a group's first spawn,
                                                 // so every item in that group shares it. A table
                                                 // value of 0 means random; any other value is stored
                                                 // one higher than the type.
-                                                spawnType = EnemyTable.groupG[madWaterIndexes[groupIndex]];
+                                                spawnType = EnemyTable.itemTypes[madWaterIndexes[groupIndex]];
                                                 if (spawnType == 0) {
                                                     spawnType = RandomUtil.randomInRange(0, 23);
                                                 } else {
@@ -7562,7 +7562,7 @@ private void resetScroll(int type) {
                                                 }
                                             }
 
-                                            FallingItem item = new FallingItem(spawnType, EnemyTable.groupC[madWaterIndexes[groupIndex]], startX, 0, EnemyTable.groupH[madWaterIndexes[groupIndex]], EnemyTable.groupJ[madWaterIndexes[groupIndex]], EnemyTable.groupK[madWaterIndexes[groupIndex]]);
+                                            FallingItem item = new FallingItem(spawnType, EnemyTable.spawnEdges[madWaterIndexes[groupIndex]], startX, 0, EnemyTable.speedsX[madWaterIndexes[groupIndex]], EnemyTable.speedsY[madWaterIndexes[groupIndex]], EnemyTable.gravities[madWaterIndexes[groupIndex]]);
                                             countdown2.add(item);
                                             --frameCount;
                                             ++spawnIndex;
@@ -7638,10 +7638,10 @@ private void resetScroll(int type) {
                                 }
 
                                 if (scoreValue > 0 && groupCursor < groups.length) {
-                                    if (spawnCount < EnemyTable.groupB[groups[groupCursor]]) {
+                                    if (spawnCount < EnemyTable.groupSizes[groups[groupCursor]]) {
                                         if (shotTimer >= pileColors[groups[groupCursor]][spawnCount]) {
                                             int span;
-                                            if (EnemyTable.groupC[groups[groupCursor]] != 0 && EnemyTable.groupC[groups[groupCursor]] != 1) {
+                                            if (EnemyTable.spawnEdges[groups[groupCursor]] != 0 && EnemyTable.spawnEdges[groups[groupCursor]] != 1) {
                                                 span = 480;
                                             } else {
                                                 span = 800;
@@ -7653,16 +7653,16 @@ private void resetScroll(int type) {
                                             // Edges 4 and up use a fixed point: startPercent of
                                             // 800 across and heightPercent of 480 down, so
                                             // heightPercent 50 gives y 240.
-                                            if (EnemyTable.groupC[groups[groupCursor]] < 4) {
-                                                startX = EnemyTable.groupD[groups[groupCursor]] * span / 100 + span * EnemyTable.level[groups[groupCursor]] * spawnCount / 100;
+                                            if (EnemyTable.spawnEdges[groups[groupCursor]] < 4) {
+                                                startX = EnemyTable.startPercents[groups[groupCursor]] * span / 100 + span * EnemyTable.stepPercents[groups[groupCursor]] * spawnCount / 100;
                                                 startY = 0;
                                             } else {
-                                                startX = EnemyTable.groupD[groups[groupCursor]] * 800 / 100;
-                                                startY = EnemyTable.groupF[groups[groupCursor]] * 480 / 100;
+                                                startX = EnemyTable.startPercents[groups[groupCursor]] * 800 / 100;
+                                                startY = EnemyTable.heightPercents[groups[groupCursor]] * 480 / 100;
                                             }
 
                                             if (spawnCount == 0) {
-                                                nextSpawnType = EnemyTable.groupG[groups[groupCursor]];
+                                                nextSpawnType = EnemyTable.itemTypes[groups[groupCursor]];
                                                 if (nextSpawnType == 0) {
                                                     // Levels 100 and above match no band, so
                                                     // nextSpawnType keeps the table value 0 unless a
@@ -7727,14 +7727,14 @@ private void resetScroll(int type) {
                                                 nextSpawnType = 24;
                                             }
 
-                                            if (level == 0 && scoreValue == 10 && tutorialRuns == 0 && !GameFlags.levelUnlocked[4]) {
+                                            if (level == 0 && scoreValue == 10 && tutorialRuns == 0 && !GameFlags.guideSeen[4]) {
                                                 nextSpawnType = 24;
                                             }
 
-                                            FallingItem item = new FallingItem(nextSpawnType, EnemyTable.groupC[groups[groupCursor]], startX, startY, EnemyTable.groupH[groups[groupCursor]], EnemyTable.groupJ[groups[groupCursor]], EnemyTable.groupK[groups[groupCursor]]);
+                                            FallingItem item = new FallingItem(nextSpawnType, EnemyTable.spawnEdges[groups[groupCursor]], startX, startY, EnemyTable.speedsX[groups[groupCursor]], EnemyTable.speedsY[groups[groupCursor]], EnemyTable.gravities[groups[groupCursor]]);
                                             countdown2.add(item);
                                             // the tutorial item is repeated until that tutorial step is done
-                                            if (level != 0 || scoreValue != 10 || GameFlags.levelUnlocked[4] || tutorialRuns != 0) {
+                                            if (level != 0 || scoreValue != 10 || GameFlags.guideSeen[4] || tutorialRuns != 0) {
                                                 // scoreValue is the number of items left in this
                                                 // wave. Reaching 0 with hasBonus loads a random
                                                 // level from this challenge's pair in levelCoords,
@@ -7754,20 +7754,20 @@ private void resetScroll(int type) {
                                             shotTimer = 0;
                                         }
                                     } else {
-                                        if (hasBonus && !GameFlags.levelUnlocked[19] && countdown2.size() > 0) {
+                                        if (hasBonus && !GameFlags.guideSeen[19] && countdown2.size() > 0) {
                                             changeScene(19, (byte) 0);
                                         }
 
                                         if (level == 0 && !hasBonus) {
                                             // Tutorial scenes start once the first item of the
                                             // group passes a height. Each one is shown only while
-                                            // its levelUnlocked flag is unset.
-                                            if (groupCursor == 0 && !GameFlags.levelUnlocked[0] && countdown2.size() > 0 && countdown2.get(0).y < 240) {
+                                            // its guideSeen flag is unset.
+                                            if (groupCursor == 0 && !GameFlags.guideSeen[0] && countdown2.size() > 0 && countdown2.get(0).y < 240) {
                                                 changeScene(0, (byte) 0);
                                                 this.initLine(countdown2.get(0).x - 50, countdown2.get(0).y + 50, countdown2.get(0).x + 70, countdown2.get(0).y - 70);
                                             }
 
-                                            if (groupCursor == 1 && !GameFlags.levelUnlocked[1] && countdown2.size() > 0 && countdown2.get(0).y < 180) {
+                                            if (groupCursor == 1 && !GameFlags.guideSeen[1] && countdown2.size() > 0 && countdown2.get(0).y < 180) {
                                                 changeScene(1, (byte) 0);
                                                 this.initLine(countdown2.get(0).x - 60, countdown2.get(0).y + 10, countdown2.get(countdown2.size() - 1).x + 60, countdown2.get(countdown2.size() - 1).y - 10);
                                             }
@@ -7777,14 +7777,14 @@ private void resetScroll(int type) {
                                             }
 
                                             System.out.println("currentGroup ==== " + groupCursor);
-                                            if (groupCursor == 8 && !GameFlags.levelUnlocked[23]) {
+                                            if (groupCursor == 8 && !GameFlags.guideSeen[23]) {
                                                 // Clearing purchased stops the whole game-logic
                                                 // block of update3 until it is set again.
-                                                // levelUnlocked[23] makes this grant happen only
+                                                // guideSeen[23] makes this grant happen only
                                                 // once, and saveState2 stores that.
                                                 purchased = false;
                                                 PopupScreen.open((byte) 34);
-                                                GameFlags.levelUnlocked[23] = true;
+                                                GameFlags.guideSeen[23] = true;
                                                 this.setBladeType((byte) 0);
                                                 saveState2();
                                                 System.out.println("成功收到机枪");
@@ -7839,7 +7839,7 @@ private void resetScroll(int type) {
                                                     // its edge, speeds and gravity.
                                                     int bonusGroup = RandomUtil.randomInRange(43, 48);
                                                     int bonusSpan;
-                                                    if (EnemyTable.groupC[bonusGroup] != 0 && EnemyTable.groupC[bonusGroup] != 1) {
+                                                    if (EnemyTable.spawnEdges[bonusGroup] != 0 && EnemyTable.spawnEdges[bonusGroup] != 1) {
                                                         bonusSpan = 480;
                                                     } else {
                                                         bonusSpan = 800;
@@ -7848,8 +7848,8 @@ private void resetScroll(int type) {
                                                     // spawnCount was just reset to 0, so the step term
                                                     // is zero and the bonus always starts at
                                                     // startPercent of its edge span.
-                                                    int bonusX = EnemyTable.groupD[bonusGroup] * bonusSpan / 100 + bonusSpan * EnemyTable.level[bonusGroup] * spawnCount / 100;
-                                                    FallingItem bonusItem = new FallingItem(bonusType, EnemyTable.groupC[bonusGroup], bonusX, 0, EnemyTable.groupH[bonusGroup], EnemyTable.groupJ[bonusGroup], EnemyTable.groupK[bonusGroup]);
+                                                    int bonusX = EnemyTable.startPercents[bonusGroup] * bonusSpan / 100 + bonusSpan * EnemyTable.stepPercents[bonusGroup] * spawnCount / 100;
+                                                    FallingItem bonusItem = new FallingItem(bonusType, EnemyTable.spawnEdges[bonusGroup], bonusX, 0, EnemyTable.speedsX[bonusGroup], EnemyTable.speedsY[bonusGroup], EnemyTable.gravities[bonusGroup]);
                                                     countdown2.add(bonusItem);
                                                     ++waveCounter;
                                                     if (waveCounter > 0) {
@@ -7964,9 +7964,9 @@ private void resetScroll(int type) {
 
     public final void setBladeType(byte type) {
         bladeType = type;
-        // Type 0 is only allowed after levelUnlocked[23] is set. Without it, type 1 is used
+        // Type 0 is only allowed after guideSeen[23] is set. Without it, type 1 is used
         // instead.
-        if (!GameFlags.levelUnlocked[23] && bladeType == 0) {
+        if (!GameFlags.guideSeen[23] && bladeType == 0) {
             bladeType = 1;
         }
 
@@ -8022,7 +8022,7 @@ private void resetScroll(int type) {
     private void drawResultScreen(ImageDrawer drawer) {
         renderScene(drawer);
         drawer.fillRectStyled(0, 0, 800, 480, 0, 150);
-        if (Settings.enabled && this.elapsedTime >= this.defaultCoins + 10) {
+        if (Settings.sidePanelEnabled && this.elapsedTime >= this.defaultCoins + 10) {
             ResourceManager.getImage(10).getImage(20);
             drawer.drawImage(ResourceManager.getImage(10).image, 565, 240, 6);
         }
@@ -8333,9 +8333,9 @@ private void resetScroll(int type) {
         }
         SaveData.save();
         if (skillFlags[index]) {
-            AudioManager2.playSound(18);
+            GameAudio.playSound(18);
         } else {
-            AudioManager2.playSound(22);
+            GameAudio.playSound(22);
         }
         // Picking the open index again starts the close countdown from 203. Picking another index
         // opens from 200 and counts up to 300.
@@ -8414,7 +8414,7 @@ private void resetScroll(int type) {
 
         // Unlock effects fire only at animPhase 0, for the first maxLevel that matches with its
         // level still locked. reset() before play() restarts an effect that is already running.
-        if (!GameFlags.levelUnlocked[7] && maxLevel == 2) {
+        if (!GameFlags.guideSeen[7] && maxLevel == 2) {
             if (this.animPhase == 0) {
                 this.itemGuideOnePending = true;
                 if (this.unlockEffectA == null) {
@@ -8432,7 +8432,7 @@ private void resetScroll(int type) {
                     this.unlockEffectB.play();
                 }
             }
-        } else if (!GameFlags.levelUnlocked[9] && maxLevel == 3) {
+        } else if (!GameFlags.guideSeen[9] && maxLevel == 3) {
             if (this.animPhase == 0) {
                 this.itemGuideTwoPending = true;
                 if (this.unlockEffectA == null) {
@@ -8443,7 +8443,7 @@ private void resetScroll(int type) {
                     this.unlockEffectA.play();
                 }
             }
-        } else if (!GameFlags.levelUnlocked[11] && maxLevel == 4 && this.animPhase == 0) {
+        } else if (!GameFlags.guideSeen[11] && maxLevel == 4 && this.animPhase == 0) {
             this.itemGuideThreePending = true;
             if (this.unlockEffectA == null) {
                 this.unlockEffectA = ParticleCache.create("level_unlock1");
@@ -8467,7 +8467,7 @@ private void resetScroll(int type) {
             if (this.animPhase >= 1000) {
                 this.animPhase++;
                 if (this.animPhase == 1006 && mode == 7) {
-                    AudioManager2.playSound(23);
+                    GameAudio.playSound(23);
                 }
                 // The exit lasts 40 ticks, or 10 in mode 5. Levels 1 to 3 then go to state 0 and
                 // all others to state 2, and the screen goes inactive.
@@ -8545,8 +8545,8 @@ private void resetScroll(int type) {
     private void update2() {
         this.animTick6++;
         if (this.animTick6 == 5) {
-            AudioManager2.playSound(24);
-            if (maxLevel == 1 && !GameFlags.levelUnlocked[5]) {
+            GameAudio.playSound(24);
+            if (maxLevel == 1 && !GameFlags.guideSeen[5]) {
                 PopupScreen.open((byte) 12);
             } else if (!paused && (maxLevel == 1 || maxLevel == 2)) {
                 if (!finished2) {
@@ -8559,7 +8559,7 @@ private void resetScroll(int type) {
             }
         }
         if (!bonusPhase && !paused) {
-            if (!GameFlags.levelUnlocked[14] && !GameFlags.levelUnlocked[13] && phase >= 10) {
+            if (!GameFlags.guideSeen[14] && !GameFlags.guideSeen[13] && phase >= 10) {
                 if (!this.unlockShown1) {
                     this.unlockShown1 = true;
                     this.firstGuidePending = true;
@@ -8569,7 +8569,7 @@ private void resetScroll(int type) {
                     this.unlockEffect.reset();
                     this.unlockEffect.play();
                 }
-            } else if (GameFlags.levelUnlocked[13] && !GameFlags.levelUnlocked[15] && !GameFlags.levelUnlocked[16] && phase >= 15) {
+            } else if (GameFlags.guideSeen[13] && !GameFlags.guideSeen[15] && !GameFlags.guideSeen[16] && phase >= 15) {
                 if (!this.unlockShown2) {
                     this.unlockShown2 = true;
                     this.secondGuidePending = true;
@@ -8579,7 +8579,7 @@ private void resetScroll(int type) {
                     this.unlockEffect.reset();
                     this.unlockEffect.play();
                 }
-            } else if (GameFlags.levelUnlocked[15] && !GameFlags.levelUnlocked[17] && !GameFlags.levelUnlocked[18] && phase >= 20) {
+            } else if (GameFlags.guideSeen[15] && !GameFlags.guideSeen[17] && !GameFlags.guideSeen[18] && phase >= 20) {
                 if (!this.unlockShown3) {
                     this.unlockShown3 = true;
                     this.thirdGuidePending = true;
@@ -8589,7 +8589,7 @@ private void resetScroll(int type) {
                     this.unlockEffect.reset();
                     this.unlockEffect.play();
                 }
-            } else if (GestureHandler.gestureEnabled && !this.taskGuideShown && TaskManager.checkCompletions() && !GameFlags.levelUnlocked[22] && maxLevel > 1) {
+            } else if (GestureHandler.gestureEnabled && !this.taskGuideShown && TaskManager.checkCompletions() && !GameFlags.guideSeen[22] && maxLevel > 1) {
                 this.finalGuideShown = true;
                 this.taskGuideShown = true;
             }
@@ -8624,7 +8624,7 @@ private void resetScroll(int type) {
                 if (maxLevel > 2) {
                     this.unlockEffectShown = true;
                 }
-                AudioManager2.playSound(36);
+                GameAudio.playSound(36);
             }
         }
         // keep the frame counter from overflowing
@@ -8655,7 +8655,7 @@ private void resetScroll(int type) {
                 } else {
                     this.listTimer++;
                     if (this.listTimer == 6) {
-                        AudioManager2.playSound(23);
+                        GameAudio.playSound(23);
                         playEffect(ResourceManager.getImage(9).getImage(119), (byte) 0, 710, 420, 3);
                     }
                 }
@@ -8680,7 +8680,7 @@ private void resetScroll(int type) {
                         if (upgradeLevels[characterIndex] > ((characterIndex * 20) + 19) * STA.scale) {
                             upgradeLevels[characterIndex] = ((characterIndex * 20) + 19) * STA.scale;
                         }
-                        if (maxLevel == 1 && !GameFlags.levelUnlocked[6]) {
+                        if (maxLevel == 1 && !GameFlags.guideSeen[6]) {
                             PopupScreen.open((byte) 14);
                         }
                         // reaching the top level of a character unlocks the next one
@@ -8704,7 +8704,7 @@ private void resetScroll(int type) {
                     this.levelUpSoundTimer++;
                     if (this.levelUpSoundTimer >= 5) {
                         this.levelUpSoundTimer = -1;
-                        AudioManager2.playSound(18);
+                        GameAudio.playSound(18);
                     }
                 }
             }
@@ -8723,7 +8723,7 @@ private void resetScroll(int type) {
             } else if (this.panelTimer < 10) {
                 this.panelTimer++;
                 if (this.panelTimer == 7) {
-                    AudioManager2.playSound(23);
+                    GameAudio.playSound(23);
                 }
             }
         }
@@ -8739,7 +8739,7 @@ private void resetScroll(int type) {
             } else if (this.animStep < 10) {
                 this.animStep++;
                 if (this.animStep == 7) {
-                    AudioManager2.playSound(23);
+                    GameAudio.playSound(23);
                 }
             } else if (this.animStep >= 100 && this.animStep < 120) {
                 this.animStep++;
@@ -8754,7 +8754,7 @@ private void resetScroll(int type) {
             // set.
             if (this.achievementIndex > 8) {
                 if (this.rewardTimer == 10) {
-                    AudioManager2.playSound(18);
+                    GameAudio.playSound(18);
                     addStars(Achievements.rewards[this.achievementIndex][1] / STA.scale);
                     com.tendcloud.tenddata.c.a(Achievements.rewards[this.achievementIndex][1] / STA.scale, "成就奖励");
                 }
@@ -8764,7 +8764,7 @@ private void resetScroll(int type) {
                 }
             } else {
                 if (this.rewardTimer == 10) {
-                    AudioManager2.playSound(18);
+                    GameAudio.playSound(18);
                 }
                 if (this.rewardTimer > 10) {
                     this.busy2 = false;
@@ -8807,7 +8807,7 @@ private void resetScroll(int type) {
         if (mapPage > 0 && slideTimer < 0) {
             slideTimer = 0;
             moveDirection = (byte) 0;
-            AudioManager2.playSound(22);
+            GameAudio.playSound(22);
         }
     }
 
@@ -8817,7 +8817,7 @@ private void resetScroll(int type) {
         if (mapPage < Math.min(maxLevel / 10, 9) && slideTimer < 0) {
             slideTimer = 0;
             moveDirection = (byte) 1;
-            AudioManager2.playSound(22);
+            GameAudio.playSound(22);
         }
     }
 
@@ -8899,8 +8899,8 @@ private void resetScroll(int type) {
             Achievements.levels[i8] = SaveData.readBits(9812, i8);
             Achievements.progress[i8] = SaveData.readBits(11604, i8) * STA.scale;
         }
-        for (int i9 = 0; i9 < GameFlags.levelUnlocked.length; i9++) {
-            GameFlags.levelUnlocked[i9] = SaveData.readBits(16449, i9) == 1;
+        for (int i9 = 0; i9 < GameFlags.guideSeen.length; i9++) {
+            GameFlags.guideSeen[i9] = SaveData.readBits(16449, i9) == 1;
         }
         TaskManager.todayKey = SaveData.readBits(18148, 0);
         GamePlay.doubleReward = SaveData.readByte(18209) == 1;
@@ -8996,8 +8996,8 @@ private void resetScroll(int type) {
             SaveData.writeBits(Achievements.levels[i7], 9812, i7);
             SaveData.writeBits(Achievements.progress[i7] / STA.scale, 11604, i7);
         }
-        for (int i8 = 0; i8 < GameFlags.levelUnlocked.length; i8++) {
-            SaveData.writeBits(GameFlags.levelUnlocked[i8] ? 1 : 0, 16449, i8);
+        for (int i8 = 0; i8 < GameFlags.guideSeen.length; i8++) {
+            SaveData.writeBits(GameFlags.guideSeen[i8] ? 1 : 0, 16449, i8);
         }
         SaveData.save();
     }
@@ -9074,8 +9074,8 @@ private void resetScroll(int type) {
 
 					int x1 = lastTouchX;
 					int y1 = lastTouchY;
-					int x2 = GamePlay.pressX;
-					int y2 = GamePlay.pressY;
+					int x2 = GamePlay.dragX;
+					int y2 = GamePlay.dragY;
 					int d = distanceSquared(x1, y1, x2, y2);
 					if (d == 0) {
 						d = distanceSquared(item.x, item.y, x2, y2);
@@ -9119,12 +9119,12 @@ private void resetScroll(int type) {
 
 					// The line test covers the whole infinite line, so this box, widened by the
 					// item radius, keeps only items near the swipe segment itself.
-					if (item.x >= Math.min(lastTouchX, GamePlay.pressX) - item.radius
-							&& item.y >= Math.min(lastTouchY, GamePlay.pressY)
+					if (item.x >= Math.min(lastTouchX, GamePlay.dragX) - item.radius
+							&& item.y >= Math.min(lastTouchY, GamePlay.dragY)
 									- item.radius
-							&& item.x <= Math.max(lastTouchX, GamePlay.pressX)
+							&& item.x <= Math.max(lastTouchX, GamePlay.dragX)
 									+ item.radius
-							&& item.y <= Math.max(lastTouchY, GamePlay.pressY)
+							&& item.y <= Math.max(lastTouchY, GamePlay.dragY)
 									+ item.radius) {
 						hits[hitIndex] = bomb;
 						hitIndex++;
@@ -9613,10 +9613,10 @@ private void resetScroll(int type) {
 							TaskManager.progress[29]++;
 						}
 
-						AudioManager2.playSound(6);
+						GameAudio.playSound(6);
 
 					} else {
-						AudioManager2.playSound(1);
+						GameAudio.playSound(1);
 					}
 
 					// Remove from the end so that removals do not shift indices still to be
@@ -9631,7 +9631,7 @@ private void resetScroll(int type) {
 				if (!initial) this.computeScore();
 				// Plays sound 3 or 4 at random.
 				int i = RandomUtil.randomInRange(1, 2) + 3;
-				AudioManager2.playSound(i - 1);
+				GameAudio.playSound(i - 1);
 			}
 		}
 	}
@@ -9717,7 +9717,7 @@ private void resetScroll(int type) {
 				maxChain = Math.max(maxChain, nChain);
 				int step = nChain - 2;
 				// Sound 7 for a chain of 2, then 8 and 9, capped at 10 from a chain of 5 upward.
-				AudioManager2.playSound(3 > step ? step + 7 : 10);
+				GameAudio.playSound(3 > step ? step + 7 : 10);
 				if ((characterIndex == 4 || upgradeLevels[4] / STA.scale == 4) && RandomUtil.randomInRange(0, 99)
 						< (upgradeLevels[4] / STA.scale < 4 ? (upgradeLevels[4] / STA.scale + 1) * 5 : 30)) {
 					comboFlag = 1;
@@ -10289,7 +10289,7 @@ private void resetScroll(int type) {
                                 coinSound2.reset();
                                 coinSound2.play();
                             }
-                            AudioManager2.playSound(26);
+                            GameAudio.playSound(26);
                             System.out.println("点了type=====" + realIdx);
                         }
                     }
@@ -10416,7 +10416,7 @@ private void resetScroll(int type) {
                 break;
 
             case 12:
-                GameFlags.levelUnlocked[5] = true;
+                GameFlags.guideSeen[5] = true;
                 // Counts are held scaled, so 5 units are added as 5 * STA.scale.
                 LevelConfig.counts[0] += 5 * STA.scale;
                 LevelConfig.counts[3] += 5 * STA.scale;
@@ -10424,7 +10424,7 @@ private void resetScroll(int type) {
                 break;
 
             case 14: // Leave training
-                GameFlags.levelUnlocked[6] = true;
+                GameFlags.guideSeen[6] = true;
                 exitLevel();
                 // level is set after exitLevel and before startLevel, so the new level starts
                 // at stage 1.
@@ -10439,21 +10439,21 @@ private void resetScroll(int type) {
                 // Below the phase threshold, confirming only saves; nothing is unlocked.
                 if (phase >= 10) {
                     System.out.println("寻宝园解锁");
-                    GameFlags.levelUnlocked[13] = true;
+                    GameFlags.guideSeen[13] = true;
                 }
                 break;
 
             case 20: // Unlock challenge hall
                 if (phase >= 15) {
                     System.out.println("踢馆解锁");
-                    GameFlags.levelUnlocked[15] = true;
+                    GameFlags.guideSeen[15] = true;
                 }
                 break;
 
             case 21: // Unlock achievements
                 if (phase >= 20) {
                     System.out.println("成就解锁");
-                    GameFlags.levelUnlocked[17] = true;
+                    GameFlags.guideSeen[17] = true;
                 }
                 break;
 
@@ -10939,7 +10939,7 @@ private void resetScroll(int type) {
 					this.sprite2.start();
 				}
 				allDone = true;
-				AudioManager2.playSound(RandomUtil.randomInRange(27, 28));
+				GameAudio.playSound(RandomUtil.randomInRange(27, 28));
 			}
 			// Touch regions are dropped whether or not a refresh started. render2 registers them
 			// again on the next frame.
@@ -10971,16 +10971,16 @@ private void resetScroll(int type) {
 			this.lastTouchY = Trail.prevY;
 			// squared distance from the slot centre to the swipe line
 			int lengthSq = distanceSquared(this.lastTouchX, this.lastTouchY,
-					GamePlay.pressX, GamePlay.pressY);
+					GamePlay.dragX, GamePlay.dragY);
 			int distSq;
 			// A zero-length swipe is a tap, so the distance is measured to the press point
 			// instead.
 			if (lengthSq == 0) {
 				distSq = distanceSquared(this.cutOrigX, this.cutOrigY,
-						GamePlay.pressX, GamePlay.pressY);
+						GamePlay.dragX, GamePlay.dragY);
 			} else {
-				int cross = (GamePlay.pressX - this.lastTouchX) * (this.lastTouchY - this.cutOrigY)
-						- (this.lastTouchX - this.cutOrigX) * (GamePlay.pressY - this.lastTouchY);
+				int cross = (GamePlay.dragX - this.lastTouchX) * (this.lastTouchY - this.cutOrigY)
+						- (this.lastTouchX - this.cutOrigX) * (GamePlay.dragY - this.lastTouchY);
 				// Cross product squared over segment length squared gives the squared
 				// perpendicular distance to the infinite line through both touch points. Integer
 				// division truncates toward zero.
@@ -10993,19 +10993,19 @@ private void resetScroll(int type) {
 			// hitRadius on each side, keeps hits near the segment itself.
 			boolean cutValid = false;
 			if (this.cutOrigX < Math.min(this.lastTouchX,
-					GamePlay.pressX)
+					GamePlay.dragX)
 					- this.hitRadius) {
 				cutValid = false;
 			} else if (this.cutOrigY < Math.min(this.lastTouchY,
-					GamePlay.pressY)
+					GamePlay.dragY)
 					- this.hitRadius) {
 				cutValid = false;
 			} else if (this.cutOrigX > Math.max(this.lastTouchX,
-					GamePlay.pressX)
+					GamePlay.dragX)
 					+ this.hitRadius) {
 				cutValid = false;
 			} else if (this.cutOrigY > Math.max(this.lastTouchY,
-					GamePlay.pressY)
+					GamePlay.dragY)
 					+ this.hitRadius) {
 				cutValid = false;
 			} else {
@@ -11714,13 +11714,13 @@ private void resetScroll(int type) {
 
    public static void changeScene(int scene, byte state) {
       frameCounter = 0;
-      GameFlags.count = scene;
+      GameFlags.sceneId = scene;
       GameFlags.mode = state;
       GameFlags.active = true;
       if(state == 0) {
-         // Per-scene setup runs only when the scene's levelUnlocked entry is false. The GameFlags
+         // Per-scene setup runs only when the scene's guideSeen entry is false. The GameFlags
          // fields above are set either way.
-         if(!GameFlags.levelUnlocked[scene]) {
+         if(!GameFlags.guideSeen[scene]) {
             purchased = false;
             switch(scene) {
             case 0:
@@ -11762,7 +11762,7 @@ private void resetScroll(int type) {
 
    private void renderScene2(ImageDrawer graphics) {
       if(GameFlags.mode == 0) {
-         switch(GameFlags.count) {
+         switch(GameFlags.sceneId) {
          case 0:
             ResourceManager.getImage(1).getImage(10);
             graphics.drawImage(ResourceManager.getImage(1).image, 400, 140, 17);
@@ -11776,7 +11776,7 @@ private void resetScroll(int type) {
             // changeScene(..., 1) sets frameCounter to 100, but the increment after this switch
             // still runs in the same frame, so the mode 1 countdown starts from 101.
             if(frameCounter > 5 && this.countdown2.size() <= 0) {
-               changeScene(GameFlags.count, (byte)1);
+               changeScene(GameFlags.sceneId, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
                }
@@ -11791,7 +11791,7 @@ private void resetScroll(int type) {
             }
 
             if(frameCounter > 5 && this.countdown2.size() <= 0) {
-               changeScene(GameFlags.count, (byte)1);
+               changeScene(GameFlags.sceneId, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
                }
@@ -11858,7 +11858,7 @@ private void resetScroll(int type) {
             frameCounter = 0;
          }
       } else if(GameFlags.mode == 1) {
-         switch(GameFlags.count) {
+         switch(GameFlags.sceneId) {
          case 0:
             if(backdrop != null) {
                graphics.drawParticles(backdrop, 400, 240);
@@ -11891,20 +11891,20 @@ private void resetScroll(int type) {
          if(frameCounter <= 0) {
             GameFlags.active = false;
             purchased = true;
-            GameFlags.count = -1;
+            GameFlags.sceneId = -1;
             // Disposes and nulls the shared Getitem effect so the next changeScene to scene 0 or 1
             // creates a fresh one.
             if(backdrop != null) {
                backdrop.dispose();
                backdrop = null;
             }
-         } else if(GameFlags.count == 6) {
+         } else if(GameFlags.sceneId == 6) {
             frameCounter = -1;
          } else {
             --frameCounter;
          }
       } else if(GameFlags.mode == 3) {
-         int scene = GameFlags.count;
+         int scene = GameFlags.sceneId;
       }
 
    }

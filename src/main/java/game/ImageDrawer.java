@@ -21,14 +21,14 @@ public final class ImageDrawer extends GameCanvas {
    * @param image          图片
    * @param x              目标坐标 x
    * @param y              目标坐标 y
-   * @param scaleFactor    横向缩放因子
-   * @param destWidth      纵向缩放因子
+   * @param widthScale     横向缩放因子
+   * @param heightScale    纵向缩放因子
    * @param sourceX        源顶点x坐标
    * @param sourceWidth    源宽度
-   * @param flipType       源高度
+   * @param sourceHeight   源高度
    */
-  public final void drawRegion(Image image, int x, int y, float scaleFactor, float destWidth, int sourceX, int sourceWidth, int flipType) {
-    drawImageRegionScaled(image, sourceX, 0, sourceWidth, flipType, x, y, (int) ((float) sourceWidth * scaleFactor), (int) ((float) flipType * destWidth), 20);
+  public final void drawRegion(Image image, int x, int y, float widthScale, float heightScale, int sourceX, int sourceWidth, int sourceHeight) {
+    drawImageRegionScaled(image, sourceX, 0, sourceWidth, sourceHeight, x, y, (int) ((float) sourceWidth * widthScale), (int) ((float) sourceHeight * heightScale), 20);
   }
 
   /**

@@ -3,10 +3,10 @@ package game;
 public final class LevelData {
 
     /**
-     * These counts follow the AudioManager2 arrays, so they change whenever those arrays grow.
+     * These counts follow the GameAudio arrays, so they change whenever those arrays grow.
      */
-    public static final int spriteCount = AudioManager2.soundNames.length;
-    public static final int sheetCount  = AudioManager2.musicNames.length;
+    public static final int soundCount = GameAudio.soundNames.length;
+    public static final int musicCount  = GameAudio.musicNames.length;
 
     // 颜色表（红、绿）
     public static final int[] colors = {0xff0000, 0xff00};

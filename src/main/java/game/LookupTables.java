@@ -7,7 +7,7 @@ public final class LookupTables {
 	 * character listed here; others are not drawn. It holds printable ASCII and every other
 	 * character of the game's own strings.
 	 */
-	public static final String firstTable = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNO"
+	public static final String glyphChars = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNO"
 			+ "PQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"
 			+ "×“”。【】一万三上下不业个中为主义之乐买了事二五亮人从付以件任会但体余作使例保"
 			+ "修倍候停允元充光免入全关其具内册冰冻几出击刀分切创初利到制刷前剑剩力功加务动励包"

@@ -15,8 +15,8 @@ public final class PlayerPanel {
     public int points;
     public String name;
     public boolean hidden;
-    public int targetX;
-    public int targetY;
+    public int challengeLevel;
+    public int playerLevel;
     public String shortName;
     /**
      * Each row is an {x, y} base position for one slot. slot must be 0..2, or draw throws
@@ -29,7 +29,7 @@ public final class PlayerPanel {
      * This form leaves slot at 0 and starts animStep at 0, so the role slides in at once. The tag
      * must be non-null and is cut to its first 4 characters.
      */
-    public PlayerPanel(String playerName, String tag, int score, int kindId, int targetComboX, int targetComboY) {
+    public PlayerPanel(String playerName, String tag, int score, int kindId, int challengeLevel, int playerLevel) {
         if (canvas == null) {
             canvas = new GameScreen();
         }
@@ -37,13 +37,13 @@ public final class PlayerPanel {
         this.shortName = tag.substring(0, Math.min(tag.length(), 4));
         this.points = score;
         this.kind = kindId;
-        this.targetX = targetComboX;
-        this.targetY = targetComboY;
+        this.challengeLevel = challengeLevel;
+        this.playerLevel = playerLevel;
         this.animStep = 0;
         this.hidden = false;
     }
     
-    public PlayerPanel(String name, String shortTag, final int score, final int kindId, final int targetX, final int targetY, final int slot) {
+    public PlayerPanel(String name, String shortTag, final int score, final int kindId, final int challengeLevel, final int playerLevel, final int slot) {
         if (PlayerPanel.canvas == null) {
             PlayerPanel.canvas = new GameScreen();
         }
@@ -51,8 +51,8 @@ public final class PlayerPanel {
         this.shortName = shortTag.substring(0, Math.min(shortTag.length(), 4));
         this.points = score;
         this.kind = kindId;
-        this.targetX = targetX;
-        this.targetY = targetY;
+        this.challengeLevel = challengeLevel;
+        this.playerLevel = playerLevel;
         this.slot = slot;
         // Starting at -10 adds ten frames before the normal slide. drawY = baseY - 800 + step *
         // 100 puts step -10 at baseY - 1800 and step 0 at baseY - 800.

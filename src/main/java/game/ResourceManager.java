@@ -18,8 +18,8 @@ import com.dralatec.pub.cache.SoundCache;
 public final class ResourceManager {
     public static IndexedRegistry imageBank;
     public static ImageCache spriteBank;
-    public static ParticleCache textBank;
-    public static ElementCache uiBank;
+    public static ParticleCache particleBank;
+    public static ElementCache fontBank;
     public static SoundCache soundBank;
     public static MusicCache musicBank;
     
@@ -27,8 +27,8 @@ public final class ResourceManager {
         return ResourceManager.imageBank.items[n];
     }
     
-    public static FontEntry getUi() {
-        return ResourceManager.uiBank.items[0];
+    public static FontEntry getFont() {
+        return ResourceManager.fontBank.items[0];
     }
     
     public static Sound getSound(final int n) {
@@ -40,16 +40,16 @@ public final class ResourceManager {
     }
     
     /**
-     * Must run before AudioManager2.loadSounds and loadMusic, which store into these banks.
+     * Must run before GameAudio.loadSounds and loadMusic, which store into these banks.
      * Calling it again replaces the banks without releasing the old ones.
      */
     public static void initBanks() {
         ResourceManager.imageBank = new IndexedRegistry();
         ResourceManager.spriteBank = new ImageCache();
-        ResourceManager.textBank = new ParticleCache();
-        ResourceManager.uiBank = new ElementCache();
-        ResourceManager.soundBank = new SoundCache(LevelData.spriteCount);
-        ResourceManager.musicBank = new MusicCache(LevelData.sheetCount); // 音乐设置
+        ResourceManager.particleBank = new ParticleCache();
+        ResourceManager.fontBank = new ElementCache();
+        ResourceManager.soundBank = new SoundCache(LevelData.soundCount);
+        ResourceManager.musicBank = new MusicCache(LevelData.musicCount); // 音乐设置
     }
     
     public static void releaseBanks() {
@@ -84,13 +84,13 @@ public final class ResourceManager {
             ResourceManager.spriteBank.clear();
             ResourceManager.spriteBank = null;
         }
-        if (ResourceManager.textBank != null) {
-            ResourceManager.textBank.clear();
-            ResourceManager.textBank = null;
+        if (ResourceManager.particleBank != null) {
+            ResourceManager.particleBank.clear();
+            ResourceManager.particleBank = null;
         }
-        if (ResourceManager.uiBank != null) {
-            ResourceManager.uiBank.clear();
-            ResourceManager.uiBank = null;
+        if (ResourceManager.fontBank != null) {
+            ResourceManager.fontBank.clear();
+            ResourceManager.fontBank = null;
         }
         if (ResourceManager.soundBank != null) {
             ResourceManager.soundBank.clear();

@@ -24,7 +24,7 @@ import mm.purchasesdk.Purchase;
  */
 public class STA extends AndroidApplication {
 
-	public static boolean enabled = true;
+	public static boolean gl20Available = true;
 	public static STA instance;
 	/**
 	 * Random factor fixed for the life of the process. Counters and rewards are held multiplied by
@@ -159,9 +159,9 @@ public class STA extends AndroidApplication {
 
 		// Sound is switched off before the purchase flow, and soundRestorePending lets GamePlay
 		// switch it back on afterwards.
-		if (AudioManager2.soundOn) {
+		if (GameAudio.soundOn) {
 			GamePlay.soundRestorePending = true;
-			AudioManager2.toggleSound();
+			GameAudio.toggleSound();
 		}
 
 		activity.runOnUiThread(new GameRunner(this));

@@ -82,7 +82,7 @@ public final class ScorePopup {
                     	 instance.burstEffect.start();
                     }
                     else if (instance.phase == 26) {
-                    	AudioManager2.playSound(18);
+                    	GameAudio.playSound(18);
                     }
                     if (instance.phase >= 34) {
 						GameScreen.prizeTable[1][instance.slot] = -1;
@@ -197,7 +197,7 @@ public final class ScorePopup {
         if (ScorePopup.active.size() < ScorePopup.maxActive) {
             final ScorePopup scorePopup = new ScorePopup(slot, flying, targetX, targetY, startX, startY, bonus, alpha);
             ScorePopup.active.add(scorePopup);
-        	AudioManager2.playSound(RandomUtil.randomInRange(27, 28));
+        	GameAudio.playSound(RandomUtil.randomInRange(27, 28));
             pending.add(scorePopup);
         }
     }

@@ -33,14 +33,14 @@ public final class Settings {
 	/**
 	 * When set, BACK in the game modes that otherwise go back to the title stays put.
 	 */
-	public static boolean blocked = false;
+	public static boolean backBlocked = false;
 
 	/**
 	 * wide gives the map's bottom bar five buttons, the fifth (257) opening page 3. The narrow bar
 	 * has four, and the side panel shown while enabled leads to the same page instead.
 	 */
 	public static boolean wide = false;
-	public static boolean enabled = true;
+	public static boolean sidePanelEnabled = true;
 
 	// the sliding marker on the skill panel
 	public static boolean animationsEnabled = true;

@@ -33,7 +33,7 @@ public final class Target {
 				if(newSlot==t2.slot){dup=true;break;}else{dup=false;}
 			}
 		}while(dup);
-		if(GameScreen.itemCollected && (GameScreen.level==0) && !GameFlags.levelUnlocked[2]){ // first-level tutorial always uses slot 5
+		if(GameScreen.itemCollected && (GameScreen.level==0) && !GameFlags.guideSeen[2]){ // first-level tutorial always uses slot 5
 			newSlot=5;
 			System.out.println("第一关教程添加木桩");
 		}
@@ -172,7 +172,7 @@ public final class Target {
 	public final void onHit(){
 		state=100;
 		// Plays sounds 38, 39 and 40 in turn.
-		AudioManager2.playSound(38+(effectCounter%3)); // cycle through three sound variants
+		GameAudio.playSound(38+(effectCounter%3)); // cycle through three sound variants
 		++effectCounter;if(effectCounter>=Integer.MAX_VALUE-1)effectCounter=0;
 	}
 }

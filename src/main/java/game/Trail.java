@@ -65,7 +65,7 @@ public final class Trail {
             segmentType = 0;
           else
             segmentType = 2;
-          if(!STA.enabled) {
+          if(!STA.gl20Available) {
             trail.drawSegment(imageDrawer, trail.width, GameScreen.phaseColors[GameScreen.bladeType][0], segmentType);
             trail.drawSegment(imageDrawer, trail.width / 2, GameScreen.phaseColors[GameScreen.bladeType][1], segmentType);
             trail.drawSegment(imageDrawer, trail.width / 4, GameScreen.phaseColors[GameScreen.bladeType][2], segmentType);

@@ -24,10 +24,10 @@ public class AssetsTest {
 	@Test
 	public void everyAssetLoadsAndTheLevelTableHoldsTheFirstLevels() throws Exception {
 		GameHost.toTitle();
-		assertNotNull(ResourceManager.uiBank.items[0].bitmapFont);
-		assertNotNull(ResourceManager.uiBank.items[1].bitmapFont);
-		for (int i = 0; i < AudioManager2.soundNames.length; i++)
-			assertNotNull(AudioManager2.soundNames[i], ResourceManager.getSound(i));
+		assertNotNull(ResourceManager.fontBank.items[0].bitmapFont);
+		assertNotNull(ResourceManager.fontBank.items[1].bitmapFont);
+		for (int i = 0; i < GameAudio.soundNames.length; i++)
+			assertNotNull(GameAudio.soundNames[i], ResourceManager.getSound(i));
 		assertNotNull(ResourceManager.getMusic(0));
 		for (String name : new File("src/main/assets/bin").list()) {
 			BinResource bank = BinResource.load(name);
@@ -46,7 +46,7 @@ public class AssetsTest {
 		EnemyTable.loadDetails(BinResource.load("raw").openStream(2));
 		EnemyTable.loadEnemies(BinResource.load("raw").openStream(1));
 		for (int level = 0; level < 2; level++)
-			for (String group : com.dralatec.pub.TextLoader.splitText(EnemyTable.labelsA[level], "~"))
-				assertTrue(EnemyTable.groupB[Integer.parseInt(group)] > 0);
+			for (String group : com.dralatec.pub.TextLoader.splitText(EnemyTable.levelGroups[level], "~"))
+				assertTrue(EnemyTable.groupSizes[Integer.parseInt(group)] > 0);
 	}
 }

@@ -72,7 +72,7 @@ public class ChallengeTest {
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 11; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = GameFlags.levelUnlocked[17] = true;
+		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
 		NetworkManager.slotNew[0][0] = NetworkManager.slotNew[0][1] = true;
 		GameScreen.saveState2();
@@ -92,11 +92,11 @@ public class ChallengeTest {
 
 		// the third opponent's level: lost, the opponent stands
 		tapUntil(host, 500, 295, () -> GameScreen.paused);
-		assertEquals(tier[2].targetX, GameScreen.level);
+		assertEquals(tier[2].challengeLevel, GameScreen.level);
 		play(host, false);
 		host.until(() -> SaveData.readBits(17412, 0) == 1, 200); // a failure counted
 		tapUntil(host, 710, 420, () -> GameScreen.mode == 6);
-		tapUntil(host, 400, 240, () -> GameFlags.levelUnlocked[20]); // the guide to the chest
+		tapUntil(host, 400, 240, () -> GameFlags.guideSeen[20]); // the guide to the chest
 		assertFalse(tier[2].hidden);
 		// won: it falls, and the save keeps it
 		tapUntil(host, 500, 295, () -> GameScreen.paused);

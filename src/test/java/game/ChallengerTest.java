@@ -32,7 +32,7 @@ public class ChallengerTest {
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 5; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = true;
+		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = true;
 		GameScreen.saveState2();
 		NameTest.toHall(host);
 
@@ -41,12 +41,12 @@ public class ChallengerTest {
 		host.untilMode(10);
 		host.until(() -> NetworkManager.currentRole != null, 100);
 		ChallengeTest.tapUntil(host, 600, 345, () -> GameScreen.paused); // accept
-		assertEquals(NetworkManager.currentRole.targetX, GameScreen.level);
+		assertEquals(NetworkManager.currentRole.challengeLevel, GameScreen.level);
 		ChallengeTest.play(host, true);
 		int coins = LevelConfig.counts[8];
 		host.until(PopupScreen::isActive, 300);
 		assertEquals(30, PopupScreen.screenType);
-		assertEquals(coins + NetworkManager.lastRole.targetY * STA.scale, LevelConfig.counts[8]);
+		assertEquals(coins + NetworkManager.lastRole.playerLevel * STA.scale, LevelConfig.counts[8]);
 		ChallengeTest.tapUntil(host, 400, 330, () -> !PopupScreen.isActive());
 		ChallengeTest.tapUntil(host, 710, 420, () -> GameScreen.mode == 7);
 

@@ -77,18 +77,18 @@ public class FirstLevelTest {
 			host.frames(3);
 			List<FallingItem> items = inAir();
 			if (GameFlags.active)
-				guides.add(GameFlags.count);
+				guides.add(GameFlags.sceneId);
 			if (PopupScreen.isActive()) {
 				popups.add((int)PopupScreen.screenType);
 				host.tap(400, 330);
-			} else if (GameFlags.active && GameFlags.count == 2) {
+			} else if (GameFlags.active && GameFlags.sceneId == 2) {
 				host.tap(400, 240); // the guide to the stump goes on at a tap
-			} else if (GameFlags.active && GameFlags.count == 4) {
+			} else if (GameFlags.active && GameFlags.sceneId == 4) {
 				// the guide to the skill button (700, 110): it cuts all and starts its cool-down,
 				// and a second press during the cool-down does nothing
 				host.tap(750, 160);
 				int cooldown = (Integer)field("cooldown0");
-				assertTrue(GameFlags.levelUnlocked[4] && cooldown >= 0 && (items.isEmpty() || inAir().size() < items.size()));
+				assertTrue(GameFlags.guideSeen[4] && cooldown >= 0 && (items.isEmpty() || inAir().size() < items.size()));
 				host.frames(5);
 				host.tap(750, 160);
 				assertTrue((Integer)field("cooldown0") > cooldown);
@@ -97,7 +97,7 @@ public class FirstLevelTest {
 			} else if ((Integer)field("groupCursor") == 1) {
 				// three fruit held by their guide: one slice through all three, along the guide's line from
 				// the first to the third (launched a tick apart, they stand at different heights)
-				if (items.size() == 3 && GameFlags.active && GameFlags.count == 1 && !combo) {
+				if (items.size() == 3 && GameFlags.active && GameFlags.sceneId == 1 && !combo) {
 					FallingItem left = items.get(0), right = items.get(2);
 					float dy = (right.y - left.y) * 50f / (right.x - left.x);
 					host.drag(left.x - 50, left.y - dy, right.x + 50, right.y + dy, 5);
@@ -123,7 +123,7 @@ public class FirstLevelTest {
 		// the guides to three fruit in one slice, the stump, the bomb and the skill
 		assertTrue(guides.toString(), guides.containsAll(java.util.Arrays.asList(1, 2, 3, 4)));
 		assertTrue(popups.contains(34)); // the gun, granted at the ninth group
-		assertTrue(GameFlags.levelUnlocked[23]);
+		assertTrue(GameFlags.guideSeen[23]);
 		assertEquals(2, GameScreen.score);
 
 		// three stars, the next level open, the three-star reward, and the save holds them

@@ -36,7 +36,7 @@ public class GuidesTest {
 			host.frames(10);
 			host.tap(400, 330);
 			host.frames(10);
-			assertTrue(GameFlags.levelUnlocked[flags[i]]);
+			assertTrue(GameFlags.guideSeen[flags[i]]);
 		}
 		SaveData.load();
 		for (int flag : flags)

@@ -65,7 +65,7 @@ public class MapTest {
 		host.tap(720, 430); // achievements, 20 stars
 		popup(host, 21);
 		assertEquals(7, GameScreen.mode);
-		assertFalse(GameFlags.levelUnlocked[13] || GameFlags.levelUnlocked[15] || GameFlags.levelUnlocked[17]);
+		assertFalse(GameFlags.guideSeen[13] || GameFlags.guideSeen[15] || GameFlags.guideSeen[17]);
 
 		host.tap(40, 140); // help, and back to the map
 		host.untilState(9);

@@ -48,7 +48,7 @@ public class NameTest {
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 5; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = true;
+		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = true;
 		GameScreen.saveState2();
 		host.tap(400, 240);
 		host.untilBar();

@@ -40,7 +40,7 @@ public class RetryTest {
 		// a player who has cleared level 3, seen the guides of the map and its skills and bought the activation
 		GameScreen.maxLevel = 3;
 		for (int i = 5; i <= 12; i++)
-			GameFlags.levelUnlocked[i] = true;
+			GameFlags.guideSeen[i] = true;
 		host.buyActivation();
 		host.tap(400, 240);
 		host.untilMode(7);

@@ -30,12 +30,12 @@ public class ShopUnpaidTest {
 		host.renderer.down(x, y);
 		host.frame();
 		host.renderer.up(x, y);
-		for (int i = 0; i < 30 && AudioManager2.soundOn; i++)
+		for (int i = 0; i < 30 && GameAudio.soundOn; i++)
 			host.renderer.frame(); // the answer waits on the main thread
-		assertFalse(AudioManager2.soundOn);
+		assertFalse(GameAudio.soundOn);
 		assertEquals(point, STA.stage);
 		host.frames(10);
-		assertTrue(AudioManager2.soundOn);
+		assertTrue(GameAudio.soundOn);
 		assertEquals(answers + 1, ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count());
 		assertFalse(PopupScreen.isActive());
 		assertEquals(coins, LevelConfig.counts[8]);

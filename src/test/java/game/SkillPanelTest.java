@@ -32,7 +32,7 @@ public class SkillPanelTest {
 		host.frames(10);
 		// a player who has cleared levels 1 and 2, seen their guides and bought the activation at the paywall
 		GameScreen.maxLevel = 2;
-		GameFlags.levelUnlocked[5] = GameFlags.levelUnlocked[6] = GameFlags.levelUnlocked[7] = true;
+		GameFlags.guideSeen[5] = GameFlags.guideSeen[6] = GameFlags.guideSeen[7] = true;
 		StaminaTest.set("finished2", true);
 		host.buyActivation();
 		host.tap(400, 240);

@@ -22,7 +22,7 @@ public class TasksTest {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		assertEquals(3, TaskManager.tasks.size());
 		GameScreen.maxLevel = 3;
-		GameFlags.levelUnlocked[22] = true; // the task guide was seen
+		GameFlags.guideSeen[22] = true; // the task guide was seen
 		GameScreen.saveState2();
 		// today's three tasks played to their targets
 		Arrays.fill(TaskManager.progress, 99);

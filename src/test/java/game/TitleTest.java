@@ -22,12 +22,12 @@ public class TitleTest {
 	@Test
 	public void soundVolumeAndExit() {
 		GameHost host = GameHost.toTitleWithoutPopup();
-		assertTrue(AudioManager2.soundOn);
+		assertTrue(GameAudio.soundOn);
 		host.tap(755, 30);
-		assertFalse(AudioManager2.soundOn);
+		assertFalse(GameAudio.soundOn);
 		assertEquals(0f, ResourceManager.getMusic(0).getVolume(), 0f);
 		host.tap(755, 30);
-		assertTrue(AudioManager2.soundOn);
+		assertTrue(GameAudio.soundOn);
 		assertEquals(1f, ResourceManager.getMusic(0).getVolume(), 0f);
 
 		AudioManager audio = (AudioManager) STA.activity.getSystemService(Context.AUDIO_SERVICE);

@@ -25,7 +25,7 @@ public class UploadTest {
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 11; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = GameFlags.levelUnlocked[17] = true;
+		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
 		GameScreen.saveState2();
 		NameTest.toHall(host);

@@ -21,7 +21,7 @@ public class VipTest {
 		GameScreen.maxLevel = 7;
 		for (int i = 0; i < 7; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameFlags.levelUnlocked[13] = GameFlags.levelUnlocked[15] = GameFlags.levelUnlocked[17] = true;
+		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
 		LevelConfig.counts[8] = 1000 * STA.scale;
 		GameScreen.saveState2();

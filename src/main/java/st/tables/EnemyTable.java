@@ -11,21 +11,21 @@ public final class EnemyTable {
 
 
 	  public static short[] ids;
-	  public static byte[] groupB;
-	  public static byte[] groupC;
-	  public static byte[] groupD;
-	  public static byte[] level;
-	  public static byte[] groupF;
-	  public static byte[] groupG;
-	  public static byte[] groupH;
-	  public static String[] names;
-	  public static byte[] groupJ;
-	  public static byte[] groupK;
+	  public static byte[] groupSizes;
+	  public static byte[] spawnEdges;
+	  public static byte[] startPercents;
+	  public static byte[] stepPercents;
+	  public static byte[] heightPercents;
+	  public static byte[] itemTypes;
+	  public static byte[] speedsX;
+	  public static String[] spawnDelayLists;
+	  public static byte[] speedsY;
+	  public static byte[] gravities;
 	  public static byte[] codes;
 	  public static int[] values;
 	  public static int[] counts;
-	  public static String[] labelsA;
-	  public static String[] labelsB;
+	  public static String[] levelGroups;
+	  public static String[] levelGroupDelays;
 	  
 	  
 	  public static void loadEnemies(DataInputStream stream) {
@@ -35,32 +35,32 @@ public final class EnemyTable {
 		      stream.close();
 		      int count = loader.lineCount;
 		      ids = new short[count];
-		      groupB = new byte[count];
-		      groupC = new byte[count];
-		      groupD = new byte[count];
-		      level = new byte[count];
-		      groupF = new byte[count];
-		      groupG  = new byte[count];
-		      groupH = new byte[count];
-		      names = new String[count];
-		      groupJ = new byte[count];
-		      groupK = new byte[count];
+		      groupSizes = new byte[count];
+		      spawnEdges = new byte[count];
+		      startPercents = new byte[count];
+		      stepPercents = new byte[count];
+		      heightPercents = new byte[count];
+		      itemTypes  = new byte[count];
+		      speedsX = new byte[count];
+		      spawnDelayLists = new String[count];
+		      speedsY = new byte[count];
+		      gravities = new byte[count];
 		      int index = 0;
 		      while (index < count) {
 		        // A row needs at least 11 "|"-separated fields; fewer throws at the first missing
 		        // index.
 		        String[] fields = TextLoader.splitText(loader.getLine(index), "|");
 		        ids[index] = Short.parseShort(fields[0]);
-		        groupB[index] = Byte.parseByte(fields[1]);
-		        groupC[index] = Byte.parseByte(fields[2]);
-		        groupD[index] = Byte.parseByte(fields[3]);
-		        level[index] = Byte.parseByte(fields[4]);
-		        groupF[index] = Byte.parseByte(fields[5]);
-		        groupG[index] = Byte.parseByte(fields[6]);
-		        groupH[index] = Byte.parseByte(fields[7]);
-		        names[index] = fields[8];
-		        groupJ[index] = Byte.parseByte(fields[9]);
-		        groupK[index] = Byte.parseByte(fields[10]);
+		        groupSizes[index] = Byte.parseByte(fields[1]);
+		        spawnEdges[index] = Byte.parseByte(fields[2]);
+		        startPercents[index] = Byte.parseByte(fields[3]);
+		        stepPercents[index] = Byte.parseByte(fields[4]);
+		        heightPercents[index] = Byte.parseByte(fields[5]);
+		        itemTypes[index] = Byte.parseByte(fields[6]);
+		        speedsX[index] = Byte.parseByte(fields[7]);
+		        spawnDelayLists[index] = fields[8];
+		        speedsY[index] = Byte.parseByte(fields[9]);
+		        gravities[index] = Byte.parseByte(fields[10]);
 		        index++;
 		      }
 		      // Reached only when every row parsed.
@@ -81,8 +81,8 @@ public final class EnemyTable {
 		      codes = new byte[count];
 		      values = new int[count];
 		      counts = new int[count];
-		      labelsA = new String[count];
-		      labelsB = new String[count];
+		      levelGroups = new String[count];
+		      levelGroupDelays = new String[count];
 		      int index = 0;
 		      while (index < count) {
 		        String[] fields = TextLoader.splitText(loader.getLine(index), "|");
@@ -90,8 +90,8 @@ public final class EnemyTable {
 		        codes[index] = Byte.parseByte(fields[0]);
 		        values[index] = Integer.parseInt(fields[1]);
 		        counts[index] = Integer.parseInt(fields[2]);
-		        labelsA[index] = fields[3];
-		        labelsB[index] = fields[4];
+		        levelGroups[index] = fields[3];
+		        levelGroupDelays[index] = fields[4];
 		        index++;
 		      }
 		      TextLoader.initialize();

@@ -94,7 +94,7 @@ public final class GameApp implements ApplicationListener,
 		// resize(width, height) overwrites these sizes and also sets scaleX and scaleY.
 		surfaceWidth = Gdx.graphics.getWidth();
 		surfaceHeight = Gdx.graphics.getHeight();
-		STA.enabled = true;
+		STA.gl20Available = true;
 		// The null checks let create() run again without rebuilding static objects that still exist.
 		if (resources == null) {
 			resources = new ImageDrawer();
@@ -126,9 +126,9 @@ public final class GameApp implements ApplicationListener,
 			FrameHooks.init();
 		}
 		
-		// The trail objects exist only when STA.enabled, which is true as GL20 is always there. Every
+		// The trail objects exist only when STA.gl20Available, which is true as GL20 is always there. Every
 		// later use checks the same flag.
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			trailRenderer = new TrailRenderer();
 			
 			inputRecorder = new DrawInputHandler();
@@ -173,7 +173,7 @@ public final class GameApp implements ApplicationListener,
 		inputMultiplexer = null;
 		paused = false;
 		
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			spriteBatch.dispose();
 			shapeRenderer.dispose();	
 			if (texture != null) {
@@ -237,7 +237,7 @@ public final class GameApp implements ApplicationListener,
 			
 			this.lastFrameNanos = currentFrameNanos;
 			
-			if (STA.enabled) {
+			if (STA.gl20Available) {
 				// Blade types 0 and 5 draw no trail.
 				if ((game.GameScreen.bladeType != 0) && game.GameScreen.bladeType != 5) {
 					hudCamera.update();
@@ -287,7 +287,7 @@ public final class GameApp implements ApplicationListener,
 		resources.setSurfaceSize(width, height);
 		screen.resize(width, height);
 		
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			hudCamera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
@@ -336,7 +336,7 @@ public final class GameApp implements ApplicationListener,
 		
 		touched = true;
 		
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			inputRecorder.touchDown(screenX, screenY, pointer, button);
 		}
 		
@@ -351,7 +351,7 @@ public final class GameApp implements ApplicationListener,
 		
 		touched = false;
 
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			inputRecorder.touchUp(screenX, screenY, pointer, button);
 		}
 		
@@ -363,7 +363,7 @@ public final class GameApp implements ApplicationListener,
 		if (pointer > 0) {
 			return false;
 		}
-		if (STA.enabled) {
+		if (STA.gl20Available) {
 			inputRecorder.touchDragged(screenX, screenY, pointer);
 		}
 		return screen.touchDragged(screenX, screenY);

@@ -6,7 +6,7 @@ import com.dralatec.text.PagedText;
 import com.dralatec.text.TextLayoutUtil;
 import com.dralatec.text.TextMarker;
 import com.dralatec.text.TextRenderer;
-import game.AudioManager2;
+import game.GameAudio;
 import game.GameFlags;
 import game.GamePlay;
 import game.GameScreen;
@@ -180,8 +180,8 @@ public final class PopupScreen {
 						if (screenType == 18) {
 							GameScreen.setPendingAction(7);
 						} else if (screenType == 34) {
-							AudioManager2.playSound(41);
-							AudioManager2.playSound(42);
+							GameAudio.playSound(41);
+							GameAudio.playSound(42);
 						}
 						if (confirmed) {
 							clearFlags();
@@ -380,7 +380,7 @@ public final class PopupScreen {
 							// region registered further down. Change both together, or the image
 							// will show without a tappable area.
 							if (screenType != 12 && screenType != 13 && screenType != 14 && screenType != 15 && screenType != 16 && screenType != 17 && screenType != 19 && screenType != 21 && screenType != 22 && screenType != 20 && screenType != 25 && screenType != 26 && screenType != 9 && screenType != 4 && screenType != 6 && screenType != 34
-									&& (screenType != 29 || GameScreen.maxLevel != 1 || MathUtils.scaleDown(GameScreen.upgradeLevels[0]) != 0 || GameFlags.levelUnlocked[6])) {
+									&& (screenType != 29 || GameScreen.maxLevel != 1 || MathUtils.scaleDown(GameScreen.upgradeLevels[0]) != 0 || GameFlags.guideSeen[6])) {
 								ResourceManager.getImage(1).getImage(3);
 								rt.drawCentered(ResourceManager.getImage(1).image, panelWidth + x0 - 50, y0 + 50, 3);
 							}
@@ -700,13 +700,13 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0, y0 + 60 - 15, 17);
 						rt.setClip(100, y0 + 135 - 15, 600, 130);
 						// a horizontal swipe scrolls the three offers
-						if (GamePlay.touchReleased) {
-							// If lastTouchX is more than 100 px left of pressX, the state becomes
+						if (GamePlay.touchDragging) {
+							// If lastTouchX is more than 100 px left of dragX, the state becomes
 							// 2 and the offset moves back toward 0. If it is more than 100 px
 							// right, the state becomes 1 and the offset moves toward -250.
-							if (GamePlay.pressX - 100 > GamePlay.lastTouchX) {
+							if (GamePlay.dragX - 100 > GamePlay.lastTouchX) {
 								scrollState = 2;
-							} else if (GamePlay.pressX + 100 < GamePlay.lastTouchX) {
+							} else if (GamePlay.dragX + 100 < GamePlay.lastTouchX) {
 								scrollState = 1;
 							}
 						}
@@ -912,7 +912,7 @@ public final class PopupScreen {
 						// This is the inverse of the corner-close condition. While it holds, a
 						// bouncing pointer is drawn near the button and no -7 region exists for
 						// type 29.
-						if (GameScreen.maxLevel == 1 && MathUtils.scaleDown(GameScreen.upgradeLevels[0]) == 0 && !GameFlags.levelUnlocked[6]) {
+						if (GameScreen.maxLevel == 1 && MathUtils.scaleDown(GameScreen.upgradeLevels[0]) == 0 && !GameFlags.guideSeen[6]) {
 							ResourceManager.getImage(1).getImage(5);
 							rt.drawImageSized(ResourceManager.getImage(1).image, panelWidth / 2 + x0 + 90 + steps[GamePlay.frameCount / 3 % 4] * 2, panelHeight + y0 - 100 + 45, 3, 0);
 						}
@@ -927,7 +927,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 200, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 200, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, NetworkManager.lastRole.targetY, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, NetworkManager.lastRole.playerLevel, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 33: {
@@ -998,7 +998,7 @@ public final class PopupScreen {
 						if (GameScreen.isUnlockable(MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]))) {
 							TouchRegions.registerRegionEx(-6, panelWidth / 2 + x0 - 110, panelHeight + y0 - 150, 220, 100, !GamePlay.overlayVisible);
 						}
-						if (GameScreen.maxLevel != 1 || MathUtils.scaleDown(GameScreen.upgradeLevels[0]) != 0 || GameFlags.levelUnlocked[6]) {
+						if (GameScreen.maxLevel != 1 || MathUtils.scaleDown(GameScreen.upgradeLevels[0]) != 0 || GameFlags.guideSeen[6]) {
 							TouchRegions.registerRegionEx(-7, panelWidth + x0 - 100, y0, 100, 100, !GamePlay.overlayVisible);
 						}
 						if (GameScreen.phase >= 10) {
@@ -1137,7 +1137,7 @@ public final class PopupScreen {
 	 * that type needs but are not yet present.
 	 */
 	public static void open(byte type) {
-		AudioManager2.playSound(18);
+		GameAudio.playSound(18);
 		// open() always uses state 4, the image popup. The text states are set only in
 		// advanceMulti().
 		state = 4;
@@ -1197,7 +1197,7 @@ public final class PopupScreen {
 		// For types 10 and 1 to 3, stopping the music, handleAction and the buyImage unload happen when
 		// closing begins, not when the shrink ends.
 		if (screenType == 10 || screenType == 1 || screenType == 2 || screenType == 3) {
-			AudioManager2.stopMusic();
+			GameAudio.stopMusic();
 			GamePlay.gameScreen.handleAction();
 			if (buyImage != null) {
 				buyImage.unload();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.dralatec.pub.cache.MusicCache;
 import com.dralatec.pub.cache.SoundCache;
 
-public final class AudioManager2 {
+public final class GameAudio {
 	public static final String[] musicNames = {
 		    "mapbg"
 	};
@@ -160,13 +160,13 @@ public static void toggleSound() {
     
 	// Music is muted by setting volume 0 rather than stopping it, so it keeps its position.
 	// Turning sound back on restores volume and plays sound 22 as feedback.
-	AudioManager2.soundOn = !AudioManager2.soundOn;
+	GameAudio.soundOn = !GameAudio.soundOn;
     
     for (int i = 0; i < musicNames.length; ++i) {
-        ResourceManager.getMusic(i).setVolume(AudioManager2.soundOn ? AudioManager2.volume : 0.0f);
+        ResourceManager.getMusic(i).setVolume(GameAudio.soundOn ? GameAudio.volume : 0.0f);
     }
-    if (AudioManager2.soundOn) {
-         AudioManager2.playSound(22);
+    if (GameAudio.soundOn) {
+         GameAudio.playSound(22);
 
     }
 }
@@ -174,7 +174,7 @@ public static void toggleSound() {
 
 static {
     // Sound starts on at full volume.
-    AudioManager2.soundOn = true;
-    AudioManager2.volume = 1.0f;
+    GameAudio.soundOn = true;
+    GameAudio.volume = 1.0f;
 }
 }
