@@ -445,11 +445,11 @@ public final class FallingItem
 		}
 
 		if (this.type == 24)
-			GameScreen.startStarsPhaseOne();
+			GameScreen.startFrenzy();
 		else if (this.type == 25)
-			GameScreen.startStarsPhaseThree();
+			GameScreen.startDoubleScore();
 		else if (this.type == 26)
-			GameScreen.startPhaseTwo();
+			GameScreen.startFreeze();
 		Achievements.progress[Achievements.ACHIEVEMENT_TYPE_9] += STA.scale * 1;
 	}
 	
@@ -927,14 +927,14 @@ public final class FallingItem
 									total = total
 											* (GameScreen.upgradeLevels[2] / STA.scale + 110 - 40) / 100;
 								}
-								if (GameScreen.animFrame > 0) {
+								if (GameScreen.doubleScoreTimer > 0) {
 									total *= 2;
 								}
 								EffectManager.addEffect(i, total);
 								// Power is skipped only when busy3 is set and the multiplier is 1.
 								if (!GameScreen.busy3
 										|| GameScreen.multiplier != 1) {
-									GameScreen.addPower(total);
+									GameScreen.addLevelScore(total);
 								}
 								if (i == 2) {
 									++TaskManager.progress[16];

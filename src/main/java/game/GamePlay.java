@@ -480,7 +480,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		// screens.
 		if (GamePlay.gameScreen != null && !PopupScreen.isActive()) {
 			GamePlay.gameScreen.drawEffect(canvas);
-			GameScreen.render3(canvas);
+			GameScreen.drawBladeTrail(canvas);
 		}
 		if (PopupScreen.isActive()) {
 			PopupScreen.draw(canvas);
@@ -766,7 +766,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 		TouchRegions.clearRegions();
 		BinResource.reloadAll();
 		Image.reloadAll();
-		GameScreen.loadLevelLabels();
+		GameScreen.renderNameLabels();
 		com.tendcloud.tenddata.d.a(STA.activity);
 		System.out.println(" resume ================================================================= 恢复");
 	}
@@ -1066,6 +1066,6 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 				}
 			}
 		}
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 	}
 }

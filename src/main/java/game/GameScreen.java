@@ -628,7 +628,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public static int mode = 2;
     public static int panelMode = -1;
     public static int nextState = -1;
-    private static int comboTimer = 0;
+    private static int levelScore = 0;
     private static int bonusCounter = 0;
     private static byte mode2 = 0;
     static boolean bossDefeated = false;
@@ -698,10 +698,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public boolean prizeDrawn;
     private Mesh quadMesh;
     private ShaderProgram quadShader;
-    private int offsetY1;
+    private int topPanelY;
     private int boardY;
     private int boardX;
-    private int animStep3;
+    private int gardenTick;
     private boolean unlockNotified;
 
     @Override
@@ -808,15 +808,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     ResourceManager.imageBank.add(17, xunbao);
                     BinResource info = BinResource.load("info");
                     ResourceManager.imageBank.add(7, info);
-                    animStep3 = 0;
+                    gardenTick = 0;
                     boardY = -180;
                     boardX = 300;
-                    offsetY1 = -300;
+                    topPanelY = -300;
                     panelX = 300;
-                    if (!chargeMode) {
+                    if (!gardenIntroDone) {
                         idleTicks = 0;
                     } else {
-                        // With chargeMode set idleTicks starts at -1 instead of 0.
+                        // With gardenIntroDone set idleTicks starts at -1 instead of 0.
                         idleTicks = -1;
                     }
 
@@ -841,7 +841,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // The unlock flag is written and saved only the first time this screen opens.
                     if (!GameFlags.guideSeen[14]) {
                         GameFlags.guideSeen[14] = true;
-                        saveState2();
+                        saveProgress();
                     }
                 }
                 case 9 -> {
@@ -850,25 +850,25 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     screenPhase = 0;
                     // dirty records whether this challenge was won, meaning the scaled score beat
                     // the opponent's value. It is read again on entering mode 6 from mode 9.
-                    dirty = comboTimer / STA.scale > NetworkManager.lastRole.points;
+                    dirty = levelScore / STA.scale > NetworkManager.lastRole.points;
                     bonusCounter = 0;
                     // barStep is the per-tick count-up step: one fortieth of the scaled score,
                     // never below 1. A score of 200 steps by 5, and a score of 20 steps by 1.
-                    barStep = Math.max(1, Math.abs(comboTimer / STA.scale) / 40);
-                    loadLevelLabels();
+                    barStep = Math.max(1, Math.abs(levelScore / STA.scale) / 40);
+                    renderNameLabels();
                     // Challenge id 10 is shown but never counted as a win or a failure.
                     if (challengeId != 10) {
                         if (dirty) {
                             com.tendcloud.tenddata.b.b("踢馆挑战");
                             challengeWins++;
-                            saveState();
+                            saveExtraState();
                             Map<String, Object> gj = new HashMap<String, Object>();
                             gj.put("ChallengeWin", challengeWins);
                             com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_TGWIN", gj);
                         } else {
                             com.tendcloud.tenddata.b.a("踢馆挑战", "不给力呀");
                             challengeFailures++;
-                            saveState();
+                            saveExtraState();
                             Map<String, Object> gj = new HashMap<String, Object>();
                             gj.put("ChallengeFailure", challengeFailures);
                             com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_TGLOSE", gj);
@@ -927,7 +927,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // below barPercents[1]% gives 1, below maxBar gives 2, otherwise 3. With
                     // maxBar 1000 and percents 50 and 80, s = 600 gives 1 star and s = 1000 gives
                     // 3.
-                    clearedCount = comboTimer / STA.scale < maxBar * barPercents[0] / 100 ? 0 : comboTimer / STA.scale < maxBar * barPercents[1] / 100 ? 1 : comboTimer / STA.scale < maxBar ? 2 : 3;
+                    clearedCount = levelScore / STA.scale < maxBar * barPercents[0] / 100 ? 0 : levelScore / STA.scale < maxBar * barPercents[1] / 100 ? 1 : levelScore / STA.scale < maxBar ? 2 : 3;
                     int iceCount2 = 0;
                     for (Target tu : (Vector<Target>) Target.active) {
                         if (tu.kind == 1) {
@@ -953,12 +953,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // levelStars holds stars multiplied by STA.scale. It is divided back before
                     // comparing, so the stored count can only go up.
                     levelStars[level] = Math.max(levelStars[level] / STA.scale, clearedCount) * STA.scale;
-                    // newBest compares the raw, unscaled comboTimer with the stored best.
-                    newBest = comboTimer > bestScores[level];
-                    barStep = Math.max(1, Math.abs(comboTimer / STA.scale) / 40);
+                    // newBest compares the raw, unscaled levelScore with the stored best.
+                    newBest = levelScore > bestScores[level];
+                    barStep = Math.max(1, Math.abs(levelScore / STA.scale) / 40);
                     // A zero score skips the result sound and starts elapsedTime from
                     // defaultCoins.
-                    if (comboTimer == 0) {
+                    if (levelScore == 0) {
                         elapsedTime = defaultCoins;
                     } else {
                         GameAudio.playSound(17);
@@ -1029,7 +1029,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (maxLevel > 99) {
                         maxLevel = 99;
                     }
-                    saveState2();
+                    saveProgress();
                     // Badges match the star count: left for 1 or more, mid for 2 or more, right
                     // plus the coin effect for 3. Each is created only if absent, so entering 5
                     // again reuses existing ones.
@@ -1049,7 +1049,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     // The score is uploaded only when logged in and the coin purchase is set.
                     if (NetworkManager.loggedIn && GamePlay.coinPurchased) {
-                        NetworkManager.uploadScore(levelFromCoins(), level, comboTimer, characterIndex);
+                        NetworkManager.uploadScore(levelFromCoins(), level, levelScore, characterIndex);
                     }
                 }
                 case 20 -> {
@@ -1082,7 +1082,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     }
                     cursorSprite.update();
                     cursorSprite.draw();
-                    loadLevelLabels();
+                    renderNameLabels();
                     animTimer = 0;
                     drawBanner();
                     // Coming from a challenge result, the stored win flag decides whether the hint
@@ -1108,10 +1108,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                     }
 
-                    loadLevelLabels();
+                    renderNameLabels();
                     if (!GameFlags.guideSeen[16]) {
                         GameFlags.guideSeen[16] = true;
-                        saveState2();
+                        saveProgress();
                     }
                 }
                 case 7 -> {
@@ -1133,7 +1133,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     boxReady = TaskManager.nextBonusIndex() >= 0;
                     GameAudio.playMusic();
                     fireEffect = ParticleCache.create("role_fire");
-                    animTick6 = 0;
+                    worldMapTick = 0;
                     slideOffset = -150;
                     barY = -33;
                     baseY = 600;
@@ -1206,10 +1206,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 }
             }
             case 40 -> {
-                if (!chargeMode) {
-                    drawFrame(canvas);
+                if (!gardenIntroDone) {
+                    drawGardenIntro(canvas);
                 } else {
-                    render2(canvas);
+                    drawGarden(canvas);
                 }
             }
             case 10 -> {
@@ -1335,10 +1335,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 }
             }
             case 6 -> {
-                drawHud2(canvas);
+                drawChallengeHall(canvas);
             }
             case 0 -> {
-                drawHud3(canvas);
+                drawStoryPages(canvas);
             }
             case 4 -> {
                 renderScene(canvas);
@@ -1361,7 +1361,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
             }
             case 7 -> {
-                drawHud(canvas);
+                drawWorldMap(canvas);
             }
             default -> {
             }
@@ -1390,14 +1390,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int[] scores;
 
    public static int coins;
-   public static int coins2 = 5;
+   public static int staminaPoints = 5;
    public static int tutorialStep;
 
    public static boolean allDone;
    private int rewardExp = 0;
    private int expBase = 0;
    private int prevLevel;
-   private Vector<FallingItem> countdown2 = new Vector<FallingItem>(11, 10);
+   private Vector<FallingItem> flyingItems = new Vector<FallingItem>(11, 10);
 
    public static boolean busy3 = false;
    /**
@@ -1411,7 +1411,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int angle;
 
 
-   public static int countdown3;
+   public static int skillStarsTimer;
    public static GamePlay gameData;
 
    SpriteEffect effect;
@@ -1523,8 +1523,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             this.barX += 20;
 
             for(int starY = 0; starY < 5; ++starY) {
-               // coins2/scale stars out of 5 are lit and the rest are dimmed.
-               if(starY < coins2 / STA.scale) {
+               // staminaPoints/scale stars out of 5 are lit and the rest are dimmed.
+               if(starY < staminaPoints / STA.scale) {
                   ResourceManager.getImage(9).getImage(89);
                } else {
                   ResourceManager.getImage(9).getGrayImage(89);
@@ -1536,7 +1536,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             if (this.heartbreakSprite != null) {
                // The heartbreak effect sits on the first unlit star slot. It is freed once
                // finished, so it plays one time.
-               drawer.drawParticles(this.heartbreakSprite, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale), this.barY + 5);
+               drawer.drawParticles(this.heartbreakSprite, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * (staminaPoints / STA.scale), this.barY + 5);
                if (this.heartbreakSprite.isFinished()) {
                   this.heartbreakSprite.dispose();
                   this.heartbreakSprite = null;
@@ -1544,7 +1544,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
          }
 
-         if(comboTimer / STA.scale > NetworkManager.lastRole.points && this.badgeMid != null) {
+         if(levelScore / STA.scale > NetworkManager.lastRole.points && this.badgeMid != null) {
             drawer.drawParticles(this.badgeMid, 190, 210);
          }
 
@@ -1680,12 +1680,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                nextState = 3;
             }
 
-            if(countdown3 > 0) {
-               --countdown3;
+            if(skillStarsTimer > 0) {
+               --skillStarsTimer;
             }
             break;
          case 3:
-            update3();
+            updatePlay();
             // While a waypoint run is active (activeTask is not -1), touchDragged ignores all
             // input.
             if(this.activeTask >= 0 && this.activeTask < 2) {
@@ -1724,12 +1724,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                ++this.elapsedTime;
             }
 
-            // bonusCounter counts up by barStep toward comboTimer/scale and is clamped there. A
+            // bonusCounter counts up by barStep toward levelScore/scale and is clamped there. A
             // barStep of 0 or less never reaches it.
-            if(this.elapsedTime >= 10 && bonusCounter < comboTimer / STA.scale) {
+            if(this.elapsedTime >= 10 && bonusCounter < levelScore / STA.scale) {
                bonusCounter += barStep;
-               if(bonusCounter > comboTimer / STA.scale) {
-                  bonusCounter = comboTimer / STA.scale;
+               if(bonusCounter > levelScore / STA.scale) {
+                  bonusCounter = levelScore / STA.scale;
                }
             }
 
@@ -1806,8 +1806,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             updateScoreAnim();
             break;
          case 7:
-            update2();
-            if(this.animTick6 > 6) {
+            updateWorldMap();
+            if(this.worldMapTick > 6) {
                updateScoreAnim();
             }
             break;
@@ -1819,10 +1819,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                this.screenPhase = 100;
             }
 
-            if(this.screenPhase > 10 && bonusCounter < comboTimer / STA.scale) {
+            if(this.screenPhase > 10 && bonusCounter < levelScore / STA.scale) {
                bonusCounter += barStep;
-               if(bonusCounter > comboTimer / STA.scale) {
-                  bonusCounter = comboTimer / STA.scale;
+               if(bonusCounter > levelScore / STA.scale) {
+                  bonusCounter = levelScore / STA.scale;
                }
             }
 
@@ -1831,7 +1831,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             if(this.screenPhase == 50) {
-               if(comboTimer / STA.scale > NetworkManager.lastRole.points) {
+               if(levelScore / STA.scale > NetworkManager.lastRole.points) {
                   if(this.badgeMid == null) {
                      this.badgeMid = ParticleCache.create("GetStarMid");
                   }
@@ -1855,8 +1855,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                SaveData.writeBits(coins / STA.scale + this.rewardExp, 13428, 0);
                SaveData.save();
                System.out.println("玩家获得经验============================ " + this.rewardExp);
-               GameAudio.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?19:18);
-               if(comboTimer / STA.scale <= NetworkManager.lastRole.points) {
+               GameAudio.playSound(levelScore / STA.scale > NetworkManager.lastRole.points?19:18);
+               if(levelScore / STA.scale <= NetworkManager.lastRole.points) {
                   updateStamina();
                }
                // Ticks 50 and 80 break before the increment below, so they add nothing. A small
@@ -1865,7 +1865,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                break;
             } else {
                if(this.screenPhase == 80) {
-                  GameAudio.playSound(comboTimer / STA.scale > NetworkManager.lastRole.points?30:31);
+                  GameAudio.playSound(levelScore / STA.scale > NetworkManager.lastRole.points?30:31);
                   if(this.hasItem && this.dirty) {
                      PopupScreen.open((byte)30);
                      LevelConfig.counts[8] += NetworkManager.lastRole.playerLevel * STA.scale;
@@ -1921,7 +1921,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // A scripted sequence keyed on idleTicks. The counter only advances while
             // leaveConfirmed is false, so ticks 10, 30 and 80 hold the script until that flag is
             // cleared again.
-            if(this.idleTicks >= 0 && chargeMode == false) {
+            if(this.idleTicks >= 0 && gardenIntroDone == false) {
                if(!this.leaveConfirmed) {
                   ++this.idleTicks;
                }
@@ -1973,25 +1973,25 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                // background effect before saving.
                if(this.idleTicks > 90) {
                   this.leaveConfirmed = true;
-                  chargeMode = true;
+                  gardenIntroDone = true;
                   allDone = true;
                   this.offsetX = -300;
                   this.boardX = 300;
-                  this.animStep3 = 7;
+                  this.gardenTick = 7;
                   if(this.backgroundSprite != null) {
                      this.backgroundSprite.dispose();
                      this.backgroundSprite = null;
                   }
 
-                  saveState2();
+                  saveProgress();
                }
             }
 
             // Wraps to 100 instead of overflowing.
-            if(this.animStep3 < Integer.MAX_VALUE) {
-               ++this.animStep3;
+            if(this.gardenTick < Integer.MAX_VALUE) {
+               ++this.gardenTick;
             } else {
-               this.animStep3 = 100;
+               this.gardenTick = 100;
             }
 
             if(allDone) {
@@ -2018,7 +2018,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if((this.cutTimer <= 35 || this.cutTimer > 40) && this.cutTimer > 45) {
                   cutActive = false;
                   this.cutTimer = 0;
-                  saveState2();
+                  saveProgress();
                }
             }
 
@@ -2146,7 +2146,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            System.out.println("小心炸弹教程完毕");
                            com.tendcloud.tenddata.b.a("F2EVENT_XS06");
                            com.tendcloud.tenddata.b.b("F2EVENT_XS06");
-                        } else if(this.countdown2.size() <= 0) {
+                        } else if(this.flyingItems.size() <= 0) {
                            purchased = true;
                            if(GameFlags.sceneId == 0) {
                               System.out.println("一刀切一个水果");
@@ -2212,7 +2212,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private static boolean bonusReady;
    public static boolean itemCollected;
    private int challengeSlot;
-   private boolean adHidden;
+   private boolean taskPanelOpen;
    private int levelCount;
    private SpriteEffect rankImage;
    private int specialTimer;
@@ -2261,14 +2261,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      if (level == 0) {
                         if (GameFlags.sceneId == 4) {
                            if (isTouchInRect(700, 110, 100, 100)) {
-                              cooldown0 = 0;
+                              bladeSkillCooldown = 0;
                               this.setBladeType((byte)5);
                               this.refreshTargets(false);
                               phaseTimer = 1;
                               GameFlags.guideSeen[4] = true;
                               purchased = true;
                               GameFlags.active = false;
-                              saveState2();
+                              saveProgress();
                               System.out.println("成功使用无影刀");
                               com.tendcloud.tenddata.b.a("F2EVENT_XS08");
                               com.tendcloud.tenddata.b.b("F2EVENT_XS08");
@@ -2295,17 +2295,17 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         purchased = true;
                         GameFlags.active = false;
                         GameFlags.guideSeen[19] = true;
-                        saveState2();
+                        saveProgress();
                      }
                   }
                } else {
                   // item buttons: a running cooldown only plays the denial sound
                   if (this.buttonEnabled[3] && isTouchInRect(0, 110, 100, 100)) {
-                     if (attackCooldown >= 0) {
+                     if (frenzyCooldown >= 0) {
                         GameAudio.playSound(35);
                      } else {
-                        attackCooldown = 0;
-                        this.startStarsPhaseOne();
+                        frenzyCooldown = 0;
+                        this.startFrenzy();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_1] += STA.scale * 1;
                         this.rollBonusStar();
@@ -2313,11 +2313,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[1] && isTouchInRect(0, 210, 100, 100)) {
-                     if (cooldown1 >= 0) {
+                     if (doubleScoreCooldown >= 0) {
                         GameAudio.playSound(35);
                      } else {
-                        cooldown1 = 0;
-                        this.startStarsPhaseThree();
+                        doubleScoreCooldown = 0;
+                        this.startDoubleScore();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_2] += STA.scale * 1;
                         this.rollBonusStar();
@@ -2325,14 +2325,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[0] && isTouchInRect(700, 110, 100, 100)) {
-                     if (cooldown0 >= 0) {
+                     if (bladeSkillCooldown >= 0) {
                         if (level == 0) {
                            comboCount = 0;
                         }
 
                         GameAudio.playSound(35);
-                     } else if (currentEffect == -1 && this.countdown2.size() > 0 && (level != 0 || this.hasBonus || GameFlags.guideSeen[4] || bonusReady)) {
-                        cooldown0 = 0;
+                     } else if (currentEffect == -1 && this.flyingItems.size() > 0 && (level != 0 || this.hasBonus || GameFlags.guideSeen[4] || bonusReady)) {
+                        bladeSkillCooldown = 0;
                         this.setBladeType((byte)5);
                         this.refreshTargets(false);
                         phaseTimer = 1;
@@ -2342,11 +2342,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   if (this.buttonEnabled[2] && isTouchInRect(700, 210, 100, 100)) {
-                     if (bombCooldown >= 0) {
+                     if (freezeCooldown >= 0) {
                         GameAudio.playSound(35);
                      } else {
-                        bombCooldown = 0;
-                        this.startPhaseTwo();
+                        freezeCooldown = 0;
+                        this.startFreeze();
                         phaseTimer = 1;
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_3] += STA.scale * 1;
                         this.rollBonusStar();
@@ -2392,7 +2392,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (this.elapsedTime >= this.defaultCoins + 10 + 40) {
                   if (isTouchInRect(270, 340, 100, 100)) {
                      if (this.clearedCount < 3) {
-                        if (coins2 / STA.scale <= 0) {
+                        if (staminaPoints / STA.scale <= 0) {
                            PopupScreen.open((byte)24);
                         } else {
                            startLevel();
@@ -2420,7 +2420,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      if (TouchRegions.releasedId == 276) {
                         this.useSkill();
                         ++challengePlays;
-                        this.saveState();
+                        this.saveExtraState();
                         Map map = new HashMap<>();
                         map.put("ChallengePlayNum", challengePlays);
                         map.put("ChallengeLevel", levelFromCoins());
@@ -2446,7 +2446,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         this.countdown = 0;
                      } else {
                         GameFlags.guideSeen[20] = true;
-                        this.saveState2();
+                        this.saveProgress();
                         TouchRegions.clearRegions();
                      }
                   } else {
@@ -2551,7 +2551,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                if (upgradeLevels[0] / STA.scale == 0 && maxLevel == 1 && !GameFlags.guideSeen[6] && !active) {
                   if (TouchRegions.releasedId == 256 && slideTimer < 0) {
-                     this.enterLevel();
+                     this.openTrainingScreen();
                      System.out.println("成功进入修炼界面");
                      com.tendcloud.tenddata.b.a("F2EVENT_XS10");
                      com.tendcloud.tenddata.b.b("F2EVENT_XS10");
@@ -2575,7 +2575,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                }
 
                if (!this.taskGuideShown && !this.finalGuideShown || GameFlags.guideSeen[22]) {
-                  if (this.adHidden) {
+                  if (this.taskPanelOpen) {
                      if (TouchRegions.releasedId == 288) {
                         this.openBox((byte)0);
                      } else if (TouchRegions.releasedId == 289) {
@@ -2583,11 +2583,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (TouchRegions.releasedId == 290) {
                         this.openBox((byte)2);
                      } else if (TouchRegions.releasedId == 513) {
-                        this.beginNewRound();
+                        this.closeTaskPanel();
                         GameAudio.playSound(22);
                      } else if (x <= 292 || y <= 100 || y >= 470) {
                         // a tap outside the box panel closes it
-                        this.beginNewRound();
+                        this.closeTaskPanel();
                         GameAudio.playSound(22);
                      }
                   } else if (TouchRegions.releasedId == 261) {
@@ -2595,7 +2595,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   } else if (TouchRegions.releasedId == 262) {
                      this.updateGame();
                   } else if (TouchRegions.releasedId == 273) {
-                     if (coins2 / STA.scale < 5) {
+                     if (staminaPoints / STA.scale < 5) {
                         if (!GamePlay.coinPurchased) {
                            PopupScreen.open((byte)10);
                         } else {
@@ -2640,7 +2640,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                     } else {
                                        finished2 = true;
                                        PopupScreen.open((byte)10);
-                                       this.saveState2();
+                                       this.saveProgress();
                                     }
                                  } else {
                                     PopupScreen.open((byte)10);
@@ -2660,7 +2660,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               }
                            }
                         } else if (this.active) {
-                           if (TouchRegions.releasedId == 278 && !itemPurchased[animTick2]) {
+                           if (TouchRegions.releasedId == 278 && !itemPurchased[viewedRole]) {
                               if (!GamePlay.coinPurchased) {
                                  PopupScreen.open((byte)10);
                               } else {
@@ -2669,13 +2669,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            }
                         } else if (this.panelOpen) {
                            if (TouchRegions.releasedId == 279) {
-                              this.startFade();
+                              this.closeMapPanel();
                            } else if (TouchRegions.releasedId == 280) {
                               resetScroll(3);
                            }
-                        } else if (!gameOver2) {
+                        } else if (!achievementsOpen) {
                            if (isTouchInRect(0, 380, 210, 100)) {
-                              this.enterLevel();
+                              this.openTrainingScreen();
                            } else if (TouchRegions.releasedId == 275) {
                               this.trackTaskEntry();
                               GameAudio.playSound(22);
@@ -2685,7 +2685,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               this.moveRight();
                            } else if (TouchRegions.releasedId == 256) {
                               if (slideTimer < 0) {
-                                 this.enterLevel();
+                                 this.openTrainingScreen();
                               }
                            } else if (TouchRegions.releasedId == 260) {
                               if (phase < 10) {
@@ -2697,15 +2697,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               if (phase < 20) {
                                  PopupScreen.open((byte)21);
                               } else if (slideTimer < 0) {
-                                 gameOver2 = true;
+                                 achievementsOpen = true;
                                  this.specialTimer = 0;
-                                 this.initResources();
+                                 this.initAchievementList();
                                  this.ensureStage();
                                  this.setupScrollPanel();
                                  TouchRegions.clearRegions();
                                  if (!GameFlags.guideSeen[18]) {
                                     GameFlags.guideSeen[18] = true;
-                                    this.saveState2();
+                                    this.saveProgress();
                                  }
                               }
                            } else if (TouchRegions.releasedId == 279) {
@@ -2737,7 +2737,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                        level = this.bonusFrame;
                                        this.startLevel();
                                     } else if (this.bonusFrame <= maxLevel) {
-                                       if (coins2 / STA.scale <= 0) {
+                                       if (staminaPoints / STA.scale <= 0) {
                                           PopupScreen.open((byte)24);
                                        } else {
                                           // every fifth level needs enough stars to enter
@@ -2766,7 +2766,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      } else if (phase < 20) {
                         PopupScreen.open((byte)22);
                      } else if (slideTimer < 0 && !this.bookOpen) {
-                        this.finishLevel2();
+                        this.openVipPanel();
                      }
                   } else if (!GamePlay.coinPurchased) {
                      PopupScreen.open((byte)10);
@@ -2783,8 +2783,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (this.finalGuideShown && isTouchInRect(0, 0, 800, 480)) {
                   this.finalGuideShown = false;
                   GameFlags.guideSeen[22] = true;
-                  this.saveState2();
-                  this.beginNewRound();
+                  this.saveProgress();
+                  this.closeTaskPanel();
                }
                break;
             case 9:
@@ -2794,7 +2794,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (TouchRegions.releasedId == 800) {
                   nextState = 7;
                   if (slideTimer < 0) {
-                     this.enterLevel();
+                     this.openTrainingScreen();
                   }
                }
                break;
@@ -2844,7 +2844,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      nextState = 7;
                   }
 
-                  if (!chargeMode) {
+                  if (!gardenIntroDone) {
                      this.leaveConfirmed = false;
                      if (ScorePopup.active.size() > 0) {
                         ScorePopup.active.removeAll(ScorePopup.active);
@@ -2862,7 +2862,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                      PopupScreen.open((byte)22);
                   } else {
                      nextState = 7;
-                     this.finishLevel2();
+                     this.openVipPanel();
                   }
                }
                break;
@@ -2882,8 +2882,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   public static boolean isReady;
   public static SpriteEffect starLeftSprite;
   public static SpriteEffect starRightSprite;
-  public static int animTick2;
-  public static boolean gameOver2;
+  public static int viewedRole;
+  public static boolean achievementsOpen;
   private static int frameTimer;
   private static boolean multiTarget;
   public static byte mode3;
@@ -2892,17 +2892,17 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private static int groupIndex;
   private static int spawnIndex;
   public static int cellRow;
-  public static int animFrame;
+  public static int doubleScoreTimer;
   public static int cellSize;
   private static boolean[] skillFlags = new boolean[5];
   public static boolean keepPopups;
     /**
      * These cooldowns count ticks while 0 or more, and -1 means ready.
      */
-  private static int attackCooldown = -1;
-  private static int cooldown0 = -1;
-  private static int cooldown1 = -1;
-  private static int bombCooldown = -1;
+  private static int frenzyCooldown = -1;
+  private static int bladeSkillCooldown = -1;
+  private static int doubleScoreCooldown = -1;
+  private static int freezeCooldown = -1;
   private static int[] savedUnlocks = new int[5];
   int[] gridPos;
   int stepCount;
@@ -2915,8 +2915,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int columnBase;
   private int selectedIndex;
   private boolean closing;
-  private int animTick6;
-  private boolean busy2;
+  private int worldMapTick;
+  private boolean achievementClaiming;
   private int gameOverTimer;
   private SpriteEffect bgSpriteA;
   private SpriteEffect bgSpriteB;
@@ -2946,7 +2946,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    */
   private void useSkill()
   {
-    if (coins2 / STA.scale <= 0)
+    if (staminaPoints / STA.scale <= 0)
     {
       PopupScreen.open((byte) 24);
     } else if (((level == 2) && (!GameFlags.guideSeen[8])) || ((level == 3) && (!GameFlags.guideSeen[10])) || ((level == 4) && (!GameFlags.guideSeen[12])))
@@ -2976,7 +2976,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         GameFlags.guideSeen[12] = true;
       }
 
-      saveState2();
+      saveProgress();
     }
     else if (LevelConfig.counts[8] >= totalSkillCost())
     {
@@ -3016,7 +3016,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         GameFlags.guideSeen[12] = true;
       }
 
-      saveState2();
+      saveProgress();
     }
     else
     {
@@ -3100,7 +3100,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       if (GamePlay.introActive) {
         GamePlay.introActive = false;
       }
-      if ((GamePlay.state != 7) && (!GameFlags.active) && (!busy2) && ((hasBonus) || ((level != 0) || (
+      if ((GamePlay.state != 7) && (!GameFlags.active) && (!achievementClaiming) && ((hasBonus) || ((level != 0) || (
         (mode != 3) && (mode != 4)))))
       {
         if (!finished2) return;
@@ -3133,8 +3133,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         else if (mode == 6)
         {
           nextState = 7;
-        } else if (adHidden) {
-          beginNewRound();
+        } else if (taskPanelOpen) {
+          closeTaskPanel();
         } else if (bookOpen) {
           animStep = 6;
           busy = true;
@@ -3150,12 +3150,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             ensureStage();
             setupScrollPanel();
             stage.draw();
-            // This scrolls to the row of animTick2. For example, row 3 with 80-pixel rows gives
+            // This scrolls to the row of viewedRole. For example, row 3 with 80-pixel rows gives
             // 240.
-            scrollPanel.setScrollY(animTick2 * listHeight + 0);
+            scrollPanel.setScrollY(viewedRole * listHeight + 0);
             TouchRegions.reset();
-          } else if (gameOver2) {
-            initResources();
+          } else if (achievementsOpen) {
+            initAchievementList();
             ensureStage();
             setupScrollPanel();
           }
@@ -3166,13 +3166,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         }
         else if (active) {
           if (levelUpTimer < 0)
-            exitLevel();
+            closeTrainingScreen();
         }
         else if (panelOpen) {
-          startFade();
-        } else if (gameOver2) {
+          closeMapPanel();
+        } else if (achievementsOpen) {
           gameOverTimer = 6;
-          gameOver2 = false;
+          achievementsOpen = false;
           if (bgSpriteA != null) {
             bgSpriteA.dispose();
             bgSpriteA = null;
@@ -3213,7 +3213,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         }
         else if ((mode != 0) && (!Settings.backBlocked)) {
           GamePlay.changeState(7);
-          animTick6 = 0;
+          worldMapTick = 0;
         }
         TouchRegions.clearRegions();
       }
@@ -3372,10 +3372,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       break;
     }
 
-    attackCooldown = -1;
-    cooldown0 = -1;
-    cooldown1 = -1;
-    bombCooldown = -1;
+    frenzyCooldown = -1;
+    bladeSkillCooldown = -1;
+    doubleScoreCooldown = -1;
+    freezeCooldown = -1;
     for (int i = 0; i < 4; i++) {
       System.out.println("openSkill[i]===" + buttonEnabled[i] + 
         "---i ===" + i);
@@ -3391,7 +3391,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     animTick = 0;
     frameTimer = 0;
     purchased = true;
-    this.countdown2.clear();
+    this.flyingItems.clear();
     grid.clear();
     this.effects.clear();
     ItemRegistry.items.clear();
@@ -3403,7 +3403,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       }
     }
     if (skillFlags[1]) {
-      countdown3 = 40;
+      skillStarsTimer = 40;
       // The star particles are created once and kept in statics. Each level only restarts them.
       if (starLeftSprite == null) {
         starLeftSprite = ParticleCache.create("starleft");
@@ -3416,7 +3416,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
     cellRow = 0;
     reverseTimer = 0;
-    animFrame = 0;
+    doubleScoreTimer = 0;
     multiTarget = false;
     this.pieceSequence = null;
     this.animTimer2 = -1;
@@ -3437,7 +3437,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       Achievements.progress[(Achievements.ACHIEVEMENT_TYPE_4 + i)] += 
         STA.scale * 1;
       savedUnlocks[i]++;
-      saveState();
+      saveExtraState();
       if (i == 0) {
         Map map = new HashMap<>();
         map.put("UseSkill1Num", savedUnlocks[0]);
@@ -3479,7 +3479,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         score = 3;
       }
     }
-    comboTimer = 0;
+    levelScore = 0;
     // time limit in frames
     this.age = (level < 2 ? 60 : 90) * 20;
     int levelIndex = level;
@@ -3713,7 +3713,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private int animTick3;
     private int animFrame2;
     int radius;
-    private int dragOffset = -1;
+    private int taskPanelStep = -1;
     private boolean boxOpening;
 
     private void resetAnimation(boolean shouldResetFrame2) {
@@ -3784,41 +3784,41 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
 
     private void trackTaskEntry() {
-        // A negative dragOffset restarts the pop-in at 0 and selects the first claimable box, if
+        // A negative taskPanelStep restarts the pop-in at 0 and selects the first claimable box, if
         // there is one.
-        if (this.dragOffset < 0) {
-            this.dragOffset = 0;
+        if (this.taskPanelStep < 0) {
+            this.taskPanelStep = 0;
             if (TaskManager.nextBonusIndex() >= 0) {
                 playStageEffect(TaskManager.nextBonusIndex());
             }
         }
         TaskManager.saveTasks();
         taskEnterCount++;
-        saveState();
+        saveExtraState();
         HashMap hashMap = new HashMap();
         hashMap.put("TaskEnterNum", Integer.valueOf(taskEnterCount));
         com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RW", hashMap);
     }
 
-    private void beginNewRound() {
-        this.adHidden = false;
-        // 11 puts renderScreen into its shrinking header range.
-        this.dragOffset = 11;
+    private void closeTaskPanel() {
+        this.taskPanelOpen = false;
+        // 11 puts drawTaskPanel into its shrinking header range.
+        this.taskPanelStep = 11;
         ResourceManager.getImage(14).flush();
         if (this.stage != null) {
             this.stage.clear();
         }
     }
 
-    private void renderScreen(ImageDrawer g2) {
-        // dragOffset 0 to 3 scales the header 0.2, 0.7, 1.03, then 1.0, a short pop-in with
+    private void drawTaskPanel(ImageDrawer g2) {
+        // taskPanelStep 0 to 3 scales the header 0.2, 0.7, 1.03, then 1.0, a short pop-in with
         // overshoot.
-        if (this.dragOffset >= 0 && this.dragOffset < 4) {
-            drawHeader(g2, (float) (this.dragOffset == 0 ? 0.2f : this.dragOffset == 1 ? 0.7f : this.dragOffset == 2 ? 1.03f : 1.0f));
-        } else if (this.dragOffset > 10 && this.dragOffset < 14) {
-            // dragOffset 11 to 13 shrinks it to 0.8, 0.6 and 0.4.
-            drawHeader(g2, ((float) (15 - this.dragOffset)) / 5.0f);
-        } else if (this.adHidden) {
+        if (this.taskPanelStep >= 0 && this.taskPanelStep < 4) {
+            drawHeader(g2, (this.taskPanelStep == 0 ? 0.2f : this.taskPanelStep == 1 ? 0.7f : this.taskPanelStep == 2 ? 1.03f : 1.0f));
+        } else if (this.taskPanelStep > 10 && this.taskPanelStep < 14) {
+            // taskPanelStep 11 to 13 shrinks it to 0.8, 0.6 and 0.4.
+            drawHeader(g2, ((float) (15 - this.taskPanelStep)) / 5.0f);
+        } else if (this.taskPanelOpen) {
             drawHeader(g2, 1.0f);
             ResourceManager.getImage(14).getImage(11);
             GameApp.resources.drawImage(ResourceManager.getImage(14).image, 370, 100, 20);
@@ -3989,20 +3989,20 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 ResourceManager.getImage(1).getImage(5);
                 // streakTable is stepped every 3 ticks over 4 entries, so the pointer wobble
                 // repeats every 12 ticks.
-                GameApp.resources.drawImage(ResourceManager.getImage(1).image, (TaskManager.nextBonusIndex() * 120) + 400 + (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2), (GamePlay.streakTable[(this.animTick6 / 3) % 4] * 2) + 170, 20);
+                GameApp.resources.drawImage(ResourceManager.getImage(1).image, (TaskManager.nextBonusIndex() * 120) + 400 + (GamePlay.streakTable[(this.worldMapTick / 3) % 4] * 2), (GamePlay.streakTable[(this.worldMapTick / 3) % 4] * 2) + 170, 20);
             }
         }
         TouchRegions.registerRegion(275, 725, 0, 70, 80);
         // Refresh is requested only while the panel has no active header animation and the game is
         // not paused.
-        if (this.dragOffset < 0 && !paused) {
+        if (this.taskPanelStep < 0 && !paused) {
             needsRefresh = true;
         } else {
             needsRefresh = false;
         }
     }
 
-    public static void startStarsPhaseOne() {
+    public static void startFrenzy() {
         // Star sprites are created once and restarted on each phase start.
         cellRow = 60;
         GameAudio.playSound(11);
@@ -4021,14 +4021,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         TaskManager.progress[13] = TaskManager.progress[13] + 1;
     }
 
-    public static void startPhaseTwo() {
+    public static void startFreeze() {
         reverseTimer = 400;
         GameAudio.playSound(12);
         TaskManager.progress[14] = TaskManager.progress[14] + 1;
     }
 
-    public static void startStarsPhaseThree() {
-        animFrame = 200;
+    public static void startDoubleScore() {
+        doubleScoreTimer = 200;
         challengeTimer = 0;
         GameAudio.playSound(13);
         TaskManager.progress[15] = TaskManager.progress[15] + 1;
@@ -4042,68 +4042,67 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         starRightSprite.start();
     }
 
-    public static void addPower(int i) {
+    public static void addLevelScore(int scoreDelta) {
         // barBase and bonusCounter take the old value in whole units before the change is applied.
-        barBase = comboTimer / STA.scale;
-        bonusCounter = comboTimer / STA.scale;
-        comboTimer += STA.scale * i;
+        barBase = levelScore / STA.scale;
+        bonusCounter = levelScore / STA.scale;
+        levelScore += STA.scale * scoreDelta;
         // A negative amount can take the power below zero, so it is clamped here.
-        if (comboTimer < 0) {
-            comboTimer = 0;
+        if (levelScore < 0) {
+            levelScore = 0;
         }
-        // At least 1 per step, e.g. i = 50 gives 2 and i = 10 gives 1.
-        barStep = Math.max(1, Math.abs(i) / 20);
+        // At least 1 per step, e.g. scoreDelta = 50 gives 2 and scoreDelta = 10 gives 1.
+        barStep = Math.max(1, Math.abs(scoreDelta) / 20);
     }
 
-    public static void setPendingAction(int i) {
-        nextState = i;
+    public static void setPendingAction(int nextStateId) {
+        nextState = nextStateId;
     }
 
-    public static void drawNumberImage(Image image, int i, int i2, int i3, int i4) {
+    public static void drawNumberImage(Image image, int numberValue, int numberX, int numberY, int digitAlpha) {
         if (image != null) {
-            image.setAlpha(i4);
+            image.setAlpha(digitAlpha);
             // Zero is handled on its own because the digit loop would draw nothing for it.
-            if (i == 0) {
-                GameApp.resources.drawImageRegion(image, i2, i3, 0, 0, image.getWidth() / 10, image.getHeight(), 17);
+            if (numberValue == 0) {
+                GameApp.resources.drawImageRegion(image, numberX, numberY, 0, 0, image.getWidth() / 10, image.getHeight(), 17);
             } else {
                 // Anchor 17 centres each digit, so the start moves right by half of the extra
                 // digits' width. Digits are drawn right to left. E.g. 305 on a 200 px strip (20 px
-                // per digit) starts 20 px right of i2.
-                i2 += (("" + i).length() - 1) * image.getWidth() / 10 / 2;
+                // per digit) starts 20 px right of numberX.
+                numberX += (("" + numberValue).length() - 1) * image.getWidth() / 10 / 2;
                 // A negative value draws nothing in either branch.
-                while (i > 0) {
-                    GameApp.resources.drawImageRegion(image, i2, i3, i % 10 * image.getWidth() / 10, 0, image.getWidth() / 10, image.getHeight(), 17);
-                    i /= 10;
-                    i2 -= image.getWidth() / 10;
+                while (numberValue > 0) {
+                    GameApp.resources.drawImageRegion(image, numberX, numberY, numberValue % 10 * image.getWidth() / 10, 0, image.getWidth() / 10, image.getHeight(), 17);
+                    numberValue /= 10;
+                    numberX -= image.getWidth() / 10;
                 }
             }
-        } else if (i != 0) {
-            while (i > 0) {
-                GameApp.resources.drawText("" + (i % 10), i2, i3, 17);
-                i /= 10;
-                FontEntry font = GameApp.resources.font;
-                i2 -= 20;
+        } else if (numberValue != 0) {
+            while (numberValue > 0) {
+                GameApp.resources.drawText("" + (numberValue % 10), numberX, numberY, 17);
+                numberValue /= 10;
+                numberX -= 20;
             }
         } else {
-            GameApp.resources.drawText("0", i2, i3, 17);
+            GameApp.resources.drawText("0", numberX, numberY, 17);
         }
     }
 
-    private static void drawNumberImageAt(Image image, int i, int i2, int i3) {
-        int digitCount = MathUtils.digitCount(i);
+    private static void drawNumberImageAt(Image image, int numberValue, int numberX, int numberY) {
+        int digitCount = MathUtils.digitCount(numberValue);
         // Always 0, so the source region starts at the top row of the strip.
         int height = (image.getHeight() >> 1) * 0;
-        if (i == 0) {
-            GameApp.resources.drawImageRegion(image, i2, i3, 0, height, image.getWidth() / 10, image.getHeight(), 20);
+        if (numberValue == 0) {
+            GameApp.resources.drawImageRegion(image, numberX, numberY, 0, height, image.getWidth() / 10, image.getHeight(), 20);
             return;
         }
-        // With anchor 20 the last digit goes at i2 + digitCount digit widths. Each earlier digit
-        // moves one width left, so the leftmost lands one width right of i2.
-        int width = i2 + digitCount * image.getWidth() / 10;
-        while (i > 0) {
-            GameApp.resources.drawImageRegion(image, width, i3, i % 10 * image.getWidth() / 10, height, image.getWidth() / 10, image.getHeight(), 20);
-            i /= 10;
-            width -= image.getWidth() / 10;
+        // With anchor 20 the last digit goes at numberX + digitCount digit widths. Each earlier digit
+        // moves one digit width left, so the leftmost lands one digit width right of numberX.
+        int digitX = numberX + digitCount * image.getWidth() / 10;
+        while (numberValue > 0) {
+            GameApp.resources.drawImageRegion(image, digitX, numberY, numberValue % 10 * image.getWidth() / 10, height, image.getWidth() / 10, image.getHeight(), 20);
+            numberValue /= 10;
+            digitX -= image.getWidth() / 10;
         }
     }
 
@@ -4114,15 +4113,15 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     public static void resetStamina() {
         // Full stamina is 5 points in scaled units.
-        coins2 = STA.scale * 5;
+        staminaPoints = STA.scale * 5;
     }
 
     private void updateStamina() {
         // Stamina is kept multiplied by STA.scale, so every check and store divides by it first.
-        System.out.println("MathTool.deciphering(iPower) ========================= " + (coins2 / STA.scale));
+        System.out.println("MathTool.deciphering(iPower) ========================= " + (staminaPoints / STA.scale));
         // While stamina is full the recovery clock keeps moving to now, so the first point spent
         // from full starts its wait at that moment.
-        if (coins2 / STA.scale == 5) {
+        if (staminaPoints / STA.scale == 5) {
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
             // Minutes since midnight: Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE.
@@ -4130,13 +4129,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         }
         // The heartbreak effect plays whenever at least one point was held, even when
         // heartDrainPaused skips the drain.
-        if (coins2 / STA.scale > 0) {
+        if (staminaPoints / STA.scale > 0) {
             if (!heartDrainPaused) {
-                coins2 -= STA.scale * 1;
+                staminaPoints -= STA.scale * 1;
             }
             // Without a coin purchase the drain never goes below one point.
-            if (!GamePlay.coinPurchased && coins2 < STA.scale * 1) {
-                coins2 = STA.scale * 1;
+            if (!GamePlay.coinPurchased && staminaPoints < STA.scale * 1) {
+                staminaPoints = STA.scale * 1;
             }
             if (this.heartbreakSprite == null) {
                 this.heartbreakSprite = ParticleCache.create("heartbreak");
@@ -4150,30 +4149,30 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     public static void recoverStamina() {
         // minutes needed for one point, by recovery level
-        int i = 30;
+        int minutesPerPoint = 30;
         // Nothing is recovered while stamina is at its cap of 5 points.
-        if (coins2 / STA.scale < 5) {
+        if (staminaPoints / STA.scale < 5) {
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
             currentMinute = (instance.get(11) * 60) + instance.get(12);
             // Only levels 2 to 4 shorten the wait; any other level keeps 30 minutes.
             if (vipLevel / STA.scale == 4) {
-                i = 1;
+                minutesPerPoint = 1;
             } else if (vipLevel / STA.scale == 3) {
-                i = 10;
+                minutesPerPoint = 10;
             } else if (vipLevel / STA.scale == 2) {
-                i = 15;
+                minutesPerPoint = 15;
             }
             // Minutes since the last point, across midnight too: 23:50 to 00:10 is 20.
             int elapsed = (currentMinute - lastRecoverMinute + 1440) % 1440;
-            if (elapsed >= i) {
+            if (elapsed >= minutesPerPoint) {
                 // Whole points earned, e.g. at level 3 (10 minutes) with 25 minutes elapsed this
                 // gives 2.
-                int i2 = elapsed / i;
-                coins2 += STA.scale * i2;
+                int pointsEarned = elapsed / minutesPerPoint;
+                staminaPoints += STA.scale * pointsEarned;
                 // Capped at 5 points, so a long absence never overfills.
-                if (coins2 >= STA.scale * 5) {
-                    coins2 = STA.scale * 5;
+                if (staminaPoints >= STA.scale * 5) {
+                    staminaPoints = STA.scale * 5;
                 }
                 // The clock moves to now, so the leftover minutes (5 in the example above) do not
                 // count toward the next point.
@@ -4182,7 +4181,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 // powerTimer counts down once per call after a refill, giving a short window for
                 // other code to react.
                 powerTimer = 5;
-                System.out.println("刷新了体力点数加===============================" + i2);
+                System.out.println("刷新了体力点数加===============================" + pointsEarned);
             }
         }
         if (powerTimer > 0) {
@@ -4192,7 +4191,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     private static void saveStaminaState() {
         // The unscaled point count is stored, not the scaled value.
-        SaveData.writeBits(coins2 / STA.scale, 16433, 0);
+        SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
         SaveData.writeBits(lastRecoverMinute, 16868, 0);
         SaveData.save();
     }
@@ -4201,13 +4200,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
  * Indexed by role. Only the first starts unlocked.
  */
 public static boolean[] itemPurchased = { true, false, false, false, false };
-int itemBaseY;
+int claimRowY;
 	// bonusAnim
 private int bonusType;
 private int flashTimer;
 private SpriteEffect unlockFx;
-private SpriteEffect coinSound2;
-private static int roleLevel2;
+private SpriteEffect coinFlyEffect;
+private static int starLevelUps;
 int gap = 50;
 boolean extraFlag = false;
 int pathX;
@@ -4218,10 +4217,10 @@ int pathY;
  * regions are registered again every frame, so a button exists only on frames where its branch
  * runs.
  */
-private void drawHud(ImageDrawer canvas) {
+private void drawWorldMap(ImageDrawer canvas) {
     // The same condition is tested again before the top bar. When the book or role panel is past
     // step 6, or the game is over, the level map is skipped and gestures are turned off.
-    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || gameOver2) {
+    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || achievementsOpen) {
         GestureHandler.gestureEnabled = false;
     } else {
         this.drawLevelMap(canvas);
@@ -4234,7 +4233,7 @@ private void drawHud(ImageDrawer canvas) {
             ResourceManager.getImage(9).getImage(159);
             // Walks the four entries of streakTable, moving on every 2 ticks, to give the arrow a
             // small wobble.
-            canvas.drawImage(ResourceManager.getImage(9).image, 740 + GamePlay.streakTable[this.animTick6 / 2 % 4], 160, 10);
+            canvas.drawImage(ResourceManager.getImage(9).image, 740 + GamePlay.streakTable[this.worldMapTick / 2 % 4], 160, 10);
         } else {
             int slideOffset;
             if (this.panelTimer < 6) {
@@ -4253,7 +4252,7 @@ private void drawHud(ImageDrawer canvas) {
             TouchRegions.registerRegion(280, 680 + slideOffset - 65, 350, 130, 50);
             TouchRegions.registerRegion(279, 590 + slideOffset - 70, 100, 70, 120);
             ResourceManager.getImage(9).getImage(159);
-            canvas.drawImageSized(ResourceManager.getImage(9).image, 580 + slideOffset - 60 + GamePlay.streakTable[this.animTick6 / 2 % 4], 160, 10, 3);
+            canvas.drawImageSized(ResourceManager.getImage(9).image, 580 + slideOffset - 60 + GamePlay.streakTable[this.worldMapTick / 2 % 4], 160, 10, 3);
         }
     }
     this.drawResults(canvas);
@@ -4278,7 +4277,7 @@ private void drawHud(ImageDrawer canvas) {
                 this.stage.act();
                 this.stage.draw();
             }
-            boolean fullSize = animTick2 != 1 && animTick2 != 4;
+            boolean fullSize = viewedRole != 1 && viewedRole != 4;
             if (fullSize) {
                 scale = 1.0f;
             } else {
@@ -4286,15 +4285,15 @@ private void drawHud(ImageDrawer canvas) {
             }
             // Alpha fades in from step 7: (listTimer - 7) * 40 gives 0 at step 7 and 240 at step
             // 13, then a fixed 255 from step 14.
-            this.drawScaledRole(animTick2, 450, 240, 3, scale, fullSize ? 1.0f : 0.8f, true, this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
+            this.drawScaledRole(viewedRole, 450, 240, 3, scale, fullSize ? 1.0f : 0.8f, true, this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
             ResourceManager.getImage(9).getImage(10);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 40);
-            ResourceManager.getImage(9).getImage(animTick2 + 11);
+            ResourceManager.getImage(9).getImage(viewedRole + 11);
             canvas.drawImage(ResourceManager.getImage(9).image, 420, 430, 36);
-            this.drawPanel(this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
+            this.drawRolePanel(this.listTimer < 14 ? (this.listTimer - 7) * 40 : 255);
             ResourceManager.getImage(0).getImage(0);
             canvas.drawImage(ResourceManager.getImage(0).image, 400, 450, 17);
-            if (itemPurchased[animTick2]) {
+            if (itemPurchased[viewedRole]) {
                 // upgradeLevels holds values scaled by STA.scale, so it is divided before the
                 // comparison. The cap grows with the role; for example, characterIndex 1 allows up to
                 // 39 whole levels.
@@ -4379,10 +4378,10 @@ private void drawHud(ImageDrawer canvas) {
                                         // reported.
                                         this.levelUp(3);
                                         this.addStars(-200);
-                                        roleLevel2 = 1 + roleLevel2;
-                                        saveState();
+                                        starLevelUps = 1 + starLevelUps;
+                                        saveExtraState();
                                         Map<String, Integer> eventParams = new HashMap<String, Integer>();
-                                        eventParams.put("RoleLevelUpPower", roleLevel2);
+                                        eventParams.put("RoleLevelUpPower", starLevelUps);
                                         com.tendcloud.tenddata.d.a(STA.activity, "F3EVENT_JSLV3UP", eventParams);
                                         com.tendcloud.tenddata.a_2.a("roleLevelUp", 200.0);
                                     }
@@ -4398,10 +4397,10 @@ private void drawHud(ImageDrawer canvas) {
                 canvas.drawImage(ResourceManager.getImage(9).image, 660, 400, 17);
                 // A locked role's plate is its unlock button (popup 7)
                 TouchRegions.registerRegion(278, 660 - ResourceManager.getImage(9).image.getWidth() / 2, 400, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight());
-                ResourceManager.getImage(9).getImage(112 + animTick2 - 1);
+                ResourceManager.getImage(9).getImage(112 + viewedRole - 1);
                 GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 660, 403, 4 * ResourceManager.getImage(9).image.getWidth() / 5, 4 * ResourceManager.getImage(9).image.getHeight() / 5, 17, 0);
                 ResourceManager.getImage(9).getImage(180);
-                this.drawNumber(ResourceManager.getImage(9).image, animTick2 * 20, 10, 743, 404, 17);
+                this.drawNumber(ResourceManager.getImage(9).image, viewedRole * 20, 10, 743, 404, 17);
             }
         }
         if (this.levelUnlockEffect != null) {
@@ -4414,7 +4413,7 @@ private void drawHud(ImageDrawer canvas) {
             canvas.drawParticles(this.levelUpEffect, this.hintX + this.levelUpTimer * 30, 8 + this.hintY + 50);
         }
     }
-    if (gameOver2) {
+    if (achievementsOpen) {
         ResourceManager.getImage(0).getImage(0);
         canvas.drawImage(ResourceManager.getImage(0).image, 0, 480, 36);
         canvas.drawImage(ResourceManager.getImage(0).image, 0, 50, 20);
@@ -4423,7 +4422,7 @@ private void drawHud(ImageDrawer canvas) {
         GameApp.stage.act(Gdx.graphics.getDeltaTime());
         GameApp.stage.draw();
         if (this.bgSpriteA != null) {
-            canvas.drawParticles(this.bgSpriteA, 85, this.itemBaseY + 49);
+            canvas.drawParticles(this.bgSpriteA, 85, this.claimRowY + 49);
         }
         if (this.bgSpriteB != null) {
             int spriteX;
@@ -4434,30 +4433,30 @@ private void drawHud(ImageDrawer canvas) {
             }
             canvas.drawParticles(this.bgSpriteB, spriteX, this.pathY);
         }
-        if (this.coinSound2 != null) {
+        if (this.coinFlyEffect != null) {
             int flyX;
             if (achievementIndex > 8) {
-                // The item flies in a straight line over flySteps 0-10, from (85, itemBaseY + 49)
+                // The item flies in a straight line over flySteps 0-10, from (85, claimRowY + 49)
                 // to the path point. For achievementIndex 8 or below the target x is fixed at 40 (85 -
                 // 45). Example: pathX 285 at rewardTimer 5 gives x = 185.
                 flyX = 85 + (this.pathX - 85) * rewardTimer / 10;
             } else {
                 flyX = 85 + -45 * rewardTimer / 10;
             }
-            canvas.drawParticles(this.coinSound2, flyX, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10);
+            canvas.drawParticles(this.coinFlyEffect, flyX, this.claimRowY + 49 + (this.pathY - this.claimRowY - 49) * rewardTimer / 10);
         }
     }
-    this.drawUnlockAnimation(canvas);
-    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || gameOver2) {
+    this.drawVipPanel(canvas);
+    if (this.bookOpen && this.animStep > 6 || this.active && this.listTimer > 6 || achievementsOpen) {
         ResourceManager.getImage(0).getImage(1);
         canvas.drawImage(ResourceManager.getImage(0).image, 400, -186, 17);
         ResourceManager.getImage(1).getImage(3);
         canvas.drawImage(ResourceManager.getImage(1).image, 800, 0, 24);
         TouchRegions.registerRegion(262, 740, 0, 60, 80);
-        // Cleared only on frames where the full-screen layout replaces renderScreen.
+        // Cleared only on frames where the full-screen layout replaces drawTaskPanel.
         needsRefresh = false;
     } else {
-        this.renderScreen(canvas);
+        this.drawTaskPanel(canvas);
     }
     // barX is reset each frame because the bar is laid out by adding to it step by step. It is 5
     // here, then 105, 290 and 470 at each section. Changing one increment shifts every later
@@ -4470,9 +4469,9 @@ private void drawHud(ImageDrawer canvas) {
     TouchRegions.registerRegion(274, 0, 0, 100, 100);
     this.barX += 100;
     for (int slot = 0; slot < 5; ++slot) {
-        // coins2 is scaled by STA.scale. Slots below the whole count draw filled and the rest
+        // staminaPoints is scaled by STA.scale. Slots below the whole count draw filled and the rest
         // draw empty. Only 5 slots exist, so counts above 5 still show 5.
-        if (slot < coins2 / STA.scale) {
+        if (slot < staminaPoints / STA.scale) {
             ResourceManager.getImage(9).getImage(89);
             if (powerTimer > 0) {
                 canvas.drawImageTransformed(ResourceManager.getImage(9).image, this.barX + slot * (2 + ResourceManager.getImage(9).image.getWidth()), this.barY, 4 * ResourceManager.getImage(9).image.getWidth() / 2, 4 * ResourceManager.getImage(9).image.getHeight() / 2, 3, 0);
@@ -4490,7 +4489,7 @@ private void drawHud(ImageDrawer canvas) {
         canvas.drawImageTransformed(ResourceManager.getImage(9).image, 30 + (this.barX + 110), this.barY - 1, ResourceManager.getImage(9).image.getWidth() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, ResourceManager.getImage(9).image.getHeight() * (TouchRegions.focusId == 273 ? 6 : 5) / 5, 3, 0);
         TouchRegions.registerRegion(273, this.barX + 110, this.barY - 1 - 30, 60, 60);
     }
-    if (coins2 / STA.scale < 5) {
+    if (staminaPoints / STA.scale < 5) {
         // The recovery interval is 15 minutes once vipLevel reaches 2 whole units, otherwise
         // 30. Example: interval 30, last recovery at minute 40, now minute 47 gives 23 minutes
         // left.
@@ -4539,25 +4538,25 @@ private void drawHud(ImageDrawer canvas) {
             this.badgeMid = null;
         }
     }
-    if (gameOver2 && this.busy2 && rewardTimer > 0 && rewardTimer <= 10) {
+    if (achievementsOpen && this.achievementClaiming && rewardTimer > 0 && rewardTimer <= 10) {
         if (achievementIndex > 8) {
             ResourceManager.getImage(9).getImage(177);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10, 3);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, 85 + (this.pathX - 85) * rewardTimer / 10, this.claimRowY + 49 + (this.pathY - this.claimRowY - 49) * rewardTimer / 10, 3);
         } else {
             ResourceManager.getImage(9).getImage(73 + Achievements.rewards[achievementIndex][0]);
             // Once the flying item's y falls below 70 it is drawn at 35x35 instead of full size.
-            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10, this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.itemBaseY + 49 + (this.pathY - this.itemBaseY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
+            GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 85 + -45 * rewardTimer / 10, this.claimRowY + 49 + (this.pathY - this.claimRowY - 49) * rewardTimer / 10, this.claimRowY + 49 + (this.pathY - this.claimRowY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getWidth(), this.claimRowY + 49 + (this.pathY - this.claimRowY - 49) * rewardTimer / 10 < 70 ? 35 : ResourceManager.getImage(9).image.getHeight(), 3, 0);
         }
     }
-    if (this.animTick6 < 6) {
-        layoutHud(this.animTick6 + 5);
-        if (this.animTick6 > 1) {
+    if (this.worldMapTick < 6) {
+        layoutHud(this.worldMapTick + 5);
+        if (this.worldMapTick > 1) {
             // Intro ticks 2-5 move the HUD into place: slideOffset goes from -150 to 0, barY
             // from -33 to 27, baseY from 600 to 480, and fallLimit from 90 to 0.
-            this.slideOffset = -150 + (this.animTick6 - 2) * 50;
-            this.barY = -33 + (this.animTick6 - 2) * 20;
-            this.baseY = 600 - (this.animTick6 - 2) * 40;
-            this.fallLimit = 90 - (this.animTick6 - 2) * 30;
+            this.slideOffset = -150 + (this.worldMapTick - 2) * 50;
+            this.barY = -33 + (this.worldMapTick - 2) * 20;
+            this.baseY = 600 - (this.worldMapTick - 2) * 40;
+            this.fallLimit = 90 - (this.worldMapTick - 2) * 30;
         }
     }
     // Exit steps 0-4 move the ribbon 80 px left and baseY 40 px down per step. The later listTimer
@@ -4594,7 +4593,7 @@ private void drawHud(ImageDrawer canvas) {
         canvas.drawImage(ResourceManager.getImage(9).image, 420, 480 + pressOffset, 33);
         TouchRegions.registerRegion(256, 370, 380, 100, 100);
         ResourceManager.getImage(1).getImage(5);
-        canvas.drawImageTransformed(ResourceManager.getImage(1).image, 370 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 2);
+        canvas.drawImageTransformed(ResourceManager.getImage(1).image, 370 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 2);
     }
     if (!bonusPhase && !paused) {
         // This is an else-if chain, so at most one guide is drawn per frame, the earliest matching
@@ -4605,12 +4604,12 @@ private void drawHud(ImageDrawer canvas) {
                 ResourceManager.getImage(9).getImage(158);
                 canvas.drawImage(ResourceManager.getImage(9).image, 795, 5, 24);
                 ResourceManager.getImage(1).getImage(5);
-                canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 60, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 24, 2);
+                canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 60, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 24, 2);
                 ResourceManager.getImage(9).getImage(170);
                 canvas.drawImage(ResourceManager.getImage(9).image, 680, 120, 3);
             } else if (this.finalGuideShown) {
                 ResourceManager.getImage(1).getImage(5);
-                canvas.drawImageTransformed(ResourceManager.getImage(1).image, 350 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 120, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 17, 2);
+                canvas.drawImageTransformed(ResourceManager.getImage(1).image, 350 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 120, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 17, 2);
                 ResourceManager.getImage(9).getImage(171);
                 canvas.drawImage(ResourceManager.getImage(9).image, 300, 180, 3);
             }
@@ -4647,7 +4646,7 @@ private void drawHud(ImageDrawer canvas) {
                 }
             }
             ResourceManager.getImage(1).getImage(5);
-            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 550 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
+            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 550 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         } else if (!GameFlags.guideSeen[16] && !GameFlags.guideSeen[15] && maxLevel > 4 && phase >= 15 && GestureHandler.gestureEnabled) {
             if (!GameFlags.guideSeen[15]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
@@ -4676,7 +4675,7 @@ private void drawHud(ImageDrawer canvas) {
                 }
             }
             ResourceManager.getImage(1).getImage(5);
-            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 650 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
+            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 650 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         } else if (!GameFlags.guideSeen[18] && !GameFlags.guideSeen[17] && maxLevel > 5 && phase >= 20 && GestureHandler.gestureEnabled) {
             if (!GameFlags.guideSeen[17]) {
                 canvas.fillRectStyled(0, 0, 800, 480, 0, 200);
@@ -4705,7 +4704,7 @@ private void drawHud(ImageDrawer canvas) {
                 }
             }
             ResourceManager.getImage(1).getImage(5);
-            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.animTick6 / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
+            canvas.drawImageTransformed(ResourceManager.getImage(1).image, 750 + GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2, 480, (int)(ResourceManager.getImage(1).image.getWidth() * 0.6), (int)(ResourceManager.getImage(1).image.getHeight() * 0.6), 33, 0);
         }
     }
 }
@@ -4786,18 +4785,18 @@ private void resetScroll(int type) {
 	 * y=-32, and tick 60 resets the timer to -1 (idle). The reset happens here, not in
 	 * advanceBonusTimer.
 	 */
-	private void drawBonusAnimation(ImageDrawer t1) {
+	private void drawBonusAnimation(ImageDrawer bannerDrawer) {
 		if(bonusTimer >= 0){
 			if(bonusTimer < 5){
 				ResourceManager.getImage(9).getImage(51);
-				t1.drawCentered(ResourceManager.getImage(9).image, 400,bonusTimer*8 - 5*8,17);
+				bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,bonusTimer*8 - 5*8,17);
 			}else if(bonusTimer < 55){
 				ResourceManager.getImage(9).getImage(51);
-				t1.drawCentered(ResourceManager.getImage(9).image, 400,0,17);
+				bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,0,17);
 				switch (bonusType) {
 				case 0:
 					ResourceManager.getImage(9).getImage(43);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
 					
 					ResourceManager.getImage(9).getImage(181);
 					// bonusFrame/5 picks the score entry, so it must stay below 5 *
@@ -4806,52 +4805,52 @@ private void resetScroll(int type) {
 					return;
 				case 1:
 					ResourceManager.getImage(9).getImage(44);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 2:
 					ResourceManager.getImage(9).getImage(45);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 3:
 					ResourceManager.getImage(9).getImage(172);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,4,17);
 					return;
 				case 4:
 					ResourceManager.getImage(9).getImage(46);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 5:
 					ResourceManager.getImage(9).getImage(47);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 6:
 					ResourceManager.getImage(9).getImage(48);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 7:
 					ResourceManager.getImage(9).getImage(49);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 8:
 					ResourceManager.getImage(9).getImage(173);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				case 9:
 					ResourceManager.getImage(9).getImage(50);
-					t1.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
+					bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,8,17);
 					return;
 				}
 					
 			}else if(bonusTimer < 60){
 				ResourceManager.getImage(9).getImage(51);
-				t1.drawCentered(ResourceManager.getImage(9).image, 400,0-(bonusTimer-50-5)*8,17);
+				bannerDrawer.drawCentered(ResourceManager.getImage(9).image, 400,0-(bonusTimer-50-5)*8,17);
 			}else{
 				bonusTimer = -1;
 			}
 		}
 	}
 
-	private void drawLevelMap(ImageDrawer t1) {
+	private void drawLevelMap(ImageDrawer mapDrawer) {
 		ResourceManager.getImage(9).getFilteredImage(7,false);
 		if(slideTimer >= 5 && slideTimer < 15){
 			// Slide offset over ticks 5-14, for example tick 10 gives 5*854/10 = 427. Ticks 5-6
@@ -4866,18 +4865,18 @@ private void resetScroll(int type) {
 			if (moveDirection ==0) {
 				// The two halves sit 854 px apart. Page parity swaps their flip so adjacent pages
 				// mirror each other.
-				t1.drawImageSized(ResourceManager.getImage(9).image, x+400,240,3,mapPage%2 == 0 ? 0 : 2);
-				t1.drawImageSized(ResourceManager.getImage(9).image, x-454,240,3,mapPage%2 == 1 ? 0 : 2);
+				mapDrawer.drawImageSized(ResourceManager.getImage(9).image, x+400,240,3,mapPage%2 == 0 ? 0 : 2);
+				mapDrawer.drawImageSized(ResourceManager.getImage(9).image, x-454,240,3,mapPage%2 == 1 ? 0 : 2);
 			} else if (moveDirection ==1) {
-				t1.drawImageSized(ResourceManager.getImage(9).image, 400-x,240,3,mapPage%2 == 0 ? 0 : 2);
-				t1.drawImageSized(ResourceManager.getImage(9).image, 800+454-x,240,3,mapPage%2 == 1 ? 0 : 2);
+				mapDrawer.drawImageSized(ResourceManager.getImage(9).image, 400-x,240,3,mapPage%2 == 0 ? 0 : 2);
+				mapDrawer.drawImageSized(ResourceManager.getImage(9).image, 800+454-x,240,3,mapPage%2 == 1 ? 0 : 2);
 			}
 		} else{
-			t1.drawImageSized(ResourceManager.getImage(9).image, 400,240,3,mapPage%2 == 0 ? 0 : 2);
+			mapDrawer.drawImageSized(ResourceManager.getImage(9).image, 400,240,3,mapPage%2 == 0 ? 0 : 2);
 		}
 
 		ResourceManager.getImage(0).getImage(0);
-		t1.drawCentered(ResourceManager.getImage(0).image, 400,this.baseY+166+50,33);
+		mapDrawer.drawCentered(ResourceManager.getImage(0).image, 400,this.baseY+166+50,33);
 		if (this.slideOffset != 0) {
 			drawScaledRole(characterIndex,
 					this.slideOffset + 122, 190,17,0.8f,0.8f,false,255);
@@ -4886,25 +4885,25 @@ private void resetScroll(int type) {
 					this.slideOffset + 122, 190,17,0.8f,0.8f,true,255);
 		}
 		ResourceManager.getImage(9).getImage(22);
-		t1.drawCentered(ResourceManager.getImage(9).image, 40 + this.slideOffset,
+		mapDrawer.drawCentered(ResourceManager.getImage(9).image, 40 + this.slideOffset,
 				this.baseY + 5,36);
 
 		ResourceManager.getImage(9).getImage(112 + characterIndex);
-		t1.drawCentered(ResourceManager.getImage(9).image, 95+this.slideOffset,this.baseY-12+5,33);
+		mapDrawer.drawCentered(ResourceManager.getImage(9).image, 95+this.slideOffset,this.baseY-12+5,33);
 		
-		t1.setColor(0x4d0000);
+		mapDrawer.setColor(0x4d0000);
 		// Upgrade levels are stored scaled by STA.scale and shown 1-based, so 0 displays as level
 		// 1.
-		t1.drawText(((upgradeLevels[characterIndex]/STA.scale)+1) + "级", 160+this.slideOffset,this.baseY-12+5,32|1);
+		mapDrawer.drawText(((upgradeLevels[characterIndex]/STA.scale)+1) + "级", 160+this.slideOffset,this.baseY-12+5,32|1);
 
 		int idx=0;
 		// The wide layout fits 5 buttons from x=320 and the narrow layout fits 4 from x=420. Both
 		// step 100 px.
-		int sX = Settings.wide?320:420;
+		int mapButtonX = Settings.wide?320:420;
 		int limit = Settings.wide?5:4;
 		while (idx < limit) {
 			ResourceManager.getImage(15).getImage(41);
-			t1.drawImageTransformed(ResourceManager.getImage(15).image, sX + 5, this.baseY,ResourceManager.getImage(15).image.getWidth()*9/13,ResourceManager.getImage(15).image.getHeight()*9/13, 33,6);
+			mapDrawer.drawImageTransformed(ResourceManager.getImage(15).image, mapButtonX + 5, this.baseY,ResourceManager.getImage(15).image.getWidth()*9/13,ResourceManager.getImage(15).image.getHeight()*9/13, 33,6);
 
 			// buttons stay dimmed until the progress unlocks them
 			if ((phase < 10 && idx > 0) || (phase < 15 && idx > 1)
@@ -4928,11 +4927,11 @@ private void resetScroll(int type) {
 			if(Settings.wide)
 				code = idx+256;
 			
-			t1.drawCentered(ResourceManager.getImage(9).image, sX, this.baseY
+			mapDrawer.drawCentered(ResourceManager.getImage(9).image, mapButtonX, this.baseY
 					+ (TouchRegions.focusId == code ? 10 : 0),33);
-			TouchRegions.registerRegion(code, sX + 5 -
+			TouchRegions.registerRegion(code, mapButtonX + 5 -
 					55, this.baseY - 100, 100, 100);
-			sX += 100;
+			mapButtonX += 100;
 			idx++;
 		}
 		// Ten levels per page. A dot is drawn for each reached page, for example maxLevel 23 gives
@@ -4941,16 +4940,16 @@ private void resetScroll(int type) {
 			for (int i = 0; i < LevelData.positions.length ; i++) {
 				if(i <maxLevel /10 +1) {				
 					ResourceManager.getImage(9).getImage(i==mapPage ? 87 : 88);
-					t1.drawCentered(ResourceManager.getImage(9).image, 310 + i*20, 70,3);
+					mapDrawer.drawCentered(ResourceManager.getImage(9).image, 310 + i*20, 70,3);
 				}
 			}
 		}
 		
 		// Level nodes respond only while no overlay is open and mode is 7. Otherwise the map is
 		// dimmed at the end.
-		boolean useTime = dragOffset < 0 && !paused && !adHidden  && !bookOpen && !dialogOpen && mode==7;	
-		GestureHandler.gestureEnabled = useTime;
-		t1.setColor(0x532700);
+		boolean nodesActive = taskPanelStep < 0 && !paused && !taskPanelOpen  && !bookOpen && !dialogOpen && mode==7;	
+		GestureHandler.gestureEnabled = nodesActive;
+		mapDrawer.setColor(0x532700);
 		for (int i = 0; i < LevelData.positions[mapPage].length; i++) {
 			// Connectors join each node to the next and are skipped while a page slide is running.
 			if (i < LevelData.positions[mapPage].length - 1 &&  slideTimer <= 0) {
@@ -4973,17 +4972,17 @@ private void resetScroll(int type) {
 				if (mapPage * 10 +i==maxLevel && bonusPhase) {						
 					ResourceManager.getImage(9).getImage(52);
 				}
-				t1.drawImageTransformed(
+				mapDrawer.drawImageTransformed(
 						ResourceManager.getImage(9).image,
-						LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1], (TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
+						LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1], (TouchRegions.focusId == i +512&&nodesActive) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&nodesActive) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
 				
 				// Every fifth node shows a marker frame instead of a number, for example level
 				// index 14 gives 14/5%10+54 = 56.
 				if(i%5==4){
 					ResourceManager.getImage(9).getImage((mapPage *10+i)/5 %10 + 54);
-					t1.drawImageTransformed(
+					mapDrawer.drawImageTransformed(
 							ResourceManager.getImage(9).image,
-							LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-10, (TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&useTime) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
+							LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-10, (TouchRegions.focusId == i +512&&nodesActive) ? (ResourceManager.getImage(9).image.getWidth()*3/2) : ResourceManager.getImage(9).image.getWidth(),(TouchRegions.focusId == i +512&&nodesActive) ? (ResourceManager.getImage(9).image.getHeight()*3/2) : ResourceManager.getImage(9).image.getHeight(), 3,0);
 				}else if(mapPage*10+i <= maxLevel){
 					ResourceManager.getImage(9).getFilteredImage(64, true);
 					drawNumber(ResourceManager.getImage(9).image, mapPage* 10 +i + 1,10,
@@ -4995,15 +4994,15 @@ private void resetScroll(int type) {
 						switch (i%10) {
 						case 2:
 							ResourceManager.getImage(9).getImage(27);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 5:
 							ResourceManager.getImage(9).getImage(29);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 8:
 							ResourceManager.getImage(9).getImage(26);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						}
 					}else{
@@ -5011,27 +5010,27 @@ private void resetScroll(int type) {
 						switch (i) {
 						case 1:
 							ResourceManager.getImage(9).getImage(27);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 2:
 							ResourceManager.getImage(9).getImage(29);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						case 3:
 							ResourceManager.getImage(9).getImage(26);
-							t1.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
+							mapDrawer.drawCentered(ResourceManager.getImage(9).image,LevelData.positions[mapPage][i][0]+25,LevelData.positions[mapPage][i][1]-10-20,3);
 							break;
 						}
 						
 					}				
 				}
-				if(useTime)
+				if(nodesActive)
 					TouchRegions.registerRegion(i + 512,
 							LevelData.positions[mapPage][i][0] - 50, LevelData.positions[mapPage][i][1] - 50, 100, 100);				
 				if(maxLevel<10){
 					ResourceManager.getImage(9).getImage(39);
 					// frameCount%10 maps to 0..4..0, a triangular wobble of up to 4 px.
-					t1.drawCentered(ResourceManager.getImage(9).image, 800-(GamePlay.frameCount%10<5?GamePlay.frameCount%10:9-GamePlay.frameCount%10),300,10);
+					mapDrawer.drawCentered(ResourceManager.getImage(9).image, 800-(GamePlay.frameCount%10<5?GamePlay.frameCount%10:9-GamePlay.frameCount%10),300,10);
 					TouchRegions.registerRegion(817, 705, 265, 95, 70);
 				}					
 				if(mapPage* 10+i <= maxLevel){
@@ -5040,7 +5039,7 @@ private void resetScroll(int type) {
 						// that count.
 						ResourceManager.getImage(9).getImage(
 								j < levelStars[mapPage* 10 +i]/STA.scale ? 66 : 67).setAlpha(255);
-						t1.drawCentered(ResourceManager.getImage(9).image,
+						mapDrawer.drawCentered(ResourceManager.getImage(9).image,
 								LevelData.positions[mapPage][i][0] - 26 + j * 26,
 								LevelData.positions[mapPage][i][1] + 10,17);
 					}
@@ -5051,7 +5050,7 @@ private void resetScroll(int type) {
 					 // and reused), then the level starts. Each effect is nulled after dispose so
 					 // it is not drawn again.
 					 if (bonusPhase && levelUnlockEffect!=null) {
-									t1.drawParticles(levelUnlockEffect,
+									mapDrawer.drawParticles(levelUnlockEffect,
 											LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
 									if(levelUnlockEffect!=null && levelUnlockEffect.isFinished()){
 										levelUnlockEffect.dispose();
@@ -5063,7 +5062,7 @@ private void resetScroll(int type) {
 									}
 								}
 					 if (levelUnlockFx!=null){
-							t1.drawParticles(levelUnlockFx, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
+							mapDrawer.drawParticles(levelUnlockFx, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
 							if(levelUnlockFx!=null && levelUnlockFx.isFinished()){
 								levelUnlockFx.dispose();
 								levelUnlockFx=null;	
@@ -5079,24 +5078,24 @@ private void resetScroll(int type) {
 						}
 
 					if(levelSprite!=null)
-						t1.drawParticles(levelSprite, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-30);
+						mapDrawer.drawParticles(levelSprite, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]-30);
 				}
 			}
 		}
 		ResourceManager.getImage(9).getImage(36);
-		t1.drawCentered(ResourceManager.getImage(9).image, 795,80,24);
-		if(!adHidden)
+		mapDrawer.drawCentered(ResourceManager.getImage(9).image, 795,80,24);
+		if(!taskPanelOpen)
 			TouchRegions.registerRegion(833,
 				725, 80, 70, 70);
 		
 		if(GamePlay.coinPurchased){
 			ResourceManager.getImage(9).getImage(120);
-			t1.drawCentered(ResourceManager.getImage(9).image, 795,150,24);
+			mapDrawer.drawCentered(ResourceManager.getImage(9).image, 795,150,24);
 			TouchRegions.registerRegion(834,725, 150, 70, 70);
 		}
 		
 		ResourceManager.getImage(9).getImage(38);
-		t1.drawCentered(ResourceManager.getImage(9).image, 5,100,20);
+		mapDrawer.drawCentered(ResourceManager.getImage(9).image, 5,100,20);
 		TouchRegions.registerRegion(832,5, 100, 75, 75);
 		
 		// Page arrows are only in the narrow layout, only when no slide is running, and only when
@@ -5111,8 +5110,8 @@ private void resetScroll(int type) {
 			GameApp.stage.act(Gdx.graphics.getDeltaTime());
 			GameApp.stage.draw();
 		}
-		if(!useTime)
-			t1.fillRectStyled(0, 0, 800, 480, 0, 150);
+		if(!nodesActive)
+			mapDrawer.fillRectStyled(0, 0, 800, 480, 0, 150);
 	}
 
 	
@@ -5177,7 +5176,7 @@ private void resetScroll(int type) {
 			// The per-challenge count is saved first, then reported as an analytics event named
 			// for that challenge.
 			challengeBonusCounts[challengeIndex]++;
-			saveState();
+			saveExtraState();
 			
 			 if(challengeIndex==0){
 			     Map<String, Object> map = new HashMap<String, Object>();
@@ -5220,25 +5219,25 @@ private void resetScroll(int type) {
 	 * Label layout: 0 is the registration name, 1-9 are slot names at 1+i*3+k (i=2, k=1 gives 8),
 	 * and 10 is the current role. Missing slots leave null entries.
 	 */
-	public static void loadLevelLabels() {
-		int clr=mode==9 ? 0xff663300 : 0xFFFFFFFF;
+	public static void renderNameLabels() {
+		int labelColor=mode==9 ? 0xff663300 : 0xFFFFFFFF;
 		images = new Image[11];
-		images[0]=GLText.renderText(NetworkManager.registrationName, clr);
+		images[0]=GLText.renderText(NetworkManager.registrationName, labelColor);
 		if(NetworkManager.slots!=null){
 			for (int i = 0; i < 3; i++)
 				for (int k = 0; k < 3; k++)
 					if(NetworkManager.slots[i][k] != null)
 					if(mode==6){
-						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, 20, clr,GLText.AnchorH.Left,true);
+						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, 20, labelColor,GLText.AnchorH.Left,true);
 					}else{
-						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, clr);
+						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, labelColor);
 					}					
 		}
 		if(NetworkManager.currentRole!=null){
 				if(mode==10){
-					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, 20, clr,GLText.AnchorH.Left,true);
+					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, 20, labelColor,GLText.AnchorH.Left,true);
 				}else{
-					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, clr);
+					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, labelColor);
 				}
 				
 		}
@@ -5248,7 +5247,7 @@ private void resetScroll(int type) {
 	public static int state;
 	public static boolean refreshPending;
 	public static byte stagePhase;
-	public static final int[][] phaseColors = levelColors;
+	public static final int[][] trailColors = levelColors;
 	int actionCode;
 	private boolean exiting;
 	private int exitStep;
@@ -5257,7 +5256,7 @@ private void resetScroll(int type) {
 	 * Draws the challenge-select screen. The other challenge tabs and their touch regions go first
 	 * and the selected one last, so the selected tab is painted over its neighbours.
 	 */
-	private void drawHud2(final ImageDrawer canvas) {
+	private void drawChallengeHall(final ImageDrawer canvas) {
 		ResourceManager.getImage(10).getImage(0);
 		canvas.drawImage(ResourceManager.getImage(10).image, 0, 0, 20);
 		ResourceManager.getImage(0).getImage(0);
@@ -5485,7 +5484,7 @@ private void resetScroll(int type) {
 		this.exiting = true;
 	}
 
-	private void finishLevel2() {
+	private void openVipPanel() {
 		// Opens on the tier after the current VIP level, capped at 4, the last of tiers 0 to 4. A
 		// level of 1 gives 2, and a level of 5 or more gives 4.
 		levelCount = Math.min(4, vipLevel / STA.scale + 1);
@@ -5512,7 +5511,7 @@ private void resetScroll(int type) {
 	 * 6 draws them at 0 and 800. From step 7 on, the panels sit at -10 and 810 with the full
 	 * content.
 	 */
-	private void drawUnlockAnimation(final ImageDrawer canvas) {
+	private void drawVipPanel(final ImageDrawer canvas) {
 		if (animStep >= 5) {
 			if (animStep != 5) {
 				if (animStep != 6) {
@@ -5609,28 +5608,28 @@ private void resetScroll(int type) {
 						ResourceManager.getImage(16).getImage(1);
 						canvas.drawImage(ResourceManager.getImage(16).image, 500, 200, 20);
 						// Layout entries are pairs of icon index and amount, laid out two per row.
-						// Alpha 0 keeps an entry hidden until its turn. It then slides in with k
+						// Alpha 0 keeps an entry hidden until its turn. It then slides in with entryOffset
 						// of 40 then 20, and alpha 80 then 160.
 						for (int i = 0; i < TaskManager.stageLayouts[this.levelCount].length / 2; i++) {
-							int k = 0;
-							int l = 0;
+							int entryOffset = 0;
+							int entryAlpha = 0;
 							if (this.animStep < 100 || this.animStep > i * 2 + 100) {
 								if (this.animStep > i * 2 + 100 && this.animStep < i * 2 + 100 + 3) {
-									l = (this.animStep - (i * 2 + 100)) * 80;
-									k = 60 - (this.animStep - (i * 2 + 100)) * 20;
+									entryAlpha = (this.animStep - (i * 2 + 100)) * 80;
+									entryOffset = 60 - (this.animStep - (i * 2 + 100)) * 20;
 								}
 								else {
-									k = 0;
-									l = 255;
+									entryOffset = 0;
+									entryAlpha = 255;
 								}
 							}
-							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[this.levelCount][i * 2] + 73).setAlpha(l);
-							canvas.drawImageTransformed(ResourceManager.getImage(9).image, i % 2 * 150 + 500 + k, i / 2 * 60 + 260, 50, 50, 6, 0);
-							ResourceManager.getImage(9).getImage(83).setAlpha(l);
-							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 550 + k, i / 2 * 60 + 260, 0, ResourceManager.getImage(9).image.getHeight() * TaskManager.stageLayouts[this.levelCount][i * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
-							ResourceManager.getImage(9).getImage(86).setAlpha(l);
-							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 590 + k, i / 2 * 60 + 260, ResourceManager.getImage(9).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 6);
-							drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + k, i / 2 * 60 + 260, 6);
+							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[this.levelCount][i * 2] + 73).setAlpha(entryAlpha);
+							canvas.drawImageTransformed(ResourceManager.getImage(9).image, i % 2 * 150 + 500 + entryOffset, i / 2 * 60 + 260, 50, 50, 6, 0);
+							ResourceManager.getImage(9).getImage(83).setAlpha(entryAlpha);
+							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 550 + entryOffset, i / 2 * 60 + 260, 0, ResourceManager.getImage(9).image.getHeight() * TaskManager.stageLayouts[this.levelCount][i * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
+							ResourceManager.getImage(9).getImage(86).setAlpha(entryAlpha);
+							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 590 + entryOffset, i / 2 * 60 + 260, ResourceManager.getImage(9).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 6);
+							drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + entryOffset, i / 2 * 60 + 260, 6);
 						}
 					}
 					// Tiers below the next VIP level show image 12, and the next level shows an
@@ -5719,7 +5718,7 @@ private void resetScroll(int type) {
     private int centerY = 240;
     private boolean bossIntroPending;
     private int pulseTimer;
-    private final int[] charPrices = propDurations;
+    private final int[] skillPrices = propDurations;
 
     /**
      * Draws the results and role panel, relative to centerX and centerY. Nothing is drawn before
@@ -5784,9 +5783,9 @@ private void resetScroll(int type) {
                 for (int slot = 0; slot < skillFlags.length; ++slot) {
                     if (this.isFeatureUnlocked(slot)) {
                         ResourceManager.getImage(12).getImage(9);
-                        // The price is shown as charPrices / STA.scale, and only for unlocked
+                        // The price is shown as skillPrices / STA.scale, and only for unlocked
                         // slots.
-                        drawNumber(ResourceManager.getImage(12).image, this.charPrices[slot] / STA.scale, 10, this.centerX - 6 + (slot - 2) * 70, this.centerY + 30, 10);
+                        drawNumber(ResourceManager.getImage(12).image, this.skillPrices[slot] / STA.scale, 10, this.centerX - 6 + (slot - 2) * 70, this.centerY + 30, 10);
                         ResourceManager.getImage(9).getImage(177);
                         drawer.drawImageTransformed(ResourceManager.getImage(9).image, this.centerX - 6 + (slot - 2) * 70 + 12, this.centerY + 30, 22, 22, 3, 0);
                     }
@@ -5976,7 +5975,7 @@ private void resetScroll(int type) {
 
                 // When the second unlock stage ends, the unlock flag for the new level is set (7,
                 // 9 or 11 for maxLevel 2, 3 or 4), popup 25 opens and the state is saved.
-                // saveState2 runs whenever this animation ends, even if maxLevel is outside 2 to
+                // saveProgress runs whenever this animation ends, even if maxLevel is outside 2 to
                 // 4.
                 if (this.unlockAnimA.isFinished()) {
                     this.unlockAnimA.dispose();
@@ -5992,7 +5991,7 @@ private void resetScroll(int type) {
                         PopupScreen.open((byte) 25);
                     }
 
-                    saveState2();
+                    saveProgress();
                 }
             }
 
@@ -6023,42 +6022,42 @@ private void resetScroll(int type) {
 
     }
 
-    private void enterLevel() {
+    private void openTrainingScreen() {
         this.listTimer = 0;
         this.active = true;
         this.listClosing = false;
-        animTick2 = characterIndex;
+        viewedRole = characterIndex;
         this.selectRole(characterIndex);
         this.ensureStage();
         this.setupScrollPanel();
         this.stage.draw();
-        // This must follow setupScrollPanel, because exitLevel clears scrollPanel. The offset
+        // This must follow setupScrollPanel, because closeTrainingScreen clears scrollPanel. The offset
         // brings characterIndex's row into view, so index 2 scrolls to 2 * listHeight.
         this.scrollPanel.setScrollY(characterIndex * this.listHeight + 0);
         // Dropping the pending touch state keeps input from before the switch from carrying over.
         TouchRegions.clearRegions();
         // The level cap grows with the role's progress
-        int i = 60;
+        int levelCap = 60;
         // vipLevel / STA.scale of 2, 3 or 4 gives caps of 70, 80 or 90. Any other quotient,
         // including 0 or 1, leaves 60.
         if (vipLevel / STA.scale == 2) {
-            i = 60 + 10;
+            levelCap = 60 + 10;
         } else if (vipLevel / STA.scale == 3) {
-            i = 60 + 20;
+            levelCap = 60 + 20;
         } else if (vipLevel / STA.scale == 4) {
-            i = 60 + 30;
+            levelCap = 60 + 30;
         }
 
-        LevelConfig.timeLimit = i;
+        LevelConfig.timeLimit = levelCap;
         System.out.println("角色当前等级上限=============================" + LevelConfig.timeLimit);
     }
 
     /**
-     * This is the counterpart of enterLevel: it sets listTimer to 6 and listClosing to true where
-     * enterLevel sets 0 and false. It also drops the scroll panel, so enterLevel must rebuild it
+     * This is the counterpart of openTrainingScreen: it sets listTimer to 6 and listClosing to true where
+     * openTrainingScreen sets 0 and false. It also drops the scroll panel, so openTrainingScreen must rebuild it
      * before use.
      */
-    private void exitLevel() {
+    private void closeTrainingScreen() {
         this.listTimer = 6;
         this.listClosing = true;
         this.stage.clear();
@@ -6115,7 +6114,7 @@ private void resetScroll(int type) {
     }
 
 	/*
-	 * Draws the role-select screen: one button per role, the panel for the role held in animTick2, and
+	 * Draws the role-select screen: one button per role, the panel for the role held in viewedRole, and
 	 * an animated figure. Frames come from image 9, picked by index before each draw.
 	 */
 	public SpriteEffect iceEffect;
@@ -6130,90 +6129,90 @@ private void resetScroll(int type) {
      * y is used as an alpha value, and only for frames picked with setAlpha. Other frames draw
      * with whatever alpha they already carry.
      */
-    private void drawPanel(int y) {
+    private void drawRolePanel(int panelAlpha) {
         GameApp.resources.fillRectStyled(hintX, hintY - 5, panelWidth2, 280, 0xB8FB8A, 34);
-        ResourceManager.getImage(9).getImage(animTick2 + 112).setAlpha(y);
+        ResourceManager.getImage(9).getImage(viewedRole + 112).setAlpha(panelAlpha);
         // Portraits are drawn at four fifths of their frame size.
         GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, hintX + 5 + 40, hintY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 20, 0);
         int valueBefore;
-        ResourceManager.getImage(9).getImage(180).setAlpha(y);
+        ResourceManager.getImage(9).getImage(180).setAlpha(panelAlpha);
         // A purchased role shows its current level plus one. An unpurchased role shows the bottom
         // of its range, e.g. 21 for role 1.
-        if (itemPurchased[animTick2]) {
-            valueBefore = upgradeLevels[animTick2] / STA.scale + 1;
+        if (itemPurchased[viewedRole]) {
+            valueBefore = upgradeLevels[viewedRole] / STA.scale + 1;
         } else
-            valueBefore = animTick2 * 20 + 1;
+            valueBefore = viewedRole * 20 + 1;
         drawNumber(ResourceManager.getImage(9).image, valueBefore, 10, hintX + 80 + 40 + 5, hintY, 20);
-        ResourceManager.getImage(9).getImage(179).setAlpha(y);
+        ResourceManager.getImage(9).getImage(179).setAlpha(panelAlpha);
         // Each digit of valueBefore is taken as 18 px wide. For 21, the separator sits 36 px past
         // the number's start.
         GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40, hintY - 2, 20);
-        ResourceManager.getImage(9).getImage(181).setAlpha(y);
+        ResourceManager.getImage(9).getImage(181).setAlpha(panelAlpha);
         // Cuts the column at index 10 of the frame split into 13 equal columns. The 12/13 cuts
         // further down take the last column.
         GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20, hintY, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
-        drawNumber(ResourceManager.getImage(9).image, animTick2 * 20 + 20, 13, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12, hintY, 20);
-        ResourceManager.getImage(9).getImage(179).setAlpha(y);
+        drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 20, 13, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12, hintY, 20);
+        ResourceManager.getImage(9).getImage(179).setAlpha(panelAlpha);
         // Role 4's upper bound, 4*20+20 = 100, has three digits. The other roles' bounds (20, 40,
         // 60, 80) have two, hence 45 instead of 30.
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (animTick2 == 4 ? 45 : 30), hintY - 2, 20);
-        ResourceManager.getImage(9).getImage(animTick2 < 4 ? 148 : 149).setAlpha(y);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (viewedRole == 4 ? 45 : 30), hintY - 2, 20);
+        ResourceManager.getImage(9).getImage(viewedRole < 4 ? 148 : 149).setAlpha(panelAlpha);
         GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30, 20);
         // Each role owns two consecutive frames: 138+2i here and 139+2i further down.
-        ResourceManager.getImage(9).getImage(animTick2 * 2 + 138);
+        ResourceManager.getImage(9).getImage(viewedRole * 2 + 138);
         GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20, 20);
-        ResourceManager.getImage(9).getImage(animTick2 < 4 ? 124 : 128);
+        ResourceManager.getImage(9).getImage(viewedRole < 4 ? 124 : 128);
         // Below the maximum the whole frame is drawn. At the maximum only its left 92 px (110 px
         // for role 4) are shown.
-        if (upgradeLevels[animTick2] / STA.scale < animTick2 * 20 + 19)
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 20);
+        if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19)
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55), hintY + 30 + 8 + 20, 20);
         else
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55), hintY + 30 + 8 + 20, 0, 0, animTick2 < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55), hintY + 30 + 8 + 20, 0, 0, viewedRole < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
         ResourceManager.getImage(9).getImage(131);
-        if (animTick2 < 4) {
+        if (viewedRole < 4) {
             // For role 0 at level 5 this gives 0+30-5 = 25. The second number, drawn only below
             // the maximum, is one less.
-            drawNumber(ResourceManager.getImage(9).image, animTick2 * 20 + 30 - upgradeLevels[animTick2] / STA.scale, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 53, hintY + 30 + 8 + 20 + 2, 20);
-            if (upgradeLevels[animTick2] / STA.scale < animTick2 * 20 + 19) {
-                drawNumber(ResourceManager.getImage(9).image, animTick2 * 20 + 30 - upgradeLevels[animTick2] / STA.scale - 1, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 135, hintY + 30 + 8 + 20 + 2, 20);
+            drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 53, hintY + 30 + 8 + 20 + 2, 20);
+            if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19) {
+                drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale - 1, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 135, hintY + 30 + 8 + 20 + 2, 20);
             }
         } else {
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 68, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 68, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             // For role 4 at level 85 this gives 85+10-80 = 15. The next value, 16, is drawn only
             // below the maximum.
-            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 76, hintY + 30 + 11 + 20, 20);
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
-            if (upgradeLevels[animTick2] / STA.scale < animTick2 * 20 + 19) {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 11 - animTick2 * 20, 13, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 76 + 80, hintY + 30 + 11 + 20, 20);
-                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (animTick2 == 0 ? 75 : 55) + 92 + 80, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76, hintY + 30 + 11 + 20, 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19) {
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 11 - viewedRole * 20, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76 + 80, hintY + 30 + 11 + 20, 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92 + 80, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
         }
-        if (animTick2 < 4) {
-            ResourceManager.getImage(9).getImage(149).setAlpha(y);
+        if (viewedRole < 4) {
+            ResourceManager.getImage(9).getImage(149).setAlpha(panelAlpha);
             GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40, 20);
         }
-        ResourceManager.getImage(9).getImage(animTick2 * 2 + 139);
+        ResourceManager.getImage(9).getImage(viewedRole * 2 + 139);
         GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20 + 40 + 20, 20);
-        if (animTick2 > 0) {
-            ResourceManager.getImage(9).getImage(animTick2 < 4 ? animTick2 + 124 : 129);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + 55 + (animTick2 > 2 ? 25 : 0), hintY + 30 + 20 + 40 + 8 + 20, 20);
+        if (viewedRole > 0) {
+            ResourceManager.getImage(9).getImage(viewedRole < 4 ? viewedRole + 124 : 129);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + 55 + (viewedRole > 2 ? 25 : 0), hintY + 30 + 20 + 40 + 8 + 20, 20);
             ResourceManager.getImage(9).getImage(131);
 
             // Role 1 starts at hintX+153, role 2 at hintX+133, and roles 3 and 4 at hintX+70.
             // Roles 3 and 4 put the second value 172 px right instead of 78.
-            int offset = animTick2 == 2 ? (hintX + 5 + 10 + 58 + 60)
-                    : animTick2 > 2 ? (hintX + 5 + 10 + 55) : (hintX + 5 + 10 + 58 + 80);
-            if (animTick2 <= 2) {
+            int offset = viewedRole == 2 ? (hintX + 5 + 10 + 58 + 60)
+                    : viewedRole > 2 ? (hintX + 5 + 10 + 55) : (hintX + 5 + 10 + 58 + 80);
+            if (viewedRole <= 2) {
                 GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset - 8, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
-            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20, 13, offset, hintY + 30 + 20 + 40 + 10 + 20, 20);
+            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, offset, hintY + 30 + 20 + 40 + 10 + 20, 20);
             GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
 
-            if (animTick2 <= 2) {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20 + 1, 13, offset + 78, hintY + 30 + 20 + 40 + 10 + 20, 20);
+            if (viewedRole <= 2) {
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, offset + 78, hintY + 30 + 20 + 40 + 10 + 20, 20);
                 GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 78 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             } else {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[animTick2] / STA.scale + 10 - animTick2 * 20 + 1, 13, offset + 172, hintY + 30 + 20 + 40 + 10 + 20, 20);
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, offset + 172, hintY + 30 + 20 + 40 + 10 + 20, 20);
                 GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 172 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
 
@@ -6253,15 +6252,15 @@ private void resetScroll(int type) {
     }
 
     /**
-     * Does nothing when the same role is picked again. animTick2 changes even for unpurchased
+     * Does nothing when the same role is picked again. viewedRole changes even for unpurchased
      * roles, so the panel can show them. Only a purchased role is stored under key 9201, saved,
      * and reported.
      */
     private void selectRole(int index) {
-        if (animTick2 != index) {
-            animTick2 = index;
-            if (itemPurchased[animTick2]) {
-                characterIndex = (byte) animTick2;
+        if (viewedRole != index) {
+            viewedRole = index;
+            if (itemPurchased[viewedRole]) {
+                characterIndex = (byte) viewedRole;
                 setBladeType((byte) (characterIndex + 0));
                 // Written before save() so the stored role is included in that save.
                 SaveData.writeByte(characterIndex, 9201);
@@ -6533,161 +6532,161 @@ private void resetScroll(int type) {
 	int barY0;
 	int barX1;
 	int barY1;
-	private int angle2;
+	private int shownChain;
 	private String[] messageLines;
 	private int messageTimer;
 	private String[] messages;
 	boolean finished = false;
 	private int[][] pathPoints = { { 40, 80 }, { 760, 80 }, { 40, 360 }, { 760, 360 } };
 	// 5 and 7 cover the screen with a white flash
-	private int lifeSlotBase;
+	private int lifeSlotCount;
 	private int[] lifeSlotStates;
 	private int[][] lifeSlotPos;
-	private int barY2 = 44;
+	private int bannerY = 44;
 
-	private void drawHealthBar(ImageDrawer t) {
+	private void drawScoreBar(ImageDrawer barDrawer) {
 		// Selecting frame 97 fills the shared image field that the next line reads, so the select
 		// must come before each read; this pattern repeats throughout.
 		ResourceManager.getImage(15).getImage(97);
-		// Mode 5 shows the scaled comboTimer; other modes show bonusCounter.
-		drawNumberImageAt(ResourceManager.getImage(15).image, mode == 5 ? comboTimer / STA.scale : bonusCounter,
+		// Mode 5 shows the scaled levelScore; other modes show bonusCounter.
+		drawNumberImageAt(ResourceManager.getImage(15).image, mode == 5 ? levelScore / STA.scale : bonusCounter,
 				0, hasBonus ? 20 : 15);
 
 		if (hasBonus) {
 			ResourceManager.getImage(10).getImage(41);
-			t.drawImage(ResourceManager.getImage(10).image, 0, -3, 20);
+			barDrawer.drawImage(ResourceManager.getImage(10).image, 0, -3, 20);
 			ResourceManager.getImage(10).getImage(42);
 			drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.points, 10, 80, 0, 20);
 		}
 
 		else {
 			ResourceManager.getImage(15).getImage(3);
-			t.drawImage(ResourceManager.getImage(15).image, 0, 2, 20);
+			barDrawer.drawImage(ResourceManager.getImage(15).image, 0, 2, 20);
 
 			// The bar is drawn taller when the counter sits exactly on a step boundary
-			float f = (bonusCounter == barBase) || (bonusCounter == barBase + barStep * 2) ? 1.5F : 1.0F;
-			boolean flag = bonusCounter == barBase || bonusCounter == barBase + barStep * 2;
+			float barHeightScale = (bonusCounter == barBase) || (bonusCounter == barBase + barStep * 2) ? 1.5F : 1.0F;
+			boolean onStepBoundary = bonusCounter == barBase || bonusCounter == barBase + barStep * 2;
 
-			if (flag) {
+			if (onStepBoundary) {
 				ResourceManager.getImage(15).getPureImage();
 			} else {
 				ResourceManager.getImage(15).getImage(4);
 			}
 
-			if (comboTimer / STA.scale >= maxBar) {
-				t.drawImageTransformed(ResourceManager.getImage(15).image, 0, 2,
+			if (levelScore / STA.scale >= maxBar) {
+				barDrawer.drawImageTransformed(ResourceManager.getImage(15).image, 0, 2,
 						(int) (ResourceManager.getImage(15).image.getWidth() * 1.0F),
-						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20, 0);
-			} else if (comboTimer / STA.scale > 0) {
-				// Fill width is proportional to comboTimer over maxBar, multiplied before dividing
+						(int) (ResourceManager.getImage(15).image.getHeight() * barHeightScale), 20, 0);
+			} else if (levelScore / STA.scale > 0) {
+				// Fill width is proportional to levelScore over maxBar, multiplied before dividing
 				// so the integer division does not round small values to zero; image width 200,
-				// value 30 and maxBar 60 give k = 100.
-				int k = ResourceManager.getImage(15).image.width * (comboTimer / STA.scale) / maxBar;
+				// value 30 and maxBar 60 give fillWidth = 100.
+				int fillWidth = ResourceManager.getImage(15).image.width * (levelScore / STA.scale) / maxBar;
 				// Left cap, stretched middle and right cap of the bar
-				t.drawImageRegionScaled(ResourceManager.getImage(15).image, 0, 0, 10,
+				barDrawer.drawImageRegionScaled(ResourceManager.getImage(15).image, 0, 0, 10,
 						ResourceManager.getImage(15).image.getHeight(), 0, 2, 10,
-						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
-				int ll = 10;
+						(int) (ResourceManager.getImage(15).image.getHeight() * barHeightScale), 20);
+				int rightCapX = 10;
 				// The middle piece is drawn only when the fill is wider than both caps together
 				// (10 + 20); below that the two caps alone form the bar.
-				if (k > 30) {
-					t.drawImageRegionScaled(ResourceManager.getImage(15).image, 10, 0, k - 20,
-							ResourceManager.getImage(15).image.getHeight(), 10, 2, (int) ((k - 20) * 1.0F),
-							(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
-					// The right cap starts at k - 20, so the bar always ends at k; with k = 100
+				if (fillWidth > 30) {
+					barDrawer.drawImageRegionScaled(ResourceManager.getImage(15).image, 10, 0, fillWidth - 20,
+							ResourceManager.getImage(15).image.getHeight(), 10, 2, (int) ((fillWidth - 20) * 1.0F),
+							(int) (ResourceManager.getImage(15).image.getHeight() * barHeightScale), 20);
+					// The right cap starts at fillWidth - 20, so the bar always ends at fillWidth; with fillWidth = 100
 					// the middle runs 10 to 90 and the cap runs 80 to 100, overlapping the middle
 					// by 10 pixels.
-					ll = (int) (10.0F + (k - 30) * 1.0F);
+					rightCapX = (int) (10.0F + (fillWidth - 30) * 1.0F);
 				}
 
-				t.drawImageRegionScaled(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
-						0, 20, ResourceManager.getImage(15).image.getHeight(), ll, 2, 20,
-						(int) (ResourceManager.getImage(15).image.getHeight() * f), 20);
+				barDrawer.drawImageRegionScaled(ResourceManager.getImage(15).image, ResourceManager.getImage(15).image.getWidth() - 20,
+						0, 20, ResourceManager.getImage(15).image.getHeight(), rightCapX, 2, 20,
+						(int) (ResourceManager.getImage(15).image.getHeight() * barHeightScale), 20);
 			}
 
 			for (int i1 = 0; i1 < 3; i1++) {
 				// Marker positions map percentages onto a 256-wide scale (50 percent gives 128);
 				// the last marker is fixed at 251.
-				int j1 = i1 == 0 ? barPercents[0] * 256 / 100
+				int starMarkX = i1 == 0 ? barPercents[0] * 256 / 100
 						: i1 == 1 ? barPercents[1] * 256 / 100 : 251;
-				boolean flag1 = false;
+				boolean markerLit = false;
 
 				if (i1 == 0) {
 					// A marker lights once the bar reaches that fraction of maxBar; maxBar 60 at
 					// 50 percent lights it at 30.
-					flag1 = comboTimer / STA.scale >= maxBar * barPercents[0] / 100;
+					markerLit = levelScore / STA.scale >= maxBar * barPercents[0] / 100;
 				} else if (i1 == 1) {
-					flag1 = comboTimer / STA.scale >= maxBar * barPercents[1] / 100;
+					markerLit = levelScore / STA.scale >= maxBar * barPercents[1] / 100;
 				} else if (i1 == 2) {
-					flag1 = comboTimer / STA.scale >= maxBar;
+					markerLit = levelScore / STA.scale >= maxBar;
 				}
 
 				// Frame 5 is the unlit marker and frame 6 the lit one.
-				ResourceManager.getImage(15).getImage((flag1 ? 1 : 0) + 5);
-				t.drawImage(ResourceManager.getImage(15).image, j1, 0, 17);
+				ResourceManager.getImage(15).getImage((markerLit ? 1 : 0) + 5);
+				barDrawer.drawImage(ResourceManager.getImage(15).image, starMarkX, 0, 17);
 			}
 		}
 	}
 
-	private static void drawBackground(ImageDrawer t) {
+	private static void drawBackground(ImageDrawer bgDrawer) {
 		ResourceManager.getImage(1).getImage(18);
 		// The background is raised by flashAlpha pixels.
-		t.drawImage(ResourceManager.getImage(1).image, 0, 0 - flashAlpha, 20);
+		bgDrawer.drawImage(ResourceManager.getImage(1).image, 0, 0 - flashAlpha, 20);
 
 		// The corner overlay shows only in modes 3 and 4.
 		if (reverseTimer > 0 && (mode == 3 || mode == 4)) {
 			// Same corner image mirrored into all four corners
 			ResourceManager.getImage(15).getFilteredImage(96, false);
-			t.drawImage(ResourceManager.getImage(15).image, 0, 0, 20);
+			bgDrawer.drawImage(ResourceManager.getImage(15).image, 0, 0, 20);
 			// Anchors 24, 36 and 40 place the corner image against the right, bottom and
 			// bottom-right edges of the 800x480 screen.
-			t.drawImageSized(ResourceManager.getImage(15).image, 800, 0, 24, 2);
-			t.drawImageSized(ResourceManager.getImage(15).image, 0, 480, 36, 1);
-			t.drawImageSized(ResourceManager.getImage(15).image, 800, 480, 40, 3);
+			bgDrawer.drawImageSized(ResourceManager.getImage(15).image, 800, 0, 24, 2);
+			bgDrawer.drawImageSized(ResourceManager.getImage(15).image, 0, 480, 36, 1);
+			bgDrawer.drawImageSized(ResourceManager.getImage(15).image, 800, 480, 40, 3);
 		}
 
-		if (animFrame > 0) {
-			t.fillRectStyled(0, 0, 800, 480, 0, 150);
+		if (doubleScoreTimer > 0) {
+			bgDrawer.fillRectStyled(0, 0, 800, 480, 0, 150);
 		}
 	}
 
-	public final void drawEffect(ImageDrawer t) {
+	public final void drawEffect(ImageDrawer effectDrawer) {
 		// Layer 1 of every effect is drawn first, then the combo box, then layer 2, so the box
 		// sits between the two layers.
 		for (int i = effects.size() - 1; i >= 0; i--) {
 			if (effects.get(i).flashing || effects.get(i).scoring) {
-				effects.get(i).render(t, (byte) 1, effects.get(i).x, effects.get(i).y);
+				effects.get(i).render(effectDrawer, (byte) 1, effects.get(i).x, effects.get(i).y);
 			}
 		}
 
 		if (comboStep >= 0 && comboStep < 24) {
 			ResourceManager.getImage(15).getImage(29);
 			// Step 4 nudges the box 5 pixels down.
-			t.drawImage(ResourceManager.getImage(15).image, 630, (comboStep == 4 ? 5 : 0) + 80, 20);
+			effectDrawer.drawImage(ResourceManager.getImage(15).image, 630, (comboStep == 4 ? 5 : 0) + 80, 20);
 			ResourceManager.getImage(15).getImage(28);
 			if (comboStep == 0) {
-				drawNumber(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
+				drawNumber(ResourceManager.getImage(15).image, shownChain, 610, 90, 0.4F, 0.5F, 24);
 			} else if (comboStep == 1) {
-				drawNumber(ResourceManager.getImage(15).image, angle2, 610, 90, 0.4F, 0.5F, 24);
+				drawNumber(ResourceManager.getImage(15).image, shownChain, 610, 90, 0.4F, 0.5F, 24);
 			} else {
-				drawNumber(ResourceManager.getImage(15).image, angle2, 10, 627, 65, 24);
+				drawNumber(ResourceManager.getImage(15).image, shownChain, 10, 627, 65, 24);
 			}
 
 			if (comboStep > 0 && comboStep <= 6) {
 				// Combo steps 1 to 6 show frames 22 to 27.
 				ResourceManager.getImage(15).getImage(comboStep + 22 - 1);
-				t.drawImage(ResourceManager.getImage(15).image, 605, 90, 3);
+				effectDrawer.drawImage(ResourceManager.getImage(15).image, 605, 90, 3);
 			}
 		}
 
 		for (int i1 = effects.size() - 1; i1 >= 0; i1--) {
 			if (effects.get(i1).flashing || effects.get(i1).scoring) {
-				effects.get(i1).render(t, (byte) 2, effects.get(i1).x, effects.get(i1).y);
+				effects.get(i1).render(effectDrawer, (byte) 2, effects.get(i1).x, effects.get(i1).y);
 			}
 		}
 	}
 
-	private void drawMessages(ImageDrawer t) {
+	private void drawMessages(ImageDrawer messageDrawer) {
 		int y = 480 - 100;
 
 		if (messageTimer > 0) {
@@ -6697,24 +6696,20 @@ private void resetScroll(int type) {
 				// Panel width comes from the first line only, so a longer later line can overflow
 				// the panel.
 				int width = (int) GameApp.resources.font.measureWidth(messageLines[0]) + 10;
-				FontEntry font = t.font;
-				drawPanel(t, y, width, messageLines.length * 22 + 10);
-				t.setColor(16776960);
+				drawPanel(messageDrawer, y, width, messageLines.length * 22 + 10);
+				messageDrawer.setColor(16776960);
 
 				for (int i = 0; i < messageLines.length; i++) {
-					t.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
-					FontEntry lineFont = t.font;
+					messageDrawer.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
 				}
 			} else {
 				int width = (int) GameApp.resources.font.measureWidth(messageLines[0]) + 10;
-				FontEntry font = t.font;
-				drawPanel(t, y, width, messageLines.length * 22 + 10);
+				drawPanel(messageDrawer, y, width, messageLines.length * 22 + 10);
 
-				t.setColor(16776960);
+				messageDrawer.setColor(16776960);
 
 				for (int i = 0; i < messageLines.length; i++) {
-					t.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
-					FontEntry lineFont = t.font;
+					messageDrawer.drawText(messageLines[i], 400, y + 5 + i * 22, 17);
 				}
 
 				// After a while move on to the next queued message, if any
@@ -6724,7 +6719,6 @@ private void resetScroll(int type) {
 					if (messageCount > 0) {
 						messageTimer = 1;
 						messageLines = TextLoader.splitWrapped(messages[messages.length - messageCount], "|");
-						FontEntry nextFont = t.font;
 						textHeight = messageLines.length * 22;
 					}
 				}
@@ -6734,19 +6728,19 @@ private void resetScroll(int type) {
 		}
 	}
 
-	private static void drawPanel(ImageDrawer t, int y, int width, int height) {
-		t.setColor(0);
-		t.fillRect(400 - width / 2, y, width, height);
+	private static void drawPanel(ImageDrawer panelDrawer, int y, int width, int height) {
+		panelDrawer.setColor(0);
+		panelDrawer.fillRect(400 - width / 2, y, width, height);
 	}
 
 	private void initSlots() {
 		// Three slots, or five once vipLevel / STA.scale reaches 4.
-		lifeSlotBase = 3 + (vipLevel / STA.scale >= 4 ? 2 : 0);
-		lifeSlotStates = new int[lifeSlotBase];
-		lifeSlotPos = new int[lifeSlotBase][2];
-		listSize = lifeSlotBase;
+		lifeSlotCount = 3 + (vipLevel / STA.scale >= 4 ? 2 : 0);
+		lifeSlotStates = new int[lifeSlotCount];
+		lifeSlotPos = new int[lifeSlotCount][2];
+		listSize = lifeSlotCount;
 
-		for (int i = 0; i < lifeSlotBase; i++) {
+		for (int i = 0; i < lifeSlotCount; i++) {
 			// -1 marks an idle slot; tickSlots only advances states above 0.
 			lifeSlotStates[i] = -1;
 		}
@@ -6772,48 +6766,48 @@ private void resetScroll(int type) {
 
 	}
 
-	private void renderScene(ImageDrawer t) {
-		drawBackground(t);
+	private void renderScene(ImageDrawer sceneDrawer) {
+		drawBackground(sceneDrawer);
 
 		for (int i = effects.size() - 1; i >= 0; i--) {
 			if (effects.get(i).visible) {
-				effects.get(i).renderSplash(t, effects.get(i).x, effects.get(i).y);
+				effects.get(i).renderSplash(sceneDrawer, effects.get(i).x, effects.get(i).y);
 			}
 		}
 
-		Target.drawAll(t);
+		Target.drawAll(sceneDrawer);
 
 		// Each group of sprites is wrapped in a blending batch, and the begin and end calls must
 		// stay paired.
-		t.setDrawingDisabled(true);
-		t.batch.begin();
+		sceneDrawer.setDrawingDisabled(true);
+		sceneDrawer.batch.begin();
 		int i = grid.size();
 
 		for (int j = 0; j < i; j++) {
-			grid.get(j).renderCoin(t);
+			grid.get(j).renderCoin(sceneDrawer);
 		}
 
-		t.batch.end();
-		t.setDrawingDisabled(false);
-		t.setDrawingDisabled(true);
-		t.batch.begin();
-		int k = countdown2.size();
+		sceneDrawer.batch.end();
+		sceneDrawer.setDrawingDisabled(false);
+		sceneDrawer.setDrawingDisabled(true);
+		sceneDrawer.batch.begin();
+		int k = flyingItems.size();
 
 		for (int j1 = 0; j1 < k; j1++) {
-			countdown2.get(j1).update(t);
+			flyingItems.get(j1).update(sceneDrawer);
 		}
 
-		t.batch.end();
-		t.setDrawingDisabled(false);
+		sceneDrawer.batch.end();
+		sceneDrawer.setDrawingDisabled(false);
 		ResourceManager.getImage(15).getImage(1);
-		t.drawImage(ResourceManager.getImage(15).image, 400, 480, 33);
+		sceneDrawer.drawImage(ResourceManager.getImage(15).image, 400, 480, 33);
 
 		if (skillFlags[1]) {
 			ResourceManager.getImage(15).getImage(12);
-			t.drawImageSized(ResourceManager.getImage(15).image,
+			sceneDrawer.drawImageSized(ResourceManager.getImage(15).image,
 					0 - (shakeLeft ? 5 : 0),
 					(shakeLeft ? 5 : 0) + 480, 36, 2);
-			t.drawImage(ResourceManager.getImage(15).image,
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image,
 					(shakeRight ? 5 : 0) + 800,
 					(shakeRight ? 5 : 0) + 480, 40);
 		}
@@ -6824,23 +6818,23 @@ private void resetScroll(int type) {
 		shakeRight = false;
 
 		if (grid.size() > 0) {
-			t.setDrawingDisabled(true);
-			t.batch.begin();
+			sceneDrawer.setDrawingDisabled(true);
+			sceneDrawer.batch.begin();
 
 			// Items are drawn in reverse, so lower indices end up on top.
 			for (int k1 = grid.size() - 1; k1 >= 0; k1--) {
-				grid.get(k1).update(t);
+				grid.get(k1).update(sceneDrawer);
 			}
 
-			t.batch.end();
-			t.setDrawingDisabled(false);
+			sceneDrawer.batch.end();
+			sceneDrawer.setDrawingDisabled(false);
 		}
 
 		if (DebugFlags.showHitboxes) {
-			t.setColor(-65536);
+			sceneDrawer.setColor(-65536);
 
 			for (int i2 = 0; i2 < rects.length; i2++) {
-				t.drawRectOutline(rects[i2].left, rects[i2].top, rects[i2].width, rects[i2].height);
+				sceneDrawer.drawRectOutline(rects[i2].left, rects[i2].top, rects[i2].width, rects[i2].height);
 			}
 		}
 
@@ -6857,39 +6851,39 @@ private void resetScroll(int type) {
 						GameApp.resources.drawParticles(starRightSprite, (10 - frameCount) * 20 + 800, 200);
 					}
 				}
-			} else if (animFrame > 0) {
+			} else if (doubleScoreTimer > 0) {
 				if (starLeftSprite != null) {
-					if (animFrame > 10) {
+					if (doubleScoreTimer > 10) {
 						GameApp.resources.drawParticles(starLeftSprite, 0, 200);
 						GameApp.resources.drawParticles(starRightSprite, 800, 200);
 					} else {
-						GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - animFrame) * 20, 200);
-						GameApp.resources.drawParticles(starRightSprite, (10 - animFrame) * 20 + 800, 200);
+						GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - doubleScoreTimer) * 20, 200);
+						GameApp.resources.drawParticles(starRightSprite, (10 - doubleScoreTimer) * 20 + 800, 200);
 					}
 				}
 			}
 
-			if (skillFlags[1] && countdown3 > 0 && starLeftSprite != null) {
-				if (countdown3 > 10) {
+			if (skillFlags[1] && skillStarsTimer > 0 && starLeftSprite != null) {
+				if (skillStarsTimer > 10) {
 					GameApp.resources.drawParticles(starLeftSprite, 0, 480);
 					GameApp.resources.drawParticles(starRightSprite, 800, 480);
 				} else {
-					GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - countdown3) * 20, 480);
-					GameApp.resources.drawParticles(starRightSprite, (10 - countdown3) * 20 + 800, 480);
+					GameApp.resources.drawParticles(starLeftSprite, 0 - (10 - skillStarsTimer) * 20, 480);
+					GameApp.resources.drawParticles(starRightSprite, (10 - skillStarsTimer) * 20 + 800, 480);
 				}
 			}
 		}
 
 		if (hasBonus) {
-			for (int j2 = 0; j2 < lifeSlotBase; j2++) {
+			for (int j2 = 0; j2 < lifeSlotCount; j2++) {
 				// Slots below listSize use frame 30 and the rest use frame 31, laid out right to
 				// left from x 770, 52 pixels apart.
 				ResourceManager.getImage(15).getImage(j2 < listSize ? 30 : 31);
 				// Recently hit slots bob up and down
-				t.drawImageTransformed(ResourceManager.getImage(15).image, 770 - j2 * 52,
-						(lifeSlotStates[lifeSlotBase - j2 - 1] % 2 == 1
-								&& lifeSlotStates[lifeSlotBase - j2 - 1] > 0
-								&& lifeSlotStates[lifeSlotBase - j2 - 1] < 10 ? 10 : 0)
+				sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image, 770 - j2 * 52,
+						(lifeSlotStates[lifeSlotCount - j2 - 1] % 2 == 1
+								&& lifeSlotStates[lifeSlotCount - j2 - 1] > 0
+								&& lifeSlotStates[lifeSlotCount - j2 - 1] < 10 ? 10 : 0)
 								+ 25,
 						50, 50, 3, 0);
 				// Slot hit states count up each tick: 1 draws at 20, 2 to 3 at 60, 4 to 43 at 50,
@@ -6897,25 +6891,25 @@ private void resetScroll(int type) {
 				if (lifeSlotStates[j2] > 0) {
 					ResourceManager.getImage(15).getImage(31);
 					if (lifeSlotStates[j2] < 2) {
-						t.drawImageTransformed(ResourceManager.getImage(15).image,
+						sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								20,
 								20, 3, 0);
 					} else if (lifeSlotStates[j2] < 4) {
-						t.drawImageTransformed(ResourceManager.getImage(15).image,
+						sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								60,
 								60, 3, 0);
 					} else if (lifeSlotStates[j2] < 44) {
-						t.drawImageTransformed(ResourceManager.getImage(15).image,
+						sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								50,
 								50, 3, 0);
 					} else if (lifeSlotStates[j2] < 46) {
-						t.drawImageTransformed(ResourceManager.getImage(15).image,
+						sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 								lifeSlotPos[j2][0],
 								lifeSlotPos[j2][1],
 								20,
@@ -6930,13 +6924,13 @@ private void resetScroll(int type) {
 				ResourceManager.getImage(10).getImage(17);
 				// dragCount 1, 2 and 3 draw at y 60, 270 and 230, then the image rests at 240.
 				if (dragCount == 1) {
-					t.drawImage(ResourceManager.getImage(10).image, 400, 60, 33);
+					sceneDrawer.drawImage(ResourceManager.getImage(10).image, 400, 60, 33);
 				} else if (dragCount == 2) {
-					t.drawImage(ResourceManager.getImage(10).image, 400, 270, 33);
+					sceneDrawer.drawImage(ResourceManager.getImage(10).image, 400, 270, 33);
 				} else if (dragCount == 3) {
-					t.drawImage(ResourceManager.getImage(10).image, 400, 230, 33);
+					sceneDrawer.drawImage(ResourceManager.getImage(10).image, 400, 230, 33);
 				} else if (dragCount > 3) {
-					t.drawImage(ResourceManager.getImage(10).image, 400, 240, 33);
+					sceneDrawer.drawImage(ResourceManager.getImage(10).image, 400, 240, 33);
 				}
 			}
 		} else {
@@ -6947,7 +6941,7 @@ private void resetScroll(int type) {
 			drawNumberImageAt(ResourceManager.getImage(15).image, scoreValue, 795 - l, 1);
 			ResourceManager.getImage(15).getImage(98);
 			// The label's right edge sits 2 pixels left of the digits.
-			t.drawImage(ResourceManager.getImage(15).image, 795 - l - 2, 1, 24);
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 795 - l - 2, 1, 24);
 		}
 
 		if (!GameFlags2.paused && mode == 3) {
@@ -6959,13 +6953,13 @@ private void resetScroll(int type) {
 				switch (l) {
 				case 0:
 					ResourceManager.getImage(1).getImage(1);
-					t.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
+					sceneDrawer.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
 							ResourceManager.getImage(1).image.getWidth(),
 							ResourceManager.getImage(1).image.getHeight(), 36);
 					break;
 				case 2:
 					ResourceManager.getImage(1).getImage(0);
-					t.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
+					sceneDrawer.drawImageRegion(ResourceManager.getImage(1).image, 0, 480, 0, 0,
 							ResourceManager.getImage(1).image.getWidth() / 2,
 							ResourceManager.getImage(1).image.getHeight(), 36);
 					break;
@@ -6983,31 +6977,31 @@ private void resetScroll(int type) {
 
 		ResourceManager.getImage(15).getImage(41);
 		if (buttonEnabled[1]) {
-			t.drawImage(ResourceManager.getImage(15).image, 0, 260, 6);
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 0, 260, 6);
 		}
 
 		if (buttonEnabled[3]) {
-			t.drawImage(ResourceManager.getImage(15).image, 0, 160, 6);
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 0, 160, 6);
 		}
 
 		if (buttonEnabled[2]) {
-			t.drawImageSized(ResourceManager.getImage(15).image, 800, 260, 10, 2);
+			sceneDrawer.drawImageSized(ResourceManager.getImage(15).image, 800, 260, 10, 2);
 		}
 
 		// The revive button appears only with revives left, an active bonus, level 4 unlocked or
 		// bonusReady; the same rule gates its icon and its countdown.
 		if (buttonEnabled[0] && (level != 0 || hasBonus || GameFlags.guideSeen[4] || bonusReady)) {
-			t.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
+			sceneDrawer.drawImageSized(ResourceManager.getImage(15).image, 800, 160, 10, 2);
 		}
 
 		if (buttonEnabled[3]) {
-			if (attackCooldown > 0) {
+			if (frenzyCooldown > 0) {
 				ResourceManager.getImage(15).getGrayImage(43);
 			} else {
 				ResourceManager.getImage(15).getImage(43);
 			}
 
-			t.drawImageTransformed(ResourceManager.getImage(15).image,
+			sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 					45,
 					160,
 					isTouchInSquare(0, 110) ? 100
@@ -7015,13 +7009,13 @@ private void resetScroll(int type) {
 					isTouchInSquare(0, 110) ? 100
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
-			if (bottomLeftIcon != null) {
-				t.drawParticles(bottomLeftIcon, 45, 160);
+			if (doubleScoreReadyEffect != null) {
+				sceneDrawer.drawParticles(doubleScoreReadyEffect, 45, 160);
 			}
 		}
 
 		if (buttonEnabled[0]) {
-			if (cooldown0 > 0) {
+			if (bladeSkillCooldown > 0) {
 				ResourceManager.getImage(15).getGrayImage(44);
 			} else {
 				ResourceManager.getImage(15).getImage(44);
@@ -7029,7 +7023,7 @@ private void resetScroll(int type) {
 
 			if (level == 0 && !hasBonus && !GameFlags.guideSeen[4]) {
 				if (bonusReady) {
-					t.drawImageTransformed(ResourceManager.getImage(15).image,
+					sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 							755,
 							160,
 							isTouchInSquare(700, 110) ? 100
@@ -7039,7 +7033,7 @@ private void resetScroll(int type) {
 							3, 0);
 				}
 			} else {
-				t.drawImageTransformed(ResourceManager.getImage(15).image,
+				sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 						755,
 						160,
 						isTouchInSquare(700, 110) ? 100
@@ -7049,19 +7043,19 @@ private void resetScroll(int type) {
 						3, 0);
 			}
 
-			if (cooldownSoundB != null) {
-				t.drawParticles(cooldownSoundB, 755, 160);
+			if (bladeSkillReadyEffect != null) {
+				sceneDrawer.drawParticles(bladeSkillReadyEffect, 755, 160);
 			}
 		}
 
 		if (buttonEnabled[1]) {
-			if (cooldown1 > 0) {
+			if (doubleScoreCooldown > 0) {
 				ResourceManager.getImage(15).getGrayImage(45);
 			} else {
 				ResourceManager.getImage(15).getImage(45);
 			}
 
-			t.drawImageTransformed(ResourceManager.getImage(15).image,
+			sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 					45,
 					260,
 					isTouchInSquare(0, 210) ? 100
@@ -7069,19 +7063,19 @@ private void resetScroll(int type) {
 					isTouchInSquare(0, 210) ? 100
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
-			if (bottomRightIcon != null) {
-				t.drawParticles(bottomRightIcon, 45, 260);
+			if (freezeReadyEffect != null) {
+				sceneDrawer.drawParticles(freezeReadyEffect, 45, 260);
 			}
 		}
 
 		if (buttonEnabled[2]) {
-			if (bombCooldown > 0) {
+			if (freezeCooldown > 0) {
 				ResourceManager.getImage(15).getGrayImage(46);
 			} else {
 				ResourceManager.getImage(15).getImage(46);
 			}
 
-			t.drawImageTransformed(ResourceManager.getImage(15).image,
+			sceneDrawer.drawImageTransformed(ResourceManager.getImage(15).image,
 					755,
 					260,
 					isTouchInSquare(700, 210) ? 100
@@ -7089,117 +7083,117 @@ private void resetScroll(int type) {
 					isTouchInSquare(700, 210) ? 100
 							: ResourceManager.getImage(15).image.getHeight(),
 					3, 0);
-			if (cooldownSoundA != null) {
-				t.drawParticles(cooldownSoundA, 755, 260);
+			if (frenzyReadyEffect != null) {
+				sceneDrawer.drawParticles(frenzyReadyEffect, 755, 260);
 			}
 		}
 
 		// Remaining cooldown seconds next to each button
 		ResourceManager.getImage(15).getImage(42);
 
-		if (buttonEnabled[3] && attackCooldown > 0) {
+		if (buttonEnabled[3] && frenzyCooldown > 0) {
 			drawNumber(ResourceManager.getImage(15).image,
-					((90 - upgradeLevels[3] / STA.scale) * 25 - attackCooldown) / 25, 10,
+					((90 - upgradeLevels[3] / STA.scale) * 25 - frenzyCooldown) / 25, 10,
 					0, 187, 20);
 		}
 
-		if (buttonEnabled[0] && cooldown0 > 0) {
+		if (buttonEnabled[0] && bladeSkillCooldown > 0) {
 			if (level == 0 && !hasBonus && !GameFlags.guideSeen[4]) {
 				if (bonusReady) {
 					drawNumber(ResourceManager.getImage(15).image,
-							((30 - upgradeLevels[0] / STA.scale) * 25 - cooldown0) / 25, 10,
+							((30 - upgradeLevels[0] / STA.scale) * 25 - bladeSkillCooldown) / 25, 10,
 							800, 187, 24);
 				}
 			} else {
 				ResourceManager.getImage(9).getImage(181);
 				drawNumber(ResourceManager.getImage(9).image,
-						((30 - upgradeLevels[0] / STA.scale) * 25 - cooldown0) / 25, 13,
+						((30 - upgradeLevels[0] / STA.scale) * 25 - bladeSkillCooldown) / 25, 13,
 						800, 187, 24);
 			}
 		}
 
-		if (buttonEnabled[1] && cooldown1 > 0) {
+		if (buttonEnabled[1] && doubleScoreCooldown > 0) {
 			drawNumber(ResourceManager.getImage(15).image,
-					((50 - upgradeLevels[1] / STA.scale) * 25 - cooldown1) / 25, 10, 0,
+					((50 - upgradeLevels[1] / STA.scale) * 25 - doubleScoreCooldown) / 25, 10, 0,
 					287, 20);
 		}
 
-		if (buttonEnabled[2] && bombCooldown > 0) {
+		if (buttonEnabled[2] && freezeCooldown > 0) {
 			drawNumber(ResourceManager.getImage(15).image,
-					((70 - upgradeLevels[2] / STA.scale) * 25 - bombCooldown) / 25, 10,
+					((70 - upgradeLevels[2] / STA.scale) * 25 - freezeCooldown) / 25, 10,
 					800, 287, 24);
 		}
 
 		ResourceManager.getImage(15).getImage(58);
-		if (attackCooldown > 0) {
-			t.drawImage(ResourceManager.getImage(15).image, 0, 160, 20);
+		if (frenzyCooldown > 0) {
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 0, 160, 20);
 		}
 
-		if (cooldown0 > 0) {
-			t.drawImage(ResourceManager.getImage(15).image, 800, 160, 24);
+		if (bladeSkillCooldown > 0) {
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 800, 160, 24);
 		}
 
-		if (cooldown1 > 0) {
-			t.drawImage(ResourceManager.getImage(15).image, 0, 260, 20);
+		if (doubleScoreCooldown > 0) {
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 0, 260, 20);
 		}
 
-		if (bombCooldown > 0) {
-			t.drawImage(ResourceManager.getImage(15).image, 800, 260, 24);
+		if (freezeCooldown > 0) {
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 800, 260, 24);
 		}
 
-		if (cooldown0 > 0 && level == 0 && comboCount > 0 && !hasBonus) {
+		if (bladeSkillCooldown > 0 && level == 0 && comboCount > 0 && !hasBonus) {
 			ResourceManager.getImage(15).getImage(59);
 			Image image = ResourceManager.getImage(15).image;
-			int l1;
+			int badgeShift;
 			// Below 5 combos the badge is pushed right by (5 - count) fifths of its width, above
 			// 10 by (count - 10) fifths, and from 5 to 10 it sits flush at x 800; count 2 with
 			// width 100 pushes it 60 pixels past the edge.
 			if (comboCount < 5) {
-				l1 = 5 - comboCount;
+				badgeShift = 5 - comboCount;
 			} else if (comboCount > 10) {
-				l1 = comboCount - 10;
+				badgeShift = comboCount - 10;
 			} else {
-				l1 = 0;
+				badgeShift = 0;
 			}
 
-			int j3 = ResourceManager.getImage(15).image.getWidth() / 5;
+			int fifthWidth = ResourceManager.getImage(15).image.getWidth() / 5;
 
-			t.drawImage(image, l1 * j3 + 800, 110, 24);
+			sceneDrawer.drawImage(image, badgeShift * fifthWidth + 800, 110, 24);
 		}
 
-		int i1;
+		int pointPercent;
 
 		if (characterIndex >= 4) {
-			// i1 is a percentage: 100 normally, or level + 30 from stage 4; level 20 gives 50, so
+			// pointPercent is a percentage: 100 normally, or level + 30 from stage 4; level 20 gives 50, so
 			// the labels read 500, 250 and 50.
-			i1 = upgradeLevels[4] / STA.scale + 110 - 80;
+			pointPercent = upgradeLevels[4] / STA.scale + 110 - 80;
 		} else {
-			i1 = 100;
+			pointPercent = 100;
 		}
 
 		ResourceManager.getImage(15).getImage(37);
-		drawNumber(ResourceManager.getImage(15).image, i1 * 1000 / 100, 10, 395, 445, 17);
+		drawNumber(ResourceManager.getImage(15).image, pointPercent * 1000 / 100, 10, 395, 445, 17);
 		ResourceManager.getImage(15).getImage(36);
-		drawNumber(ResourceManager.getImage(15).image, i1 * 500 / 100, 10, 275, 445, 17);
-		drawNumber(ResourceManager.getImage(15).image, i1 * 500 / 100, 10, 520, 445, 17);
+		drawNumber(ResourceManager.getImage(15).image, pointPercent * 500 / 100, 10, 275, 445, 17);
+		drawNumber(ResourceManager.getImage(15).image, pointPercent * 500 / 100, 10, 520, 445, 17);
 		ResourceManager.getImage(15).getImage(38);
-		drawNumber(ResourceManager.getImage(15).image, i1 * 100 / 100, 10, 130, 445, 17);
-		drawNumber(ResourceManager.getImage(15).image, i1 * 100 / 100, 10, 660, 445, 17);
-		EffectManager.drawEffects(t);
+		drawNumber(ResourceManager.getImage(15).image, pointPercent * 100 / 100, 10, 130, 445, 17);
+		drawNumber(ResourceManager.getImage(15).image, pointPercent * 100 / 100, 10, 660, 445, 17);
+		EffectManager.drawEffects(sceneDrawer);
 
-		drawBanner(t);
+		drawBanner(sceneDrawer);
 		if (bladeType == 5) {
 			if (bladeType == 5) {
 				if (delay > 0) {
 					// Reads pathPoints[activeTask + 1], so activeTask must stay below
 					// pathPoints.length - 1.
-					drawPowerHearts(t, pathPoints[activeTask][0], pathPoints[activeTask][1],
+					drawPowerHearts(sceneDrawer, pathPoints[activeTask][0], pathPoints[activeTask][1],
 							pathPoints[activeTask + 1][0], pathPoints[activeTask + 1][1], bladeColors[bladeType][0],
 							bladeColors[bladeType][1], bladeColors[bladeType][2]);
 				}
 			} else {
 				if (delay > 0) {
-					drawPowerHearts(t, barX0, barY0, barX1, barY1, bladeColors[bladeType][0], bladeColors[bladeType][1],
+					drawPowerHearts(sceneDrawer, barX0, barY0, barX1, barY1, bladeColors[bladeType][0], bladeColors[bladeType][1],
 							bladeColors[bladeType][2]);
 				}
 			}
@@ -7207,7 +7201,7 @@ private void resetScroll(int type) {
 
 		// Effects are skipped while GameFlags is active with count 4.
 		if (!GameFlags.active || GameFlags.sceneId != 4) {
-			drawEffect(t);
+			drawEffect(sceneDrawer);
 		}
 
 		// Banner slides in from the right, holds, then slides out
@@ -7216,50 +7210,50 @@ private void resetScroll(int type) {
 			// cellRow 60 to 56 slides in from x 850 to 810, 55 to 6 holds at 800, and 5 to 1
 			// slides back out to 840.
 			if (cellRow > 55) {
-				t.drawImage(ResourceManager.getImage(15).image,
-						850 - (60 - cellRow) * 10, barY2, 24);
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image,
+						850 - (60 - cellRow) * 10, bannerY, 24);
 			} else if (cellRow > 5) {
-				t.drawImage(ResourceManager.getImage(15).image, 800, barY2, 24);
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image, 800, bannerY, 24);
 			} else {
-				t.drawImage(ResourceManager.getImage(15).image, 850 - cellRow * 10,
-						barY2, 24);
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image, 850 - cellRow * 10,
+						bannerY, 24);
 			}
 		}
 
-		if (animFrame > 0) {
+		if (doubleScoreTimer > 0) {
 			ResourceManager.getImage(15).getImage(93);
-			// animFrame 199 to 196 slides in from x -40 to -10, 195 to 6 holds at 0, and 5 to 1
+			// doubleScoreTimer 199 to 196 slides in from x -40 to -10, 195 to 6 holds at 0, and 5 to 1
 			// slides back out to -40.
-			if (animFrame > 195) {
-				t.drawImage(ResourceManager.getImage(15).image,
-						(200 - animFrame) * 10 - 50, barY2 + 0, 20);
-			} else if (animFrame > 5) {
-				t.drawImage(ResourceManager.getImage(15).image, 0, barY2 + 0, 20);
+			if (doubleScoreTimer > 195) {
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image,
+						(200 - doubleScoreTimer) * 10 - 50, bannerY + 0, 20);
+			} else if (doubleScoreTimer > 5) {
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image, 0, bannerY + 0, 20);
 			} else {
-				t.drawImage(ResourceManager.getImage(15).image, animFrame * 10 - 50,
-						barY2 + 0, 20);
+				sceneDrawer.drawImage(ResourceManager.getImage(15).image, doubleScoreTimer * 10 - 50,
+						bannerY + 0, 20);
 			}
 
-			if (animFrame == 13) {
+			if (doubleScoreTimer == 13) {
 				marker = 13;
 			}
 		}
 
-		drawHealthBar(t);
+		drawScoreBar(sceneDrawer);
 
-		drawMessages(t);
+		drawMessages(sceneDrawer);
 
 		if (bladeType == 0 && GamePlay.touchDragging) {
 			// The hint alternates frames 8 and 9, and the arrow bobs 5 pixels on even frames.
 			ResourceManager.getImage(15).getImage(GamePlay.frameCount % 2 + 8);
-			t.drawImage(ResourceManager.getImage(15).image, 150, 360, 3);
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 150, 360, 3);
 			ResourceManager.getImage(15).getImage(hintFlag ? 11 : 10);
-			t.drawImageSized(ResourceManager.getImage(15).image, 0,
+			sceneDrawer.drawImageSized(ResourceManager.getImage(15).image, 0,
 					(GamePlay.frameCount % 2 == 0 ? 5 : 0) + 480, 36, 2);
 		}
 		// White flash over the whole screen
 		if (phaseTimer == 5 || phaseTimer == 7) {
-			t.fillRectStyled(0, 0, 800, 480, 16777215, 100);
+			sceneDrawer.fillRectStyled(0, 0, 800, 480, 16777215, 100);
 		}
 
 	}
@@ -7267,13 +7261,13 @@ private void resetScroll(int type) {
 
     public static int tutorialRuns;
 
-    public static SpriteEffect cooldownSoundB;
+    public static SpriteEffect bladeSkillReadyEffect;
 
-    public static SpriteEffect bottomLeftIcon;
+    public static SpriteEffect doubleScoreReadyEffect;
 
-    public static SpriteEffect bottomRightIcon;
+    public static SpriteEffect freezeReadyEffect;
 
-    public static SpriteEffect cooldownSoundA;
+    public static SpriteEffect frenzyReadyEffect;
     public static int reverseTimer;
     private int nextSpawnType;
     private int waveCounter;
@@ -7296,7 +7290,7 @@ private void resetScroll(int type) {
      * Draws two 800-pixel-wide pages side by side, shifted by flyOffset. Levels 2 and 3 use their
      * own frame pairs, and every other level uses frames 5 and 6.
      */
-    private void drawHud3(ImageDrawer drawer) {
+    private void drawStoryPages(ImageDrawer drawer) {
         drawBackground(drawer);
 
         int page;
@@ -7345,7 +7339,7 @@ private void resetScroll(int type) {
 
     }
 
-    private void update3() {
+    private void updatePlay() {
         if (purchased) {
             if (ItemRegistry.items.size() > 0) {
                 if (GamePlay.touchDragging) {
@@ -7358,67 +7352,67 @@ private void resetScroll(int type) {
                 }
             }
 
-            if (attackCooldown >= 0) {
-                ++attackCooldown;
+            if (frenzyCooldown >= 0) {
+                ++frenzyCooldown;
                 // Each cooldown runs while its counter is 0 or more and is ready at -1. The limit
                 // is (base minus upgrade level divided by STA.scale) times 25 ticks; with base 90
                 // and upgradeLevels[3] / STA.scale = 10 that is 80 * 25 = 2000 ticks. When it runs
                 // out, the counter goes to -1 and the shared "cooldowncomplet" effect replays.
                 // That effect is created only on first use.
-                if (attackCooldown >= (90 - upgradeLevels[3] / STA.scale) * 25) {
-                    attackCooldown = -1;
-                    if (cooldownSoundA == null) {
-                        cooldownSoundA = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
+                if (frenzyCooldown >= (90 - upgradeLevels[3] / STA.scale) * 25) {
+                    frenzyCooldown = -1;
+                    if (frenzyReadyEffect == null) {
+                        frenzyReadyEffect = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
                     }
 
-                    if (cooldownSoundA != null) {
-                        cooldownSoundA.reset();
-                        cooldownSoundA.start();
-                    }
-                }
-            }
-
-            if (cooldown0 >= 0) {
-                ++cooldown0;
-                if (cooldown0 >= (30 - upgradeLevels[0] / STA.scale) * 25) {
-                    cooldown0 = -1;
-                    if (cooldownSoundB == null) {
-                        cooldownSoundB = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
-                    }
-
-                    if (cooldownSoundB != null) {
-                        cooldownSoundB.reset();
-                        cooldownSoundB.start();
+                    if (frenzyReadyEffect != null) {
+                        frenzyReadyEffect.reset();
+                        frenzyReadyEffect.start();
                     }
                 }
             }
 
-            if (cooldown1 >= 0) {
-                ++cooldown1;
-                if (cooldown1 >= (50 - upgradeLevels[1] / STA.scale) * 25) {
-                    cooldown1 = -1;
-                    if (bottomLeftIcon == null) {
-                        bottomLeftIcon = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
+            if (bladeSkillCooldown >= 0) {
+                ++bladeSkillCooldown;
+                if (bladeSkillCooldown >= (30 - upgradeLevels[0] / STA.scale) * 25) {
+                    bladeSkillCooldown = -1;
+                    if (bladeSkillReadyEffect == null) {
+                        bladeSkillReadyEffect = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
                     }
 
-                    if (bottomLeftIcon != null) {
-                        bottomLeftIcon.reset();
-                        bottomLeftIcon.start();
+                    if (bladeSkillReadyEffect != null) {
+                        bladeSkillReadyEffect.reset();
+                        bladeSkillReadyEffect.start();
                     }
                 }
             }
 
-            if (bombCooldown >= 0) {
-                ++bombCooldown;
-                if (bombCooldown >= (70 - upgradeLevels[2] / STA.scale) * 25) {
-                    bombCooldown = -1;
-                    if (bottomRightIcon == null) {
-                        bottomRightIcon = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
+            if (doubleScoreCooldown >= 0) {
+                ++doubleScoreCooldown;
+                if (doubleScoreCooldown >= (50 - upgradeLevels[1] / STA.scale) * 25) {
+                    doubleScoreCooldown = -1;
+                    if (doubleScoreReadyEffect == null) {
+                        doubleScoreReadyEffect = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
                     }
 
-                    if (bottomRightIcon != null) {
-                        bottomRightIcon.reset();
-                        bottomRightIcon.start();
+                    if (doubleScoreReadyEffect != null) {
+                        doubleScoreReadyEffect.reset();
+                        doubleScoreReadyEffect.start();
+                    }
+                }
+            }
+
+            if (freezeCooldown >= 0) {
+                ++freezeCooldown;
+                if (freezeCooldown >= (70 - upgradeLevels[2] / STA.scale) * 25) {
+                    freezeCooldown = -1;
+                    if (freezeReadyEffect == null) {
+                        freezeReadyEffect = com.dralatec.pub.cache.ParticleCache.create("cooldowncomplet");
+                    }
+
+                    if (freezeReadyEffect != null) {
+                        freezeReadyEffect.reset();
+                        freezeReadyEffect.start();
                     }
                 }
             }
@@ -7446,8 +7440,8 @@ private void resetScroll(int type) {
                 }
             }
 
-            if (countdown3 > 0) {
-                --countdown3;
+            if (skillStarsTimer > 0) {
+                --skillStarsTimer;
             }
 
             switch (mode) {
@@ -7455,7 +7449,7 @@ private void resetScroll(int type) {
                     // The run ends once nothing is left to spawn and nothing is on screen or
                     // animating. It then goes to state 9 when a bonus follows and to state 5
                     // otherwise.
-                    if (scoreValue == 0 && countdown2.size() == 0 && grid.size() == 0 && frameCount == 0 && EffectManager.effects.size() <= 0) {
+                    if (scoreValue == 0 && flyingItems.size() == 0 && grid.size() == 0 && frameCount == 0 && EffectManager.effects.size() <= 0) {
                         if (this.hasBonus) {
                             nextState = 9;
                         } else {
@@ -7491,9 +7485,9 @@ private void resetScroll(int type) {
                             System.out.println("正常弹计费");
                             busy3 = true;
                             PopupScreen.open((byte) 10);
-                            startStarsPhaseOne();
+                            startFrenzy();
                             finished2 = true;
-                            saveState2();
+                            saveProgress();
                         }
 
                         if (cooldown > 0) {
@@ -7563,12 +7557,12 @@ private void resetScroll(int type) {
                                             }
 
                                             FallingItem item = new FallingItem(spawnType, EnemyTable.spawnEdges[madWaterIndexes[groupIndex]], startX, 0, EnemyTable.speedsX[madWaterIndexes[groupIndex]], EnemyTable.speedsY[madWaterIndexes[groupIndex]], EnemyTable.gravities[madWaterIndexes[groupIndex]]);
-                                            countdown2.add(item);
+                                            flyingItems.add(item);
                                             --frameCount;
                                             ++spawnIndex;
                                             queueTimer = 0;
                                             if (busy3 && frameCount <= 0) {
-                                                startStarsPhaseOne();
+                                                startFrenzy();
                                             }
                                         }
                                     } else if (queueTimer >= madWaterTypes[groupIndex]) {
@@ -7583,13 +7577,13 @@ private void resetScroll(int type) {
                             --reverseTimer;
                         }
 
-                        if (animFrame > 0) {
-                            --animFrame;
-                            // While age is 1, a running animFrame is held at 1 rather than
+                        if (doubleScoreTimer > 0) {
+                            --doubleScoreTimer;
+                            // While age is 1, a running doubleScoreTimer is held at 1 rather than
                             // reaching 0.
-                            if (animFrame == 1 || age == 1 && reverseTimer <= 0) {
+                            if (doubleScoreTimer == 1 || age == 1 && reverseTimer <= 0) {
                                 if (age == 1) {
-                                    animFrame = 1;
+                                    doubleScoreTimer = 1;
                                 }
                             }
                         }
@@ -7608,12 +7602,12 @@ private void resetScroll(int type) {
                         {
                             // A finishTimer of 0 or more means the level is finishing. From tick
                             // 33 on, nextState is set on every tick, and without a bonus
-                            // comboTimer is cleared.
+                            // levelScore is cleared.
                             if (finishTimer >= 0) {
                                 ++finishTimer;
                                 if (finishTimer >= 33) {
                                     if (!hasBonus) {
-                                        comboTimer = 0;
+                                        levelScore = 0;
                                     }
                                     nextState = hasBonus ? 9 : 5;
                                 }
@@ -7732,7 +7726,7 @@ private void resetScroll(int type) {
                                             }
 
                                             FallingItem item = new FallingItem(nextSpawnType, EnemyTable.spawnEdges[groups[groupCursor]], startX, startY, EnemyTable.speedsX[groups[groupCursor]], EnemyTable.speedsY[groups[groupCursor]], EnemyTable.gravities[groups[groupCursor]]);
-                                            countdown2.add(item);
+                                            flyingItems.add(item);
                                             // the tutorial item is repeated until that tutorial step is done
                                             if (level != 0 || scoreValue != 10 || GameFlags.guideSeen[4] || tutorialRuns != 0) {
                                                 // scoreValue is the number of items left in this
@@ -7754,7 +7748,7 @@ private void resetScroll(int type) {
                                             shotTimer = 0;
                                         }
                                     } else {
-                                        if (hasBonus && !GameFlags.guideSeen[19] && countdown2.size() > 0) {
+                                        if (hasBonus && !GameFlags.guideSeen[19] && flyingItems.size() > 0) {
                                             changeScene(19, (byte) 0);
                                         }
 
@@ -7762,31 +7756,31 @@ private void resetScroll(int type) {
                                             // Tutorial scenes start once the first item of the
                                             // group passes a height. Each one is shown only while
                                             // its guideSeen flag is unset.
-                                            if (groupCursor == 0 && !GameFlags.guideSeen[0] && countdown2.size() > 0 && countdown2.get(0).y < 240) {
+                                            if (groupCursor == 0 && !GameFlags.guideSeen[0] && flyingItems.size() > 0 && flyingItems.get(0).y < 240) {
                                                 changeScene(0, (byte) 0);
-                                                this.initLine(countdown2.get(0).x - 50, countdown2.get(0).y + 50, countdown2.get(0).x + 70, countdown2.get(0).y - 70);
+                                                this.initLine(flyingItems.get(0).x - 50, flyingItems.get(0).y + 50, flyingItems.get(0).x + 70, flyingItems.get(0).y - 70);
                                             }
 
-                                            if (groupCursor == 1 && !GameFlags.guideSeen[1] && countdown2.size() > 0 && countdown2.get(0).y < 180) {
+                                            if (groupCursor == 1 && !GameFlags.guideSeen[1] && flyingItems.size() > 0 && flyingItems.get(0).y < 180) {
                                                 changeScene(1, (byte) 0);
-                                                this.initLine(countdown2.get(0).x - 60, countdown2.get(0).y + 10, countdown2.get(countdown2.size() - 1).x + 60, countdown2.get(countdown2.size() - 1).y - 10);
+                                                this.initLine(flyingItems.get(0).x - 60, flyingItems.get(0).y + 10, flyingItems.get(flyingItems.size() - 1).x + 60, flyingItems.get(flyingItems.size() - 1).y - 10);
                                             }
 
-                                            if (groupCursor == 2 && countdown2.size() > 0 && countdown2.get(0).y <= 143 && !bossDefeated) {
+                                            if (groupCursor == 2 && flyingItems.size() > 0 && flyingItems.get(0).y <= 143 && !bossDefeated) {
                                                 changeScene(3, (byte) 0);
                                             }
 
                                             System.out.println("currentGroup ==== " + groupCursor);
                                             if (groupCursor == 8 && !GameFlags.guideSeen[23]) {
                                                 // Clearing purchased stops the whole game-logic
-                                                // block of update3 until it is set again.
+                                                // block of updatePlay until it is set again.
                                                 // guideSeen[23] makes this grant happen only
-                                                // once, and saveState2 stores that.
+                                                // once, and saveProgress stores that.
                                                 purchased = false;
                                                 PopupScreen.open((byte) 34);
                                                 GameFlags.guideSeen[23] = true;
                                                 this.setBladeType((byte) 0);
-                                                saveState2();
+                                                saveProgress();
                                                 System.out.println("成功收到机枪");
                                                 com.tendcloud.tenddata.b.a("F2EVENT_XS07");
                                                 com.tendcloud.tenddata.b.b("F2EVENT_XS07");
@@ -7850,7 +7844,7 @@ private void resetScroll(int type) {
                                                     // startPercent of its edge span.
                                                     int bonusX = EnemyTable.startPercents[bonusGroup] * bonusSpan / 100 + bonusSpan * EnemyTable.stepPercents[bonusGroup] * spawnCount / 100;
                                                     FallingItem bonusItem = new FallingItem(bonusType, EnemyTable.spawnEdges[bonusGroup], bonusX, 0, EnemyTable.speedsX[bonusGroup], EnemyTable.speedsY[bonusGroup], EnemyTable.gravities[bonusGroup]);
-                                                    countdown2.add(bonusItem);
+                                                    flyingItems.add(bonusItem);
                                                     ++waveCounter;
                                                     if (waveCounter > 0) {
                                                         waveCounter = 0;
@@ -7864,19 +7858,19 @@ private void resetScroll(int type) {
                             }
                         }
 
-                        // The bar value eases toward comboTimer / STA.scale by barStep per tick
+                        // The bar value eases toward levelScore / STA.scale by barStep per tick
                         // without overshooting. With a target of 50, a value of 42 and barStep 5,
                         // it goes 42, 47, 50.
-                        if (age != 0 || comboTimer != 0) {
-                            if (bonusCounter < comboTimer / STA.scale) {
+                        if (age != 0 || levelScore != 0) {
+                            if (bonusCounter < levelScore / STA.scale) {
                                 bonusCounter += barStep;
-                                if (bonusCounter > comboTimer / STA.scale) {
-                                    bonusCounter = comboTimer / STA.scale;
+                                if (bonusCounter > levelScore / STA.scale) {
+                                    bonusCounter = levelScore / STA.scale;
                                 }
-                            } else if (bonusCounter > comboTimer / STA.scale) {
+                            } else if (bonusCounter > levelScore / STA.scale) {
                                 bonusCounter -= barStep;
-                                if (bonusCounter < comboTimer / STA.scale) {
-                                    bonusCounter = comboTimer / STA.scale;
+                                if (bonusCounter < levelScore / STA.scale) {
+                                    bonusCounter = levelScore / STA.scale;
                                 }
                             }
                         }
@@ -7898,8 +7892,8 @@ private void resetScroll(int type) {
 
                     // The loop runs backwards so that remove(i) does not shift entries that are
                     // still to be visited.
-                    for (int i = countdown2.size() - 1; i >= 0; --i) {
-                        FallingItem item = countdown2.get(i);
+                    for (int i = flyingItems.size() - 1; i >= 0; --i) {
+                        FallingItem item = flyingItems.get(i);
                         if (item.leftScreen || item.falling) {
                             // an item that left the screen takes one of the remaining mark slots
                             if (item.leftScreen && item.type != 27 && listSize > 0) {
@@ -7920,12 +7914,12 @@ private void resetScroll(int type) {
                                         markY = 410;
                                     }
 
-                                    // Marks fill slots in order from lifeSlotBase - listSize. With
-                                    // lifeSlotBase 3 and listSize starting at 3, the slots used are
+                                    // Marks fill slots in order from lifeSlotCount - listSize. With
+                                    // lifeSlotCount 3 and listSize starting at 3, the slots used are
                                     // 0, 1 and then 2.
-                                    lifeSlotStates[lifeSlotBase - listSize] = 1;
-                                    lifeSlotPos[lifeSlotBase - listSize][0] = markX;
-                                    lifeSlotPos[lifeSlotBase - listSize][1] = markY;
+                                    lifeSlotStates[lifeSlotCount - listSize] = 1;
+                                    lifeSlotPos[lifeSlotCount - listSize][0] = markX;
+                                    lifeSlotPos[lifeSlotCount - listSize][1] = markY;
                                     // Using up the last mark arms dragCount, but only if it was
                                     // negative.
                                     if (listSize == 1 && dragCount < 0) {
@@ -7936,7 +7930,7 @@ private void resetScroll(int type) {
                                 --listSize;
                             }
 
-                            countdown2.remove(i);
+                            flyingItems.remove(i);
                         }
                     }
 
@@ -8053,10 +8047,10 @@ private void resetScroll(int type) {
                 drawer.drawImage(ResourceManager.getImage(9).image, this.barX - 20, this.barY, 6);
                 this.barX += 20;
                 for (int heart = 0; heart < 5; heart++) {
-                    // Five heart slots. The first coins2 / STA.scale are full and the rest are
-                    // drawn dark. For example, coins2 / STA.scale == 3 gives three full hearts and
+                    // Five heart slots. The first staminaPoints / STA.scale are full and the rest are
+                    // drawn dark. For example, staminaPoints / STA.scale == 3 gives three full hearts and
                     // two dark ones.
-                    if (heart < coins2 / STA.scale) {
+                    if (heart < staminaPoints / STA.scale) {
                         ResourceManager.getImage(9).getImage(89);
                     } else {
                         ResourceManager.getImage(9).getGrayImage(89);
@@ -8070,7 +8064,7 @@ private void resetScroll(int type) {
             // Placed on the slot right after the last full heart, using barX and barY as left by
             // the heart row above. The sprite is disposed and cleared once it finishes, so it
             // plays only once.
-            drawer.drawParticles(this.heartbreakSprite, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * (coins2 / STA.scale)), this.barY + 5);
+            drawer.drawParticles(this.heartbreakSprite, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * (staminaPoints / STA.scale)), this.barY + 5);
             if (this.heartbreakSprite.isDone()) {
                 this.heartbreakSprite.dispose();
                 this.heartbreakSprite = null;
@@ -8086,7 +8080,7 @@ private void resetScroll(int type) {
         }
         if (this.elapsedTime >= 10) {
             // score bar: left cap, 13px middle segments, right cap
-            int barWidth = (this.bonusCounter * 280) / (this.comboTimer / STA.scale < this.maxBar ? this.maxBar : this.comboTimer / STA.scale);
+            int barWidth = (this.bonusCounter * 280) / (this.levelScore / STA.scale < this.maxBar ? this.maxBar : this.levelScore / STA.scale);
             int barTop = this.yOffset + 149;
             if (barWidth > 280) {
                 barWidth = 280;
@@ -8122,11 +8116,11 @@ private void resetScroll(int type) {
                 ResourceManager.getImage(12).getImage((!reached || mark >= this.clearedCount) ? 20 : 19);
                 GameApp.resources.drawImage(ResourceManager.getImage(12).image, markX, barTop - 2, 17);
             }
-            // Once stored, comboTimer is no longer greater than the best score, so the save runs
+            // Once stored, levelScore is no longer greater than the best score, so the save runs
             // once per new record rather than every frame. The save data holds the value divided
             // by STA.scale.
-            if (this.comboTimer > bestScores[level] && this.bonusCounter >= this.comboTimer / STA.scale) {
-                bestScores[level] = this.comboTimer;
+            if (this.levelScore > bestScores[level] && this.bonusCounter >= this.levelScore / STA.scale) {
+                bestScores[level] = this.levelScore;
                 SaveData.writeBits(bestScores[level] / STA.scale, 36, level);
                 SaveData.save();
             }
@@ -8350,15 +8344,15 @@ private void resetScroll(int type) {
     }
 
     /**
-     * dragOffset 0..3 counts up to 4, then hides the ad and replays the panel of every completed
+     * taskPanelStep 0..3 counts up to 4, then hides the ad and replays the panel of every completed
      * task. 10..13 counts up to 14, then returns to -1 (idle). Otherwise, once the ad is hidden,
      * TaskManager is ticked every call.
      */
     private void updateTransition() {
-        if (this.dragOffset >= 0 && this.dragOffset < 4) {
-            this.dragOffset++;
-            if (this.dragOffset >= 4) {
-                this.adHidden = true;
+        if (this.taskPanelStep >= 0 && this.taskPanelStep < 4) {
+            this.taskPanelStep++;
+            if (this.taskPanelStep >= 4) {
+                this.taskPanelOpen = true;
                 if (TaskManager.checkCompletions()) {
                     for (TaskManager task : (Vector<TaskManager>) TaskManager.tasks) {
                         if (task.completed) {
@@ -8376,14 +8370,14 @@ private void resetScroll(int type) {
                 return;
             }
             return;
-        } else if (this.dragOffset >= 10 && this.dragOffset < 14) {
-            this.dragOffset++;
-            if (this.dragOffset >= 14) {
-                this.dragOffset = -1;
+        } else if (this.taskPanelStep >= 10 && this.taskPanelStep < 14) {
+            this.taskPanelStep++;
+            if (this.taskPanelStep >= 14) {
+                this.taskPanelStep = -1;
                 return;
             }
             return;
-        } else if (!this.adHidden) {
+        } else if (!this.taskPanelOpen) {
             return;
         } else {
             TaskManager.tick();
@@ -8501,7 +8495,7 @@ private void resetScroll(int type) {
 
 	/*
 	 * Holds menu and progress state, mostly in statics. In memory, most counters are multiplied by
-	 * STA.scale; loadState multiplies what it reads and saveState2 divides before writing, so both
+	 * STA.scale; loadState multiplies what it reads and saveProgress divides before writing, so both
 	 * must use the same offsets and the same scaled fields.
 	 */
     public static int currentState;
@@ -8531,10 +8525,10 @@ private void resetScroll(int type) {
     public boolean firstLaunch;
 
     /**
-     * Closes the map's side panel: update2 counts panelTimer back down to -1 and then clears
+     * Closes the map's side panel: updateWorldMap counts panelTimer back down to -1 and then clears
      * panelOpen.
      */
-    private void startFade() {
+    private void closeMapPanel() {
         this.panelClosing = true;
     }
 
@@ -8542,9 +8536,9 @@ private void resetScroll(int type) {
      * Runs once per frame. One-shot events fire on frameCount 5, 6 and 7. Each animation timer
      * uses -1 for idle, counts up while opening and counts down while closing.
      */
-    private void update2() {
-        this.animTick6++;
-        if (this.animTick6 == 5) {
+    private void updateWorldMap() {
+        this.worldMapTick++;
+        if (this.worldMapTick == 5) {
             GameAudio.playSound(24);
             if (maxLevel == 1 && !GameFlags.guideSeen[5]) {
                 PopupScreen.open((byte) 12);
@@ -8596,7 +8590,7 @@ private void resetScroll(int type) {
         }
         // Chest reward on levels above 10 whose last digit is 3, 6 or 9, for example 13, 16, 19
         // and 23.
-        if (bonusPhase && this.animTick6 == 7 && maxLevel > 10 && (maxLevel % 10 == 3 || maxLevel % 10 == 6 || maxLevel % 10 == 9)) {
+        if (bonusPhase && this.worldMapTick == 7 && maxLevel > 10 && (maxLevel % 10 == 3 || maxLevel % 10 == 6 || maxLevel % 10 == 9)) {
             PopupScreen.open((byte) 9);
             for (int i = 0; i < 3; i++) {
                 // TaskManager.params holds three (counter index, amount) pairs. The amount is
@@ -8611,10 +8605,10 @@ private void resetScroll(int type) {
         if (bonusPhase) {
             // When maxLevel is a multiple of 10, the map advances one page, for example from slot
             // 2 to slot 3 at level 30.
-            if (this.animTick6 == 6 && maxLevel > 0 && maxLevel % 10 == 0) {
+            if (this.worldMapTick == 6 && maxLevel > 0 && maxLevel % 10 == 0) {
                 moveRight();
             }
-            if (this.animTick6 == 7) {
+            if (this.worldMapTick == 7) {
                 resetScroll(2);
                 if (this.levelUnlockEffect == null) {
                     this.levelUnlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
@@ -8628,8 +8622,8 @@ private void resetScroll(int type) {
             }
         }
         // keep the frame counter from overflowing
-        if (this.animTick6 >= 2147483646) {
-            this.animTick6 = 100;
+        if (this.worldMapTick >= 2147483646) {
+            this.worldMapTick = 100;
         }
         // List animation. listTimer rises toward 100 while opening, falls to -1 while closing,
         // then the menu is redrawn.
@@ -8688,11 +8682,11 @@ private void resetScroll(int type) {
                             System.out.println("解锁新角色：=============================> " + (characterIndex + 1));
                             itemPurchased[characterIndex + 1] = true;
                             upgradeLevels[characterIndex + 1] = ((characterIndex + 1) * 20) * STA.scale;
-                            Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + animTick2 - 1] = STA.scale * 1;
+                            Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + viewedRole - 1] = STA.scale * 1;
                             PopupScreen.open((byte) 8);
                         }
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_15 + characterIndex] = upgradeLevels[characterIndex];
-                        saveState2();
+                        saveProgress();
                         this.levelUpEffect = null;
                         this.levelUpTimer = -1;
                         this.levelUpSoundTimer = 0;
@@ -8745,12 +8739,12 @@ private void resetScroll(int type) {
                 this.animStep++;
             }
         }
-        if (gameOver2) {
-            if (this.busy2) {
+        if (achievementsOpen) {
+            if (this.achievementClaiming) {
                 this.rewardTimer++;
             }
             // Achievements above index 8 grant stars on tick 10 and end after tick 20. The others
-            // only play a sound and end after tick 10. rewardTimer only advances while busy2 is
+            // only play a sound and end after tick 10. rewardTimer only advances while achievementClaiming is
             // set.
             if (this.achievementIndex > 8) {
                 if (this.rewardTimer == 10) {
@@ -8759,7 +8753,7 @@ private void resetScroll(int type) {
                     com.tendcloud.tenddata.c.a(Achievements.rewards[this.achievementIndex][1] / STA.scale, "成就奖励");
                 }
                 if (this.rewardTimer > 20) {
-                    this.busy2 = false;
+                    this.achievementClaiming = false;
                     this.rewardTimer = -1;
                 }
             } else {
@@ -8767,16 +8761,16 @@ private void resetScroll(int type) {
                     GameAudio.playSound(18);
                 }
                 if (this.rewardTimer > 10) {
-                    this.busy2 = false;
+                    this.achievementClaiming = false;
                     this.rewardTimer = -1;
                 }
             }
             // On tick 9, one reward effect is disposed and the other restarts, one tick before the
             // sound and the stars.
             if (this.rewardTimer == 9) {
-                if (this.coinSound2 != null) {
-                    this.coinSound2.dispose();
-                    this.coinSound2 = null;
+                if (this.coinFlyEffect != null) {
+                    this.coinFlyEffect.dispose();
+                    this.coinFlyEffect = null;
                 }
                 if (this.bgSpriteB != null) {
                     this.bgSpriteB.reset();
@@ -8826,7 +8820,7 @@ private void resetScroll(int type) {
         SaveData.load();
         maxLevel = SaveData.readByte(8033);
         // Levels index the 100-entry score arrays, so the value is kept at 99 or below. 99 also
-        // fits the byte that saveState2 writes.
+        // fits the byte that saveProgress writes.
         if (maxLevel > 99) {
             maxLevel = 99;
         }
@@ -8836,10 +8830,10 @@ private void resetScroll(int type) {
         }
         coins = SaveData.readBits(13428, 0) * STA.scale;
         GamePlay.loginStreak = SaveData.readBits(16849, 0);
-        coins2 = SaveData.readBits(16433, 0) * STA.scale;
-        // coins2 is capped at 5 units.
-        if (coins2 >= STA.scale * 5) {
-            coins2 = STA.scale * 5;
+        staminaPoints = SaveData.readBits(16433, 0) * STA.scale;
+        // staminaPoints is capped at 5 units.
+        if (staminaPoints >= STA.scale * 5) {
+            staminaPoints = STA.scale * 5;
         }
         lastRecoverMinute = SaveData.readBits(16868, 0);
         Calendar calendar = Calendar.getInstance();
@@ -8878,7 +8872,7 @@ private void resetScroll(int type) {
         finished2 = SaveData.readByte(16929) == 1;
         for (int i5 = 0; i5 < 4; i5++) {
             for (int i6 = 0; i6 < prizeTable[0].length; i6++) {
-                // Only row 2 of prizeTable is scaled; the other rows are stored raw. saveState2
+                // Only row 2 of prizeTable is scaled; the other rows are stored raw. saveProgress
                 // applies the same rule. Row 1 is also copied into prizeMarks.
                 if (i5 == 2) {
                     prizeTable[i5][i6] = SaveData.readBits(8129, (prizeTable[0].length * i5) + i6) * STA.scale;
@@ -8894,7 +8888,7 @@ private void resetScroll(int type) {
             prizeSlots[i7] = SaveData.readBits(8769, i7);
         }
         recordCount = SaveData.readBits(8113, 0);
-        chargeMode = SaveData.readByte(13409) == 1;
+        gardenIntroDone = SaveData.readByte(13409) == 1;
         for (int i8 = 0; i8 < Achievements.levels.length; i8++) {
             Achievements.levels[i8] = SaveData.readBits(9812, i8);
             Achievements.progress[i8] = SaveData.readBits(11604, i8) * STA.scale;
@@ -8914,7 +8908,7 @@ private void resetScroll(int type) {
             LevelConfig.counts[8] = STA.scale * 100;
             SaveData.writeBits(TaskManager.todayKey, 18148, 0);
             resetStamina();
-            SaveData.writeBits(coins2 / STA.scale, 16433, 0);
+            SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
             SaveData.writeBits(LevelConfig.counts[8] / STA.scale, 9236, 8);
             SaveData.writeBits(saveMarker, 1, 0);
             SaveData.save();
@@ -8947,7 +8941,7 @@ private void resetScroll(int type) {
             }
         }
         // These run after both branches, on a first launch as well as on a normal load.
-        loadSavedState();
+        loadExtraState();
         TaskManager.checkDailyReset();
         System.out.println("读取RMS完毕==============================");
     }
@@ -8957,14 +8951,14 @@ private void resetScroll(int type) {
      * so fractions of STA.scale are lost. Login streak, recovery minute, button flags, task key
      * and slot data are not written here; saveBonuses writes the slot data.
      */
-    public static void saveState2() {
+    public static void saveProgress() {
         SaveData.writeBits(coins / STA.scale, 13428, 0);
         // maxLevel fits in a byte because loadState keeps it at 99 or below.
         SaveData.writeByte((byte) maxLevel, 8033);
         SaveData.writeByte((byte) (GamePlay.coinPurchased ? 1 : 0), 13393);
         SaveData.writeByte((byte) (finished2 ? 1 : 0), 16929);
         SaveData.writeByte((byte) (GamePlay.doubleReward ? 1 : 0), 18209);
-        SaveData.writeBits(coins2 / STA.scale, 16433, 0);
+        SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
         for (int i = 0; i < 100; i++) {
             SaveData.writeBits(levelStars[i] / STA.scale, 6433, i);
             SaveData.writeBits(bestScores[i] / STA.scale, 36, i);
@@ -8991,7 +8985,7 @@ private void resetScroll(int type) {
             SaveData.writeBits(prizeSlots[i6], 8769, i6);
         }
         SaveData.writeBits(recordCount, 8113, 0);
-        SaveData.writeByte((byte) (chargeMode ? 1 : 0), 13409);
+        SaveData.writeByte((byte) (gardenIntroDone ? 1 : 0), 13409);
         for (int i7 = 0; i7 < Achievements.levels.length; i7++) {
             SaveData.writeBits(Achievements.levels[i7], 9812, i7);
             SaveData.writeBits(Achievements.progress[i7] / STA.scale, 11604, i7);
@@ -9021,21 +9015,21 @@ private void resetScroll(int type) {
     private static int levelFromCoins() {
         // Returns the smallest n with coins below n*n*100. For example, 99 coins gives 1, 100 to
         // 399 give 2, and 400 gives 3.
-        int lvl2 = 1;
-        int coins22 = coins / STA.scale;
-        if (coins22 >= 100) {
+        int coinLevel = 1;
+        int wholeCoins = coins / STA.scale;
+        if (wholeCoins >= 100) {
             do {
-                lvl2++;
-            } while (coins22 >= (lvl2 * 100) * lvl2);
+                coinLevel++;
+            } while (wholeCoins >= (coinLevel * 100) * coinLevel);
         }
-        return lvl2;
+        return coinLevel;
     }
 
-	public static final int COL_BOUNCING = 27;
+	public static final int COL_BOMB = 27;
 	public static final int COL_SLOW_BOX = 24;
 	public static final int COL_STOP_BOX = 25;
-	public static final int COL_SCORE = 30;
-	public static final int COL_SCORE_x2 = 31;
+	public static final int COL_COIN_x2 = 30;
+	public static final int COL_COIN = 31;
 	public static int peakTracking;
 	private static int blastRadius = 24;
 	private int count;
@@ -9053,24 +9047,24 @@ private void resetScroll(int type) {
 	/**
 	 * Does nothing unless finishTimer is negative. When initial is true, it hit-tests items
 	 * against the swipe from Trail.prevX/prevY to the pointer; otherwise it picks targets by bladeType.
-	 * The result is left in pieceSequence, indices into countdown2, or null when nothing is
+	 * The result is left in pieceSequence, indices into flyingItems, or null when nothing is
 	 * chosen.
 	 */
 	private void refreshTargets(boolean initial) {
 		if (finishTimer < 0) {
 			if (initial) {
 				multiTarget = true;
-				int count = countdown2.size();
+				int count = flyingItems.size();
 				for (int _count = 0; _count < count; _count++) {
-					countdown2.get(_count);
+					flyingItems.get(_count);
 				}
-				int[] hits = new int[countdown2.size()];
+				int[] hits = new int[flyingItems.size()];
 				int hitIndex = 0;
 				lastTouchX = Trail.prevX;
 				lastTouchY = Trail.prevY;
 
-				for (int bomb = 0; bomb < countdown2.size(); bomb++) {
-					FallingItem item = countdown2.get(bomb);
+				for (int itemIndex = 0; itemIndex < flyingItems.size(); itemIndex++) {
+					FallingItem item = flyingItems.get(itemIndex);
 
 					int x1 = lastTouchX;
 					int y1 = lastTouchY;
@@ -9090,7 +9084,7 @@ private void resetScroll(int type) {
 						d = (int) Math.abs(((long) t * t) / d);
 					}
 					boolean hit;
-					if (item.type == COL_BOUNCING) {
+					if (item.type == COL_BOMB) {
 						// Bombs are hit within blastRadius, other items within their radius plus
 						// 5. Any hit farther than 5 from the line clears multiTarget.
 						if (d <= blastRadius * blastRadius) {
@@ -9126,15 +9120,15 @@ private void resetScroll(int type) {
 									+ item.radius
 							&& item.y <= Math.max(lastTouchY, GamePlay.dragY)
 									+ item.radius) {
-						hits[hitIndex] = bomb;
+						hits[hitIndex] = itemIndex;
 						hitIndex++;
 					}
 				}
 
 				if (hitIndex > 0) {
 					pieceSequence = new int[hitIndex];
-					for (int bomb = 0; bomb < hitIndex; bomb++) {
-						pieceSequence[bomb] = hits[bomb];
+					for (int itemIndex = 0; itemIndex < hitIndex; itemIndex++) {
+						pieceSequence[itemIndex] = hits[itemIndex];
 					}
 					int d;
 					int t;
@@ -9142,7 +9136,7 @@ private void resetScroll(int type) {
 					// piece shares one column, so the y sort below orders a vertical cut.
 					for (d = 0; d < pieceSequence.length - 1; d++) {
 						for (t = d + 1; t < pieceSequence.length; t++) {
-							if (countdown2.get(pieceSequence[t]).x < countdown2
+							if (flyingItems.get(pieceSequence[t]).x < flyingItems
 									.get(pieceSequence[d]).x) {
 								int tmp = pieceSequence[d];
 								pieceSequence[d] = pieceSequence[t];
@@ -9151,11 +9145,11 @@ private void resetScroll(int type) {
 						}
 					}
 
-					if (countdown2.get(pieceSequence[0]).x == countdown2.get(
+					if (flyingItems.get(pieceSequence[0]).x == flyingItems.get(
 							pieceSequence[pieceSequence.length - 1]).x) {
 						for (d = 0; d < pieceSequence.length - 1; d++) {
 							for (t = d + 1; t < pieceSequence.length; t++) {
-								if (countdown2.get(pieceSequence[t]).y < countdown2
+								if (flyingItems.get(pieceSequence[t]).y < flyingItems
 										.get(pieceSequence[d]).y) {
 									int tmp = pieceSequence[d];
 									pieceSequence[d] = pieceSequence[t];
@@ -9178,7 +9172,7 @@ private void resetScroll(int type) {
 				case 2:
 					stateA = stateB;
 					if (!busy3) {
-						startPhaseTwo();
+						startFreeze();
 					}
 					break;
 				case 3:
@@ -9195,77 +9189,77 @@ private void resetScroll(int type) {
 
 				// Type 5 takes every non-bomb item, whether or not it is on screen.
 				if (bladeType == 5) {
-					int count = countdown2.size();
+					int count = flyingItems.size();
 					int noBombCount = 0;
-					for (int bomb = 0; bomb < count; bomb++) {
-						if (countdown2.get(bomb).type != COL_BOUNCING) {
+					for (int itemIndex = 0; itemIndex < count; itemIndex++) {
+						if (flyingItems.get(itemIndex).type != COL_BOMB) {
 							noBombCount++;
 						}
 					}
 					pieceSequence = new int[noBombCount];
-					count = countdown2.size();
+					count = flyingItems.size();
 					noBombCount = 0;
-					for (int bomb = 0; bomb < count; bomb++) {
-						if (countdown2.get(bomb).type != COL_BOUNCING) {
-							pieceSequence[noBombCount] = bomb;
+					for (int itemIndex = 0; itemIndex < count; itemIndex++) {
+						if (flyingItems.get(itemIndex).type != COL_BOMB) {
+							pieceSequence[noBombCount] = itemIndex;
 							noBombCount++;
 						}
 					}
 				} else {
 					multiTarget = false;
 
-					int count = countdown2.size();
-					int y2 = 0;
+					int count = flyingItems.size();
+					int onScreenCount = 0;
 					for (int x2 = 0; x2 < count; x2++) {
-						if (countdown2.get(x2).onScreen) {
-							y2++;
+						if (flyingItems.get(x2).onScreen) {
+							onScreenCount++;
 						}
 					}
-					// gridPos holds the countdown2 indices of the on-screen items. Only these
+					// gridPos holds the flyingItems indices of the on-screen items. Only these
 					// are candidates below.
-					gridPos = new int[y2];
-					count = countdown2.size();
-					y2 = 0;
+					gridPos = new int[onScreenCount];
+					count = flyingItems.size();
+					onScreenCount = 0;
 					for (int x2 = 0; x2 < count; x2++) {
-						if (countdown2.get(x2).onScreen) {
-							gridPos[y2] = x2;
-							y2++;
+						if (flyingItems.get(x2).onScreen) {
+							gridPos[onScreenCount] = x2;
+							onScreenCount++;
 						}
 					}
 
-					if (y2 > 0) {
-						int maxIdx = countdown2.size();
+					if (onScreenCount > 0) {
+						int maxIdx = flyingItems.size();
 						int[] bestHits = new int[maxIdx];
 						bestScore = -10;
 						// Type 4 takes every visible bomb.
 						if (bladeType == 4) {
-							int x1 = 0;
-							for (int y1 = 0; y1 < y2; y1++) {
-								if (countdown2.get(gridPos[y1]).type == COL_BOUNCING) {
-									x1++;
+							int bombCount = 0;
+							for (int y1 = 0; y1 < onScreenCount; y1++) {
+								if (flyingItems.get(gridPos[y1]).type == COL_BOMB) {
+									bombCount++;
 								}
 							}
-							pieceSequence = new int[x1];
+							pieceSequence = new int[bombCount];
 							int y1 = 0;
-							for (int t1 = 0; t1 < y2; t1++) {
-								if (countdown2.get(gridPos[t1]).type == COL_BOUNCING) {
+							for (int t1 = 0; t1 < onScreenCount; t1++) {
+								if (flyingItems.get(gridPos[t1]).type == COL_BOMB) {
 									pieceSequence[y1] = gridPos[t1];
 									y1++;
 								}
 							}
 						} else {
-							if (y2 == 1) {
+							if (onScreenCount == 1) {
 								pieceSequence = new int[] { gridPos[0] };
-							} else if (y2 == 2) {
+							} else if (onScreenCount == 2) {
 								if (bladeType == 4) {
 									pieceSequence = new int[] { gridPos[0],
 											gridPos[1] };
 								} else {
-									if (countdown2.get(gridPos[0]).type != COL_BOUNCING
-											&& countdown2.get(gridPos[1]).type == COL_BOUNCING) {
+									if (flyingItems.get(gridPos[0]).type != COL_BOMB
+											&& flyingItems.get(gridPos[1]).type == COL_BOMB) {
 										pieceSequence = new int[] { gridPos[0] };
-									} else if ((countdown2.get(gridPos[0]).type == COL_BOUNCING)
-											&& countdown2.get(gridPos[1]).type != COL_BOUNCING) {
+									} else if ((flyingItems.get(gridPos[0]).type == COL_BOMB)
+											&& flyingItems.get(gridPos[1]).type != COL_BOMB) {
 										pieceSequence = new int[] { gridPos[1] };
 									} else {
 										pieceSequence = new int[] { gridPos[0],
@@ -9274,60 +9268,60 @@ private void resetScroll(int type) {
 								}
 							} else {
 								multiTarget = true;
-								int bombHits;
+								int candidateScore;
 								// try every pair of visible items as a cut line and keep the best-scoring set
-								for (int x2 = 0; x2 < y2; x2++) {
+								for (int x2 = 0; x2 < onScreenCount; x2++) {
 									bestHits[0] = gridPos[x2];
-									if (countdown2.get(gridPos[x2]).type != COL_BOUNCING) {
-										bombHits = 2;
+									if (flyingItems.get(gridPos[x2]).type != COL_BOMB) {
+										candidateScore = 2;
 									} else {
-										bombHits = -1;
+										candidateScore = -1;
 									}
 									// bestScore starts at -10, below both single-item scores (2
 									// and -1). The first candidate always wins, so pieceSequence
 									// is never null when the sort below runs.
-									if (bestScore < bombHits) {
-										bestScore = bombHits;
+									if (bestScore < candidateScore) {
+										bestScore = candidateScore;
 										pieceSequence = new int[1];
 										for (int a = 0; a <= 0; a++) {
 											pieceSequence[a] = bestHits[a];
 										}
 									}
-									for (int a = x2 + 1; a < y2; a++) {
+									for (int a = x2 + 1; a < onScreenCount; a++) {
 										if (x2 == a) {
 											continue;
 										}
 										bestHits[1] = gridPos[a];
 										int hitCount = 2;
-										if ((countdown2.get(gridPos[x2]).type != COL_BOUNCING)
-												&& (countdown2.get(gridPos[a]).type != COL_BOUNCING)) {
+										if ((flyingItems.get(gridPos[x2]).type != COL_BOMB)
+												&& (flyingItems.get(gridPos[a]).type != COL_BOMB)) {
 											// Pair scores: two non-bombs give 4, two bombs give
 											// -2, and a mixed pair gives 1. Each further item the
 											// line passes through adds 3 for a slow or stop box, 2
 											// for other non-bombs and -1 for a bomb. Two fruits
 											// whose line also crosses a slow box and a bomb score
 											// 4 + 3 - 1 = 6.
-											bombHits = 4;
-										} else if ((countdown2.get(gridPos[x2]).type == COL_BOUNCING)
-												&& (countdown2.get(gridPos[a]).type == COL_BOUNCING)) {
+											candidateScore = 4;
+										} else if ((flyingItems.get(gridPos[x2]).type == COL_BOMB)
+												&& (flyingItems.get(gridPos[a]).type == COL_BOMB)) {
 											if (bladeType == 4) {
-												bombHits = 6;
+												candidateScore = 6;
 											} else {
-												bombHits = -2;
+												candidateScore = -2;
 											}
 										} else {
 											if (bladeType == 4) {
-												bombHits = 5;
+												candidateScore = 5;
 											} else {
-												bombHits = 1;
+												candidateScore = 1;
 											}
 										}
-										for (int t2 = 0; t2 < y2; t2++) {
+										for (int t2 = 0; t2 < onScreenCount; t2++) {
 											if ((t2 != x2) && (t2 != a)) {
-												FallingItem b = countdown2.get(gridPos[t2]);
-												FallingItem i1 = countdown2
+												FallingItem b = flyingItems.get(gridPos[t2]);
+												FallingItem i1 = flyingItems
 														.get(gridPos[x2]);
-												FallingItem i2 = countdown2
+												FallingItem i2 = flyingItems
 														.get(gridPos[a]);
 												int lineLength = pairDistanceSquared(i1, i2);
 												int t1;
@@ -9344,7 +9338,7 @@ private void resetScroll(int type) {
 													t1 = (int) Math.abs(((long) t1 * t1) / lineLength);
 												}
 												int d;
-												if (b.type == COL_BOUNCING) {
+												if (b.type == COL_BOMB) {
 													d = blastRadius * blastRadius;
 												} else {
 													d = b.radius * b.radius;
@@ -9362,28 +9356,28 @@ private void resetScroll(int type) {
 												if (hit) {
 													bestHits[hitCount] = gridPos[t2];
 													hitCount += 1;
-													if (countdown2
-															.get(gridPos[t2]).type != COL_BOUNCING) {
-														if ((countdown2
+													if (flyingItems
+															.get(gridPos[t2]).type != COL_BOMB) {
+														if ((flyingItems
 																.get(gridPos[t2]).type == COL_SLOW_BOX)
-																|| (countdown2
+																|| (flyingItems
 																		.get(gridPos[t2]).type == COL_STOP_BOX)) {
-															bombHits += 3;
+															candidateScore += 3;
 														} else {
-															bombHits += 2;
+															candidateScore += 2;
 														}
 													} else if (bladeType == 4) {
-														bombHits += 3;
+														candidateScore += 3;
 													} else {
-														bombHits -= 1;
+														candidateScore -= 1;
 													}
 												}
 											}
 										}
 										// A strict comparison keeps the earliest set when scores
 										// tie.
-										if (bestScore < bombHits) {
-											bestScore = bombHits;
+										if (bestScore < candidateScore) {
+											bestScore = candidateScore;
 											pieceSequence = new int[hitCount];
 											for (int n = 0; n < hitCount; n++) {
 												pieceSequence[n] = bestHits[n];
@@ -9394,7 +9388,7 @@ private void resetScroll(int type) {
 								// sort the chosen pieces by x, then by y when they share a column
 								for (int i = 0; i < pieceSequence.length - 1; i++) {
 									for (int j = i + 1; j < pieceSequence.length; j++) {
-										if (countdown2.get(pieceSequence[j]).x < countdown2
+										if (flyingItems.get(pieceSequence[j]).x < flyingItems
 												.get(pieceSequence[i]).x) {
 											int tmp = pieceSequence[i];
 											pieceSequence[i] = pieceSequence[j];
@@ -9403,12 +9397,12 @@ private void resetScroll(int type) {
 									}
 								}
 
-								if (countdown2.get(pieceSequence[0]).x == countdown2.get(
+								if (flyingItems.get(pieceSequence[0]).x == flyingItems.get(
 										pieceSequence[pieceSequence.length - 1]).x) {
 									for (int i = 0; i < pieceSequence.length - 1; i++) {
 										for (int j = i + 1; j < pieceSequence.length; j++) {
-											if (countdown2
-													.get(pieceSequence[j]).y < countdown2
+											if (flyingItems
+													.get(pieceSequence[j]).y < flyingItems
 													.get(pieceSequence[i]).y) {
 												int tmp = pieceSequence[i];
 												pieceSequence[i] = pieceSequence[j];
@@ -9441,8 +9435,8 @@ private void resetScroll(int type) {
 				} else if (pieceSequence != null && pieceSequence.length > 0) {
 					radius = 8;
 					angle = RandomUtil.randomInRange(1, 360);
-					barX0 = barX1 = countdown2.get(pieceSequence[0]).x;
-					barY1 = barY0 = countdown2.get(pieceSequence[0]).y;
+					barX0 = barX1 = flyingItems.get(pieceSequence[0]).x;
+					barY1 = barY0 = flyingItems.get(pieceSequence[0]).y;
 
 					if (pieceSequence.length == 1) {
 						int[] ret = MathUtils
@@ -9462,10 +9456,10 @@ private void resetScroll(int type) {
 						barX1 = barX1 + dx;
 						barY1 = barY1 + dy;
 					} else if (pieceSequence.length >= 2) {
-						int x0 = countdown2.get(pieceSequence[0]).x;
-						int y0 = countdown2.get(pieceSequence[0]).y;
-						int x1 = countdown2.get(pieceSequence[pieceSequence.length - 1]).x;
-						int y1 = countdown2.get(pieceSequence[pieceSequence.length - 1]).y;
+						int x0 = flyingItems.get(pieceSequence[0]).x;
+						int y0 = flyingItems.get(pieceSequence[0]).y;
+						int x1 = flyingItems.get(pieceSequence[pieceSequence.length - 1]).x;
+						int y1 = flyingItems.get(pieceSequence[pieceSequence.length - 1]).y;
 
 						int dx = x1 - x0;
 						// Screen y grows downward, so dy is inverted before the angle is taken.
@@ -9484,7 +9478,7 @@ private void resetScroll(int type) {
 
 			if (pieceSequence != null) {
 				for (int i = 0; i < pieceSequence.length; i++) {
-					ItemRegistry.register(countdown2.get(pieceSequence[i]));
+					ItemRegistry.register(flyingItems.get(pieceSequence[i]));
 				}
 
 				exploded = false;
@@ -9495,10 +9489,10 @@ private void resetScroll(int type) {
 
 					int i = 0;
 					for (int n = pieceSequence.length; i < n; i++) {
-						FallingItem b = countdown2.get(pieceSequence[i]);
+						FallingItem b = flyingItems.get(pieceSequence[i]);
 						// A bomb explodes only once, since done blocks repeats. It is knocked
 						// along the bar angle only while score is above 1.
-						if (b.type == COL_BOUNCING && !b.done) {
+						if (b.type == COL_BOMB && !b.done) {
 							exploded = true;
 							System.out
 									.println("\u70b8\u5f39\u88ab\u5207\u98de\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
@@ -9509,7 +9503,7 @@ private void resetScroll(int type) {
 							}
 						}
 						// Bombs are collected and counted only once score has reached 0 or below.
-						if (b.type != COL_BOUNCING || score <= 0) {
+						if (b.type != COL_BOMB || score <= 0) {
 
 							effects.add(b);
 
@@ -9540,7 +9534,7 @@ private void resetScroll(int type) {
 						}
 						// Coins drop only for items whose y lies between 0 and 480 inclusive.
 						if (b.y >= 0 && b.y <= 480) {
-							int gold = COL_SCORE_x2;
+							int gold = COL_COIN;
 							if (b.type <= 10) {
 								if (characterIndex == 1
 										|| upgradeLevels[1] / STA.scale == 4) {
@@ -9549,15 +9543,15 @@ private void resetScroll(int type) {
 									// percent below level 4 and 30 percent at it. L = 2 gives 15
 									// percent.
 									if (randInt < (upgradeLevels[1] / STA.scale < 4 ? (upgradeLevels[1] / STA.scale + 1) * 5 : 30)) {
-										gold = 30;
+										gold = COL_COIN_x2;
 									}
 								}
 								FallingItem drop = new FallingItem(gold, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
 								grid.add(drop);
 							} else if (b.type <= 22) {
-								FallingItem drop = new FallingItem(30, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
+								FallingItem drop = new FallingItem(COL_COIN_x2, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
 								grid.add(drop);
-								gold = 30;
+								gold = COL_COIN_x2;
 							} else if (b.type == 23) {
 								// burst of five coins fanning out
 								for (int a = 0; a < 5; a++) {
@@ -9581,10 +9575,10 @@ private void resetScroll(int type) {
 											: ((a == 3)
 											? -3
 											: -1))));
-									FallingItem drop = new FallingItem(30, x, y, vx, vy, chainIndex);
+									FallingItem drop = new FallingItem(COL_COIN_x2, x, y, vx, vy, chainIndex);
 									grid.add(drop);
 								}
-								gold = 30;
+								gold = COL_COIN_x2;
 							}
 							if ((characterIndex == 2
 									|| upgradeLevels[2] / STA.scale == 4)
@@ -9601,7 +9595,7 @@ private void resetScroll(int type) {
 						// stops this method from acting until finishTimer is negative again.
 						if (score < 0) {
 							if (!hasBonus) {
-								comboTimer = 0;
+								levelScore = 0;
 							}
 							frameCount = 0;
 							grid.clear();
@@ -9621,9 +9615,9 @@ private void resetScroll(int type) {
 
 					// Remove from the end so that removals do not shift indices still to be
 					// visited.
-					for (int i1 = countdown2.size() - 1; i1 >= 0; i1--) {
-						if (countdown2.get(i1).falling) {
-							countdown2.remove(i1);
+					for (int i1 = flyingItems.size() - 1; i1 >= 0; i1--) {
+						if (flyingItems.get(i1).falling) {
+							flyingItems.remove(i1);
 						}
 					}
 				}
@@ -9636,17 +9630,17 @@ private void resetScroll(int type) {
 		}
 	}
 
-	public static void render3(ImageDrawer a0) {
+	public static void drawBladeTrail(ImageDrawer trailDrawer) {
 		System.out.println("");
 		// Blade type 0 draws no blade.
 		if (bladeType != 0) {
-			Trail.renderAll(a0);
+			Trail.renderAll(trailDrawer);
 		}
 
 	}
 
 	/**
-	 * Scores the items collected in SliceList by type and updates chain state. The list is always
+	 * Scores the items collected in ItemRegistry.items by type and updates chain state. The list is always
 	 * empty on return.
 	 */
 	private int computeScore() {
@@ -9654,14 +9648,14 @@ private void resetScroll(int type) {
 		int base = 0;
 		count = 0;
 		hasBomb = false;
-		int itemCount = 1;
+		int noBombSeen = 1;
 		for (FallingItem item : (Vector<FallingItem>) ItemRegistry.items) {
-			if (item.type == COL_BOUNCING) {
+			if (item.type == COL_BOMB) {
 				base -= 50;
 				exploded = true;
 				bombActive = true;
 				hasBomb = true;
-				itemCount = 0;
+				noBombSeen = 0;
 			} else if (item.type == 23) {
 				base += 50;
 				item.startScore();
@@ -9693,7 +9687,7 @@ private void resetScroll(int type) {
 			// The chain grows when more than two items were sliced or the combo roll succeeds.
 			// Otherwise it resets, targets are dropped and pendingCount becomes -1. A combo-only
 			// step leaves pendingCount as it was.
-			if (itemCount != 0 && ItemRegistry.items.size() > 2) {
+			if (noBombSeen != 0 && ItemRegistry.items.size() > 2) {
 				chainIndex++;
 				pendingCount = ItemRegistry.items.size();
 			} else if (combo != 0) {
@@ -9712,7 +9706,7 @@ private void resetScroll(int type) {
 								nChain * STA.scale);
 				FallingItem.windLevel = 1;
 				comboStep = 0;
-				angle2 = nChain;
+				shownChain = nChain;
 				resetAnimation(false);
 				maxChain = Math.max(maxChain, nChain);
 				int step = nChain - 2;
@@ -9781,7 +9775,7 @@ private void resetScroll(int type) {
 			}
 		}
 	}
-	public static void playEffect(Image pic, byte anim, int x, int y, int align, int animDelay, boolean fixed) {
+	public static void playEffect(Image pic, byte anim, int x, int y, int align, int startRotation, boolean fixed) {
 
 		// With fixed set, each call gets its own actor, so effects can overlap. Otherwise every
 		// call with the same image reconfigures that image's single view actor.
@@ -9790,7 +9784,7 @@ private void resetScroll(int type) {
 		sactor.setAlign(align);
 		sactor.setX(x);
 		sactor.setY(y);
-		sactor.setRotation(animDelay);
+		sactor.setRotation(startRotation);
 		sactor.setColor(1, 1, 1, 1);
 		sactor.setScale(1, 1);
 		Action seq;
@@ -10095,7 +10089,7 @@ private void resetScroll(int type) {
 
 	/**
 	 * The setup order matches the common part of playEffect. Returning the same actor lets the
-	 * call sit inline inside stage.a.
+	 * call sit inline inside stage.addActor.
 	 */
 	private static AlignedImage configureActor(AlignedImage sactor, float x, float y, int align, float sx, float sy, Action action) {
 		sactor.clearActions();
@@ -10125,19 +10119,19 @@ private void resetScroll(int type) {
 		// Falls back to this screen when no other listener has been set.
 		if (scrollListener == null)
 			scrollListener = this;
-		// gameOver2 switches between the wide 800x392 panel at y 55 and the narrow 305x400 panel
+		// achievementsOpen switches between the wide 800x392 panel at y 55 and the narrow 305x400 panel
 		// at y 50, both at listPanelX.
-		panelY = gameOver2 ? 55 : 50;
-		panelWidth = gameOver2 ? 800 : 305;
-		panelHeight = gameOver2 ? 392 : 400;
+		panelY = achievementsOpen ? 55 : 50;
+		panelWidth = achievementsOpen ? 800 : 305;
+		panelHeight = achievementsOpen ? 392 : 400;
 		scrollPanel = ScrollPanel.create(listPanelX, panelY, panelWidth, panelHeight, stage, scrollListener);
 		// The target depends on the mode. With 10 visible achievements it is 980; otherwise, with
 		// listHeight 100, it is 650.
-		scrollPanel.setContentSize(!gameOver2 ? 200 : 800, gameOver2 ? Achievements.visibleCount * 98 : listHeight * 7 - 50);
+		scrollPanel.setContentSize(!achievementsOpen ? 200 : 800, achievementsOpen ? Achievements.visibleCount * 98 : listHeight * 7 - 50);
 		scrollPanel.layout();
 		scrollPanel.updateVisualScroll();
-		// The two modes pass different values to a, with all zeros for gameOver2.
-		if (gameOver2)
+		// The two modes pass different values to setupOverscroll, with all zeros for achievementsOpen.
+		if (achievementsOpen)
 			scrollPanel.setupOverscroll(0, 0, 0);
 		else
 			scrollPanel.setupOverscroll(200, 30, 200);
@@ -10166,15 +10160,15 @@ private void resetScroll(int type) {
     public int lastScroll;
     int lastTarget;
     public int feeIndex;
-    private boolean itemDone;
+    private boolean listDragged;
     boolean touched = false;
     boolean pressed = false;
     private int lockTimer = -1;
     private boolean snapPending;
     private int snapTicks;
     int snapPage;
-    private boolean scrollBack;
-    private int scrollDelta;
+    private boolean pageSnapPending;
+    private int pageSnapTicks;
 
     // ScrollListener
     @Override
@@ -10188,7 +10182,7 @@ private void resetScroll(int type) {
         }
 
         // Achievement list
-        if (gameOver2) {
+        if (achievementsOpen) {
             // Rows are 98 px tall and offset is non-positive while scrolled, so -offset / 98 is
             // the first visible row. Example: offset -300 gives row 3, drawn at y = -300 + 294 =
             // -6.
@@ -10254,13 +10248,13 @@ private void resetScroll(int type) {
                     if (com.dralatec.pub.TouchRegions.releasedId == 4096 + realIdx) {
                         // While one claim's effects are running, further claims are ignored. The
                         // continue also skips the region clearing below for this row.
-                        if (busy2) {
+                        if (achievementClaiming) {
                             continue;
                         }
                         if (Achievements.isAvailable(realIdx)) {
-                            busy2 = true;
+                            achievementClaiming = true;
                             achievementIndex = realIdx;
-                            itemBaseY = drawY + 55;
+                            claimRowY = drawY + 55;
                             // The level is raised, the reward added and the state saved before
                             // Achievements.claim runs. Only achievements 0 to 8 add their reward
                             // to counts here.
@@ -10268,7 +10262,7 @@ private void resetScroll(int type) {
                             if (realIdx <= 8) {
                                 LevelConfig.counts[Achievements.rewards[realIdx][0]] += Achievements.rewards[realIdx][1];
                             }
-                            saveState2();
+                            saveProgress();
                             Achievements.buildDescription(realIdx);
                             // Effects are created once and reused. The null check after creation
                             // keeps a missing effect from throwing.
@@ -10282,12 +10276,12 @@ private void resetScroll(int type) {
                             if (bgSpriteB == null) {
                                 bgSpriteB = com.dralatec.pub.cache.ParticleCache.create("Getitem");
                             }
-                            if (coinSound2 == null) {
-                                coinSound2 = com.dralatec.pub.cache.ParticleCache.create("coin");
+                            if (coinFlyEffect == null) {
+                                coinFlyEffect = com.dralatec.pub.cache.ParticleCache.create("coin");
                             }
-                            if (coinSound2 != null) {
-                                coinSound2.reset();
-                                coinSound2.play();
+                            if (coinFlyEffect != null) {
+                                coinFlyEffect.reset();
+                                coinFlyEffect.play();
                             }
                             GameAudio.playSound(26);
                             System.out.println("点了type=====" + realIdx);
@@ -10305,14 +10299,14 @@ private void resetScroll(int type) {
                 // A change of under 10 px since the last call counts as at rest and triggers a
                 // snap.
                 if (Math.abs(offset - lastScroll) < 10) {
-                    if (scrollDelta < 0) {
-                        scrollBack = true;
+                    if (pageSnapTicks < 0) {
+                        pageSnapPending = true;
                     }
                     snapToPage((int) scrollPanel.getScrollY());
                 }
                 lastScroll = offset;
             } else {
-                itemDone = true;
+                listDragged = true;
             }
             return;
         }
@@ -10323,7 +10317,7 @@ private void resetScroll(int type) {
             // Locked (2) takes precedence over selected (1).
             if (!itemPurchased[i]) {
                 imgState = 2;
-            } else if (i == animTick2) {
+            } else if (i == viewedRole) {
                 imgState = 1;
             }
             drawRoleButton(i, offset + 160 + 30 + listHeight * i, (byte) imgState);
@@ -10356,17 +10350,17 @@ private void resetScroll(int type) {
      * over ten ticks. listHeight must be non-zero, because the % would throw ArithmeticException.
      */
     private void settlePage(int position) {
-        if (Math.abs(position + 0) % this.listHeight != 0) {
+        if (Math.abs(position) % this.listHeight != 0) {
             if (snapPending) {
                 scrollPanel.fling(0, 0, 0);
                 this.lastTarget = position;
-                int minDist = Math.abs(position + 0);
+                int minDist = Math.abs(position);
                 snapPage = 0;
                 for (int i = 1; i < 5; i++) {
                     // Uses a strict comparison, so a position exactly between two pages keeps the
                     // lower one. Example: with listHeight 120 and position 200, the distances are
                     // 200, 80, 40, 160 and 280, so page 2 wins.
-                    int distance = Math.abs(position - (0 + i * this.listHeight));
+                    int distance = Math.abs(position - (i * this.listHeight));
                     if (distance < minDist) {
                         snapPage = i;
                         minDist = distance;
@@ -10381,11 +10375,11 @@ private void resetScroll(int type) {
                 if (this.lastTarget < 0 || this.lastTarget > this.listHeight * 4) {
                     scrollPanel.act(0.1f);
                 } else {
-                    // Linear step from lastTarget toward listHeight*animTick2;
+                    // Linear step from lastTarget toward listHeight*viewedRole;
                     // selectRole(snapPage) is called just before this. Example: 200 + (240 - 200)
                     // * 5 / 10 = 220 at tick 5. At tick 10 the offset lands exactly on the page,
                     // so the modulo becomes zero and snapTicks resets to -1.
-                    scrollPanel.setScrollY(this.lastTarget + (this.listHeight * animTick2 - this.lastTarget) * snapTicks / 10);
+                    scrollPanel.setScrollY(this.lastTarget + (this.listHeight * viewedRole - this.lastTarget) * snapTicks / 10);
                 }
             }
         } else {
@@ -10399,7 +10393,7 @@ private void resetScroll(int type) {
     public final void onKnobPositioned(int knobY, int knobHeight) {
         // The knob is drawn only for the achievement list, at alpha 150, and stretched to
         // knobHeight.
-        if (gameOver2) {
+        if (achievementsOpen) {
             ResourceManager.getImage(9).getImage(0).setAlpha(150);
             com.dralatec.pub.GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 800, knobY, ResourceManager.getImage(9).image.getWidth(), knobHeight, 24, 0);
         }
@@ -10425,8 +10419,8 @@ private void resetScroll(int type) {
 
             case 14: // Leave training
                 GameFlags.guideSeen[6] = true;
-                exitLevel();
-                // level is set after exitLevel and before startLevel, so the new level starts
+                closeTrainingScreen();
+                // level is set after closeTrainingScreen and before startLevel, so the new level starts
                 // at stage 1.
                 level = 1;
                 startLevel();
@@ -10467,7 +10461,7 @@ private void resetScroll(int type) {
                 }
                 GamePlay.dailyLoginFlag = false;
                 GamePlay.loginStreak++;
-                saveState2();
+                saveProgress();
                 break;
 
             case 24: // Refill stamina
@@ -10512,7 +10506,7 @@ private void resetScroll(int type) {
                 }
                 levelUp(1);
                 roleLevel++;
-                saveState();
+                saveExtraState();
                 Map map1 = new HashMap();
                 map1.put("RoleLevelUpComman", roleLevel);
                 com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_JSLVUP", map1);
@@ -10569,7 +10563,7 @@ private void resetScroll(int type) {
                 if (!GamePlay.doubleReward) {
                     GamePlay.doubleReward = true;
                 }
-                saveState2();
+                saveProgress();
 
                 // Popup 6 opens below VIP 4 or when an upgrade is pending. The pending flag is
                 // cleared once used.
@@ -10600,12 +10594,12 @@ private void resetScroll(int type) {
                 break;
 
             case 7: // Unlock role
-                if (LevelConfig.counts[8] >= TaskManager.scoreTiersB[animTick2]) {
-                    itemPurchased[animTick2] = true;
-                    addStars(-(TaskManager.scoreTiersB[animTick2] / STA.scale));
-                    characterIndex = (byte) animTick2;
+                if (LevelConfig.counts[8] >= TaskManager.scoreTiersB[viewedRole]) {
+                    itemPurchased[viewedRole] = true;
+                    addStars(-(TaskManager.scoreTiersB[viewedRole] / STA.scale));
+                    characterIndex = (byte) viewedRole;
                     setBladeType(characterIndex);
-                    Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + animTick2 - 1] = 1 * STA.scale;
+                    Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + viewedRole - 1] = 1 * STA.scale;
                     com.dralatec.pub.PopupScreen.open((byte) 8);
                 } else {
                     com.dralatec.pub.PopupScreen.open((byte) 1);
@@ -10619,7 +10613,7 @@ private void resetScroll(int type) {
             default:
                 break;
         }
-        saveState2();
+        saveProgress();
     }
 
     /**
@@ -10661,7 +10655,7 @@ private void resetScroll(int type) {
         playStageEffect((byte) (boxType + 3));
         // Incremented before saving, so the count reported below includes this box.
         bonusOpened[boxType]++;
-        saveState();
+        saveExtraState();
 
         if (boxType == 0) {
             Map map3 = new HashMap();
@@ -10691,7 +10685,7 @@ private void resetScroll(int type) {
         }
 
         // Without random prizes, only slot 3 gets a prize; the others hold -1.
-        if (!chargeMode) {
+        if (!gardenIntroDone) {
             cutPrizeIndex = -1;
             collectedCount = 0;
             for (int i = 0; i < 10; i++) {
@@ -10815,13 +10809,13 @@ private void resetScroll(int type) {
             prizeTable[3][i] = prizeTable[0][i];
             prizeMarks[i] = i;
         }
-        saveState2();
+        saveProgress();
     }
 
 	public static int stateIndex;
 	public static boolean prizeNull;
 	private static int cutCost;
-	private static SpriteEffect sprite;
+	private static SpriteEffect gardenRefreshEffect;
 	private static Image currentImage;
 	private static int findRefreshNum;
 	private static int findCutNum;
@@ -10831,9 +10825,9 @@ private void resetScroll(int type) {
 	public static int cutIndex = -1;
 	public static int[][] prizeTable = new int[4][9];
 	private static int[] prizeMarks = new int[9];
-	public static boolean chargeMode;
+	public static boolean gardenIntroDone;
 	float cutAngle;
-	private SpriteEffect sprite2;
+	private SpriteEffect prizeRowEffect;
 	private int[] countdownParts;
 	private float fruitScale;
 	private final int refreshCost = minDuration;
@@ -10841,7 +10835,7 @@ private void resetScroll(int type) {
 	int markerY;
 	int cutOrigX;
 	int cutOrigY;
-	private float alpha;
+	private float iconScale;
 	int cutPrizeX;
 	int cutPrizeY;
 	int cutX;
@@ -10894,7 +10888,7 @@ private void resetScroll(int type) {
 	 * stop when the balance is short.
 	 */
 	private void checkFindBreak() {
-		if (chargeMode) {
+		if (gardenIntroDone) {
 			if (ScorePopup.active.size() > 0) {
 				Iterator iterator = ScorePopup.active.iterator();
 				while (iterator.hasNext()) {
@@ -10914,34 +10908,34 @@ private void resetScroll(int type) {
 						return;
 					} else {
 						LevelConfig.counts[8] -= this.refreshCost;
-						GameScreen.saveState2();
+						GameScreen.saveProgress();
 						System.out.println("寻宝园刷新消耗===" + this.refreshCost/STA.scale);
 						com.tendcloud.tenddata.a_2.a("findBreak", this.refreshCost/STA.scale);
 						findRefreshNum++;
-						GameScreen.saveState();
+						GameScreen.saveExtraState();
 						Map<String, Integer> params = new HashMap<String, Integer>();
 						params.put("FindRefreshNum", findRefreshNum);
 						com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_FINDBREAK", params);
 					}
 				}
-				if (GameScreen.sprite == null) {
-					GameScreen.sprite = ParticleCache.create("Getitem");
+				if (GameScreen.gardenRefreshEffect == null) {
+					GameScreen.gardenRefreshEffect = ParticleCache.create("Getitem");
 				}
-				if (GameScreen.sprite != null) {
-					GameScreen.sprite.reset();
-					GameScreen.sprite.start();
+				if (GameScreen.gardenRefreshEffect != null) {
+					GameScreen.gardenRefreshEffect.reset();
+					GameScreen.gardenRefreshEffect.start();
 				}
-				if (this.sprite2 == null) {
-					this.sprite2 = ParticleCache.create("levelup1");
+				if (this.prizeRowEffect == null) {
+					this.prizeRowEffect = ParticleCache.create("levelup1");
 				}
-				if (this.sprite2 != null) {
-					this.sprite2.reset();
-					this.sprite2.start();
+				if (this.prizeRowEffect != null) {
+					this.prizeRowEffect.reset();
+					this.prizeRowEffect.start();
 				}
 				allDone = true;
 				GameAudio.playSound(RandomUtil.randomInRange(27, 28));
 			}
-			// Touch regions are dropped whether or not a refresh started. render2 registers them
+			// Touch regions are dropped whether or not a refresh started. drawGarden registers them
 			// again on the next frame.
 			TouchRegions.clearRegions();
 			return;
@@ -11023,7 +11017,7 @@ private void resetScroll(int type) {
 					// first three cuts are free and later ones cost 5.
 					switch (collectedCount) {
 					case 0:
-						if (chargeMode == false) {
+						if (gardenIntroDone == false) {
 							GameScreen.cutPrizeIndex = 3;
 						} else {
 							GameScreen.cutPrizeIndex = RandomUtil.randomInRange(1, 8);
@@ -11080,7 +11074,7 @@ private void resetScroll(int type) {
 			}
 			// Outside charge mode, swipes in the first 30 ticks of the screen are ignored.
 			// Returning here also skips the remaining slots.
-			if (chargeMode == false && this.idleTicks < 30) {
+			if (gardenIntroDone == false && this.idleTicks < 30) {
 				return;
 			}
 			this.cutTimer = 0;
@@ -11102,12 +11096,12 @@ private void resetScroll(int type) {
 			this.cutAngle = RandomUtil.randomInRange(0, 360);
 			GameScreen.cutActive = true;
 			System.out.println("cutPrizeNull === " + GameScreen.prizeNull);
-			if (GameScreen.chargeMode) {
+			if (GameScreen.gardenIntroDone) {
 				LevelConfig.counts[8] -= GameScreen.cutCost*STA.scale;
 				System.out.println("切水果消耗===" + GameScreen.cutCost);
 				com.tendcloud.tenddata.a_2.a("findCutFruit", GameScreen.cutCost);
 				findCutNum++;
-				GameScreen.saveState();
+				GameScreen.saveExtraState();
 				Map<String, Integer> params = new HashMap<String, Integer>();
 				params.put("FindCutNum", findCutNum);
 				com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_FINDNUM", params);
@@ -11135,7 +11129,7 @@ private void resetScroll(int type) {
 	}
 	int hitRadius;
 
-	private void render2(ImageDrawer t1) {
+	private void drawGarden(ImageDrawer t1) {
 		this.drawBackground(t1);
 		if (GameScreen.cutActive) {
 			// While the first queued popup has dy 0..5 the side panel fades out (dy 0 gives 1, dy
@@ -11143,22 +11137,22 @@ private void resetScroll(int type) {
 			if (ScorePopup.pending.size() > 0
 					&& ((ScorePopup) ScorePopup.pending.get(0)).phase >= 0
 					&& ((ScorePopup) ScorePopup.pending.get(0)).phase <= 5) {
-				this.alpha = (5 - ((ScorePopup) ScorePopup.pending.get(0)).phase)/5f;
+				this.iconScale = (5 - ((ScorePopup) ScorePopup.pending.get(0)).phase)/5f;
 			}
 			if (this.cutTimer > 35 && this.cutTimer <= 40) {
-				this.alpha =  (this.cutTimer - 35)/5f;
+				this.iconScale =  (this.cutTimer - 35)/5f;
 			}
 		}
 
 		ResourceManager.getImage(17).getImage(1);
 		// The button grows to 6/5 of its size while region 785 is pressed, and it scales with
-		// alpha.
+		// iconScale.
 		t1.drawImageTransformed(
 				ResourceManager.getImage(17).image,
 				this.boardX + 715,
 				307,
-				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getWidth()) / 5f),
-				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.alpha * ResourceManager.getImage(17).image.getHeight()) / 5f), 3, 0);
+				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.iconScale * ResourceManager.getImage(17).image.getWidth()) / 5f),
+				(int)((TouchRegions.focusId == 785 ? 6 : 5) * (this.iconScale * ResourceManager.getImage(17).image.getHeight()) / 5f), 3, 0);
 
 		TouchRegions.registerRegion(785, 630, 270, 170, 70);
 
@@ -11195,14 +11189,14 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(17).getImage(10);
 			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
-					(int) (ResourceManager.getImage(17).image.getWidth() * this.alpha),
-					(int) (ResourceManager.getImage(17).image.getHeight() * this.alpha), 3, 0);
+					(int) (ResourceManager.getImage(17).image.getWidth() * this.iconScale),
+					(int) (ResourceManager.getImage(17).image.getHeight() * this.iconScale), 3, 0);
 		} else {
 			ResourceManager.getImage(17).getImage(24);
 			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
-					(int) (ResourceManager.getImage(17).image.getWidth() * this.alpha),
-					(int) (ResourceManager.getImage(17).image.getHeight() * this.alpha), 3, 0);
+					(int) (ResourceManager.getImage(17).image.getWidth() * this.iconScale),
+					(int) (ResourceManager.getImage(17).image.getHeight() * this.iconScale), 3, 0);
 		}
 
 		if (ScorePopup.active.size() > 0) {
@@ -11220,7 +11214,7 @@ private void resetScroll(int type) {
 		} else {
 			ResourceManager.getImage(1).getImage(3);
 		}
-		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.offsetY1,
+		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.topPanelY,
 				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.focusId == 320 ? 6 : 5) / 5),
 				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.focusId == 320 ? 6 : 5) / 5), 24, 0);
 
@@ -11253,14 +11247,14 @@ private void resetScroll(int type) {
 				if (a < 5) {
 					ResourceManager.getImage(17).getImage(16);
 					t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
-							0 + this.offsetY1,
+							0 + this.topPanelY,
 							ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 				}
 			} else {
 				ResourceManager.getImage(17).getImage(16);
 				t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
-						0 + this.offsetY1,
+						0 + this.topPanelY,
 						ResourceManager.getImage(17).image.getWidth(),
 						116, 20, 0);
 			}
@@ -11269,12 +11263,12 @@ private void resetScroll(int type) {
 				t1.drawImageRegionScaled(
 						ResourceManager.getImage(9).image,
 						0,
-						GameScreen.prizeTable[0][a] * 21 + this.offsetY1,
+						GameScreen.prizeTable[0][a] * 21 + this.topPanelY,
 						ResourceManager.getImage(9).image.getWidth(),
 						ResourceManager.getImage(9).image.getHeight() / 10,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+20
 								: a == 9 ? x + 24 : x + 25,
-						0 + this.offsetY1 + 100,
+						0 + this.topPanelY + 100,
 						ResourceManager.getImage(9).image.getWidth(),
 						ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
@@ -11283,7 +11277,7 @@ private void resetScroll(int type) {
 						ResourceManager.getImage(9).image,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+16
 								: x + 27 + 24,
-						0 + this.offsetY1 + 101,
+						0 + this.topPanelY + 101,
 						((ResourceManager.getImage(9).image.getWidth() / 11 * 10)),
 						0,
 						(ResourceManager.getImage(9).image.getWidth() / 11),
@@ -11294,13 +11288,13 @@ private void resetScroll(int type) {
 						11,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+20+12
 								: a == 9 ? x + 25 + 20 + 21 : x + 25 + 20
-										+ 16, 0 + this.offsetY1 + 100, 3);
+										+ 16, 0 + this.topPanelY + 100, 3);
 			}
 		}
 		this.drawPrizeRow(t1);
 
 		x = -68;
-		int num2 = this.offsetY1;
+		int num2 = this.topPanelY;
 		// With no popups, marks come from row 1 of prizeTable. While popups are active they come
 		// from prizeMarks.
 		for (byte a = 0; a < 9; a++) {
@@ -11376,13 +11370,13 @@ private void resetScroll(int type) {
 
 		ScorePopup.render(t1);
 
-		if (GameScreen.sprite != null) {
-			t1.drawParticles(GameScreen.sprite, 715, 307);
+		if (GameScreen.gardenRefreshEffect != null) {
+			t1.drawParticles(GameScreen.gardenRefreshEffect, 715, 307);
 		}
 
-		if (this.sprite2 != null) {
+		if (this.prizeRowEffect != null) {
 			// Follows bounceTick along the prize row, 71 pixels per tick starting from x 10.
-			t1.drawParticles(this.sprite2, this.bounceTick * 71 + 10, 55);
+			t1.drawParticles(this.prizeRowEffect, this.bounceTick * 71 + 10, 55);
 		}
 
 		if (infoSprite != null) {
@@ -11390,16 +11384,16 @@ private void resetScroll(int type) {
 		}
 
 		// slide-in animation of the panels
-		if (this.animStep3 < 23) {
-			if (this.animStep3 > 1 && this.animStep3 < 7) {
-				this.offsetY1 = (this.animStep3 - 2)*45 - 180;
-				this.boardY = 300 - (this.animStep3 - 2)*75;
+		if (this.gardenTick < 23) {
+			if (this.gardenTick > 1 && this.gardenTick < 7) {
+				this.topPanelY = (this.gardenTick - 2)*45 - 180;
+				this.boardY = 300 - (this.gardenTick - 2)*75;
 			}
-			if (this.animStep3 >= 7 && this.animStep3 < 12) {
-				this.offsetX = (this.animStep3 - 7)*75 - 300;
+			if (this.gardenTick >= 7 && this.gardenTick < 12) {
+				this.offsetX = (this.gardenTick - 7)*75 - 300;
 			}
-			if (this.animStep3 >= 12 && this.animStep3 < 17) {
-				this.boardX = 180 - (this.animStep3 - 12)*45;
+			if (this.gardenTick >= 12 && this.gardenTick < 17) {
+				this.boardX = 180 - (this.gardenTick - 12)*45;
 			}
 		}
 
@@ -11420,17 +11414,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.offsetY1 + 20, 20);
+							0 + this.topPanelY + 20, 20);
 				} else if (a < 6) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27,20);
-					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
+							0 + this.topPanelY + 27,20);
+					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27,
+							0 + this.topPanelY + 27,
 							20);
 				}
 			}
@@ -11443,17 +11437,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.offsetY1 + 20, 20);
+							0 + this.topPanelY + 20, 20);
 				} else if (a < 7) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27, 20);
-					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
+							0 + this.topPanelY + 27, 20);
+					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27, 20);
+							0 + this.topPanelY + 27, 20);
 				}
 			}
 			break;
@@ -11465,17 +11459,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.offsetY1 + 20, 20);
+							0 + this.topPanelY + 20, 20);
 				} else if (a < 8) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27,20);
-					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
+							0 + this.topPanelY + 27,20);
+					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27,20);
+							0 + this.topPanelY + 27,20);
 				}
 			}
 			break;
@@ -11487,17 +11481,17 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.offsetY1 + 20,20);
+							0 + this.topPanelY + 20,20);
 				} else if (a < 9) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27, 20);
-					TouchRegions.registerRegion(816, x, 0 + this.offsetY1 + 5,
+							0 + this.topPanelY + 27, 20);
+					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
 					t1.drawCentered(GameScreen.currentImage, x + 19,
-							0 + this.offsetY1 + 27,  20);
+							0 + this.topPanelY + 27,  20);
 				}
 			}
 			break;
@@ -11508,7 +11502,7 @@ private void resetScroll(int type) {
 				GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 						GameScreen.prizeTable[0][a] + 73);
 				t1.drawCentered(GameScreen.currentImage,
-						x + 3, 0 + this.offsetY1 + 20,  20);
+						x + 3, 0 + this.topPanelY + 20,  20);
 			}
 			break;
 		default:
@@ -11519,7 +11513,7 @@ private void resetScroll(int type) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
 					t1.drawCentered(GameScreen.currentImage, x + 3,
-							0 + this.offsetY1 + 20,20);
+							0 + this.topPanelY + 20,20);
 				}
 			}
 			break;
@@ -11544,7 +11538,7 @@ private void resetScroll(int type) {
 					(int) (y - ((float) p2 * my / 2)),
 					(int) ((float) p1 * mx),
 					(int) ((float) p2 * my),
-					this.animStep3 * this.rotateSpeed % 360);
+					this.gardenTick * this.rotateSpeed % 360);
 			break;
 		case 1:
 		case 2:
@@ -11556,12 +11550,12 @@ private void resetScroll(int type) {
 					(int) (y - ((float) p2 * my / 2)),
 					(int) ((float) p1 * mx),
 					(int) ((float) p2 * my),
-					(360 - this.animStep3 * this.rotateSpeed) % 360);
+					(360 - this.gardenTick * this.rotateSpeed) % 360);
 			break;
 		}
 	}
 
-	private static void initResources() {
+	private static void initAchievementList() {
 		Achievements.refresh();
 		GameApp.stage.clear();
 		GameScreen.playEffect(
@@ -11596,11 +11590,11 @@ private void resetScroll(int type) {
    private void snapToPage(int offset) {
       // A finished item consumes this call. The ease is marked idle (-1) and the flag is cleared,
       // whatever the offset.
-      if(this.itemDone) {
-         this.scrollDelta = -1;
-         this.itemDone = false;
+      if(this.listDragged) {
+         this.pageSnapTicks = -1;
+         this.listDragged = false;
       } else if(Math.abs(offset + 0) % this.pageWidth != 0) {
-         if(this.scrollBack) {
+         if(this.pageSnapPending) {
             this.scrollPanel.fling(0, 0, 0);
             this.scrollOffset = offset;
             int nearest = Math.abs(offset + 0);
@@ -11617,10 +11611,10 @@ private void resetScroll(int type) {
                }
             }
 
-            this.scrollBack = false;
-            this.scrollDelta = 0;
+            this.pageSnapPending = false;
+            this.pageSnapTicks = 0;
          } else {
-            ++this.scrollDelta;
+            ++this.pageSnapTicks;
             this.lastPage = this.targetPage;
             // Outside pages 0 to 20, the panel settles on its own instead of easing toward
             // targetPage.
@@ -11630,11 +11624,11 @@ private void resetScroll(int type) {
                // Linear ease over ten calls from the offset captured at release. With pageWidth
                // 98, scrollOffset 120 and targetPage 1, call 1 scrolls to 120 + (-22) * 1 / 10
                // = 118 and call 10 reaches 98. The exact-page branch then ends the ease.
-               this.scrollPanel.setScrollY(this.scrollOffset + (this.pageWidth * this.targetPage - this.scrollOffset) * this.scrollDelta / 10);
+               this.scrollPanel.setScrollY(this.scrollOffset + (this.pageWidth * this.targetPage - this.scrollOffset) * this.pageSnapTicks / 10);
             }
          }
       } else {
-         this.scrollDelta = -1;
+         this.pageSnapTicks = -1;
       }
 
    }
@@ -11775,7 +11769,7 @@ private void resetScroll(int type) {
             // Waits until more than five frames have passed since changeScene reset the counter.
             // changeScene(..., 1) sets frameCounter to 100, but the increment after this switch
             // still runs in the same frame, so the mode 1 countdown starts from 101.
-            if(frameCounter > 5 && this.countdown2.size() <= 0) {
+            if(frameCounter > 5 && this.flyingItems.size() <= 0) {
                changeScene(GameFlags.sceneId, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
@@ -11790,7 +11784,7 @@ private void resetScroll(int type) {
                drawDottedLine(graphics, this.flashX, this.flashY, this.flashWidth, this.flashHeight);
             }
 
-            if(frameCounter > 5 && this.countdown2.size() <= 0) {
+            if(frameCounter > 5 && this.flyingItems.size() <= 0) {
                changeScene(GameFlags.sceneId, (byte)1);
                if(backdrop != null) {
                   backdrop.start();
@@ -11879,7 +11873,7 @@ private void resetScroll(int type) {
             ResourceManager.getImage(9).getImage(162);
             graphics.drawImage(ResourceManager.getImage(9).image, 600, 395, 3);
             ResourceManager.getImage(1).getImage(5);
-            graphics.drawImageTransformed(ResourceManager.getImage(1).image, GamePlay.streakTable[this.animTick6 / 3 % 4] * 2 + 530, 455, (int)((double)ResourceManager.getImage(1).image.getWidth() * 0.6D), (int)((double)ResourceManager.getImage(1).image.getHeight() * 0.6D), 3, 2);
+            graphics.drawImageTransformed(ResourceManager.getImage(1).image, GamePlay.streakTable[this.worldMapTick / 3 % 4] * 2 + 530, 455, (int)((double)ResourceManager.getImage(1).image.getWidth() * 0.6D), (int)((double)ResourceManager.getImage(1).image.getHeight() * 0.6D), 3, 2);
             break;
          default:
             break;
@@ -12031,7 +12025,7 @@ private void resetScroll(int type) {
 	 * Each block draws only inside its own idleTicks window, so changing one window's bounds
 	 * shifts where that element appears or disappears.
 	 */
-	private void drawFrame(ImageDrawer drawer) {
+	private void drawGardenIntro(ImageDrawer drawer) {
 		Image _img;
 		drawBackground(drawer);
 
@@ -12086,7 +12080,7 @@ private void resetScroll(int type) {
 				if (idleTicks <= 30) {
 					// At tick 26 this gives -180 and at tick 30 it gives 0, so the board ends at
 					// its resting y.
-					offsetY1 = (idleTicks - 26) * 45 - 180;
+					topPanelY = (idleTicks - 26) * 45 - 180;
 				}
 
 				// Draw 9 columns
@@ -12102,13 +12096,13 @@ private void resetScroll(int type) {
 						if (col < 5) {
 							ResourceManager.getImage(17).getImage(16);
 							drawer.drawImageTransformed(ResourceManager.getImage(17).image,
-								gridStartX, offsetY1 + 0, ResourceManager.getImage(17).image.getWidth(),
+								gridStartX, topPanelY + 0, ResourceManager.getImage(17).image.getWidth(),
 								116, 20, 0);
 						}
 					} else {
 						ResourceManager.getImage(17).getImage(16);
 						drawer.drawImageTransformed(ResourceManager.getImage(17).image,
-							gridStartX, offsetY1 + 0, ResourceManager.getImage(17).image.getWidth(),
+							gridStartX, topPanelY + 0, ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 					}
 
@@ -12118,10 +12112,10 @@ private void resetScroll(int type) {
 						int signX = (col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 20 : (col == 9 ? gridStartX + 24 : gridStartX + 25);
 						// The source y steps by 21 per value, picking one of the rows in the strip
 						// whose row height is image height / 10.
-						drawer.drawImageRegionScaled(ResourceManager.getImage(9).image, 0, prizeTable[0][col] * 21 + offsetY1,
+						drawer.drawImageRegionScaled(ResourceManager.getImage(9).image, 0, prizeTable[0][col] * 21 + topPanelY,
 							ResourceManager.getImage(9).image.getWidth(),
 							ResourceManager.getImage(9).image.getHeight() / 10,
-							signX, offsetY1 + 100,
+							signX, topPanelY + 100,
 							ResourceManager.getImage(9).image.getWidth(),
 							ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
@@ -12129,7 +12123,7 @@ private void resetScroll(int type) {
 						int valX = (col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 27 + 16 : gridStartX + 27 + 24;
 						// The source x is width / 11 * 10, which selects the last of eleven equal
 						// cells.
-						drawer.drawImageRegion(ResourceManager.getImage(9).image, valX, offsetY1 + 101,
+						drawer.drawImageRegion(ResourceManager.getImage(9).image, valX, topPanelY + 101,
 							ResourceManager.getImage(9).image.getWidth() / 11 * 10, 0,
 							ResourceManager.getImage(9).image.getWidth() / 11,
 							ResourceManager.getImage(9).image.getHeight(), 3);
@@ -12137,7 +12131,7 @@ private void resetScroll(int type) {
 						// The shown number is prizeTable[2] divided by STA.scale.
 						drawNumber(ResourceManager.getImage(9).image, prizeTable[2][col] / STA.scale, 11,
 							(col == 9 && prizeTable[0][9] == 8) || col == 8 ? gridStartX + 27 + 20 + 12 : (col == 9 ? gridStartX + 25 + 20 + 21 : gridStartX + 25 + 20 + 16),
-							offsetY1 + 100, 3);
+							topPanelY + 100, 3);
 					}
 				}
 
@@ -12153,12 +12147,12 @@ private void resetScroll(int type) {
 						if (prizeTable[1][col] == -1) {
 							ResourceManager.getImage(17).getImage(25);
 							drawer.drawImage(ResourceManager.getImage(17).image,
-								ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
+								ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, topPanelY + 20, 3);
 						}
 					} else if (prizeMarks[col] == -1) {
 						ResourceManager.getImage(17).getImage(25);
 						drawer.drawImage(ResourceManager.getImage(17).image,
-							ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, offsetY1 + 20, 3);
+							ResourceManager.getImage(17).image.getWidth() / 2 + bottomStartX, topPanelY + 20, 3);
 					}
 				}
 			}
@@ -12206,17 +12200,17 @@ private void resetScroll(int type) {
 				if (allDone) {
 					// Shrink then grow back over 20 ticks
 					if (bounceTick >= 0 && bounceTick <= 9) {
-						// With bounceTick 0..9, alpha falls from 1 to 0, then rises back to 1 by
+						// With bounceTick 0..9, iconScale falls from 1 to 0, then rises back to 1 by
 						// tick 19. Tick 9 matches the first branch and gives 0.
-						alpha = (9 - bounceTick) / 9.0f;
+						iconScale = (9 - bounceTick) / 9.0f;
 					} else if (bounceTick >= 9 && bounceTick <= 19) {
-						alpha = (bounceTick - 9) / 9.0f;
+						iconScale = (bounceTick - 9) / 9.0f;
 					} else if (bounceTick > 19 && bounceTick <= 20) {
-						alpha = 1.0f;
+						iconScale = 1.0f;
 					}
 				} else {
 					// Fades in from 0 at tick 16 to 1 at tick 20.
-					alpha = idleTicks <= 20 ? (idleTicks - 16) / 4.0f : 1.0f;
+					iconScale = idleTicks <= 20 ? (idleTicks - 16) / 4.0f : 1.0f;
 				}
 
 				// Draw icon at marker position
@@ -12227,7 +12221,7 @@ private void resetScroll(int type) {
 					_img = ResourceManager.getImage(5).getImage(prizeSlots[3]);
 					currentImage = _img;
 				}
-				drawRotated(_img, markerX, markerY + boardY, alpha, alpha, frameOffsets[3]);
+				drawRotated(_img, markerX, markerY + boardY, iconScale, iconScale, frameOffsets[3]);
 			}
 
 			// At tick 6 this gives x = 742; at tick 10 it gives 510.
@@ -12240,7 +12234,7 @@ private void resetScroll(int type) {
 			if (idleTicks > 20 && idleTicks <= 60) {
 				if (idleTicks == 30) {
 					drawItemTrail(drawer);
-					if (animStep3 % 20 >= 0 && animStep3 % 20 <= 10) {
+					if (gardenTick % 20 >= 0 && gardenTick % 20 <= 10) {
 						drawDottedLine(drawer, flashX, flashY, flashWidth, flashHeight);
 					}
 				}
@@ -12279,7 +12273,7 @@ private void resetScroll(int type) {
 		// Intro offsets for the first ticks
 		if (idleTicks < 23) {
 			if (idleTicks > 1 && idleTicks < 7) {
-				offsetY1 = (idleTicks - 2) * 45 - 180;
+				topPanelY = (idleTicks - 2) * 45 - 180;
 				boardY = 300 - (idleTicks - 2) * 75;
 			}
 
@@ -12300,7 +12294,7 @@ private void resetScroll(int type) {
         if (mode == 7) {
             if (showingPrompt) {
                 playEffect(ResourceManager.getImage(9).getImage(119), (byte) 0, 710, 420, 3);
-            } else if (!gameOver2) {
+            } else if (!achievementsOpen) {
                 if (stagePending) {
                     playStageEffect((byte) 7);
                 } else {
@@ -12328,7 +12322,7 @@ private void resetScroll(int type) {
      * savedUnlocks arrays must already be allocated, and their lengths set how many entries are
      * read.
      */
-    private static void loadSavedState() {
+    private static void loadExtraState() {
         SaveData.load();
         savedCoins = SaveData.readBits(17028, 0);
         for (int i = 0; i < bonusOpened.length; i++) {
@@ -12341,7 +12335,7 @@ private void resetScroll(int type) {
             challengeBonusCounts[i] = SaveData.readBits(17476, i);
         }
         roleLevel = SaveData.readBits(17665, 0);
-        roleLevel2 = SaveData.readBits(17681, 0);
+        starLevelUps = SaveData.readBits(17681, 0);
         findRefreshNum = SaveData.readBits(17700, 0);
         findCutNum = SaveData.readBits(17764, 0);
         for (int i = 0; i < savedUnlocks.length; i++) {
@@ -12351,10 +12345,10 @@ private void resetScroll(int type) {
 
     /**
      * Writes the same fields to the same offsets, with the same per-index layout, that
-     * loadSavedState reads; both methods must change together. SaveData.save() comes last so every
+     * loadExtraState reads; both methods must change together. SaveData.save() comes last so every
      * field is written before the data is persisted.
      */
-    private static void saveState() {
+    private static void saveExtraState() {
         SaveData.writeBits(savedCoins, 17028, 0);
         for (int i = 0; i < bonusOpened.length; i++) {
             SaveData.writeBits(bonusOpened[i], 17092, i);
@@ -12366,7 +12360,7 @@ private void resetScroll(int type) {
             SaveData.writeBits(challengeBonusCounts[i], 17476, i);
         }
         SaveData.writeBits(roleLevel, 17665, 0);
-        SaveData.writeBits(roleLevel2, 17681, 0);
+        SaveData.writeBits(starLevelUps, 17681, 0);
         SaveData.writeBits(findRefreshNum, 17700, 0);
         SaveData.writeBits(findCutNum, 17764, 0);
         for (int i = 0; i < savedUnlocks.length; i++) {

@@ -166,12 +166,12 @@ public final class NetworkManager implements ClientListener {
 					slotDone[tier] = false;
 					GameScreen.saveBonuses();
 				}
-				GameScreen.loadLevelLabels();
+				GameScreen.renderNameLabels();
 				break;
 			}
 			case MSG_ROLE:
 				currentRole = readRole(reader, -1);
-				GameScreen.loadLevelLabels();
+				GameScreen.renderNameLabels();
 				break;
 			default:
 				break;

@@ -132,7 +132,7 @@ public final class ScorePopup {
                     ResourceManager.getImage(9).getImage(GameScreen.prizeTable[0][scorePopup.slot] + 73);
                     imageDrawer.drawImage(ResourceManager.getImage(9).image, scorePopup.startX, scorePopup.startY, 3);}
             	// bonus number rising and fading out
-                if (scorePopup.bonus != 0 && GameScreen.chargeMode) {
+                if (scorePopup.bonus != 0 && GameScreen.gardenIntroDone) {
                     // Alpha fades from (25-4)*12 = 252 at phase 4 down to 0 at phase 25, while the
                     // text climbs 1 px per phase.
                     ResourceManager.getImage(9).getImage(177).setAlpha((25 - scorePopup.phase) * 12);

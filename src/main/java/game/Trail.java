@@ -66,9 +66,9 @@ public final class Trail {
           else
             segmentType = 2;
           if(!STA.gl20Available) {
-            trail.drawSegment(imageDrawer, trail.width, GameScreen.phaseColors[GameScreen.bladeType][0], segmentType);
-            trail.drawSegment(imageDrawer, trail.width / 2, GameScreen.phaseColors[GameScreen.bladeType][1], segmentType);
-            trail.drawSegment(imageDrawer, trail.width / 4, GameScreen.phaseColors[GameScreen.bladeType][2], segmentType);
+            trail.drawSegment(imageDrawer, trail.width, GameScreen.trailColors[GameScreen.bladeType][0], segmentType);
+            trail.drawSegment(imageDrawer, trail.width / 2, GameScreen.trailColors[GameScreen.bladeType][1], segmentType);
+            trail.drawSegment(imageDrawer, trail.width / 4, GameScreen.trailColors[GameScreen.bladeType][2], segmentType);
           }
           trail.age++;
           if(trail.age >= 0x7ffffffe) {

@@ -26,7 +26,7 @@ public class ChallengeTest {
 
 	/** The score of the level being played, held multiplied by STA.scale. */
 	static int score() {
-		return (Integer) FirstLevelTest.field("comboTimer");
+		return (Integer) FirstLevelTest.field("levelScore");
 	}
 
 	/** Taps until the game answers; a tap before the button is there does nothing. */
@@ -39,12 +39,12 @@ public class ChallengeTest {
 	/** Drags across a whole fruit on screen with no bomb near the cut, as a player slices it. */
 	@SuppressWarnings("unchecked")
 	static void slice(GameHost host) {
-		Vector<FallingItem> items = (Vector<FallingItem>) FirstLevelTest.field("countdown2");
+		Vector<FallingItem> items = (Vector<FallingItem>) FirstLevelTest.field("flyingItems");
 		next: for (FallingItem item : items) {
-			if (!item.onScreen || item.type == GameScreen.COL_BOUNCING || item.x < 60 || item.x > 740 || item.y < 60 || item.y > 420)
+			if (!item.onScreen || item.type == GameScreen.COL_BOMB || item.x < 60 || item.x > 740 || item.y < 60 || item.y > 420)
 				continue;
 			for (FallingItem bomb : items)
-				if (bomb.type == GameScreen.COL_BOUNCING && Math.abs(bomb.x - item.x) < 180 && Math.abs(bomb.y - item.y) < 80)
+				if (bomb.type == GameScreen.COL_BOMB && Math.abs(bomb.x - item.x) < 180 && Math.abs(bomb.y - item.y) < 80)
 					continue next;
 			host.drag(item.x - 120, item.y, item.x + 120, item.y, 3);
 			return;
@@ -75,7 +75,7 @@ public class ChallengeTest {
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
 		NetworkManager.slotNew[0][0] = NetworkManager.slotNew[0][1] = true;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		NameTest.toHall(host);
 		host.until(() -> NetworkManager.slots[0][0] != null, 100);
 		PlayerPanel[] tier = NetworkManager.slots[0];

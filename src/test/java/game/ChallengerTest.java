@@ -33,7 +33,7 @@ public class ChallengerTest {
 		for (int i = 0; i < 5; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = true;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		NameTest.toHall(host);
 
 		levelFiveCleared();

@@ -37,7 +37,7 @@ public class FirstLevelTest {
 	@SuppressWarnings("unchecked")
 	static List<FallingItem> inAir() {
 		List<FallingItem> items = new ArrayList<>();
-		for (FallingItem item : (List<FallingItem>)field("countdown2"))
+		for (FallingItem item : (List<FallingItem>)field("flyingItems"))
 			if (item.onScreen && item.y > 60 && item.y < 420) items.add(item);
 		items.sort((a, b) -> a.x - b.x);
 		return items;
@@ -67,8 +67,8 @@ public class FirstLevelTest {
 		FallingItem first = inAir().get(0);
 		assertEquals(400, first.x);
 		cut(host, first);
-		assertTrue(((List<?>)field("countdown2")).isEmpty());
-		host.until(() -> (Integer)field("comboTimer") > 0, 300);
+		assertTrue(((List<?>)field("flyingItems")).isEmpty());
+		host.until(() -> (Integer)field("levelScore") > 0, 300);
 
 		int coins = LevelConfig.counts[8], boxes = 0;
 		boolean combo = false, skill = false;
@@ -87,11 +87,11 @@ public class FirstLevelTest {
 				// the guide to the skill button (700, 110): it cuts all and starts its cool-down,
 				// and a second press during the cool-down does nothing
 				host.tap(750, 160);
-				int cooldown = (Integer)field("cooldown0");
+				int cooldown = (Integer)field("bladeSkillCooldown");
 				assertTrue(GameFlags.guideSeen[4] && cooldown >= 0 && (items.isEmpty() || inAir().size() < items.size()));
 				host.frames(5);
 				host.tap(750, 160);
-				assertTrue((Integer)field("cooldown0") > cooldown);
+				assertTrue((Integer)field("bladeSkillCooldown") > cooldown);
 				assertEquals(0, TaskManager.progress[28]);
 				skill = true;
 			} else if ((Integer)field("groupCursor") == 1) {
@@ -106,7 +106,7 @@ public class FirstLevelTest {
 				}
 			} else {
 				for (FallingItem item : items) {
-					if (item.type == GameScreen.COL_BOUNCING) {
+					if (item.type == GameScreen.COL_BOMB) {
 						// a slice with the bomb, once its guide has closed by itself, costs one of the level's three lives
 						if (GameScreen.score == 3 && guides.contains(3) && !GameFlags.active) cut(host, item);
 						break;

@@ -30,7 +30,7 @@ public class GardenTest {
 		GameScreen.maxLevel = 5;
 		for (int i = 0; i < 4; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 		host.until(() -> PopupScreen.isActive() && PopupScreen.screenType == 19, 400); // the garden is unlocked
@@ -47,7 +47,7 @@ public class GardenTest {
 		assertEquals(-1, slots()[3]);
 		host.until(() -> FirstLevelTest.field("idleTicks").equals(80), 200);
 		host.tap(400, 240);
-		host.until(() -> GameScreen.chargeMode && !GameScreen.allDone, 200); // ten new fruit
+		host.until(() -> GameScreen.gardenIntroDone && !GameScreen.allDone, 200); // ten new fruit
 		assertEquals(0, GameScreen.collectedCount);
 
 		int items = 0;
@@ -79,6 +79,6 @@ public class GardenTest {
 		host.tap(420, 430); // the role list scrolls where it is drawn, as before the visit
 		host.frames(30);
 		RolesTest.nextRole(host);
-		assertEquals(1, GameScreen.animTick2);
+		assertEquals(1, GameScreen.viewedRole);
 	}
 }

@@ -26,7 +26,7 @@ public class GuidesTest {
 		for (int i = 0; i < 7; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		Achievements.progress[0] = 10 * STA.scale; // the shadowless blade used 10 times
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 		int[] popups = {19, 20, 21}, flags = {13, 15, 17};
@@ -45,7 +45,7 @@ public class GuidesTest {
 		host.frames(20);
 		host.tap(720, 430);
 		host.frames(30);
-		assertTrue(GameScreen.gameOver2);
+		assertTrue(GameScreen.achievementsOpen);
 		assertEquals(0, Achievements.visibleIndices[0]);
 		host.tap(715, 104); // row 0: region 4096
 		assertEquals(1, Achievements.levels[0]);

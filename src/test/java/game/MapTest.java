@@ -38,7 +38,7 @@ public class MapTest {
 		GameScreen.maxLevel = 12;
 		for (int i = 0; i < 4; i++)
 			GameScreen.levelStars[i] = 2 * STA.scale;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 		host.frames(10);

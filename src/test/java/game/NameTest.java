@@ -49,7 +49,7 @@ public class NameTest {
 		for (int i = 0; i < 5; i++)
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = true;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilBar();
 		host.tap(620, 430);

@@ -27,7 +27,7 @@ public class PauseTest {
 		host.frames(10);
 		host.tap(400, 240);
 		host.untilMode(3);
-		host.until(() -> !((java.util.List<?>)FirstLevelTest.field("countdown2")).isEmpty(), 200);
+		host.until(() -> !((java.util.List<?>)FirstLevelTest.field("flyingItems")).isEmpty(), 200);
 
 		host.tap(50, 430);
 		host.untilMode(4);
@@ -40,10 +40,10 @@ public class PauseTest {
 		assertFalse(GamePlay.overlayVisible);
 
 		// the restart empties the sky of the fruit launched so far
-		assertFalse(((java.util.List<?>)FirstLevelTest.field("countdown2")).isEmpty());
+		assertFalse(((java.util.List<?>)FirstLevelTest.field("flyingItems")).isEmpty());
 		host.tap(320, 240);
 		host.untilMode(2);
-		assertTrue(((java.util.List<?>)FirstLevelTest.field("countdown2")).isEmpty());
+		assertTrue(((java.util.List<?>)FirstLevelTest.field("flyingItems")).isEmpty());
 
 		host.renderer.finish(host.controller::pause);
 		host.controller.resume();

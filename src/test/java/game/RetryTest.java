@@ -65,7 +65,7 @@ public class RetryTest {
 		int bar = (Integer)FirstLevelTest.field("maxBar");
 		host.until(() -> {
 			int score = ChallengeTest.score() / STA.scale, falling = 0;
-			for (FallingItem item : (List<FallingItem>)FirstLevelTest.field("countdown2"))
+			for (FallingItem item : (List<FallingItem>)FirstLevelTest.field("flyingItems"))
 				if (item.falling && !item.leftScreen)
 					falling++;
 			List<FallingItem> inAir = FirstLevelTest.inAir();

@@ -44,7 +44,7 @@ public class RolesTest {
 		host.buyActivation();
 		LevelConfig.counts[8] = 1000 * STA.scale;
 		LevelConfig.counts[1] = LevelConfig.counts[5] = 10 * STA.scale;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilBar();
 
@@ -53,7 +53,7 @@ public class RolesTest {
 		assertTrue(GameScreen.active);
 		nextRole(host);
 		nextRole(host);
-		assertEquals(2, GameScreen.animTick2);
+		assertEquals(2, GameScreen.viewedRole);
 		host.tap(660, 420); // unlock the ice role for 300 coins
 		confirm(host, 7);
 		assertTrue(GameScreen.itemPurchased[2]);

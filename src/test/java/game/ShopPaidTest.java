@@ -41,7 +41,7 @@ public class ShopPaidTest {
 		host.tap(750, 100);
 		host.frames(10);
 		GameScreen.maxLevel = 9;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 		host.frames(10);
@@ -60,11 +60,11 @@ public class ShopPaidTest {
 		host.tap(600, 90);
 		host.until(() -> !GameScreen.paused, 100);
 
-		GameScreen.coins2 = STA.scale;
+		GameScreen.staminaPoints = STA.scale;
 		host.tap(760, 185);
 		buy(host, 200 + 1200); // pack 2, first purchase
 		assertEquals(STA.scale, GameScreen.vipLevel);
-		assertEquals(5 * STA.scale, GameScreen.coins2);
+		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
 		host.tap(630, 30);
 		buy(host, 1400 + 600);
 		assertEquals(2 * STA.scale, GameScreen.vipLevel);

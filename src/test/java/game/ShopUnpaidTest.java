@@ -46,7 +46,7 @@ public class ShopUnpaidTest {
 	public void everyOfferAnsweredUnpaidGrantsNothing() {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		GameScreen.maxLevel = 9;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 

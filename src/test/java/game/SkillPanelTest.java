@@ -43,15 +43,15 @@ public class SkillPanelTest {
 		host.frames(10);
 		int coins = LevelConfig.counts[8];
 		// stamina spent just now: the clock gives nothing back for half an hour
-		GameScreen.coins2 = 0;
+		GameScreen.staminaPoints = 0;
 		host.frames(5);
-		GameScreen.coins2 = 0;
+		GameScreen.staminaPoints = 0;
 		host.tap(400, 395);
 		host.frames(20);
 		assertTrue(PopupScreen.isActive() && PopupScreen.screenType == 24);
 		host.tap(750, 100);
 		host.frames(20);
-		GameScreen.coins2 = 5 * STA.scale;
+		GameScreen.staminaPoints = 5 * STA.scale;
 		host.tap(400, 395);
 		host.untilMode(0);
 		assertEquals(coins - 10 * STA.scale, LevelConfig.counts[8]);

@@ -45,36 +45,36 @@ public class StaminaTest {
 		host.buyActivation();
 		set("finished2", true);
 		GameScreen.heartDrainPaused = false;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilBar();
 
 		failLevel(host);
-		assertEquals(4 * STA.scale, GameScreen.coins2);
+		assertEquals(4 * STA.scale, GameScreen.staminaPoints);
 		host.tap(245, 20); // stamina +
 		host.frames(15);
 		assertEquals(24, PopupScreen.screenType);
 		host.tap(400, 330);
 		host.frames(15);
-		assertEquals(5 * STA.scale, GameScreen.coins2);
+		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
 		assertEquals(180 * STA.scale, LevelConfig.counts[8]);
 		SaveData.load();
 		assertEquals(5, SaveData.readBits(16433, 0));
 		assertEquals(180, SaveData.readBits(9236, 8));
 
 		failLevel(host);
-		assertEquals(4 * STA.scale, GameScreen.coins2);
+		assertEquals(4 * STA.scale, GameScreen.staminaPoints);
 		Calendar now = Calendar.getInstance();
 		set("lastRecoverMinute", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 30); // half an hour ago
 		host.frames(5);
-		assertEquals(5 * STA.scale, GameScreen.coins2);
+		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
 		SaveData.load();
 		assertEquals(5, SaveData.readBits(16433, 0));
 
-		GameScreen.coins2 = 4 * STA.scale;
+		GameScreen.staminaPoints = 4 * STA.scale;
 		now = Calendar.getInstance();
 		set("lastRecoverMinute", (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 1) % 1440); // yesterday, before midnight
 		host.frames(5);
-		assertEquals(5 * STA.scale, GameScreen.coins2);
+		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
 	}
 }

@@ -26,7 +26,7 @@ public class StartupTest {
 
 		// the next start reads what this one saved
 		LevelConfig.counts[8] = 345 * STA.scale;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		LevelConfig.counts[8] = 0;
 		GamePlay.gameScreen.loadState();
 		assertEquals(345 * STA.scale, LevelConfig.counts[8]);

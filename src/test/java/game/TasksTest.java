@@ -23,7 +23,7 @@ public class TasksTest {
 		assertEquals(3, TaskManager.tasks.size());
 		GameScreen.maxLevel = 3;
 		GameFlags.guideSeen[22] = true; // the task guide was seen
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		// today's three tasks played to their targets
 		Arrays.fill(TaskManager.progress, 99);
 		TaskManager.progress[17] = 0;

@@ -27,7 +27,7 @@ public class UploadTest {
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		NameTest.toHall(host);
 		host.tap(770, 40);
 		host.untilMap();

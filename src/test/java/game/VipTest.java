@@ -24,7 +24,7 @@ public class VipTest {
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
 		LevelConfig.counts[8] = 1000 * STA.scale;
-		GameScreen.saveState2();
+		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
 		host.frames(40);

@@ -119,7 +119,7 @@ public class GameHost {
 		untilMode(7);
 		until(() -> {
 			try {
-				java.lang.reflect.Field tick = GameScreen.class.getDeclaredField("animTick6");
+				java.lang.reflect.Field tick = GameScreen.class.getDeclaredField("worldMapTick");
 				tick.setAccessible(true);
 				return tick.getInt(GamePlay.gameScreen) > 5;
 			} catch (ReflectiveOperationException e) {

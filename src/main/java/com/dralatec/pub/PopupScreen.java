@@ -396,9 +396,9 @@ public final class PopupScreen {
 						int imgBaseY = y0 + 190;
 						ResourceManager.getImage(7).getImage(65);
 						rt.drawCentered(ResourceManager.getImage(7).image, imgBaseX, imgBaseY, 6);
-						ResourceManager.getImage(9).getImage(GameScreen.animTick2 + 30);
+						ResourceManager.getImage(9).getImage(GameScreen.viewedRole + 30);
 						rt.drawImageTransformed(ResourceManager.getImage(9).image, imgBaseX + 55, imgBaseY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 6, 0);
-						ResourceManager.getImage(9).getImage(GameScreen.animTick2 + 112);
+						ResourceManager.getImage(9).getImage(GameScreen.viewedRole + 112);
 						rt.drawCentered(ResourceManager.getImage(9).image, imgBaseX + 235, imgBaseY + 50, 40);
 						ResourceManager.getImage(7).getImage(63);
 						rt.drawCentered(ResourceManager.getImage(7).image, imgBaseX + 250, imgBaseY, 6);
@@ -406,7 +406,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, imgBaseX + 300, imgBaseY, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, imgBaseX + 300 + 55, imgBaseY, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersB[GameScreen.animTick2]), 11, imgBaseX + 300 + 55 + 20, imgBaseY, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersB[GameScreen.viewedRole]), 11, imgBaseX + 300 + 55 + 20, imgBaseY, 6);
 						// The confirm button is drawn 10 px lower while -6 has focus. The same
 						// offset is repeated for every screen type.
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
@@ -761,7 +761,7 @@ public final class PopupScreen {
 						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 - 35, y0 + 175, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
 						// The price is level * 11 + 100 in integer math. Level 3 gives 3 * 1100 /
 						// 100 + 100 = 133.
-						int price = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]) * 1100 / 100 + 100;
+						int price = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.viewedRole]) * 1100 / 100 + 100;
 						GameScreen.drawNumber(ResourceManager.getImage(7).image, price, 11, panelWidth / 2 + x0 + 20 + 30 - 5, y0 + 175, 3);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
@@ -804,10 +804,10 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0, y0 + 60, 17);
 						ResourceManager.getImage(7).getImage(69);
 						rt.drawCentered(ResourceManager.getImage(7).image, panelWidth / 2 + x0 - 10, y0 + 210, 40);
-						ResourceManager.getImage(9).getImage(GameScreen.animTick2 + 112 + 1);
+						ResourceManager.getImage(9).getImage(GameScreen.viewedRole + 112 + 1);
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0, y0 + 210, 36);
-						ResourceManager.getImage(9).getImage(GameScreen.animTick2 + 30 + 1);
-						rt.drawImageTransformed(ResourceManager.getImage(9).image, x0 + panelWidth / 2 + (GameScreen.animTick2 == 1 ? 130 : 100), y0 + 210 - 20, ResourceManager.getImage(9).image.getWidth() * 3 / 5, ResourceManager.getImage(9).image.getHeight() * 3 / 5, 6, 0);
+						ResourceManager.getImage(9).getImage(GameScreen.viewedRole + 30 + 1);
+						rt.drawImageTransformed(ResourceManager.getImage(9).image, x0 + panelWidth / 2 + (GameScreen.viewedRole == 1 ? 130 : 100), y0 + 210 - 20, ResourceManager.getImage(9).image.getWidth() * 3 / 5, ResourceManager.getImage(9).image.getHeight() * 3 / 5, 6, 0);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 18:
@@ -847,7 +847,7 @@ public final class PopupScreen {
 					case 29: {
 						// The level picks requirement row level / 5, so levels 0 to 4 share row 0
 						// and levels 5 to 9 share row 1.
-						int level = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]);
+						int level = MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.viewedRole]);
 						ResourceManager.getImage(16).getImage(10);
 						rt.drawImageRegion(ResourceManager.getImage(16).image, panelWidth / 2 + x0 - 80, y0 + 60 - 10, ResourceManager.getImage(16).image.getWidth() - 60, 0, 60, ResourceManager.getImage(16).image.getHeight(), 20);
 						ResourceManager.getImage(9).getImage(72);
@@ -995,7 +995,7 @@ public final class PopupScreen {
 						TouchRegions.registerRegionEx(-6, 0, 0, 800, 480, !GamePlay.overlayVisible);
 						break;
 					case 29:
-						if (GameScreen.isUnlockable(MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.animTick2]))) {
+						if (GameScreen.isUnlockable(MathUtils.scaleDown(GameScreen.upgradeLevels[GameScreen.viewedRole]))) {
 							TouchRegions.registerRegionEx(-6, panelWidth / 2 + x0 - 110, panelHeight + y0 - 150, 220, 100, !GamePlay.overlayVisible);
 						}
 						if (GameScreen.maxLevel != 1 || MathUtils.scaleDown(GameScreen.upgradeLevels[0]) != 0 || GameFlags.guideSeen[6]) {
