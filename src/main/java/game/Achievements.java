@@ -78,9 +78,9 @@ public final class Achievements
 			buildDescription(i);
 			i++;
 		}
-		int[] arrI = progress;
-		int[] indices = new int[arrI.length];
-		for (int j = 0; j < arrI.length; j++)
+		int[] allProgress = progress;
+		int[] indices = new int[allProgress.length];
+		for (int j = 0; j < allProgress.length; j++)
 		{
 			indices[j] = j;
 		}
@@ -157,13 +157,13 @@ public final class Achievements
 		{
 			// The rules look at the id at position j, not at j itself.
 			int k = orderArr[j];
-			boolean v = true;
+			boolean visible = true;
 			if (k == ACHIEVEMENT_TYPE_12 || k == ACHIEVEMENT_TYPE_14 || k == ACHIEVEMENT_TYPE_13 || k == ACHIEVEMENT_TYPE_11 || k == ACHIEVEMENT_TYPE_15 || k == ACHIEVEMENT_TYPE_16
 					|| k == ACHIEVEMENT_TYPE_17 || k == ACHIEVEMENT_TYPE_19 || k == ACHIEVEMENT_TYPE_18 || k == ACHIEVEMENT_TYPE_23)
 			{
 				if (levels[k] > 0)
 				{
-					v = false;
+					visible = false;
 				}
 			}
 			else
@@ -172,7 +172,7 @@ public final class Achievements
 				{
 					if (levels[k] > 3)
 					{
-						v = false;
+						visible = false;
 					}
 				}
 				else
@@ -181,19 +181,19 @@ public final class Achievements
 					{
 						if (levels[k] > 8)
 						{
-							v = false;
+							visible = false;
 						}
 					}
 					else
 					{
 						if (k == ACHIEVEMENT_TYPE_10 && levels[k] > 4)
 						{
-							v = false;
+							visible = false;
 						}
 					}
 				}
 			}
-			if (v)
+			if (visible)
 			{
 				result[i++] = orderArr[j];
 			}

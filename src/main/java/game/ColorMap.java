@@ -12,19 +12,19 @@ public final class ColorMap {
         palettes[0] = new ColorMap(new int[] {0x820}, new int[] {0xff0000});
     }
 
-    private ColorMap(int[] k, int[] v) {
-        this.keys   = k;
-        this.values = v;
+    private ColorMap(int[] oldColors, int[] newColors) {
+        this.keys   = oldColors;
+        this.values = newColors;
     }
 
     // 将 c 的 RGB（高24位）替换为 values 对应的 RGB；低8位透明度原样保留
-    public final int recolor(int c) {
+    public final int recolor(int rgba) {
         for (int i = 0; i < keys.length; i++) {
-            if ((c >> 8 & 0xFFFFFF) == (keys[i] & 0xFFFFFF)) {
-                c = (values[i] & 0xFFFFFF) << 8 | c & 0xFF;
+            if ((rgba >> 8 & 0xFFFFFF) == (keys[i] & 0xFFFFFF)) {
+                rgba = (values[i] & 0xFFFFFF) << 8 | rgba & 0xFF;
                 break;
             }
         }
-        return c;
+        return rgba;
     }
 }

@@ -6,7 +6,7 @@ package game;
 public final class DebugFlags {
 
 	// BACK on the world map (game mode 7) also opens the exit popup while GameScreen.active
-	public static boolean enabled = false;
+	public static boolean backExitsOnMap = false;
 	// outlines around targets and around the slot rectangles
 	public static boolean showBounds = false;
 	public static boolean showHitboxes = false;

@@ -454,7 +454,7 @@ public final class FallingItem
 	}
 	
 	/**
-	 * flashX is the value drawn by render; progress slot 27 keeps the highest power seen.
+	 * flashPower is the value drawn by render; progress slot 27 keeps the highest power seen.
 	 */
 	public final void startFlash(final int power, final int score) {
 		this.flashing = true;

@@ -13,7 +13,7 @@ public final class FrameActionThree extends Action {
   @Override
   public final boolean act(float delta) {
     for (int actionIdx = 0; actionIdx < ResourceManager.getImage(14).getImage(3).view.getActions().size; actionIdx ++) {
-      ((Action)ResourceManager.getImage(14).getImage(3).view.getActions().get(actionIdx)).restart();
+      ResourceManager.getImage(14).getImage(3).view.getActions().get(actionIdx).restart();
     }
     return true;
   }

@@ -1019,7 +1019,7 @@ public final class GamePlay implements ConfirmCallback, com.dralatec.pub.GameScr
 					GamePlay.coinPurchased = true;
 					GameScreen.vipLevel = STA.scale * 0;
 					// Adds 100 * scale to counter slot 8.
-					LevelConfig.counts[8] += STA.scale * 100;
+					LevelConfig.itemCounts[8] += STA.scale * 100;
 					PopupScreen.open((byte) 15);
 					if (GameScreen.itemEffect == null) {
 						GameScreen.itemEffect = ParticleCache.create("Getitem");

@@ -850,7 +850,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     screenPhase = 0;
                     // dirty records whether this challenge was won, meaning the scaled score beat
                     // the opponent's value. It is read again on entering mode 6 from mode 9.
-                    dirty = levelScore / STA.scale > NetworkManager.lastRole.points;
+                    dirty = levelScore / STA.scale > NetworkManager.opponentRole.points;
                     bonusCounter = 0;
                     // barStep is the per-tick count-up step: one fortieth of the scaled score,
                     // never below 1. A score of 200 steps by 5, and a score of 20 steps by 1.
@@ -943,9 +943,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // The coin reward is paid only while the level's stored stars are
                             // below 3. A later three-star clear of the same level pays nothing.
                             if (levelStars[level] / STA.scale < 3) {
-                                LevelConfig.counts[8] += LevelData.stepSize + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale;
-                                System.out.println("过关赠送忍币统计===" + (LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0)));
-                                com.tendcloud.tenddata.c.a(LevelData.stepSize / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0), "3星过关奖励");
+                                LevelConfig.itemCounts[8] += LevelData.threeStarCoins + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale;
+                                System.out.println("过关赠送忍币统计===" + (LevelData.threeStarCoins / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0)));
+                                com.tendcloud.tenddata.c.a(LevelData.threeStarCoins / STA.scale + (vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0), "3星过关奖励");
                             }
                         }
                         Achievements.progress[Achievements.ACHIEVEMENT_TYPE_21] = maxLevel * STA.scale;
@@ -987,13 +987,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (bonusPhase && maxLevel > 10) {
                         switch (maxLevel % 10) {
                             case 3:
-                                TaskManager.randomizeParams((byte) 0);
+                                TaskManager.rollRewards((byte) 0);
                                 break;
                             case 6:
-                                TaskManager.randomizeParams((byte) 1);
+                                TaskManager.rollRewards((byte) 1);
                                 break;
                             case 9:
-                                TaskManager.randomizeParams((byte) 2);
+                                TaskManager.rollRewards((byte) 2);
                                 break;
 
                             default:
@@ -1223,7 +1223,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // these calls picks the frame that gets drawn.
                     ResourceManager.getImage(10).getImage(43);
                     canvas.drawCentered(ResourceManager.getImage(10).image, idleTimer == 2 ? 740 : idleTimer == 3 ? 200 : 0, 180, 20);
-                    if (NetworkManager.currentRole == null) {
+                    if (NetworkManager.challengerRole == null) {
                         // This break leaves the whole mode switch, so without a current role the
                         // drawResults call below is skipped for that frame as well.
                         break;
@@ -1240,18 +1240,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         canvas.drawCentered(ResourceManager.getImage(10).image, 800, 150, 17);
                     }
                     if (idleTimer == 28) {
-                        NetworkManager.currentRole.drawAt(0);
+                        NetworkManager.challengerRole.drawAt(0);
                         ResourceManager.getImage(10).getImage(40);
                         canvas.drawCentered(ResourceManager.getImage(10).image, 600, 210, 36);
                         ResourceManager.getImage(9).getImage(40);
-                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.points, 10, 600 + 240, 210 + 10, 24);
+                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.challengerRole.points, 10, 600 + 240, 210 + 10, 24);
 
                     } else if (idleTimer > 28) {
-                        NetworkManager.currentRole.drawAt(260);
+                        NetworkManager.challengerRole.drawAt(260);
                         ResourceManager.getImage(10).getImage(40);
                         canvas.drawCentered(ResourceManager.getImage(10).image, 400, 210, 36);
                         ResourceManager.getImage(9).getImage(40);
-                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.currentRole.points, 10, 400 + 240, 210 + 10, 24);
+                        drawNumber(ResourceManager.getImage(9).image, NetworkManager.challengerRole.points, 10, 400 + 240, 210 + 10, 24);
                         if (idleTimer == 30) {
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawImageTransformed(ResourceManager.getImage(10).image, 400 + 18, 345, ResourceManager.getImage(10).image.getWidth() / 2, ResourceManager.getImage(10).image.getHeight() / 2, 3, 0);
@@ -1266,7 +1266,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // This draws only the last of 11 equal cells in the strip. With a 220
                             // px wide image, the cell is 20 px wide and starts at x 200.
                             canvas.drawImageRegion(ResourceManager.getImage(7).image, 573, 290, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.currentRole.playerLevel, 11, 573 + 20, 290, 6);
+                            drawNumber(ResourceManager.getImage(7).image, NetworkManager.challengerRole.playerLevel, 11, 573 + 20, 290, 6);
                             ResourceManager.getImage(10).getImage(25);
                             canvas.drawCentered(ResourceManager.getImage(10).image, 418, 360, 3);
                             ResourceManager.getImage(10).getImage(28);
@@ -1472,19 +1472,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             drawer.drawScaled(ResourceManager.getImage(10).image, 130, 300, 6);
             ResourceManager.getImage(10).getImage(39);
             drawNumber(ResourceManager.getImage(10).image, bonusCounter, 10, 175, 300, 6);
-            ResourceManager.getImage(10).getImage(NetworkManager.lastRole.kind + 8);
+            ResourceManager.getImage(10).getImage(NetworkManager.opponentRole.kind + 8);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 220, 6);
             ResourceManager.getImage(10).getImage(30);
             drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, 50, 50, 3, 0);
             ResourceManager.getImage(10).getImage(32);
             drawer.drawImageTransformed(ResourceManager.getImage(10).image, 508, 260, (ResourceManager.getImage(10).image.getWidth() * 3) / 5, (ResourceManager.getImage(10).image.getHeight() * 3) / 5, 3, 0);
             ResourceManager.getImage(10).getImage(39);
-            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.playerLevel, 10, 508, 260, 20);
+            drawNumber(ResourceManager.getImage(10).image, NetworkManager.opponentRole.playerLevel, 10, 508, 260, 20);
             com.dralatec.pub.GameApp.resources.drawImage(images[this.challengeId], 540, 210, 20);
             ResourceManager.getImage(10).getImage(54);
             drawer.drawScaled(ResourceManager.getImage(10).image, 480, 300, 6);
             ResourceManager.getImage(10).getImage(39);
-            drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.points, 10, 525, 300, 6);
+            drawNumber(ResourceManager.getImage(10).image, NetworkManager.opponentRole.points, 10, 525, 300, 6);
          }
 
          if(this.screenPhase == 50) {
@@ -1544,7 +1544,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
          }
 
-         if(levelScore / STA.scale > NetworkManager.lastRole.points && this.badgeMid != null) {
+         if(levelScore / STA.scale > NetworkManager.opponentRole.points && this.badgeMid != null) {
             drawer.drawParticles(this.badgeMid, 190, 210);
          }
 
@@ -1598,7 +1598,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
    /**
     * The animation runs while pauseTimer is 0 or more and stops at -1. Each tick moves
-    * LevelConfig.counts[8] by scrollSpeed/20, but never by less than 1 in size. With scrollSpeed
+    * LevelConfig.itemCounts[8] by scrollSpeed/20, but never by less than 1 in size. With scrollSpeed
     * 50 the step is 2*scale, clamped at (scrollTarget+scrollSpeed)*scale. A zero scrollSpeed takes
     * the falling branch with a step of -1.
     */
@@ -1615,18 +1615,18 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
          }
 
          int step = this.scrollSpeed > 0?Math.max(1, this.scrollSpeed / 20):Math.min(-1, this.scrollSpeed / 20);
-         LevelConfig.counts[8] += step * STA.scale;
+         LevelConfig.itemCounts[8] += step * STA.scale;
          // A rising count has to hold at its target for at least 10 ticks before it stops. A
          // falling count stops as soon as it reaches its target.
          if(this.scrollSpeed > 0) {
-            if(LevelConfig.counts[8] >= (this.scrollTarget + this.scrollSpeed) * STA.scale) {
-               LevelConfig.counts[8] = (this.scrollTarget + this.scrollSpeed) * STA.scale;
+            if(LevelConfig.itemCounts[8] >= (this.scrollTarget + this.scrollSpeed) * STA.scale) {
+               LevelConfig.itemCounts[8] = (this.scrollTarget + this.scrollSpeed) * STA.scale;
                if(this.pauseTimer >= 10) {
                   this.pauseTimer = -1;
                }
             }
-         } else if(LevelConfig.counts[8] <= (this.scrollTarget + this.scrollSpeed) * STA.scale) {
-            LevelConfig.counts[8] = (this.scrollTarget + this.scrollSpeed) * STA.scale;
+         } else if(LevelConfig.itemCounts[8] <= (this.scrollTarget + this.scrollSpeed) * STA.scale) {
+            LevelConfig.itemCounts[8] = (this.scrollTarget + this.scrollSpeed) * STA.scale;
             this.pauseTimer = -1;
          }
       }
@@ -1831,7 +1831,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             if(this.screenPhase == 50) {
-               if(levelScore / STA.scale > NetworkManager.lastRole.points) {
+               if(levelScore / STA.scale > NetworkManager.opponentRole.points) {
                   if(this.badgeMid == null) {
                      this.badgeMid = ParticleCache.create("GetStarMid");
                   }
@@ -1842,21 +1842,21 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                this.prevLevel = levelFromCoins();
                if(this.dirty) {
-                  // A dirty result gives ten times the reward. With lastRole.coins = 20 this is
+                  // A dirty result gives ten times the reward. With opponentRole.coins = 20 this is
                   // (2000+1000)/15 = 200, against 20 otherwise.
-                  this.rewardExp = (NetworkManager.lastRole.playerLevel * 100 + 1000) / 15;
+                  this.rewardExp = (NetworkManager.opponentRole.playerLevel * 100 + 1000) / 15;
                } else {
-                  this.rewardExp = (NetworkManager.lastRole.playerLevel * 100 + 1000) / 150;
+                  this.rewardExp = (NetworkManager.opponentRole.playerLevel * 100 + 1000) / 150;
                }
 
                this.expBase = coins;
                // The final total is saved at tick 50, before the bar animation. The stored value
                // is then already complete if the screen changes mid-count.
-               SaveData.writeBits(coins / STA.scale + this.rewardExp, 13428, 0);
+               SaveData.writeField(coins / STA.scale + this.rewardExp, 13428, 0);
                SaveData.save();
                System.out.println("玩家获得经验============================ " + this.rewardExp);
-               GameAudio.playSound(levelScore / STA.scale > NetworkManager.lastRole.points?19:18);
-               if(levelScore / STA.scale <= NetworkManager.lastRole.points) {
+               GameAudio.playSound(levelScore / STA.scale > NetworkManager.opponentRole.points?19:18);
+               if(levelScore / STA.scale <= NetworkManager.opponentRole.points) {
                   updateStamina();
                }
                // Ticks 50 and 80 break before the increment below, so they add nothing. A small
@@ -1865,10 +1865,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                break;
             } else {
                if(this.screenPhase == 80) {
-                  GameAudio.playSound(levelScore / STA.scale > NetworkManager.lastRole.points?30:31);
+                  GameAudio.playSound(levelScore / STA.scale > NetworkManager.opponentRole.points?30:31);
                   if(this.hasItem && this.dirty) {
                      PopupScreen.open((byte)30);
-                     LevelConfig.counts[8] += NetworkManager.lastRole.playerLevel * STA.scale;
+                     LevelConfig.itemCounts[8] += NetworkManager.opponentRole.playerLevel * STA.scale;
                   }
                   break;
                }
@@ -1898,7 +1898,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             break;
          case 10:
             ++this.idleTimer;
-            if(NetworkManager.currentRole != null) {
+            if(NetworkManager.challengerRole != null) {
                GamePlay.endIntro();
             }
 
@@ -2475,7 +2475,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                               }
 
                               challengeIndex = (byte)(TouchRegions.releasedId - 305);
-                              if (NetworkManager.slots[challengeIndex][0] == null || NetworkManager.slotDone[challengeIndex] && GamePlay.coinPurchased) {
+                              if (NetworkManager.slots[challengeIndex][0] == null || NetworkManager.slotBonusClaimed[challengeIndex] && GamePlay.coinPurchased) {
                                  NetworkManager.loadSlotGroup(challengeIndex);
                               } else {
                                  for(int i = 0; i < 3; ++i) {
@@ -2493,7 +2493,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            challengeSlot = TouchRegions.releasedId - 308;
                            if (!NetworkManager.slots[challengeIndex][challengeSlot].hidden) {
                               level = NetworkManager.slots[challengeIndex][challengeSlot].challengeLevel;
-                              NetworkManager.lastRole = NetworkManager.slots[challengeIndex][challengeSlot];
+                              NetworkManager.opponentRole = NetworkManager.slots[challengeIndex][challengeSlot];
                               challengeId = challengeIndex * 3 + challengeSlot + 1;
                               this.startLevel();
                               this.hasItem = false;
@@ -2507,7 +2507,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  refreshCost = 50;
                               }
 
-                              if (LevelConfig.counts[8] >= STA.scale * refreshCost) {
+                              if (LevelConfig.itemCounts[8] >= STA.scale * refreshCost) {
                                  for(int i = 0; i < NetworkManager.slots.length; ++i) {
                                     if (NetworkManager.slots[challengeIndex][i] != null) {
                                        NetworkManager.slots[challengeIndex][i].startAnim();
@@ -2524,14 +2524,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            }
                            break;
                         case 312:
-                           if (this.isChallengeComplete(challengeIndex) && !NetworkManager.slotDone[challengeIndex]) {
+                           if (this.isChallengeComplete(challengeIndex) && !NetworkManager.slotBonusClaimed[challengeIndex]) {
                               if (this.boxSound == null) {
                                  this.boxSound = ParticleCache.create("openbox");
                               }
 
                               this.boxSound.rewind();
                               this.boxSound.play();
-                           } else if (!NetworkManager.slotDone[challengeIndex]) {
+                           } else if (!NetworkManager.slotBonusClaimed[challengeIndex]) {
                               PopupScreen.open((byte)32);
                            }
                            break;
@@ -2742,7 +2742,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                        } else {
                                           // every fifth level needs enough stars to enter
                                           if (this.bonusFrame % 5 == 4) {
-                                             if (phase < LevelData.levelScores[this.bonusFrame / 5]) {
+                                             if (phase < LevelData.gateStars[this.bonusFrame / 5]) {
                                                 resetScroll(0);
                                              } else {
                                                 resetScroll(1);
@@ -2820,9 +2820,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                } else if (TouchRegions.releasedId == 336) {
                   nextState = 7;
                } else if (TouchRegions.releasedId == 337) {
-                  NetworkManager.lastRole = NetworkManager.currentRole;
+                  NetworkManager.opponentRole = NetworkManager.challengerRole;
                   this.challengeId = 10;
-                  level = NetworkManager.currentRole.challengeLevel;
+                  level = NetworkManager.challengerRole.challengeLevel;
                   this.startLevel();
                   this.hasItem = true;
                }
@@ -2942,7 +2942,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   /**
    * This tries to start the selected skills. With no coins left it opens popup 24 and charges
    * nothing. On levels 2 to 4 it also starts without charging until unlock slot 8, 10 or 12 is
-   * set. Otherwise it needs counts[8] to cover the total cost, or it opens popup 1.
+   * set. Otherwise it needs itemCounts[8] to cover the total cost, or it opens popup 1.
    */
   private void useSkill()
   {
@@ -2978,10 +2978,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
       saveProgress();
     }
-    else if (LevelConfig.counts[8] >= totalSkillCost())
+    else if (LevelConfig.itemCounts[8] >= totalSkillCost())
     {
-      // Modes 7 and 5 pay in stars through addStars and leave counts[8] untouched. Other modes
-      // subtract the raw cost from counts[8]. With a cost of 300 and STA.scale 100, for example,
+      // Modes 7 and 5 pay in stars through addStars and leave itemCounts[8] untouched. Other modes
+      // subtract the raw cost from itemCounts[8]. With a cost of 300 and STA.scale 100, for example,
       // that is 3 stars.
       if ((mode == 7) || (mode == 5))
       {
@@ -2996,7 +2996,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       {
         stopSkill();
         nextState = 2;
-        LevelConfig.counts[8] -= totalSkillCost();
+        LevelConfig.itemCounts[8] -= totalSkillCost();
         System.out
           .println("技能消耗===" + totalSkillCost() / STA.scale);
         com.tendcloud.tenddata.a_2.a("useSkill", totalSkillCost() / 
@@ -3043,7 +3043,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       if (Settings.localProfile) {
         byte[] bytes = NetworkManager.registrationName.getBytes();
         for (int i = 0; i < bytes.length; i++) {
-          SaveData.writeBits(bytes[i], 14001, i);
+          SaveData.writeField(bytes[i], 14001, i);
         }
         SaveData.save();
         nextState = 6;
@@ -3057,7 +3057,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         NetworkManager.registrationName = "水果达人";
         byte[] bytes = "水果达人".getBytes();
         for (int i = 0; i < bytes.length; i++) {
-          SaveData.writeBits(bytes[i], 14001, i);
+          SaveData.writeField(bytes[i], 14001, i);
         }
         SaveData.save();
         nextState = 6;
@@ -3069,9 +3069,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
   private static void drawCoins()
   {
-    // counts[8] is stored divided by STA.scale, so the saved value is in display units rather than
+    // itemCounts[8] is stored divided by STA.scale, so the saved value is in display units rather than
     // raw units.
-    SaveData.writeBits(LevelConfig.counts[8] / STA.scale, 9236, 8);
+    SaveData.writeField(LevelConfig.itemCounts[8] / STA.scale, 9236, 8);
     SaveData.save();
   }
 
@@ -3230,7 +3230,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     selectedIndex = -1;
     // A selection the player can no longer afford is cleared entirely before play starts. Bonus
     // runs additionally drop skill 3.
-    if (LevelConfig.counts[8] < totalSkillCost()) {
+    if (LevelConfig.itemCounts[8] < totalSkillCost()) {
       for (int i = 0; i < skillFlags.length; i++) {
         skillFlags[i] = false;
       }
@@ -3911,9 +3911,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     this.boxOpening = false;
                     TaskManager.claimed[TaskManager.nextBonusIndex()] = true;
                     for (int i = 0; i < 3; i++) {
-                        // params holds three (item index, amount) pairs, and each amount is added
+                        // rolledRewards holds three (item index, amount) pairs, and each amount is added
                         // in scaled units.
-                        LevelConfig.counts[TaskManager.params[i * 2]] = LevelConfig.counts[TaskManager.params[i * 2]] + (TaskManager.params[(i * 2) + 1] * STA.scale);
+                        LevelConfig.itemCounts[TaskManager.rolledRewards[i * 2]] = LevelConfig.itemCounts[TaskManager.rolledRewards[i * 2]] + (TaskManager.rolledRewards[(i * 2) + 1] * STA.scale);
                     }
                     TaskManager.saveTasks();
                     if (TaskManager.nextBonusIndex() >= 0) {
@@ -3966,9 +3966,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         } else if (TaskManager.tickCounter < 30) {
                             TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), ((TaskManager.tickCounter - 25) * 60) + 520, (i3 * 40) + 260, 20, 6038790, 16777215);
                         }
-                        if (task.panel != null) {
-                            GameApp.resources.drawParticles(task.panel, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
-                            if (task.panel.isFinished() && !GameFlags.guideSeen[22]) {
+                        if (task.doneEffect != null) {
+                            GameApp.resources.drawParticles(task.doneEffect, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
+                            if (task.doneEffect.isFinished() && !GameFlags.guideSeen[22]) {
                                 this.finalGuideShown = true;
                             }
                         }
@@ -4089,7 +4089,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
 
     private static void drawNumberImageAt(Image image, int numberValue, int numberX, int numberY) {
-        int digitCount = MathUtils.digitCount(numberValue);
+        int digitCount = MathUtils.highestDigitPlace(numberValue);
         // Always 0, so the source region starts at the top row of the strip.
         int height = (image.getHeight() >> 1) * 0;
         if (numberValue == 0) {
@@ -4191,8 +4191,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
     private static void saveStaminaState() {
         // The unscaled point count is stored, not the scaled value.
-        SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
-        SaveData.writeBits(lastRecoverMinute, 16868, 0);
+        SaveData.writeField(staminaPoints / STA.scale, 16433, 0);
+        SaveData.writeField(lastRecoverMinute, 16868, 0);
         SaveData.save();
     }
 
@@ -4367,10 +4367,10 @@ private void drawWorldMap(ImageDrawer canvas) {
                                 GameApp.stage.draw();
                                 TouchRegions.registerRegion(257, 640, 387, 140, 66);
                                 if (TouchRegions.releasedId == 257 && this.levelUpTimer < 0 && GamePlay.coinPurchased) {
-                                    // counts[8] is stored scaled by STA.scale, so 200 whole
+                                    // itemCounts[8] is stored scaled by STA.scale, so 200 whole
                                     // stars are compared as 200 * starUnit. Too few stars opens
                                     // popup 1 instead of the level-up.
-                                    if (LevelConfig.counts[8] < 200 * STA.scale) {
+                                    if (LevelConfig.itemCounts[8] < 200 * STA.scale) {
                                         PopupScreen.open((byte) 1);
                                     } else {
                                         // addStars scales by STA.scale itself, so it takes
@@ -4528,7 +4528,7 @@ private void drawWorldMap(ImageDrawer canvas) {
         TouchRegions.registerRegion(265, this.barX + 110 + 50 - 30, this.barY - 25, 60, 60);
     }
     ResourceManager.getImage(9).getImage(181);
-    this.drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 25 + this.barX + 65, this.barY - 1, 3);
+    this.drawNumber(ResourceManager.getImage(9).image, LevelConfig.itemCounts[8] / STA.scale, 13, 25 + this.barX + 65, this.barY - 1, 3);
     if (this.badgeMid != null) {
         canvas.drawParticles(this.badgeMid, 500, 50);
         // The finished effect is released and the field cleared. addStars creates a new one the
@@ -4718,10 +4718,10 @@ public final void addStars(int amount) {
     if (amount == 0) {
         this.badgeMid = null;
     } else if (mode != 7 && mode != 6 && mode != 5) {
-        LevelConfig.counts[8] += amount * STA.scale;
+        LevelConfig.itemCounts[8] += amount * STA.scale;
         drawCoins();
     } else {
-        this.scrollTarget = LevelConfig.counts[8] / STA.scale;
+        this.scrollTarget = LevelConfig.itemCounts[8] / STA.scale;
         this.scrollSpeed = amount;
         this.pauseTimer = 0;
         if (this.badgeMid == null) {
@@ -4738,7 +4738,7 @@ private static void rollBonusStar() {
         // 85 gives 15. Only roles with characterIndex 4 or higher roll.
         int chance = 10 + upgradeLevels[4] / STA.scale - 80;
         if (RandomUtil.randomInRange(1, 100) <= chance) {
-            LevelConfig.counts[8] += 1 * STA.scale;
+            LevelConfig.itemCounts[8] += 1 * STA.scale;
             drawCoins();
         }
     }
@@ -4800,8 +4800,8 @@ private void resetScroll(int type) {
 					
 					ResourceManager.getImage(9).getImage(181);
 					// bonusFrame/5 picks the score entry, so it must stay below 5 *
-					// levelScores.length.
-					drawNumber(ResourceManager.getImage(9).image, LevelData.levelScores[bonusFrame /5],13, 367, 8, 17);
+					// gateStars.length.
+					drawNumber(ResourceManager.getImage(9).image, LevelData.gateStars[bonusFrame /5],13, 367, 8, 17);
 					return;
 				case 1:
 					ResourceManager.getImage(9).getImage(44);
@@ -5155,22 +5155,22 @@ private void resetScroll(int type) {
 				dirty = false;
 			}			
 		}
-		// The reward is granted once: all three slots hidden, slotDone still false, and the box
-		// effect finished. slotDone and the null boxSound both block a repeat.
-		if (isChallengeComplete(challengeIndex) && !NetworkManager.slotDone[challengeIndex]
+		// The reward is granted once: all three slots hidden, slotBonusClaimed still false, and the box
+		// effect finished. slotBonusClaimed and the null boxSound both block a repeat.
+		if (isChallengeComplete(challengeIndex) && !NetworkManager.slotBonusClaimed[challengeIndex]
 				&& boxSound!=null && boxSound.isFinished()) {
-			TaskManager.randomizeParams(challengeIndex);
+			TaskManager.rollRewards(challengeIndex);
 			PopupScreen.open((byte)9);
 
 			for (int i = 0; i < 3; i++) {
-				// params holds three (counter index, amount) pairs in params[0..5]; amounts are
+				// rolledRewards holds three (counter index, amount) pairs in rolledRewards[0..5]; amounts are
 				// stored multiplied by STA.scale.
-				LevelConfig.counts[TaskManager.params[i * 2]] += (TaskManager.params[i * 2 + 1]*STA.scale);
+				LevelConfig.itemCounts[TaskManager.rolledRewards[i * 2]] += (TaskManager.rolledRewards[i * 2 + 1]*STA.scale);
 			}
 			boxSound.dispose();
 			boxSound=null;
 			TaskManager.saveTasks();
-			NetworkManager.slotDone[challengeIndex]=true;
+			NetworkManager.slotBonusClaimed[challengeIndex]=true;
 			saveBonuses();
 			GameScreen.drawBanner();
 			// The per-challenge count is saved first, then reported as an analytics event named
@@ -5233,11 +5233,11 @@ private void resetScroll(int type) {
 						images[1 + i * 3 + k]=GLText.renderText(NetworkManager.slots[i][k].shortName, labelColor);
 					}					
 		}
-		if(NetworkManager.currentRole!=null){
+		if(NetworkManager.challengerRole!=null){
 				if(mode==10){
-					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, 20, labelColor,GLText.AnchorH.Left,true);
+					images[10]=GLText.renderText(NetworkManager.challengerRole.shortName, 20, labelColor,GLText.AnchorH.Left,true);
 				}else{
-					images[10]=GLText.renderText(NetworkManager.currentRole.shortName, labelColor);
+					images[10]=GLText.renderText(NetworkManager.challengerRole.shortName, labelColor);
 				}
 				
 		}
@@ -5344,7 +5344,7 @@ private void resetScroll(int type) {
 		canvas.drawImage(ResourceManager.getImage(9).image, 280, 27, 6);
 
 		ResourceManager.getImage(9).getImage(181);
-		drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 370, 27, 3);
+		drawNumber(ResourceManager.getImage(9).image, LevelConfig.itemCounts[8] / STA.scale, 13, 370, 27, 3);
 
 		// The effect is drawn on its finishing frame and then disposed and cleared, so it is drawn
 		// at most once after finishing.
@@ -5471,7 +5471,7 @@ private void resetScroll(int type) {
 		GameApp.stage.clear();
 		if (GamePlay.coinPurchased)
 			GameScreen.playEffect(ResourceManager.getImage(10).getImage(6), (byte) 0, 690, 420, 3);
-		if (!NetworkManager.slotDone[challengeIndex])
+		if (!NetworkManager.slotBonusClaimed[challengeIndex])
 		{
 			GameScreen.playEffect(ResourceManager.getImage(1).getImage(7), (byte) 3, 500, 110, 3);
 			GameScreen.playEffect(ResourceManager.getImage(10).getImage(challengeIndex + 2), (byte) 3, 500, 110, 3);
@@ -5574,7 +5574,7 @@ private void resetScroll(int type) {
 					// Shows frame levelCount of a strip with five frames side by side.
 					canvas.drawImageRegion(ResourceManager.getImage(16).image, 110, 200, ResourceManager.getImage(16).image.getWidth() * this.levelCount / 5, 0, ResourceManager.getImage(16).image.getWidth() / 5, ResourceManager.getImage(16).image.getHeight(), 20);
 					canvas.fillRectStyled(22, 200, 440, 258, 12123018, 34);
-					for (int i = 0; i < TaskManager.rewardTexts[this.levelCount].length; i++) {
+					for (int i = 0; i < TaskManager.vipPerkTexts[this.levelCount].length; i++) {
 						ResourceManager.getImage(9).getImage(66);
 						GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, 60, i * 30 + 245, 21, 20, 20, 0);
 						GameApp.resources.setColor(16777215);
@@ -5584,10 +5584,10 @@ private void resetScroll(int type) {
 						if (this.animStep < 100 || this.animStep > i * 2 + 100) {
 							if (this.animStep > i * 2 + 100 && this.animStep < i * 2 + 100 + 3) {
 								canvas.setAlpha((this.animStep - (i * 2 + 100)) * 80);
-								GameApp.resources.drawText(TaskManager.rewardTexts[this.levelCount][i], 150 - (this.animStep - (i * 2 + 100)) * 20, i * 30 + 245, 20);
+								GameApp.resources.drawText(TaskManager.vipPerkTexts[this.levelCount][i], 150 - (this.animStep - (i * 2 + 100)) * 20, i * 30 + 245, 20);
 							}
 							else {
-								GameApp.resources.drawText(TaskManager.rewardTexts[this.levelCount][i], 90, i * 30 + 245, 20);
+								GameApp.resources.drawText(TaskManager.vipPerkTexts[this.levelCount][i], 90, i * 30 + 245, 20);
 							}
 						}
 					}
@@ -5595,11 +5595,11 @@ private void resetScroll(int type) {
 					canvas.resetAlpha();
 					ResourceManager.getImage(16).getImage(2);
 					canvas.drawImage(ResourceManager.getImage(16).image, 30, 345, 20);
-					for (int i = 0; i < LevelConfig.counts.length - 1; i++) {
+					for (int i = 0; i < LevelConfig.itemCounts.length - 1; i++) {
 						ResourceManager.getImage(9).getImage(73 + i).resetAlpha();
 						canvas.drawImageTransformed(ResourceManager.getImage(9).image, i * 60 + 30, 395, 50, 50, 20, 0);
 						ResourceManager.getImage(9).getImage(86).resetAlpha();
-						drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[i] / STA.scale, 11, i * 60 + 30 + 50, 445, 40);
+						drawNumber(ResourceManager.getImage(9).image, LevelConfig.itemCounts[i] / STA.scale, 11, i * 60 + 30 + 50, 445, 40);
 						ResourceManager.getImage(9).getImage(83).resetAlpha();
 						// Selects row i of a 10-row sheet.
 						canvas.drawImageRegion(ResourceManager.getImage(9).image, i * 60 + 30 + 25, 445, 0, ResourceManager.getImage(9).image.getHeight() * i / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 17);
@@ -5610,7 +5610,7 @@ private void resetScroll(int type) {
 						// Layout entries are pairs of icon index and amount, laid out two per row.
 						// Alpha 0 keeps an entry hidden until its turn. It then slides in with entryOffset
 						// of 40 then 20, and alpha 80 then 160.
-						for (int i = 0; i < TaskManager.stageLayouts[this.levelCount].length / 2; i++) {
+						for (int i = 0; i < TaskManager.vipRewards[this.levelCount].length / 2; i++) {
 							int entryOffset = 0;
 							int entryAlpha = 0;
 							if (this.animStep < 100 || this.animStep > i * 2 + 100) {
@@ -5623,13 +5623,13 @@ private void resetScroll(int type) {
 									entryAlpha = 255;
 								}
 							}
-							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[this.levelCount][i * 2] + 73).setAlpha(entryAlpha);
+							ResourceManager.getImage(9).getImage(TaskManager.vipRewards[this.levelCount][i * 2] + 73).setAlpha(entryAlpha);
 							canvas.drawImageTransformed(ResourceManager.getImage(9).image, i % 2 * 150 + 500 + entryOffset, i / 2 * 60 + 260, 50, 50, 6, 0);
 							ResourceManager.getImage(9).getImage(83).setAlpha(entryAlpha);
-							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 550 + entryOffset, i / 2 * 60 + 260, 0, ResourceManager.getImage(9).image.getHeight() * TaskManager.stageLayouts[this.levelCount][i * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
+							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 550 + entryOffset, i / 2 * 60 + 260, 0, ResourceManager.getImage(9).image.getHeight() * TaskManager.vipRewards[this.levelCount][i * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
 							ResourceManager.getImage(9).getImage(86).setAlpha(entryAlpha);
 							canvas.drawImageRegion(ResourceManager.getImage(9).image, i % 2 * 150 + 590 + entryOffset, i / 2 * 60 + 260, ResourceManager.getImage(9).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(9).image.getWidth() / 11, ResourceManager.getImage(9).image.getHeight(), 6);
-							drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + entryOffset, i / 2 * 60 + 260, 6);
+							drawNumber(ResourceManager.getImage(9).image, TaskManager.vipRewards[this.levelCount][i * 2 + 1], 11, i % 2 * 150 + 600 + entryOffset, i / 2 * 60 + 260, 6);
 						}
 					}
 					// Tiers below the next VIP level show image 12, and the next level shows an
@@ -5838,7 +5838,7 @@ private void resetScroll(int type) {
                     ResourceManager.getImage(10).getImage(40);
                     drawer.drawImage(ResourceManager.getImage(10).image, this.centerX - 60, this.centerY - 120, 24);
                     ResourceManager.getImage(9).getImage(40);
-                    drawNumber(ResourceManager.getImage(9).image, NetworkManager.lastRole.points, 10, this.centerX, this.centerY - 80, 17);
+                    drawNumber(ResourceManager.getImage(9).image, NetworkManager.opponentRole.points, 10, this.centerX, this.centerY - 80, 17);
                 } else {
                     ResourceManager.getImage(9).getImage(41);
                     drawer.drawImage(ResourceManager.getImage(9).image, this.centerX - 80, this.centerY - 55 - (this.hasBonus ? 50 : 0), 3);
@@ -6048,8 +6048,8 @@ private void resetScroll(int type) {
             levelCap = 60 + 30;
         }
 
-        LevelConfig.timeLimit = levelCap;
-        System.out.println("角色当前等级上限=============================" + LevelConfig.timeLimit);
+        LevelConfig.roleLevelCap = levelCap;
+        System.out.println("角色当前等级上限=============================" + LevelConfig.roleLevelCap);
     }
 
     /**
@@ -6099,13 +6099,13 @@ private void resetScroll(int type) {
 
     /**
      * Returns whether every requirement in the row for index is met. index / 5 picks the row, so
-     * indices 0-4 share row 0 and 5-9 share row 1. For example, a row {3, 10} needs counts[3] >=
+     * indices 0-4 share row 0 and 5-9 share row 1. For example, a row {3, 10} needs itemCounts[3] >=
      * 10. An empty row makes the index unlockable, and an odd trailing value is ignored.
      */
     public static boolean isUnlockable(int index) {
         // Each requirement row holds (counter index, required amount) pairs; all must be met
-        for(int i = 0; i < LevelConfig.levelConfigs[index / 5].length / 2; ++i) {
-            if (LevelConfig.counts[LevelConfig.levelConfigs[index / 5][i * 2]] < LevelConfig.levelConfigs[index / 5][i * 2 + 1]) {
+        for(int i = 0; i < LevelConfig.levelUpCosts[index / 5].length / 2; ++i) {
+            if (LevelConfig.itemCounts[LevelConfig.levelUpCosts[index / 5][i * 2]] < LevelConfig.levelUpCosts[index / 5][i * 2 + 1]) {
                 return false;
             }
         }
@@ -6556,7 +6556,7 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(10).getImage(41);
 			barDrawer.drawImage(ResourceManager.getImage(10).image, 0, -3, 20);
 			ResourceManager.getImage(10).getImage(42);
-			drawNumber(ResourceManager.getImage(10).image, NetworkManager.lastRole.points, 10, 80, 0, 20);
+			drawNumber(ResourceManager.getImage(10).image, NetworkManager.opponentRole.points, 10, 80, 0, 20);
 		}
 
 		else {
@@ -8121,7 +8121,7 @@ private void resetScroll(int type) {
             // by STA.scale.
             if (this.levelScore > bestScores[level] && this.bonusCounter >= this.levelScore / STA.scale) {
                 bestScores[level] = this.levelScore;
-                SaveData.writeBits(bestScores[level] / STA.scale, 36, level);
+                SaveData.writeField(bestScores[level] / STA.scale, 36, level);
                 SaveData.save();
             }
             ResourceManager.getImage(12).getImage(8);
@@ -8210,7 +8210,7 @@ private void resetScroll(int type) {
                     // Reward shown is (baseReward + k * STA.scale) / STA.scale, where k is 2 when
                     // vipLevel / STA.scale is at least 3, 1 when it is above 0, and 0
                     // otherwise.
-                    drawNumber(ResourceManager.getImage(12).image, (LevelData.stepSize + ((vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
+                    drawNumber(ResourceManager.getImage(12).image, (LevelData.threeStarCoins + ((vipLevel / STA.scale >= 3 ? 2 : vipLevel / STA.scale > 0 ? 1 : 0) * STA.scale)) / STA.scale, 11, 460, this.yOffset + 280, 6);
                     GameApp.resources.drawParticles(this.coinSprite, 400, this.yOffset + 275);
                     // Restarted whenever it finishes, so the coin effect loops while this stage is
                     // visible.
@@ -8281,7 +8281,7 @@ private void resetScroll(int type) {
                 TouchRegions.registerRegion(265, 490, 2, 60, 60);
             }
             ResourceManager.getImage(9).getImage(181);
-            drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8] / STA.scale, 13, 450, 26, 3);
+            drawNumber(ResourceManager.getImage(9).image, LevelConfig.itemCounts[8] / STA.scale, 13, 450, 26, 3);
             if (this.badgeMid != null) {
                 drawer.drawParticles(this.badgeMid, 450, 50);
                 // badgeMid is disposed here once finished. After that the earlier badgeMid draws
@@ -8323,7 +8323,7 @@ private void resetScroll(int type) {
             skillFlags[index] = !skillFlags[index];
         }
         for (int i = 0; i < skillFlags.length; i++) {
-            SaveData.writeBits(skillFlags[i] ? 1 : 0, 16945, i);
+            SaveData.writeField(skillFlags[i] ? 1 : 0, 16945, i);
         }
         SaveData.save();
         if (skillFlags[index]) {
@@ -8344,9 +8344,9 @@ private void resetScroll(int type) {
     }
 
     /**
-     * taskPanelStep 0..3 counts up to 4, then hides the ad and replays the panel of every completed
-     * task. 10..13 counts up to 14, then returns to -1 (idle). Otherwise, once the ad is hidden,
-     * TaskManager is ticked every call.
+     * taskPanelStep 0..3 counts up to 4, then opens the panel and replays the doneEffect of every
+     * completed task. 10..13 counts up to 14, then returns to -1 (idle). Otherwise, once the panel
+     * is open, TaskManager is ticked every call.
      */
     private void updateTransition() {
         if (this.taskPanelStep >= 0 && this.taskPanelStep < 4) {
@@ -8356,12 +8356,12 @@ private void resetScroll(int type) {
                 if (TaskManager.checkCompletions()) {
                     for (TaskManager task : (Vector<TaskManager>) TaskManager.tasks) {
                         if (task.completed) {
-                            if (task.panel == null) {
-                                // Each task's panel is created once and reused on later
+                            if (task.doneEffect == null) {
+                                // Each task's doneEffect is created once and reused on later
                                 // completions.
-                                task.panel = ParticleCache.create("levelup1");
+                                task.doneEffect = ParticleCache.create("levelup1");
                             }
-                            task.panel.play();
+                            task.doneEffect.play();
                         }
                     }
                     TaskManager.tickCounter = 1;
@@ -8593,11 +8593,11 @@ private void resetScroll(int type) {
         if (bonusPhase && this.worldMapTick == 7 && maxLevel > 10 && (maxLevel % 10 == 3 || maxLevel % 10 == 6 || maxLevel % 10 == 9)) {
             PopupScreen.open((byte) 9);
             for (int i = 0; i < 3; i++) {
-                // TaskManager.params holds three (counter index, amount) pairs. The amount is
+                // TaskManager.rolledRewards holds three (counter index, amount) pairs. The amount is
                 // scaled here, and counter 8 is also reported.
-                LevelConfig.counts[TaskManager.params[i * 2]] += TaskManager.params[(i * 2) + 1] * STA.scale;
-                if (TaskManager.params[i * 2] == 8) {
-                    com.tendcloud.tenddata.c.a(TaskManager.params[(i * 2) + 1], "关卡宝箱奖励");
+                LevelConfig.itemCounts[TaskManager.rolledRewards[i * 2]] += TaskManager.rolledRewards[(i * 2) + 1] * STA.scale;
+                if (TaskManager.rolledRewards[i * 2] == 8) {
+                    com.tendcloud.tenddata.c.a(TaskManager.rolledRewards[(i * 2) + 1], "关卡宝箱奖励");
                 }
             }
             TaskManager.saveTasks();
@@ -8825,17 +8825,17 @@ private void resetScroll(int type) {
             maxLevel = 99;
         }
         for (int i = 0; i < 100; i++) {
-            levelStars[i] = SaveData.readBits(6433, i) * STA.scale;
-            bestScores[i] = SaveData.readBits(36, i) * STA.scale;
+            levelStars[i] = SaveData.readField(6433, i) * STA.scale;
+            bestScores[i] = SaveData.readField(36, i) * STA.scale;
         }
-        coins = SaveData.readBits(13428, 0) * STA.scale;
-        GamePlay.loginStreak = SaveData.readBits(16849, 0);
-        staminaPoints = SaveData.readBits(16433, 0) * STA.scale;
+        coins = SaveData.readField(13428, 0) * STA.scale;
+        GamePlay.loginStreak = SaveData.readField(16849, 0);
+        staminaPoints = SaveData.readField(16433, 0) * STA.scale;
         // staminaPoints is capped at 5 units.
         if (staminaPoints >= STA.scale * 5) {
             staminaPoints = STA.scale * 5;
         }
-        lastRecoverMinute = SaveData.readBits(16868, 0);
+        lastRecoverMinute = SaveData.readField(16868, 0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         // Minute of the day, 0 to 1439, taken from HOUR_OF_DAY and MINUTE. A stored minute later
@@ -8846,8 +8846,8 @@ private void resetScroll(int type) {
             lastRecoverMinute = currentMinute;
         }
         for (int i2 = 0; i2 < itemPurchased.length; i2++) {
-            itemPurchased[i2] = SaveData.readBits(9041, i2) == 1;
-            upgradeLevels[i2] = SaveData.readBits(9121, i2) * STA.scale;
+            itemPurchased[i2] = SaveData.readField(9041, i2) == 1;
+            upgradeLevels[i2] = SaveData.readField(9121, i2) * STA.scale;
             // A character not yet owned starts at the base of its range, i*20 units.
             if (i2 > 0 && !itemPurchased[i2]) {
                 upgradeLevels[i2] = i2 * 20 * STA.scale;
@@ -8857,10 +8857,10 @@ private void resetScroll(int type) {
         itemPurchased[0] = true;
         characterIndex = SaveData.readByte(9201);
         for (int i3 = 0; i3 < skillFlags.length; i3++) {
-            skillFlags[i3] = SaveData.readBits(16945, i3) == 1;
+            skillFlags[i3] = SaveData.readField(16945, i3) == 1;
         }
-        for (int i4 = 0; i4 < LevelConfig.counts.length; i4++) {
-            LevelConfig.counts[i4] = SaveData.readBits(9236, i4) * STA.scale;
+        for (int i4 = 0; i4 < LevelConfig.itemCounts.length; i4++) {
+            LevelConfig.itemCounts[i4] = SaveData.readField(9236, i4) * STA.scale;
         }
         GamePlay.coinPurchased = SaveData.readByte(13393) == 1;
         if (GamePlay.coinPurchased) {
@@ -8875,9 +8875,9 @@ private void resetScroll(int type) {
                 // Only row 2 of prizeTable is scaled; the other rows are stored raw. saveProgress
                 // applies the same rule. Row 1 is also copied into prizeMarks.
                 if (i5 == 2) {
-                    prizeTable[i5][i6] = SaveData.readBits(8129, (prizeTable[0].length * i5) + i6) * STA.scale;
+                    prizeTable[i5][i6] = SaveData.readField(8129, (prizeTable[0].length * i5) + i6) * STA.scale;
                 } else {
-                    prizeTable[i5][i6] = SaveData.readBits(8129, (prizeTable[0].length * i5) + i6);
+                    prizeTable[i5][i6] = SaveData.readField(8129, (prizeTable[0].length * i5) + i6);
                 }
                 if (i5 == 1) {
                     prizeMarks[i6] = prizeTable[1][i6];
@@ -8885,32 +8885,32 @@ private void resetScroll(int type) {
             }
         }
         for (int i7 = 0; i7 < 10; i7++) {
-            prizeSlots[i7] = SaveData.readBits(8769, i7);
+            prizeSlots[i7] = SaveData.readField(8769, i7);
         }
-        recordCount = SaveData.readBits(8113, 0);
+        recordCount = SaveData.readField(8113, 0);
         gardenIntroDone = SaveData.readByte(13409) == 1;
         for (int i8 = 0; i8 < Achievements.levels.length; i8++) {
-            Achievements.levels[i8] = SaveData.readBits(9812, i8);
-            Achievements.progress[i8] = SaveData.readBits(11604, i8) * STA.scale;
+            Achievements.levels[i8] = SaveData.readField(9812, i8);
+            Achievements.progress[i8] = SaveData.readField(11604, i8) * STA.scale;
         }
         for (int i9 = 0; i9 < GameFlags.guideSeen.length; i9++) {
-            GameFlags.guideSeen[i9] = SaveData.readBits(16449, i9) == 1;
+            GameFlags.guideSeen[i9] = SaveData.readField(16449, i9) == 1;
         }
-        TaskManager.todayKey = SaveData.readBits(18148, 0);
+        TaskManager.todayKey = SaveData.readField(18148, 0);
         GamePlay.doubleReward = SaveData.readByte(18209) == 1;
         doubleRewardActive = GamePlay.doubleReward;
         // a zero save marker means no save exists yet
-        if (SaveData.readBits(1, 0) == 0) {
+        if (SaveData.readField(1, 0) == 0) {
             TaskManager.initDay();
             this.firstLaunch = true;
             saveMarker = 1;
             // A new save starts counter 8 at 100 units.
-            LevelConfig.counts[8] = STA.scale * 100;
-            SaveData.writeBits(TaskManager.todayKey, 18148, 0);
+            LevelConfig.itemCounts[8] = STA.scale * 100;
+            SaveData.writeField(TaskManager.todayKey, 18148, 0);
             resetStamina();
-            SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
-            SaveData.writeBits(LevelConfig.counts[8] / STA.scale, 9236, 8);
-            SaveData.writeBits(saveMarker, 1, 0);
+            SaveData.writeField(staminaPoints / STA.scale, 16433, 0);
+            SaveData.writeField(LevelConfig.itemCounts[8] / STA.scale, 9236, 8);
+            SaveData.writeField(saveMarker, 1, 0);
             SaveData.save();
         } else {
             TaskManager.loadTasks();
@@ -8918,12 +8918,12 @@ private void resetScroll(int type) {
             for (int i10 = 0; i10 < bArr.length; i10++) {
                 // The registration id is 32 bytes and the name is 20. Only the name is trimmed,
                 // which strips padding bytes at or below a space.
-                bArr[i10] = (byte) SaveData.readBits(13489, i10);
+                bArr[i10] = (byte) SaveData.readField(13489, i10);
             }
             NetworkManager.registrationId = new String(bArr);
             byte[] bArr2 = new byte[20];
             for (int i11 = 0; i11 < bArr2.length; i11++) {
-                bArr2[i11] = (byte) SaveData.readBits(14001, i11);
+                bArr2[i11] = (byte) SaveData.readField(14001, i11);
             }
             NetworkManager.registrationName = new String(bArr2);
             NetworkManager.registrationName = NetworkManager.registrationName.trim();
@@ -8931,13 +8931,13 @@ private void resetScroll(int type) {
                 for (int i13 = 0; i13 < 3; i13++) {
                     // The 3x3 slot grid is stored flat at i*3 + j. saveBonuses uses the same
                     // layout.
-                    NetworkManager.slotNew[i12][i13] = SaveData.readBits(14321, (i12 * 3) + i13) == 1;
-                    System.out.println("读取：playerFighted i" + i12 + "j " + i13 + " =================== " + NetworkManager.slotNew[i12][i13]);
+                    NetworkManager.slotBeaten[i12][i13] = SaveData.readField(14321, (i12 * 3) + i13) == 1;
+                    System.out.println("读取：playerFighted i" + i12 + "j " + i13 + " =================== " + NetworkManager.slotBeaten[i12][i13]);
                 }
             }
             for (int i14 = 0; i14 < 3; i14++) {
-                NetworkManager.slotDone[i14] = SaveData.readBits(14465, i14) == 1;
-                System.out.println("haveGotBonus[" + i14 + "] ==================== " + NetworkManager.slotDone[i14]);
+                NetworkManager.slotBonusClaimed[i14] = SaveData.readField(14465, i14) == 1;
+                System.out.println("haveGotBonus[" + i14 + "] ==================== " + NetworkManager.slotBonusClaimed[i14]);
             }
         }
         // These run after both branches, on a first launch as well as on a normal load.
@@ -8952,46 +8952,46 @@ private void resetScroll(int type) {
      * and slot data are not written here; saveBonuses writes the slot data.
      */
     public static void saveProgress() {
-        SaveData.writeBits(coins / STA.scale, 13428, 0);
+        SaveData.writeField(coins / STA.scale, 13428, 0);
         // maxLevel fits in a byte because loadState keeps it at 99 or below.
         SaveData.writeByte((byte) maxLevel, 8033);
         SaveData.writeByte((byte) (GamePlay.coinPurchased ? 1 : 0), 13393);
         SaveData.writeByte((byte) (finished2 ? 1 : 0), 16929);
         SaveData.writeByte((byte) (GamePlay.doubleReward ? 1 : 0), 18209);
-        SaveData.writeBits(staminaPoints / STA.scale, 16433, 0);
+        SaveData.writeField(staminaPoints / STA.scale, 16433, 0);
         for (int i = 0; i < 100; i++) {
-            SaveData.writeBits(levelStars[i] / STA.scale, 6433, i);
-            SaveData.writeBits(bestScores[i] / STA.scale, 36, i);
+            SaveData.writeField(levelStars[i] / STA.scale, 6433, i);
+            SaveData.writeField(bestScores[i] / STA.scale, 36, i);
         }
         for (int i2 = 0; i2 < itemPurchased.length; i2++) {
-            SaveData.writeBits(itemPurchased[i2] ? 1 : 0, 9041, i2);
-            SaveData.writeBits(upgradeLevels[i2] / STA.scale, 9121, i2);
+            SaveData.writeField(itemPurchased[i2] ? 1 : 0, 9041, i2);
+            SaveData.writeField(upgradeLevels[i2] / STA.scale, 9121, i2);
         }
         SaveData.writeByte(characterIndex, 9201);
         SaveData.writeByte((byte) (vipLevel / STA.scale), 9217);
-        for (int i3 = 0; i3 < LevelConfig.counts.length; i3++) {
-            SaveData.writeBits(LevelConfig.counts[i3] / STA.scale, 9236, i3);
+        for (int i3 = 0; i3 < LevelConfig.itemCounts.length; i3++) {
+            SaveData.writeField(LevelConfig.itemCounts[i3] / STA.scale, 9236, i3);
         }
         for (int i4 = 0; i4 < 4; i4++) {
             for (int i5 = 0; i5 < prizeTable[0].length; i5++) {
                 if (i4 == 2) {
-                    SaveData.writeBits(prizeTable[i4][i5] / STA.scale, 8129, (prizeTable[0].length * i4) + i5);
+                    SaveData.writeField(prizeTable[i4][i5] / STA.scale, 8129, (prizeTable[0].length * i4) + i5);
                 } else {
-                    SaveData.writeBits(prizeTable[i4][i5], 8129, (prizeTable[0].length * i4) + i5);
+                    SaveData.writeField(prizeTable[i4][i5], 8129, (prizeTable[0].length * i4) + i5);
                 }
             }
         }
         for (int i6 = 0; i6 < 10; i6++) {
-            SaveData.writeBits(prizeSlots[i6], 8769, i6);
+            SaveData.writeField(prizeSlots[i6], 8769, i6);
         }
-        SaveData.writeBits(recordCount, 8113, 0);
+        SaveData.writeField(recordCount, 8113, 0);
         SaveData.writeByte((byte) (gardenIntroDone ? 1 : 0), 13409);
         for (int i7 = 0; i7 < Achievements.levels.length; i7++) {
-            SaveData.writeBits(Achievements.levels[i7], 9812, i7);
-            SaveData.writeBits(Achievements.progress[i7] / STA.scale, 11604, i7);
+            SaveData.writeField(Achievements.levels[i7], 9812, i7);
+            SaveData.writeField(Achievements.progress[i7] / STA.scale, 11604, i7);
         }
         for (int i8 = 0; i8 < GameFlags.guideSeen.length; i8++) {
-            SaveData.writeBits(GameFlags.guideSeen[i8] ? 1 : 0, 16449, i8);
+            SaveData.writeField(GameFlags.guideSeen[i8] ? 1 : 0, 16449, i8);
         }
         SaveData.save();
     }
@@ -9001,12 +9001,12 @@ private void resetScroll(int type) {
             for (int i2 = 0; i2 < 3; i2++) {
                 // A null slot is skipped, so its stored bit keeps its previous value.
                 if (NetworkManager.slots[i][i2] != null) {
-                    SaveData.writeBits(NetworkManager.slots[i][i2].hidden ? 1 : 0, 14321, (i * 3) + i2);
+                    SaveData.writeField(NetworkManager.slots[i][i2].hidden ? 1 : 0, 14321, (i * 3) + i2);
                 }
             }
         }
         for (int i3 = 0; i3 < 3; i3++) {
-            SaveData.writeBits(NetworkManager.slotDone[i3] ? 1 : 0, 14465, i3);
+            SaveData.writeField(NetworkManager.slotBonusClaimed[i3] ? 1 : 0, 14465, i3);
         }
         SaveData.save();
     }
@@ -9752,7 +9752,7 @@ private void resetScroll(int type) {
 
 	// Draws a number from a strip of ten digit frames; align bit 4 = right, bit 1 = centre.
 	public static void drawNumber(Image pic, int i, int x, int y, float sx, float sy, int align) {
-		int nc = MathUtils.digitCount(i);
+		int nc = MathUtils.highestDigitPlace(i);
 		// Zero needs its own branch because the loop below would draw nothing for it. A negative
 		// value also skips the loop and draws nothing.
 		if (i == 0)
@@ -10260,7 +10260,7 @@ private void resetScroll(int type) {
                             // to counts here.
                             Achievements.levels[realIdx]++;
                             if (realIdx <= 8) {
-                                LevelConfig.counts[Achievements.rewards[realIdx][0]] += Achievements.rewards[realIdx][1];
+                                LevelConfig.itemCounts[Achievements.rewards[realIdx][0]] += Achievements.rewards[realIdx][1];
                             }
                             saveProgress();
                             Achievements.buildDescription(realIdx);
@@ -10412,8 +10412,8 @@ private void resetScroll(int type) {
             case 12:
                 GameFlags.guideSeen[5] = true;
                 // Counts are held scaled, so 5 units are added as 5 * STA.scale.
-                LevelConfig.counts[0] += 5 * STA.scale;
-                LevelConfig.counts[3] += 5 * STA.scale;
+                LevelConfig.itemCounts[0] += 5 * STA.scale;
+                LevelConfig.itemCounts[3] += 5 * STA.scale;
                 com.dralatec.pub.PopupScreen.open((byte) 13);
                 break;
 
@@ -10453,11 +10453,11 @@ private void resetScroll(int type) {
 
             case 23: // Daily login reward accepted
                 com.dralatec.pub.PopupScreen.open((byte) 28);
-                // Each levelGoals row is a (type, amount) pair with the amount already scaled.
+                // Each loginRewards row is a (type, amount) pair with the amount already scaled.
                 // Type 8 is reported divided by STA.scale.
-                LevelConfig.counts[TaskManager.levelGoals[GamePlay.streakReward][0]] += TaskManager.levelGoals[GamePlay.streakReward][1];
-                if (TaskManager.levelGoals[GamePlay.streakReward][0] == 8) {
-                    com.tendcloud.tenddata.c.a(TaskManager.levelGoals[GamePlay.streakReward][1] / STA.scale, "每日登陆奖励");
+                LevelConfig.itemCounts[TaskManager.loginRewards[GamePlay.streakReward][0]] += TaskManager.loginRewards[GamePlay.streakReward][1];
+                if (TaskManager.loginRewards[GamePlay.streakReward][0] == 8) {
+                    com.tendcloud.tenddata.c.a(TaskManager.loginRewards[GamePlay.streakReward][1] / STA.scale, "每日登陆奖励");
                 }
                 GamePlay.dailyLoginFlag = false;
                 GamePlay.loginStreak++;
@@ -10467,8 +10467,8 @@ private void resetScroll(int type) {
             case 24: // Refill stamina
                 // refillCost and counts are both scaled, so they are compared and subtracted
                 // directly. When short, popup 10 opens if coinPurchased is false, else popup 1.
-                if (LevelConfig.counts[8] >= refillCost) {
-                    LevelConfig.counts[8] -= refillCost;
+                if (LevelConfig.itemCounts[8] >= refillCost) {
+                    LevelConfig.itemCounts[8] -= refillCost;
                     resetStamina();
                     powerTimer = 5;
                     System.out.println("补满体力消耗===" + refillCost / STA.scale);
@@ -10499,10 +10499,10 @@ private void resetScroll(int type) {
                 // Every five levels share one cost row of (type, amount) pairs. Example: 12 *
                 // STA.scale selects row 2. The row is read before levelUp(1), so the cost belongs
                 // to the current level.
-                for (int i = 0; i < LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5].length / 2; i++) {
-                    int costType = LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5][i * 2];
-                    int costAmount = LevelConfig.levelConfigs[upgradeLevels[characterIndex] / STA.scale / 5][i * 2 + 1];
-                    LevelConfig.counts[costType] -= costAmount;
+                for (int i = 0; i < LevelConfig.levelUpCosts[upgradeLevels[characterIndex] / STA.scale / 5].length / 2; i++) {
+                    int costType = LevelConfig.levelUpCosts[upgradeLevels[characterIndex] / STA.scale / 5][i * 2];
+                    int costAmount = LevelConfig.levelUpCosts[upgradeLevels[characterIndex] / STA.scale / 5][i * 2 + 1];
+                    LevelConfig.itemCounts[costType] -= costAmount;
                 }
                 levelUp(1);
                 roleLevel++;
@@ -10578,25 +10578,25 @@ private void resetScroll(int type) {
 
             case 5: // Upgrade VIP
                 // The cost is indexed by the level before levelUpVip. After the upgrade, index - 1
-                // reports the same amount. Example: at VIP 2, scoreTiersA[2] is paid and logged.
-                if (LevelConfig.counts[8] >= TaskManager.scoreTiersA[vipLevel / STA.scale]) {
-                    LevelConfig.counts[8] -= TaskManager.scoreTiersA[vipLevel / STA.scale];
+                // reports the same amount. Example: at VIP 2, vipPrices[2] is paid and logged.
+                if (LevelConfig.itemCounts[8] >= TaskManager.vipPrices[vipLevel / STA.scale]) {
+                    LevelConfig.itemCounts[8] -= TaskManager.vipPrices[vipLevel / STA.scale];
                     levelUpVip();
                     rebuildShop();
                     com.dralatec.pub.PopupScreen.open((byte) 6);
                     System.out.println("VIP等级====" + vipLevel);
                     System.out.println("解密后VIP等级====" + vipLevel / STA.scale);
-                    System.out.println("VIP升级消耗===" + TaskManager.scoreTiersA[vipLevel / STA.scale - 1] / STA.scale);
-                    com.tendcloud.tenddata.a_2.a("VIP_LevelUp", TaskManager.scoreTiersA[vipLevel / STA.scale - 1] / STA.scale);
+                    System.out.println("VIP升级消耗===" + TaskManager.vipPrices[vipLevel / STA.scale - 1] / STA.scale);
+                    com.tendcloud.tenddata.a_2.a("VIP_LevelUp", TaskManager.vipPrices[vipLevel / STA.scale - 1] / STA.scale);
                 } else {
                     com.dralatec.pub.PopupScreen.open((byte) 1);
                 }
                 break;
 
             case 7: // Unlock role
-                if (LevelConfig.counts[8] >= TaskManager.scoreTiersB[viewedRole]) {
+                if (LevelConfig.itemCounts[8] >= TaskManager.rolePrices[viewedRole]) {
                     itemPurchased[viewedRole] = true;
-                    addStars(-(TaskManager.scoreTiersB[viewedRole] / STA.scale));
+                    addStars(-(TaskManager.rolePrices[viewedRole] / STA.scale));
                     characterIndex = (byte) viewedRole;
                     setBladeType(characterIndex);
                     Achievements.progress[Achievements.ACHIEVEMENT_TYPE_11 + viewedRole - 1] = 1 * STA.scale;
@@ -10618,7 +10618,7 @@ private void resetScroll(int type) {
 
     /**
      * Raises VIP by one scaled step, capped at 4, then grants the four (type, amount) pairs of the
-     * new level's stageLayouts row, multiplied by STA.scale here.
+     * new level's vipRewards row, multiplied by STA.scale here.
      */
     private static void levelUpVip() {
         vipLevel += 1 * STA.scale;
@@ -10628,9 +10628,9 @@ private void resetScroll(int type) {
             vipLevel = 4 * STA.scale;
         }
         for (int i = 0; i < 4; i++) {
-            int costType = TaskManager.stageLayouts[vipLevel / STA.scale][i * 2];
-            int costAmount = TaskManager.stageLayouts[vipLevel / STA.scale][i * 2 + 1] * STA.scale;
-            LevelConfig.counts[costType] += costAmount;
+            int costType = TaskManager.vipRewards[vipLevel / STA.scale][i * 2];
+            int costAmount = TaskManager.vipRewards[vipLevel / STA.scale][i * 2 + 1] * STA.scale;
+            LevelConfig.itemCounts[costType] += costAmount;
         }
         Map map = new HashMap();
         map.put("VIP_Level", vipLevel + 1);
@@ -10638,7 +10638,7 @@ private void resetScroll(int type) {
     }
 
     /**
-     * randomizeParams must run before nextBonusIndex; boxReady is true when that index is
+     * rollRewards must run before nextBonusIndex; boxReady is true when that index is
      * non-negative.
      */
     private void openBox(byte boxType) {
@@ -10648,7 +10648,7 @@ private void resetScroll(int type) {
         }
         boxSound.reset();
         boxSound.play();
-        TaskManager.randomizeParams(boxType);
+        TaskManager.rollRewards(boxType);
         boxReady = TaskManager.nextBonusIndex() >= 0;
         drawHudButtons();
         // Box types 0 to 2 map to stage effects 3 to 5.
@@ -10884,7 +10884,7 @@ private void resetScroll(int type) {
 
 	/**
 	 * Works in charge mode only and restarts the fruit board. Refreshes are free while
-	 * refreshCount is at most 4. Later ones take refreshCost from counts[8], or open popup 1 and
+	 * refreshCount is at most 4. Later ones take refreshCost from itemCounts[8], or open popup 1 and
 	 * stop when the balance is short.
 	 */
 	private void checkFindBreak() {
@@ -10903,11 +10903,11 @@ private void resetScroll(int type) {
 			// effects.
 			if (allDone == false) {
 				if (GameScreen.refreshCount > 4) {
-					if (LevelConfig.counts[8] < this.refreshCost) {
+					if (LevelConfig.itemCounts[8] < this.refreshCost) {
 						PopupScreen.open((byte) 1);
 						return;
 					} else {
-						LevelConfig.counts[8] -= this.refreshCost;
+						LevelConfig.itemCounts[8] -= this.refreshCost;
 						GameScreen.saveProgress();
 						System.out.println("寻宝园刷新消耗===" + this.refreshCost/STA.scale);
 						com.tendcloud.tenddata.a_2.a("findBreak", this.refreshCost/STA.scale);
@@ -11066,9 +11066,9 @@ private void resetScroll(int type) {
 			} else {
 				GameScreen.prizeNull = false;
 			}
-			// The balance in counts[8] is held multiplied by STA.scale, so the cost is scaled
+			// The balance in itemCounts[8] is held multiplied by STA.scale, so the cost is scaled
 			// before comparing. This check runs in both modes, though only charge mode deducts.
-			if (LevelConfig.counts[8] < GameScreen.cutCost*STA.scale) {
+			if (LevelConfig.itemCounts[8] < GameScreen.cutCost*STA.scale) {
 				PopupScreen.open((byte) 1);
 				return;
 			}
@@ -11097,7 +11097,7 @@ private void resetScroll(int type) {
 			GameScreen.cutActive = true;
 			System.out.println("cutPrizeNull === " + GameScreen.prizeNull);
 			if (GameScreen.gardenIntroDone) {
-				LevelConfig.counts[8] -= GameScreen.cutCost*STA.scale;
+				LevelConfig.itemCounts[8] -= GameScreen.cutCost*STA.scale;
 				System.out.println("切水果消耗===" + GameScreen.cutCost);
 				com.tendcloud.tenddata.a_2.a("findCutFruit", GameScreen.cutCost);
 				findCutNum++;
@@ -11109,7 +11109,7 @@ private void resetScroll(int type) {
 				// type, and type 8 is also reported as a reward in unscaled units.
 				if (GameScreen.prizeTable[0][GameScreen.cutPrizeIndex] == 10) {
 				} else {
-					LevelConfig.counts[GameScreen.prizeTable[0][GameScreen.cutPrizeIndex]] += GameScreen.prizeTable[2][GameScreen.cutPrizeIndex];
+					LevelConfig.itemCounts[GameScreen.prizeTable[0][GameScreen.cutPrizeIndex]] += GameScreen.prizeTable[2][GameScreen.cutPrizeIndex];
 					if (GameScreen.prizeTable[0][GameScreen.cutPrizeIndex] == 8) {
 						System.out.println("prizeArray[2][cutIndex1] ==== "
 								+ GameScreen.prizeTable[2][GameScreen.cutPrizeIndex]/STA.scale);
@@ -11227,7 +11227,7 @@ private void resetScroll(int type) {
 				(ResourceManager.getImage(9).image.getWidth() * 11 / 13), 0,
 				(ResourceManager.getImage(9).image.getWidth() / 13),
 				ResourceManager.getImage(9).image.getHeight(), 20);
-		drawNumber(ResourceManager.getImage(9).image, LevelConfig.counts[8]/STA.scale, 13,
+		drawNumber(ResourceManager.getImage(9).image, LevelConfig.itemCounts[8]/STA.scale, 13,
 				this.boardX + 725, 400, 20);
 
 		ResourceManager.getImage(17).getImage(18);
@@ -12318,28 +12318,28 @@ private void resetScroll(int type) {
     }
 
     /**
-     * SaveData.load() must run before any readBits call. The bonusOpened, challengeBonusCounts and
+     * SaveData.load() must run before any readField call. The bonusOpened, challengeBonusCounts and
      * savedUnlocks arrays must already be allocated, and their lengths set how many entries are
      * read.
      */
     private static void loadExtraState() {
         SaveData.load();
-        savedCoins = SaveData.readBits(17028, 0);
+        savedCoins = SaveData.readField(17028, 0);
         for (int i = 0; i < bonusOpened.length; i++) {
-            bonusOpened[i] = SaveData.readBits(17092, i);
+            bonusOpened[i] = SaveData.readField(17092, i);
         }
-        challengePlays = SaveData.readBits(17284, 0);
-        challengeWins = SaveData.readBits(17348, 0);
-        challengeFailures = SaveData.readBits(17412, 0);
+        challengePlays = SaveData.readField(17284, 0);
+        challengeWins = SaveData.readField(17348, 0);
+        challengeFailures = SaveData.readField(17412, 0);
         for (int i = 0; i < challengeBonusCounts.length; i++) {
-            challengeBonusCounts[i] = SaveData.readBits(17476, i);
+            challengeBonusCounts[i] = SaveData.readField(17476, i);
         }
-        roleLevel = SaveData.readBits(17665, 0);
-        starLevelUps = SaveData.readBits(17681, 0);
-        findRefreshNum = SaveData.readBits(17700, 0);
-        findCutNum = SaveData.readBits(17764, 0);
+        roleLevel = SaveData.readField(17665, 0);
+        starLevelUps = SaveData.readField(17681, 0);
+        findRefreshNum = SaveData.readField(17700, 0);
+        findCutNum = SaveData.readField(17764, 0);
         for (int i = 0; i < savedUnlocks.length; i++) {
-            savedUnlocks[i] = SaveData.readBits(17828, i);
+            savedUnlocks[i] = SaveData.readField(17828, i);
         }
     }
 
@@ -12349,22 +12349,22 @@ private void resetScroll(int type) {
      * field is written before the data is persisted.
      */
     private static void saveExtraState() {
-        SaveData.writeBits(savedCoins, 17028, 0);
+        SaveData.writeField(savedCoins, 17028, 0);
         for (int i = 0; i < bonusOpened.length; i++) {
-            SaveData.writeBits(bonusOpened[i], 17092, i);
+            SaveData.writeField(bonusOpened[i], 17092, i);
         }
-        SaveData.writeBits(challengePlays, 17284, 0);
-        SaveData.writeBits(challengeWins, 17348, 0);
-        SaveData.writeBits(challengeFailures, 17412, 0);
+        SaveData.writeField(challengePlays, 17284, 0);
+        SaveData.writeField(challengeWins, 17348, 0);
+        SaveData.writeField(challengeFailures, 17412, 0);
         for (int i = 0; i < challengeBonusCounts.length; i++) {
-            SaveData.writeBits(challengeBonusCounts[i], 17476, i);
+            SaveData.writeField(challengeBonusCounts[i], 17476, i);
         }
-        SaveData.writeBits(roleLevel, 17665, 0);
-        SaveData.writeBits(starLevelUps, 17681, 0);
-        SaveData.writeBits(findRefreshNum, 17700, 0);
-        SaveData.writeBits(findCutNum, 17764, 0);
+        SaveData.writeField(roleLevel, 17665, 0);
+        SaveData.writeField(starLevelUps, 17681, 0);
+        SaveData.writeField(findRefreshNum, 17700, 0);
+        SaveData.writeField(findCutNum, 17764, 0);
         for (int i = 0; i < savedUnlocks.length; i++) {
-            SaveData.writeBits(savedUnlocks[i], 17828, i);
+            SaveData.writeField(savedUnlocks[i], 17828, i);
         }
         SaveData.save();
     }

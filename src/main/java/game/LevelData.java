@@ -26,13 +26,13 @@ public final class LevelData {
     };
 
     // 递增的阈值表
-    public static final int[] levelScores = new int[] {
+    public static final int[] gateStars = new int[] {
             5,20,30,45,60,75,95,110,125,140,155,170,185,200,215,230,240,260,280,297
     };
 
     /**
-     * One point in scaled units. Like the other scaled tables, it depends on STA.scale
-     * being set before this class loads.
+     * The coins of a three-star clear before the VIP extra, in scaled units. Like the other scaled
+     * tables, it depends on STA.scale being set before this class loads.
      */
-    public static final int stepSize = 1*STA.scale;
+    public static final int threeStarCoins = 1*STA.scale;
 }

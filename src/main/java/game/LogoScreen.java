@@ -24,7 +24,7 @@ public final class LogoScreen implements com.dralatec.pub.GameScreen {
       if(imageNames!=null){
         images=new Image[imageNames.length];
         for(int index=0; index<imageNames.length; index++){
-          images[index]=Image.loadFile("img/logores\\" + imageNames[index]);
+          images[index]=Image.loadFile(basePath + "\\" + imageNames[index]);
           ImageCache imagecache=ResourceManager.spriteBank;
           Image image=images[index];
           int id=index;

@@ -4,11 +4,11 @@ import com.dralatec.pub.TrigTable;
 
 public final class MathUtils
 {
-	// 从起点沿 angle 方向偏移 xdelta 后的坐标
-	public static int[] offsetPoint(int startX, int startY, int xdelta, int angle)
+	// 从起点沿 angle 方向偏移 length 后的坐标
+	public static int[] offsetPoint(int startX, int startY, int length, int angle)
 	{
 		int[] offsetPoint = new int[2];
-		if (xdelta <= 0)
+		if (length <= 0)
 		{
 			offsetPoint[0] = startX;
 			offsetPoint[1] = startY;
@@ -17,8 +17,8 @@ public final class MathUtils
 		{
 			// Multiplying before dividing by the table's 1024 keeps the fraction. The product must
 			// still fit in an int.
-			offsetPoint[0] = startX + TrigTable.sin(angle) * xdelta / 1024;
-			offsetPoint[1] = startY - TrigTable.cos(angle) * xdelta / 1024;
+			offsetPoint[0] = startX + TrigTable.sin(angle) * length / 1024;
+			offsetPoint[1] = startY - TrigTable.cos(angle) * length / 1024;
 		}
 		return offsetPoint;
 	}
@@ -50,17 +50,17 @@ public final class MathUtils
 
 	// 返回十进制位数减一
 	//
-	public final static int digitCount(int number)
+	public final static int highestDigitPlace(int number)
 	{
-		int digitcount = 0;
+		int places = 0;
 		//
 		// 个 十 百 千 0 1 2 3
 		//
 		while ((number = number / 10) != 0)
 		{
-			digitcount++;
+			places++;
 		}
-		return digitcount;
+		return places;
 	}
 
 	/**

@@ -38,16 +38,16 @@ public final class NetworkManager implements ClientListener {
 	/**
 	 * 存档中各档对手是否已被打败 (14321), 本次运行首次载入该档时用
 	 */
-	public static boolean[][] slotNew = new boolean[3][3];
+	public static boolean[][] slotBeaten = new boolean[3][3];
 	/**
 	 * 各档宝箱是否已领取 (14465)
 	 */
-	public static boolean[] slotDone = new boolean[3];
+	public static boolean[] slotBonusClaimed = new boolean[3];
 	/**
 	 * 上门的挑战者, 和正在挑战的对手
 	 */
-	public static PlayerPanel currentRole = null;
-	public static PlayerPanel lastRole = null;
+	public static PlayerPanel challengerRole = null;
+	public static PlayerPanel opponentRole = null;
 
 	public static void initNetwork() {
 		connection.setListener(new NetworkManager());
@@ -101,10 +101,10 @@ public final class NetworkManager implements ClientListener {
 	}
 
 	/**
-	 * currentRole 在应答到达前为 null
+	 * challengerRole 在应答到达前为 null
 	 */
 	private static void drawRole(int first) {
-		currentRole = null;
+		challengerRole = null;
 		ByteWriter writer = new ByteWriter(new byte[8]);
 		writer.writeInt32(MSG_ROLE);
 		writer.writeInt32(first);
@@ -139,10 +139,10 @@ public final class NetworkManager implements ClientListener {
 				byte[] id = registrationId.getBytes();
 				byte[] name = registrationName.getBytes();
 				for (int i = 0; i < 32; i++) {
-					SaveData.writeBits(i < id.length ? id[i] : 0, 13489, i);
+					SaveData.writeField(i < id.length ? id[i] : 0, 13489, i);
 				}
 				for (int i = 0; i < 20; i++) {
-					SaveData.writeBits(i < name.length ? name[i] : 0, 14001, i);
+					SaveData.writeField(i < name.length ? name[i] : 0, 14001, i);
 				}
 				SaveData.save();
 				loggedIn = true;
@@ -160,17 +160,17 @@ public final class NetworkManager implements ClientListener {
 				boolean restore = slots[tier][0] == null;
 				for (int i = 0; i < 3; i++) {
 					slots[tier][i] = readRole(reader, i);
-					slots[tier][i].hidden = restore && slotNew[tier][i];
+					slots[tier][i].hidden = restore && slotBeaten[tier][i];
 				}
 				if (!restore) {
-					slotDone[tier] = false;
+					slotBonusClaimed[tier] = false;
 					GameScreen.saveBonuses();
 				}
 				GameScreen.renderNameLabels();
 				break;
 			}
 			case MSG_ROLE:
-				currentRole = readRole(reader, -1);
+				challengerRole = readRole(reader, -1);
 				GameScreen.renderNameLabels();
 				break;
 			default:

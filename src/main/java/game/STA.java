@@ -115,7 +115,7 @@ public class STA extends AndroidApplication {
 		if (keyCode == 4) { // BACK 键
 			if (GamePlay.state == 7) {
 				PopupScreen.open((byte) 33);
-			} else if (DebugFlags.enabled && GamePlay.state == 6 && GameScreen.mode == 7 && GameScreen.active) {
+			} else if (DebugFlags.backExitsOnMap && GamePlay.state == 6 && GameScreen.mode == 7 && GameScreen.active) {
 				PopupScreen.open((byte) 33);
 			}
 

@@ -83,7 +83,7 @@ public final class SaveData {
      * 4) | 2 with index 3 reads bytes 26 and 27. Only width 1 is sign-extended, and bytes past
      * 1139 are left out.
      */
-    public static int readBits(final int key, final int index) {
+    public static int readField(final int key, final int index) {
         int value = 0;
         byte width = (byte)(key & 0xF);
         int pos = (key >> 4) + index * width;
@@ -106,10 +106,10 @@ public final class SaveData {
     }
     
     /**
-     * The inverse of readBits: writes the low width bytes of value little-endian and drops any
+     * The inverse of readField: writes the low width bytes of value little-endian and drops any
      * bytes that would land past 1139.
      */
-    public static void writeBits(int value, final int key, final int index) {
+    public static void writeField(int value, final int key, final int index) {
         byte width = (byte)(key & 0xF);
         int pos = index * width + (key >> 4);
         if (pos < 1139) {

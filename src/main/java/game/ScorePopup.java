@@ -32,12 +32,12 @@ public final class ScorePopup {
      * Both effects are new objects, so the null checks always create them. The burst starts
      * immediately at construction.
      */
-    private ScorePopup(int id, boolean sign, int targetX, int targetY, int startX, int startY, int bonus, float alpha) {
+    private ScorePopup(int prizeSlot, boolean isFlying, int targetX, int targetY, int startX, int startY, int bonus, float alpha) {
         this.targetX = 0;
         this.targetY = 0;
         this.startX = 0;
         this.startY = 0;
-        this.slot = id;
+        this.slot = prizeSlot;
         this.targetX = targetX;
         this.targetY = targetY;
         this.startX = startX;
@@ -45,7 +45,7 @@ public final class ScorePopup {
         this.bonus = bonus;
         this.alpha = alpha;
         this.phase = 0;
-        this.flying = sign;
+        this.flying = isFlying;
         if (this.flyEffect == null) {
             this.flyEffect = ParticleCache.create("coin");
         }

@@ -12,7 +12,7 @@ public final class Target {
 	private static int updateInterval=2,frameCounter;
 	public static int[][] positions={{60,350},{740,350},{168,382},{632,382},{340,385},{460,385},{100,400},{700,400},{260,410},{540,410}};
 	private SpriteEffect stickSprite,lostStickSprite;
-	private int effectCounter=0;
+	private int hitSoundCounter=0;
 	
 	public static void clearAll(){active.clear();finished.clear();}
 	
@@ -27,10 +27,10 @@ public final class Target {
 		Target t;boolean dup=false;int newSlot;
 		// The retry loop ends because fewer than maxCount (10) targets are active and there are
 		// ten positions, so a free slot always exists.
-		do{Target t2;newSlot=RandomUtil.randomInRange(0,9);
+		do{Target existing;newSlot=RandomUtil.randomInRange(0,9);
 			for(Enumeration en=active.elements();en.hasMoreElements();){
-				t2=(Target)en.nextElement();
-				if(newSlot==t2.slot){dup=true;break;}else{dup=false;}
+				existing=(Target)en.nextElement();
+				if(newSlot==existing.slot){dup=true;break;}else{dup=false;}
 			}
 		}while(dup);
 		if(GameScreen.itemCollected && (GameScreen.level==0) && !GameFlags.guideSeen[2]){ // first-level tutorial always uses slot 5
@@ -55,10 +55,10 @@ public final class Target {
 	private static void spawnSimple(){
 		if(active.size()>=maxCount)return;
 		boolean dup=false;int newSlot;Target t;
-		do{Target t2;newSlot=RandomUtil.randomInRange(0, 9);
+		do{Target existing;newSlot=RandomUtil.randomInRange(0, 9);
 			for(Enumeration en=active.elements();en.hasMoreElements();){
-				t2=(Target)en.nextElement();
-				if(newSlot==t2.slot){dup=true;break;}else{dup=false;}
+				existing=(Target)en.nextElement();
+				if(newSlot==existing.slot){dup=true;break;}else{dup=false;}
 			}
 		}while(dup);
 		t=new Target(newSlot, (byte)1);active.add(t);
@@ -80,52 +80,52 @@ public final class Target {
 		for(Enumeration en=finished.elements();en.hasMoreElements();){t=(Target)en.nextElement();t.drawSelf(surface);}
 	}
 	
-	private void drawSelf(ImageDrawer s1){
+	private void drawSelf(ImageDrawer targetDrawer){
 		if(state>0 && state<=1005){
 			int x=positions[slot][0];int y=positions[slot][1];
 			if(state<6){
 				if(state==3 || state==5){
 					ResourceManager.getImage(15).getImage(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 				}else if(state==4){
 					ResourceManager.getImage(15).getImage(80+kind);
 					// Scaled to 5/4 size, so a 40-pixel frame becomes 50.
-					s1.drawImageTransformed(ResourceManager.getImage(15).image, x,y,ResourceManager.getImage(15).image.getWidth() * 5 / 4,ResourceManager.getImage(15).image.getHeight() * 5 / 4, 3, 0);
+					targetDrawer.drawImageTransformed(ResourceManager.getImage(15).image, x,y,ResourceManager.getImage(15).image.getWidth() * 5 / 4,ResourceManager.getImage(15).image.getHeight() * 5 / 4, 3, 0);
 				}
 				ResourceManager.getImage(15).getImage(69+state);
-				s1.drawImage(ResourceManager.getImage(15).image,x-3,y-5,3);
+				targetDrawer.drawImage(ResourceManager.getImage(15).image,x-3,y-5,3);
 			}else if(state>=100 && state<103){ // hit animation
 				if(state==100){
 					ResourceManager.getImage(15).getImage(78);
-					s1.drawImage(ResourceManager.getImage(15).image,x,y,3);
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x,y,3);
 					ResourceManager.getImage(15).getImage(75+kind);
-					s1.drawImageTransformed(ResourceManager.getImage(15).image, x,y+5,24, 24, 3, 0);
+					targetDrawer.drawImageTransformed(ResourceManager.getImage(15).image, x,y+5,24, 24, 3, 0);
 				}else if(state==101){
 					ResourceManager.getImage(15).getImage(79).setAlpha(150);
-					s1.drawImage(ResourceManager.getImage(15).image,x-3,y-3,3);
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x-3,y-3,3);
 					ResourceManager.getImage(15).getImage(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 				}else if(state==102){
 					ResourceManager.getImage(15).getImage(79).setAlpha(60);
-					s1.drawImage(ResourceManager.getImage(15).image,x-3,y-3+5,3);
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x-3,y-3+5,3);
 					ResourceManager.getImage(15).getImage(80+kind);
-					s1.drawImage(ResourceManager.getImage(15).image,x,y+5,3); //桩子
+					targetDrawer.drawImage(ResourceManager.getImage(15).image,x,y+5,3); //桩子
 				}
 			}else if(state>=1000 && state<1005){}else{ // dropped targets (1000-1004) draw only their effects
 				ResourceManager.getImage(15).getImage(80+kind);
-				s1.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
+				targetDrawer.drawImage(ResourceManager.getImage(15).image,x,y,3); //桩子
 			}
 			
 			if(stickSprite!=null){ // spawn effect
-				s1.drawParticles(stickSprite, x, y);
+				targetDrawer.drawParticles(stickSprite, x, y);
 				if(stickSprite.isFinished()){stickSprite.dispose();stickSprite=null;}
 			}
 			if(lostStickSprite!=null){ // removal effect
-				s1.drawParticles(lostStickSprite, x, y);
+				targetDrawer.drawParticles(lostStickSprite, x, y);
 				if(lostStickSprite.isFinished()){lostStickSprite.dispose();lostStickSprite=null;}
 			}
 			
-			if(DebugFlags.showBounds){s1.setColor(0xffff0000);s1.drawRectOutline(x-16,y-16,4*7,4*13/2);}
+			if(DebugFlags.showBounds){targetDrawer.setColor(0xffff0000);targetDrawer.drawRectOutline(x-16,y-16,4*7,4*13/2);}
 		}
 	}
 	
@@ -164,7 +164,7 @@ public final class Target {
 		if(state>=1005)finished.remove(this);
 	}
 	
-	private Target(int s,byte k){slot=s;kind=k;state=0;hitCount=0;
+	private Target(int targetSlot,byte targetKind){slot=targetSlot;kind=targetKind;state=0;hitCount=0;
 		if(stickSprite==null){stickSprite=ParticleCache.create("getstick");}
 		stickSprite.reset();stickSprite.play();
 	}
@@ -172,7 +172,7 @@ public final class Target {
 	public final void onHit(){
 		state=100;
 		// Plays sounds 38, 39 and 40 in turn.
-		GameAudio.playSound(38+(effectCounter%3)); // cycle through three sound variants
-		++effectCounter;if(effectCounter>=Integer.MAX_VALUE-1)effectCounter=0;
+		GameAudio.playSound(38+(hitSoundCounter%3)); // cycle through three sound variants
+		++hitSoundCounter;if(hitSoundCounter>=Integer.MAX_VALUE-1)hitSoundCounter=0;
 	}
 }

@@ -29,7 +29,7 @@ public final class TaskManager {
 	 */
 	public static byte[] taskTypes = new byte[3]; // 存档用的活跃任务类型
 
-	public SpriteEffect panel;
+	public SpriteEffect doneEffect;
 
 	// 每日刷新记录
 	public static int lastRefreshDay = 0;
@@ -90,17 +90,17 @@ public final class TaskManager {
 
 	// 其他参数表
 	public static int[] taskPool = new int[]{8,0,1,3,4,5,6,7};
-	public static int[] params = new int[6];
+	public static int[] rolledRewards = new int[6];
 	public static boolean[] claimed = new boolean[3];
 
 	// 分档数值
-	public static final int[] scoreTiersA = new int[]{500*STA.scale, 2000*STA.scale, 5000*STA.scale, 8000*STA.scale};
-	public static final int[] scoreTiersB = new int[]{0*STA.scale, 100*STA.scale, 300*STA.scale, 500*STA.scale, 1000*STA.scale};
+	public static final int[] vipPrices = new int[]{500*STA.scale, 2000*STA.scale, 5000*STA.scale, 8000*STA.scale};
+	public static final int[] rolePrices = new int[]{0*STA.scale, 100*STA.scale, 300*STA.scale, 500*STA.scale, 1000*STA.scale};
 	public static final int[] scoreTiersC = new int[]{0*STA.scale, 200*STA.scale, 600*STA.scale, 2000*STA.scale};
 
 	public static final int[] rewardAmounts = new int[]{4*STA.scale, 8*STA.scale, 12*STA.scale};
 
-	public static final int[][] levelGoals = new int[][]{
+	public static final int[][] loginRewards = new int[][]{
 			{8,5*STA.scale},
 			{8,10*STA.scale},
 			{8,20*STA.scale},
@@ -111,7 +111,7 @@ public final class TaskManager {
 	};
 
 	// 五组配置，每组四对数值
-	public static final int[][] stageLayouts = new int[][]{
+	public static final int[][] vipRewards = new int[][]{
 			{8,100, 0,10, 3,10, 4,10},
 			{0,10, 1,10, 3,20, 4,20},
 			{0,20, 1,20, 4,20, 5,20},
@@ -120,7 +120,7 @@ public final class TaskManager {
 	};
 
 	// 文案：奖励动态文本
-	public static final String[][] rewardTexts = new String[][]{
+	public static final String[][] vipPerkTexts = new String[][]{
 			new String[]{ "开启全100关卡", "解锁战前技能【火龙变身】", "解锁修炼功能【强力升级】" },
 			new String[]{ "过关所得【忍币】x2倍", "【寻宝】奖励数量 ×2倍", "【寻宝】宝物种类+1" },
 			new String[]{ "生命力回复时间缩短至15分钟", "【寻宝】宝物种类+1" },
@@ -128,7 +128,7 @@ public final class TaskManager {
 			new String[]{ "踢馆内允许掉落水果个数+2", "【寻宝】宝物种类+1，奖励数量 ×3倍", "生命力回复时间缩短至1分钟" },
 	};
 
-	public static int[][] bonusTables = new int[][]{
+	public static int[][] challengeRewardItems = new int[][]{
 			new int[]{8,0,3,4},
 			new int[]{8,1,5,6},
 			new int[]{8,2,6,7},
@@ -236,7 +236,7 @@ public final class TaskManager {
 	public static void checkDailyReset() {
 		// Runs the daily refresh at most once per day key, because the new key is written to the
 		// save before returning.
-		lastRefreshDay = SaveData.readBits(8052, 0);
+		lastRefreshDay = SaveData.readField(8052, 0);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 
@@ -311,7 +311,7 @@ public final class TaskManager {
 			}
 
 			lastRefreshDay = todayDay;
-			SaveData.writeBits(todayDay, 8052, 0);
+			SaveData.writeField(todayDay, 8052, 0);
 			saveTasks();
 		}
 	}
@@ -319,7 +319,7 @@ public final class TaskManager {
 	// ================= 保存/加载 =================
 	public static void saveTasks() {
 		// Sections 8929, 8945 and 14516 must match the offsets used in loadTasks.
-		SaveData.writeBits(completedTotal/STA.scale, 8929, 0);
+		SaveData.writeField(completedTotal/STA.scale, 8929, 0);
 
 		int size = tasks.size();
 		int i;
@@ -329,14 +329,14 @@ public final class TaskManager {
 			} else {
 				taskTypes[i] = 100;
 			}
-			SaveData.writeBits(taskTypes[i], 8945, i);
+			SaveData.writeField(taskTypes[i], 8945, i);
 		}
 
 		for (i = 0; i < 3; i++) {
-			SaveData.writeBits(claimed[i] ? 1 : 0, 8945, 3 + i);
+			SaveData.writeField(claimed[i] ? 1 : 0, 8945, 3 + i);
 		}
 		for (i = 0; i < progress.length; i++) {
-			SaveData.writeBits(progress[i], 14516, i);
+			SaveData.writeField(progress[i], 14516, i);
 		}
 		SaveData.save();
 	}
@@ -348,11 +348,11 @@ public final class TaskManager {
 	public static void loadTasks() {
 		SaveData.load();
 
-		completedTotal = SaveData.readBits(8929, 0)*STA.scale;
+		completedTotal = SaveData.readField(8929, 0)*STA.scale;
 
 		int i;
 		for (i = 0; i < taskTypes.length; i++) {
-			taskTypes[i] = (byte) SaveData.readBits(8945, i);
+			taskTypes[i] = (byte) SaveData.readField(8945, i);
 			System.out.println("读取活跃任务存档：" + taskTypes[i]);
 			if (taskTypes[i] != 100) {
 				createTask(taskTypes[i]);
@@ -360,11 +360,11 @@ public final class TaskManager {
 		}
 
 		for (i = 0; i < 3; i++) {
-			claimed[i] = SaveData.readBits(8945, 3 + i) == 1;
+			claimed[i] = SaveData.readField(8945, 3 + i) == 1;
 		}
 
 		for (i = 0; i < progress.length; i++) {
-			progress[i] = SaveData.readBits(14516, i);
+			progress[i] = SaveData.readField(14516, i);
 		}
 	}
 
@@ -453,34 +453,34 @@ public final class TaskManager {
 	}
 
 	// ================= 随机参数 =================
-	public static void randomizeParams(byte param) {
-		// Any other value leaves params unchanged.
-		switch (param) {
+	public static void rollRewards(byte rewardSet) {
+		// Any other value leaves rolledRewards unchanged.
+		switch (rewardSet) {
 			case 0:
-				params[0] = 8;
-				params[1] = RandomUtil.randomInRange(3, 5);
-				params[2] = 0;
-				params[3] = RandomUtil.randomInRange(5, 8);
-				params[4] = RandomUtil.randomInRange(3, 4);
-				params[5] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[0] = 8;
+				rolledRewards[1] = RandomUtil.randomInRange(3, 5);
+				rolledRewards[2] = 0;
+				rolledRewards[3] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[4] = RandomUtil.randomInRange(3, 4);
+				rolledRewards[5] = RandomUtil.randomInRange(5, 8);
 				break;
 
 			case 1:
-				params[0] = 8;
-				params[1] = RandomUtil.randomInRange(5, 8);
-				params[2] = 1;
-				params[3] = RandomUtil.randomInRange(5, 8);
-				params[4] = RandomUtil.randomInRange(5, 6);
-				params[5] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[0] = 8;
+				rolledRewards[1] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[2] = 1;
+				rolledRewards[3] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[4] = RandomUtil.randomInRange(5, 6);
+				rolledRewards[5] = RandomUtil.randomInRange(5, 8);
 				break;
 
 			case 2:
-				params[0] = 8;
-				params[1] = RandomUtil.randomInRange(10, 15);
-				params[2] = 6;
-				params[3] = RandomUtil.randomInRange(5, 8);
-				params[4] = 7;
-				params[5] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[0] = 8;
+				rolledRewards[1] = RandomUtil.randomInRange(10, 15);
+				rolledRewards[2] = 6;
+				rolledRewards[3] = RandomUtil.randomInRange(5, 8);
+				rolledRewards[4] = 7;
+				rolledRewards[5] = RandomUtil.randomInRange(5, 8);
 				break;
 		}
 	}

@@ -118,28 +118,28 @@ public final class Trail {
       return;
     int halfWidth = width / 2;
     imageDrawer.setColor(color);
-    int startAngle = TrigTable.normalizeAngle(angle + 90);
-    int endAngle = TrigTable.normalizeAngle(angle - 90);
-    int aptmp[] = null;
-    int bptmp[] = null;
+    int sideAngleA = TrigTable.normalizeAngle(angle + 90);
+    int sideAngleB = TrigTable.normalizeAngle(angle - 90);
+    int cornerA[] = null;
+    int cornerB[] = null;
     switch(segmentType) {
       case 1:
-        aptmp = MathUtils.offsetPoint(endX, endY, halfWidth, startAngle);
-        bptmp = MathUtils.offsetPoint(endX, endY, halfWidth, endAngle);
-        imageDrawer.fillTriangle(startX, startY, aptmp[0], aptmp[1], bptmp[0], bptmp[1]);
+        cornerA = MathUtils.offsetPoint(endX, endY, halfWidth, sideAngleA);
+        cornerB = MathUtils.offsetPoint(endX, endY, halfWidth, sideAngleB);
+        imageDrawer.fillTriangle(startX, startY, cornerA[0], cornerA[1], cornerB[0], cornerB[1]);
         break;
 
       case 0:
-        aptmp = MathUtils.offsetPoint(startX, startY, halfWidth, startAngle);
-        bptmp = MathUtils.offsetPoint(startX, startY, halfWidth, endAngle);
-        imageDrawer.fillTriangle(endX, endY, aptmp[0], aptmp[1], bptmp[0], bptmp[1]);
+        cornerA = MathUtils.offsetPoint(startX, startY, halfWidth, sideAngleA);
+        cornerB = MathUtils.offsetPoint(startX, startY, halfWidth, sideAngleB);
+        imageDrawer.fillTriangle(endX, endY, cornerA[0], cornerA[1], cornerB[0], cornerB[1]);
         break;
 
       case 2:
-        int as[] = MathUtils.offsetPoint(startX, startY, halfWidth, startAngle);
-        int bs[] = MathUtils.offsetPoint(startX, startY, halfWidth, endAngle);
-        int ae[] = MathUtils.offsetPoint(endX, endY, halfWidth, startAngle);
-        int be[] = MathUtils.offsetPoint(endX, endY, halfWidth, endAngle);
+        int as[] = MathUtils.offsetPoint(startX, startY, halfWidth, sideAngleA);
+        int bs[] = MathUtils.offsetPoint(startX, startY, halfWidth, sideAngleB);
+        int ae[] = MathUtils.offsetPoint(endX, endY, halfWidth, sideAngleA);
+        int be[] = MathUtils.offsetPoint(endX, endY, halfWidth, sideAngleB);
         imageDrawer.fillTriangle(as[0], as[1], bs[0], bs[1], ae[0], ae[1]);
         imageDrawer.fillTriangle(bs[0], bs[1], ae[0], ae[1], be[0], be[1]);
         break;

@@ -57,7 +57,7 @@ public class ChallengeTest {
 		host.until(() -> {
 			if (GameFlags.active)
 				host.tap(400, 240); // the challenge's guide
-			else if (win && GameScreen.mode == 3 && score() / STA.scale <= NetworkManager.lastRole.points)
+			else if (win && GameScreen.mode == 3 && score() / STA.scale <= NetworkManager.opponentRole.points)
 				slice(host);
 			return GameScreen.mode == 9;
 		}, 3000);
@@ -74,7 +74,7 @@ public class ChallengeTest {
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
-		NetworkManager.slotNew[0][0] = NetworkManager.slotNew[0][1] = true;
+		NetworkManager.slotBeaten[0][0] = NetworkManager.slotBeaten[0][1] = true;
 		GameScreen.saveProgress();
 		NameTest.toHall(host);
 		host.until(() -> NetworkManager.slots[0][0] != null, 100);
@@ -94,7 +94,7 @@ public class ChallengeTest {
 		tapUntil(host, 500, 295, () -> GameScreen.paused);
 		assertEquals(tier[2].challengeLevel, GameScreen.level);
 		play(host, false);
-		host.until(() -> SaveData.readBits(17412, 0) == 1, 200); // a failure counted
+		host.until(() -> SaveData.readField(17412, 0) == 1, 200); // a failure counted
 		tapUntil(host, 710, 420, () -> GameScreen.mode == 6);
 		tapUntil(host, 400, 240, () -> GameFlags.guideSeen[20]); // the guide to the chest
 		assertFalse(tier[2].hidden);
@@ -103,20 +103,20 @@ public class ChallengeTest {
 		play(host, true);
 		tapUntil(host, 710, 420, () -> GameScreen.mode == 6);
 		host.until(() -> tier[2].hidden, 100);
-		assertEquals(1, SaveData.readBits(14321, 2));
-		assertEquals(1, SaveData.readBits(17348, 0)); // a win counted
+		assertEquals(1, SaveData.readField(14321, 2));
+		assertEquals(1, SaveData.readField(17348, 0)); // a win counted
 
 		host.tap(500, 110); // the chest
 		host.until(PopupScreen::isActive, 200);
 		assertEquals(9, PopupScreen.screenType);
-		assertTrue(NetworkManager.slotDone[0]);
-		assertEquals(1, SaveData.readBits(14465, 0));
+		assertTrue(NetworkManager.slotBonusClaimed[0]);
+		assertEquals(1, SaveData.readField(14465, 0));
 		tapUntil(host, 400, 330, () -> !PopupScreen.isActive());
 
-		int coins = LevelConfig.counts[8];
+		int coins = LevelConfig.itemCounts[8];
 		host.tap(710, 420); // a new three for 20 coins
-		host.until(() -> LevelConfig.counts[8] == coins - 20 * STA.scale && !tier[2].hidden, 200);
-		assertFalse(NetworkManager.slotDone[0]);
+		host.until(() -> LevelConfig.itemCounts[8] == coins - 20 * STA.scale && !tier[2].hidden, 200);
+		assertFalse(NetworkManager.slotBonusClaimed[0]);
 		server.stop();
 	}
 }

@@ -39,14 +39,14 @@ public class ChallengerTest {
 		levelFiveCleared();
 		host.tap(770, 40);
 		host.untilMode(10);
-		host.until(() -> NetworkManager.currentRole != null, 100);
+		host.until(() -> NetworkManager.challengerRole != null, 100);
 		ChallengeTest.tapUntil(host, 600, 345, () -> GameScreen.paused); // accept
-		assertEquals(NetworkManager.currentRole.challengeLevel, GameScreen.level);
+		assertEquals(NetworkManager.challengerRole.challengeLevel, GameScreen.level);
 		ChallengeTest.play(host, true);
-		int coins = LevelConfig.counts[8];
+		int coins = LevelConfig.itemCounts[8];
 		host.until(PopupScreen::isActive, 300);
 		assertEquals(30, PopupScreen.screenType);
-		assertEquals(coins + NetworkManager.lastRole.playerLevel * STA.scale, LevelConfig.counts[8]);
+		assertEquals(coins + NetworkManager.opponentRole.playerLevel * STA.scale, LevelConfig.itemCounts[8]);
 		ChallengeTest.tapUntil(host, 400, 330, () -> !PopupScreen.isActive());
 		ChallengeTest.tapUntil(host, 710, 420, () -> GameScreen.mode == 7);
 

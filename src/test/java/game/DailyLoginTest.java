@@ -38,10 +38,10 @@ public class DailyLoginTest {
 		assertEquals(0, GamePlay.streakReward);
 		host.tap(141, 365); // day 1: 5 coins
 		host.frames(20);
-		assertEquals(105 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(105 * STA.scale, LevelConfig.itemCounts[8]);
 		assertFalse(GamePlay.dailyLoginFlag);
 		SaveData.load();
-		assertEquals(105, SaveData.readBits(9236, 8));
+		assertEquals(105, SaveData.readField(9236, 8));
 		host.tap(400, 320);
 
 		nextStart(host); // the same day
@@ -49,7 +49,7 @@ public class DailyLoginTest {
 
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		SaveData.writeBits(yesterday.get(Calendar.MONTH) * 100 + yesterday.get(Calendar.DATE), 8052, 0);
+		SaveData.writeField(yesterday.get(Calendar.MONTH) * 100 + yesterday.get(Calendar.DATE), 8052, 0);
 		SaveData.save();
 		nextStart(host); // the next day
 		assertTrue(PopupScreen.isActive());
@@ -57,10 +57,10 @@ public class DailyLoginTest {
 		assertEquals(1, GamePlay.streakReward);
 		host.tap(141 + 86, 365); // day 2: 10 coins
 		host.frames(20);
-		assertEquals(115 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(115 * STA.scale, LevelConfig.itemCounts[8]);
 		SaveData.load();
-		assertEquals(115, SaveData.readBits(9236, 8));
-		assertEquals(1, SaveData.readBits(11604, 24));
+		assertEquals(115, SaveData.readField(9236, 8));
+		assertEquals(1, SaveData.readField(11604, 24));
 		host.tap(400, 320);
 	}
 }

@@ -70,7 +70,7 @@ public class FirstLevelTest {
 		assertTrue(((List<?>)field("flyingItems")).isEmpty());
 		host.until(() -> (Integer)field("levelScore") > 0, 300);
 
-		int coins = LevelConfig.counts[8], boxes = 0;
+		int coins = LevelConfig.itemCounts[8], boxes = 0;
 		boolean combo = false, skill = false;
 		java.util.Set<Integer> guides = new java.util.TreeSet<>(), popups = new java.util.TreeSet<>();
 		for (int i = 0; i < 3000 && GameScreen.mode == 3; i++) {
@@ -130,10 +130,10 @@ public class FirstLevelTest {
 		assertEquals(5, GameScreen.mode);
 		assertEquals(3, GameScreen.levelStars[0] / STA.scale);
 		assertEquals(1, GameScreen.maxLevel);
-		assertEquals(coins + LevelData.stepSize, LevelConfig.counts[8]);
+		assertEquals(coins + LevelData.threeStarCoins, LevelConfig.itemCounts[8]);
 		SaveData.load();
 		assertEquals(1, SaveData.readByte(8033));
-		assertEquals(3, SaveData.readBits(6433, 0));
-		assertEquals(coins / STA.scale + 1, SaveData.readBits(9236, 8));
+		assertEquals(3, SaveData.readField(6433, 0));
+		assertEquals(coins / STA.scale + 1, SaveData.readField(9236, 8));
 	}
 }

@@ -51,28 +51,28 @@ public class GardenTest {
 		assertEquals(0, GameScreen.collectedCount);
 
 		int items = 0;
-		for (int count : LevelConfig.counts)
+		for (int count : LevelConfig.itemCounts)
 			items += count;
 		host.drag(92, 190, 92, 320, 8); // cuts the first fruit, free
 		host.until(() -> FirstLevelTest.field("cutActive").equals(false), 200);
 		assertEquals(-1, slots()[0]);
 		assertEquals(1, GameScreen.collectedCount);
 		int after = 0;
-		for (int count : LevelConfig.counts)
+		for (int count : LevelConfig.itemCounts)
 			after += count;
 		assertEquals(items + (GameScreen.prizeNull ? 0 : GameScreen.prizeTable[2][GameScreen.cutPrizeIndex]), after); // its prize, nothing paid
 
 		for (int i = 0; i < 5; i++) { // four free refreshes, then one for coins
-			int coins = LevelConfig.counts[8];
+			int coins = LevelConfig.itemCounts[8];
 			host.tap(715, 305);
 			host.until(() -> !GameScreen.allDone, 100);
 			assertTrue(slots()[0] != -1);
-			assertEquals(coins - (i < 4 ? 0 : STA.scale), LevelConfig.counts[8]);
+			assertEquals(coins - (i < 4 ? 0 : STA.scale), LevelConfig.itemCounts[8]);
 		}
 		assertEquals(5, FirstLevelTest.field("refreshCount"));
 		SaveData.load();
-		assertEquals(LevelConfig.counts[8] / STA.scale, SaveData.readBits(9236, 8));
-		assertEquals(1, SaveData.readBits(17700, 0));
+		assertEquals(LevelConfig.itemCounts[8] / STA.scale, SaveData.readField(9236, 8));
+		assertEquals(1, SaveData.readField(17700, 0));
 
 		host.tap(750, 50);
 		host.untilBar();

@@ -40,7 +40,7 @@ public class GuidesTest {
 		}
 		SaveData.load();
 		for (int flag : flags)
-			assertEquals(1, SaveData.readBits(16449, flag));
+			assertEquals(1, SaveData.readField(16449, flag));
 
 		host.frames(20);
 		host.tap(720, 430);
@@ -49,10 +49,10 @@ public class GuidesTest {
 		assertEquals(0, Achievements.visibleIndices[0]);
 		host.tap(715, 104); // row 0: region 4096
 		assertEquals(1, Achievements.levels[0]);
-		assertEquals(Achievements.rewards[0][1], LevelConfig.counts[Achievements.rewards[0][0]]);
+		assertEquals(Achievements.rewards[0][1], LevelConfig.itemCounts[Achievements.rewards[0][0]]);
 		SaveData.load();
-		assertEquals(1, SaveData.readBits(9812, 0));
-		assertEquals(10, SaveData.readBits(9236, Achievements.rewards[0][0]));
+		assertEquals(1, SaveData.readField(9812, 0));
+		assertEquals(10, SaveData.readField(9236, Achievements.rewards[0][0]));
 		host.drag(400, 400, 400, 150, 3); // the list scrolls under a drag over its middle
 		assertTrue(((ScrollPane) FirstLevelTest.field("scrollPanel")).getScrollY() > 0);
 

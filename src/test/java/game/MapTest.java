@@ -78,6 +78,6 @@ public class MapTest {
 		host.tap(350, 135); // level 3
 		assertEquals(2, GameScreen.level);
 		assertTrue(GameScreen.paused);
-		assertEquals(100 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(100 * STA.scale, LevelConfig.itemCounts[8]);
 	}
 }

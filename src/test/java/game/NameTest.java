@@ -63,7 +63,7 @@ public class NameTest {
 		SaveData.load();
 		byte[] name = new byte[20];
 		for (int i = 0; i < name.length; i++)
-			name[i] = (byte) SaveData.readBits(14001, i);
+			name[i] = (byte) SaveData.readField(14001, i);
 		assertEquals("Ninja", new String(name).trim());
 
 		host.frames(10);

@@ -53,7 +53,7 @@ public class RetryTest {
 		assertEquals(3, GameScreen.maxLevel);
 		SaveData.load();
 		assertEquals(3, SaveData.readByte(8033));
-		assertEquals(0, SaveData.readBits(6433, 3));
+		assertEquals(0, SaveData.readField(6433, 3));
 
 		host.until(() -> (Integer)FirstLevelTest.field("elapsedTime") >= 100, 300);
 		host.tap(320, 390);

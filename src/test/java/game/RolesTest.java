@@ -42,8 +42,8 @@ public class RolesTest {
 		// a player past level 3 who has bought the activation, with 1000 coins and 10 of items 1 and 5
 		GameScreen.maxLevel = 3;
 		host.buyActivation();
-		LevelConfig.counts[8] = 1000 * STA.scale;
-		LevelConfig.counts[1] = LevelConfig.counts[5] = 10 * STA.scale;
+		LevelConfig.itemCounts[8] = 1000 * STA.scale;
+		LevelConfig.itemCounts[1] = LevelConfig.itemCounts[5] = 10 * STA.scale;
 		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilBar();
@@ -60,22 +60,22 @@ public class RolesTest {
 		assertEquals(2, GameScreen.characterIndex);
 		assertEquals(2, GameScreen.bladeType);
 		host.tap(400, 330); // popup 8
-		host.until(() -> LevelConfig.counts[8] == 700 * STA.scale, 100);
+		host.until(() -> LevelConfig.itemCounts[8] == 700 * STA.scale, 100);
 
 		host.frames(20);
 		host.tap(710, 420); // level up with power, 200 coins
-		host.until(() -> GameScreen.upgradeLevels[2] == 43 * STA.scale && LevelConfig.counts[8] == 500 * STA.scale, 200);
+		host.until(() -> GameScreen.upgradeLevels[2] == 43 * STA.scale && LevelConfig.itemCounts[8] == 500 * STA.scale, 200);
 		host.frames(20);
 		host.tap(580, 425); // level up with items
 		confirm(host, 29);
 		host.until(() -> GameScreen.upgradeLevels[2] == 44 * STA.scale, 200);
-		assertEquals(0, LevelConfig.counts[1]);
+		assertEquals(0, LevelConfig.itemCounts[1]);
 
 		SaveData.load();
-		assertEquals(500, SaveData.readBits(9236, 8));
-		assertEquals(1, SaveData.readBits(9041, 2));
+		assertEquals(500, SaveData.readField(9236, 8));
+		assertEquals(1, SaveData.readField(9041, 2));
 		assertEquals(2, SaveData.readByte(9201));
-		assertEquals(44, SaveData.readBits(9121, 2));
-		assertEquals(1, SaveData.readBits(17681, 0));
+		assertEquals(44, SaveData.readField(9121, 2));
+		assertEquals(1, SaveData.readField(17681, 0));
 	}
 }

@@ -23,7 +23,7 @@ public class ShopPaidTest {
 	static void buy(GameHost host, int coins) {
 		host.frames(15);
 		host.tap(400, 200);
-		host.until(() -> PopupScreen.isActive() && LevelConfig.counts[8] == coins * STA.scale, 200);
+		host.until(() -> PopupScreen.isActive() && LevelConfig.itemCounts[8] == coins * STA.scale, 200);
 		assertEquals(4, PopupScreen.screenType);
 		host.frames(20);
 		host.tap(400, 330);
@@ -53,7 +53,7 @@ public class ShopPaidTest {
 		host.frames(15);
 		assertTrue(GamePlay.coinPurchased);
 		assertEquals(15, PopupScreen.screenType);
-		assertEquals(200 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(200 * STA.scale, LevelConfig.itemCounts[8]);
 		assertEquals(0, GameScreen.vipLevel);
 		host.tap(400, 330);
 		host.frames(20);
@@ -70,7 +70,7 @@ public class ShopPaidTest {
 		assertEquals(2 * STA.scale, GameScreen.vipLevel);
 		SaveData.load();
 		assertEquals(1, SaveData.readByte(13393));
-		assertEquals(2000, SaveData.readBits(9236, 8));
+		assertEquals(2000, SaveData.readField(9236, 8));
 		assertEquals(2, SaveData.readByte(9217));
 	}
 }

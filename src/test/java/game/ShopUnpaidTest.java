@@ -25,7 +25,7 @@ public class ShopUnpaidTest {
 	static void unpaid(GameHost host, int popup, int x, int y, int point) {
 		host.frames(15);
 		assertEquals(popup, PopupScreen.screenType);
-		int coins = LevelConfig.counts[8], vip = GameScreen.vipLevel;
+		int coins = LevelConfig.itemCounts[8], vip = GameScreen.vipLevel;
 		long answers = ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count();
 		host.renderer.down(x, y);
 		host.frame();
@@ -38,7 +38,7 @@ public class ShopUnpaidTest {
 		assertTrue(GameAudio.soundOn);
 		assertEquals(answers + 1, ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count());
 		assertFalse(PopupScreen.isActive());
-		assertEquals(coins, LevelConfig.counts[8]);
+		assertEquals(coins, LevelConfig.itemCounts[8]);
 		assertEquals(vip, GameScreen.vipLevel);
 	}
 
@@ -81,7 +81,7 @@ public class ShopUnpaidTest {
 
 		// a player who holds the activation and has spent his coins
 		host.buyActivation();
-		LevelConfig.counts[8] = 0;
+		LevelConfig.itemCounts[8] = 0;
 		host.tap(600, 90);
 		host.until(() -> !GameScreen.paused, 100);
 		host.tap(250, 135); // level 2 with a skill too dear

@@ -41,7 +41,7 @@ public class SkillPanelTest {
 		untilPanel(host, 1);
 		host.tap(260, 300);
 		host.frames(10);
-		int coins = LevelConfig.counts[8];
+		int coins = LevelConfig.itemCounts[8];
 		// stamina spent just now: the clock gives nothing back for half an hour
 		GameScreen.staminaPoints = 0;
 		host.frames(5);
@@ -54,7 +54,7 @@ public class SkillPanelTest {
 		GameScreen.staminaPoints = 5 * STA.scale;
 		host.tap(400, 395);
 		host.untilMode(0);
-		assertEquals(coins - 10 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(coins - 10 * STA.scale, LevelConfig.itemCounts[8]);
 
 		host.frames(5);
 		host.tap(520, 380);

@@ -57,10 +57,10 @@ public class StaminaTest {
 		host.tap(400, 330);
 		host.frames(15);
 		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
-		assertEquals(180 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(180 * STA.scale, LevelConfig.itemCounts[8]);
 		SaveData.load();
-		assertEquals(5, SaveData.readBits(16433, 0));
-		assertEquals(180, SaveData.readBits(9236, 8));
+		assertEquals(5, SaveData.readField(16433, 0));
+		assertEquals(180, SaveData.readField(9236, 8));
 
 		failLevel(host);
 		assertEquals(4 * STA.scale, GameScreen.staminaPoints);
@@ -69,7 +69,7 @@ public class StaminaTest {
 		host.frames(5);
 		assertEquals(5 * STA.scale, GameScreen.staminaPoints);
 		SaveData.load();
-		assertEquals(5, SaveData.readBits(16433, 0));
+		assertEquals(5, SaveData.readField(16433, 0));
 
 		GameScreen.staminaPoints = 4 * STA.scale;
 		now = Calendar.getInstance();

@@ -20,15 +20,15 @@ public class StartupTest {
 	public void launchShowsLogoLoadingAndTitleAndKeepsTheFirstRunSave() {
 		GameHost host = GameHost.toTitle();
 		assertEquals(Arrays.asList("2", "4", "7"), host.seen);
-		assertEquals(100 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(100 * STA.scale, LevelConfig.itemCounts[8]);
 		String save = RuntimeEnvironment.getApplication().getSharedPreferences("fruit2_vQQ", 0).getString("v", "");
 		assertTrue(save.length() > 0);
 
 		// the next start reads what this one saved
-		LevelConfig.counts[8] = 345 * STA.scale;
+		LevelConfig.itemCounts[8] = 345 * STA.scale;
 		GameScreen.saveProgress();
-		LevelConfig.counts[8] = 0;
+		LevelConfig.itemCounts[8] = 0;
 		GamePlay.gameScreen.loadState();
-		assertEquals(345 * STA.scale, LevelConfig.counts[8]);
+		assertEquals(345 * STA.scale, LevelConfig.itemCounts[8]);
 	}
 }

@@ -34,18 +34,18 @@ public class TasksTest {
 		host.tap(760, 40);
 		host.until(() -> TaskManager.completedTotal == 3 * STA.scale && TaskManager.tickCounter == 0, 400);
 		assertEquals(3, TaskManager.tasks.size());
-		int coins = LevelConfig.counts[8];
+		int coins = LevelConfig.itemCounts[8];
 		host.tap(400, 160);
 		host.until(() -> TaskManager.claimed[0], 400);
-		assertEquals(coins + TaskManager.params[1] * STA.scale, LevelConfig.counts[8]);
+		assertEquals(coins + TaskManager.rolledRewards[1] * STA.scale, LevelConfig.itemCounts[8]);
 		host.frames(10);
 		assertTrue(PopupScreen.isActive());
 		host.tap(400, 330);
 		host.frames(10);
 		SaveData.load();
-		assertEquals(3, SaveData.readBits(8929, 0));
-		assertEquals(1, SaveData.readBits(8945, 3));
-		assertEquals(1, SaveData.readBits(17092, 0));
-		assertEquals(LevelConfig.counts[8] / STA.scale, SaveData.readBits(9236, 8));
+		assertEquals(3, SaveData.readField(8929, 0));
+		assertEquals(1, SaveData.readField(8945, 3));
+		assertEquals(1, SaveData.readField(17092, 0));
+		assertEquals(LevelConfig.itemCounts[8] / STA.scale, SaveData.readField(9236, 8));
 	}
 }

@@ -23,7 +23,7 @@ public class VipTest {
 			GameScreen.levelStars[i] = 3 * STA.scale;
 		GameFlags.guideSeen[13] = GameFlags.guideSeen[15] = GameFlags.guideSeen[17] = true;
 		host.buyActivation();
-		LevelConfig.counts[8] = 1000 * STA.scale;
+		LevelConfig.itemCounts[8] = 1000 * STA.scale;
 		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
@@ -38,11 +38,11 @@ public class VipTest {
 		host.frames(15);
 		assertEquals(6, PopupScreen.screenType);
 		assertEquals(1 * STA.scale, GameScreen.vipLevel);
-		assertEquals(500 * STA.scale, LevelConfig.counts[8]);
-		assertEquals(20 * STA.scale, LevelConfig.counts[4]); // 10 and 10 of items 0 and 1, 20 and 20 of items 3 and 4
+		assertEquals(500 * STA.scale, LevelConfig.itemCounts[8]);
+		assertEquals(20 * STA.scale, LevelConfig.itemCounts[4]); // 10 and 10 of items 0 and 1, 20 and 20 of items 3 and 4
 		SaveData.load();
 		assertEquals(1, SaveData.readByte(9217));
-		assertEquals(500, SaveData.readBits(9236, 8));
-		assertEquals(20, SaveData.readBits(9236, 4));
+		assertEquals(500, SaveData.readField(9236, 8));
+		assertEquals(20, SaveData.readField(9236, 4));
 	}
 }

@@ -406,7 +406,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, imgBaseX + 300, imgBaseY, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, imgBaseX + 300 + 55, imgBaseY, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersB[GameScreen.viewedRole]), 11, imgBaseX + 300 + 55 + 20, imgBaseY, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.rolePrices[GameScreen.viewedRole]), 11, imgBaseX + 300 + 55 + 20, imgBaseY, 6);
 						// The confirm button is drawn 10 px lower while -6 has focus. The same
 						// offset is repeated for every screen type.
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
@@ -423,14 +423,14 @@ public final class PopupScreen {
 						int cellX = panelWidth / 2 + x0 - 180;
 						int cellY = y0 + 180;
 						for (int j = 0; j < 4; j++) {
-							// stageLayouts rows hold pairs of item id and count. An item id maps
+							// vipRewards rows hold pairs of item id and count. An item id maps
 							// to bank 9 frame id + 73.
-							ResourceManager.getImage(9).getImage(TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2] + 73);
+							ResourceManager.getImage(9).getImage(TaskManager.vipRewards[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2] + 73);
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 130 + cellX, cellY, 6);
-							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2]], j * 130 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
+							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.vipRewards[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2]], j * 130 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 							ResourceManager.getImage(9).getImage(181);
 							rt.drawImageRegion(ResourceManager.getImage(9).image, j * 130 + cellX + 70, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
-							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.stageLayouts[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2 + 1], 13, j * 130 + cellX + 85, cellY, 6);
+							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.vipRewards[MathUtils.scaleDown(GameScreen.vipLevel)][j * 2 + 1], 13, j * 130 + cellX + 85, cellY, 6);
 						}
 						break;
 					}
@@ -441,12 +441,12 @@ public final class PopupScreen {
 						int cellX = panelWidth / 2 + x0 - 150;
 						int cellY = y0 + 180;
 						for (int j = 0; j < 3; j++) {
-							ResourceManager.getImage(9).getImage(TaskManager.params[j * 2] + 73);
+							ResourceManager.getImage(9).getImage(TaskManager.rolledRewards[j * 2] + 73);
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 140 + cellX, cellY, 6);
-							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.params[j * 2]], j * 140 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
+							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.rolledRewards[j * 2]], j * 140 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 							ResourceManager.getImage(9).getImage(181);
 							rt.drawImageRegion(ResourceManager.getImage(9).image, j * 140 + cellX + 80, cellY, ResourceManager.getImage(9).image.getWidth() * 11 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.height, 6);
-							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.params[j * 2 + 1], 13, j * 140 + cellX + 105, cellY, 6);
+							GameScreen.drawNumber(ResourceManager.getImage(9).image, TaskManager.rolledRewards[j * 2 + 1], 13, j * 140 + cellX + 105, cellY, 6);
 						}
 						break;
 					}
@@ -591,7 +591,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.levelGoals[GamePlay.streakReward][1]), 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 190, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.loginRewards[GamePlay.streakReward][1]), 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 190, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 34:
@@ -639,9 +639,9 @@ public final class PopupScreen {
 						int cellX = panelWidth / 2 + x0 - 150;
 						int cellY = y0 + 180;
 						for (int j = 0; j < 4; j++) {
-							ResourceManager.getImage(9).getImage(TaskManager.bonusTables[GameScreen.challengeIndex][j] + 73);
+							ResourceManager.getImage(9).getImage(TaskManager.challengeRewardItems[GameScreen.challengeIndex][j] + 73);
 							rt.drawCentered(ResourceManager.getImage(9).image, j * 110 + cellX, cellY, 6);
-							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.bonusTables[GameScreen.challengeIndex][j]], j * 110 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
+							TextLayoutUtil.drawOutlinedText(LevelConfig.itemNames[TaskManager.challengeRewardItems[GameScreen.challengeIndex][j]], j * 110 + cellX + 35, cellY + 35, 17, 0x5C2506, 0xffffff);
 						}
 						break;
 					}
@@ -795,7 +795,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, rowX + 50, y0 + 190, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, rowX + 50 + 55, y0 + 190, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.scoreTiersA[MathUtils.scaleDown(GameScreen.vipLevel)]), 11, rowX + 50 + 55 + 30, y0 + 190, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, MathUtils.scaleDown(TaskManager.vipPrices[MathUtils.scaleDown(GameScreen.vipLevel)]), 11, rowX + 50 + 55 + 30, y0 + 190, 6);
 						drawButton((byte) 0, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					}
@@ -885,23 +885,23 @@ public final class PopupScreen {
 						int listX = panelWidth / 2 + x0 - 120;
 						// Requirement rows hold item id / count pairs. The list starts 20 px lower
 						// for each row fewer than 4, so 2 rows shift it down by 40 px.
-						int listY = y0 + 120 + (4 - LevelConfig.levelConfigs[level / 5].length / 2) * 20;
-						for (int row = 0; row < LevelConfig.levelConfigs[level / 5].length / 2; row++) {
-							ResourceManager.getImage(9).getImage(LevelConfig.levelConfigs[level / 5][row * 2] + 73);
+						int listY = y0 + 120 + (4 - LevelConfig.levelUpCosts[level / 5].length / 2) * 20;
+						for (int row = 0; row < LevelConfig.levelUpCosts[level / 5].length / 2; row++) {
+							ResourceManager.getImage(9).getImage(LevelConfig.levelUpCosts[level / 5][row * 2] + 73);
 							rt.drawImageTransformed(ResourceManager.getImage(9).image, listX, listY - 3 + row * 40, 40, 40, 6, 0);
 							ResourceManager.getImage(9).getImage(83);
-							rt.drawImageRegion(ResourceManager.getImage(9).image, listX + 40, listY + row * 40, 0, ResourceManager.getImage(9).image.getHeight() * LevelConfig.levelConfigs[level / 5][row * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
+							rt.drawImageRegion(ResourceManager.getImage(9).image, listX + 40, listY + row * 40, 0, ResourceManager.getImage(9).image.getHeight() * LevelConfig.levelUpCosts[level / 5][row * 2] / 10, ResourceManager.getImage(9).image.getWidth(), ResourceManager.getImage(9).image.getHeight() / 10, 6);
 							ResourceManager.getImage(15).getImage(34);
-							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.levelConfigs[level / 5][row * 2 + 1]), 12, listX + 40 + 80, listY + row * 40, 6);
+							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.levelUpCosts[level / 5][row * 2 + 1]), 12, listX + 40 + 80, listY + row * 40, 6);
 							// countW is the width of the required count in a 12-cell digit strip.
 							// The 12th cell is drawn right after it, before the owned count.
-							int countW = ("" + MathUtils.scaleDown(LevelConfig.levelConfigs[level / 5][row * 2 + 1])).length() * ResourceManager.getImage(15).image.getWidth() / 12;
+							int countW = ("" + MathUtils.scaleDown(LevelConfig.levelUpCosts[level / 5][row * 2 + 1])).length() * ResourceManager.getImage(15).image.getWidth() / 12;
 							GameApp.resources.drawImageRegion(ResourceManager.getImage(15).image, listX + 40 + 80 + countW, listY + row * 40, ResourceManager.getImage(15).image.getWidth() * 11 / 12, 0, ResourceManager.getImage(15).image.getWidth() / 12, ResourceManager.getImage(15).image.getHeight(), 6);
 							// Owned and required amounts are compared as raw values, while the
 							// numbers shown go through scaleDown.
-							ResourceManager.getImage(15).getImage(LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]] >= LevelConfig.levelConfigs[level / 5][row * 2 + 1] ? 32 : 33);
-							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]]), 12, listX + 40 + 80 + countW + 12, listY + row * 40, 6);
-							if (LevelConfig.counts[LevelConfig.levelConfigs[level / 5][row * 2]] >= LevelConfig.levelConfigs[level / 5][row * 2 + 1]) {
+							ResourceManager.getImage(15).getImage(LevelConfig.itemCounts[LevelConfig.levelUpCosts[level / 5][row * 2]] >= LevelConfig.levelUpCosts[level / 5][row * 2 + 1] ? 32 : 33);
+							GameScreen.drawNumber(ResourceManager.getImage(15).image, MathUtils.scaleDown(LevelConfig.itemCounts[LevelConfig.levelUpCosts[level / 5][row * 2]]), 12, listX + 40 + 80 + countW + 12, listY + row * 40, 6);
+							if (LevelConfig.itemCounts[LevelConfig.levelUpCosts[level / 5][row * 2]] >= LevelConfig.levelUpCosts[level / 5][row * 2 + 1]) {
 								ResourceManager.getImage(9).getImage(132);
 								rt.drawCentered(ResourceManager.getImage(9).image, countW + (listX + 40 + 80) + 12 + 35, row * 40 + listY, 6);
 							} else {
@@ -927,7 +927,7 @@ public final class PopupScreen {
 						rt.drawCentered(ResourceManager.getImage(9).image, panelWidth / 2 + x0 + 10, y0 + 200, 6);
 						ResourceManager.getImage(7).getImage(28);
 						rt.drawImageRegion(ResourceManager.getImage(7).image, panelWidth / 2 + x0 + 10 + 55, y0 + 200, ResourceManager.getImage(7).image.getWidth() * 10 / 11, 0, ResourceManager.getImage(7).image.getWidth() / 11, ResourceManager.getImage(7).image.getHeight(), 6);
-						GameScreen.drawNumber(ResourceManager.getImage(7).image, NetworkManager.lastRole.playerLevel, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
+						GameScreen.drawNumber(ResourceManager.getImage(7).image, NetworkManager.opponentRole.playerLevel, 11, panelWidth / 2 + x0 + 10 + 55 + 30, y0 + 200, 6);
 						drawButton((byte) 1, x0 + panelWidth / 2, panelHeight + y0 - 100 + (TouchRegions.focusId == -6 ? 10 : 0), true);
 						break;
 					case 33: {
