@@ -373,13 +373,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private boolean resultShown = false;
 	private int resultIndex = -1;
 	private int resultPressed = -1;
-	private int panelWidth2 = 266;
+	private int rolePanelWidth = 266;
 	/**
-	 * This is computed once from panelWidth2 during construction: 800 - 266 - 5 = 529. Changing
-	 * panelWidth2 later does not move hintX.
+	 * This is computed once from rolePanelWidth during construction: 800 - 266 - 5 = 529. Changing
+	 * rolePanelWidth later does not move rolePanelX.
 	 */
-	private int hintX = 800 - panelWidth2 - 5;
-	private int hintY = 205;
+	private int rolePanelX = 800 - rolePanelWidth - 5;
+	private int rolePanelY = 205;
 	public String[] perkDescriptions = { "\u63d0\u53475%\u91d1\u6869\u51fa\u73b0\u51e0\u7387",
 			"\u666e\u901a\u6c34\u679c5%\u51e0\u7387\u6389\u91d1\u5e01",
 			"5%\u51e0\u7387\u591a\u51fa\u73b0\u4e00\u679a\u94b1\u5e01",
@@ -928,14 +928,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     // maxBar 1000 and percents 50 and 80, s = 600 gives 1 star and s = 1000 gives
                     // 3.
                     clearedCount = levelScore / STA.scale < maxBar * barPercents[0] / 100 ? 0 : levelScore / STA.scale < maxBar * barPercents[1] / 100 ? 1 : levelScore / STA.scale < maxBar ? 2 : 3;
-                    int iceCount2 = 0;
+                    int goldenStakeCount = 0;
                     for (Target tu : (Vector<Target>) Target.active) {
                         if (tu.kind == 1) {
-                            iceCount2++;
+                            goldenStakeCount++;
                         }
                     }
                     // Task 18 keeps the highest count of kind-1 targets seen in any single result.
-                    TaskManager.progress[18] = Math.max(TaskManager.progress[18], iceCount2);
+                    TaskManager.progress[18] = Math.max(TaskManager.progress[18], goldenStakeCount);
                     if (clearedCount > 0) {
                         TaskManager.progress[0]++;
                         if (clearedCount == 3) {
@@ -1368,7 +1368,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         }
         // This is drawn after every mode, so it sits on top of whatever the mode drew.
         if (GameFlags.active) {
-            renderScene2(canvas);
+            drawGuideScene(canvas);
         }
     }
 
@@ -2327,7 +2327,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   if (this.buttonEnabled[0] && isTouchInRect(700, 110, 100, 100)) {
                      if (bladeSkillCooldown >= 0) {
                         if (level == 0) {
-                           comboCount = 0;
+                           cooldownHintTick = 0;
                         }
 
                         GameAudio.playSound(35);
@@ -2525,12 +2525,12 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                            break;
                         case 312:
                            if (this.isChallengeComplete(challengeIndex) && !NetworkManager.slotBonusClaimed[challengeIndex]) {
-                              if (this.boxSound == null) {
-                                 this.boxSound = ParticleCache.create("openbox");
+                              if (this.openBoxEffect == null) {
+                                 this.openBoxEffect = ParticleCache.create("openbox");
                               }
 
-                              this.boxSound.rewind();
-                              this.boxSound.play();
+                              this.openBoxEffect.rewind();
+                              this.openBoxEffect.play();
                            } else if (!NetworkManager.slotBonusClaimed[challengeIndex]) {
                               PopupScreen.open((byte)32);
                            }
@@ -3292,7 +3292,6 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   @Override
   public final boolean keyDown(int keycode)
   {
-    int i = mode;
     return false;
   }
 
@@ -3697,7 +3696,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
   }
 
-    public static SpriteEffect coinSound;
+    public static SpriteEffect coinParticle;
     public static int stateCode;
     public static boolean heartDrainPaused;
     private static int challengeTimer;
@@ -3708,23 +3707,23 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public static boolean needsRefresh;
     public static int tapBonus;
     private static int barBase;
-    SpriteEffect bannerSprite;
-    private SpriteEffect boxSound;
+    SpriteEffect bladeSprite;
+    private SpriteEffect openBoxEffect;
     private int animTick3;
     private int animFrame2;
     int radius;
     private int taskPanelStep = -1;
     private boolean boxOpening;
 
-    private void resetAnimation(boolean shouldResetFrame2) {
+    private void resetAnimation(boolean alsoResetFrame) {
         this.animTick3 = 0;
         this.animTimer2 = 0;
-        if (shouldResetFrame2) {
+        if (alsoResetFrame) {
             this.animFrame2 = 0;
         }
     }
 
-    private void drawPowerHearts(ImageDrawer g, int px, int py, int tx, int ty, int color1, int color2, int color3) {
+    private void drawSkillSlash(ImageDrawer drawer, int px, int py, int tx, int ty, int color1, int color2, int color3) {
         // Both tips move toward each other as delay grows, which shortens the shape.
         int[] intersect = MathUtils.lerpPoint(px, py, tx, ty, 20, 30 - (this.delay * 5));
         int jx = intersect[0];
@@ -3733,52 +3732,52 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         int ix = f[0];
         int iy = f[1];
         intersect = MathUtils.lerpPoint(ix, iy, jx, jy, 5, 4);
-        int heartCenterX = intersect[0];
-        int heartCenterY = intersect[1];
+        int slashCenterX = intersect[0];
+        int slashCenterY = intersect[1];
 
         // three pairs of side points, narrowing from the outer to the inner layer
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius + 2, TrigTable.normalizeAngle(angle + 90));
-        int ox = f[0];
-        int oy = f[1];
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius + 2, TrigTable.normalizeAngle(angle - 90));
-        int xx = f[0];
-        int xy = f[1];
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 1, TrigTable.normalizeAngle(angle + 90));
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius + 2, TrigTable.normalizeAngle(angle + 90));
+        int outerLeftX = f[0];
+        int outerLeftY = f[1];
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius + 2, TrigTable.normalizeAngle(angle - 90));
+        int outerRightX = f[0];
+        int outerRightY = f[1];
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius - 1, TrigTable.normalizeAngle(angle + 90));
 
-        int mx = f[0];
-        int my = f[1];
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 1, TrigTable.normalizeAngle(angle - 90));
+        int midLeftX = f[0];
+        int midLeftY = f[1];
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius - 1, TrigTable.normalizeAngle(angle - 90));
 
-        int mx2 = f[0];
-        int my2 = f[1];
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 5, TrigTable.normalizeAngle(angle + 90));
+        int midRightX = f[0];
+        int midRightY = f[1];
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius - 5, TrigTable.normalizeAngle(angle + 90));
 
-        int x3 = f[0];
-        int y3 = f[1];
-        f = MathUtils.offsetPoint(heartCenterX, heartCenterY, this.radius - 5, TrigTable.normalizeAngle(angle - 90));
+        int innerLeftX = f[0];
+        int innerLeftY = f[1];
+        f = MathUtils.offsetPoint(slashCenterX, slashCenterY, this.radius - 5, TrigTable.normalizeAngle(angle - 90));
 
-        int x4 = f[0];
-        int y4 = f[1];
+        int innerRightX = f[0];
+        int innerRightY = f[1];
         // Layers are filled widest first, so each narrower layer paints over the one before and
         // the three colours show as bands.
-        g.setColor(color1);
-        g.fillTriangle(ix, iy, ox, oy, jx, jy);
-        g.fillTriangle(ix, iy, xx, xy, jx, jy);
-        g.setColor(color2);
-        g.fillTriangle(ix, iy, mx, my, jx, jy);
-        g.fillTriangle(ix, iy, mx2, my2, jx, jy);
-        g.setColor(color3);
-        g.fillTriangle(ix, iy, x3, y3, jx, jy);
-        g.fillTriangle(ix, iy, x4, y4, jx, jy);
+        drawer.setColor(color1);
+        drawer.fillTriangle(ix, iy, outerLeftX, outerLeftY, jx, jy);
+        drawer.fillTriangle(ix, iy, outerRightX, outerRightY, jx, jy);
+        drawer.setColor(color2);
+        drawer.fillTriangle(ix, iy, midLeftX, midLeftY, jx, jy);
+        drawer.fillTriangle(ix, iy, midRightX, midRightY, jx, jy);
+        drawer.setColor(color3);
+        drawer.fillTriangle(ix, iy, innerLeftX, innerLeftY, jx, jy);
+        drawer.fillTriangle(ix, iy, innerRightX, innerRightY, jx, jy);
     }
 
-    public final void drawBanner(ImageDrawer g) {
-        if (this.bannerSprite != null) {
+    public final void drawBladeSprite(ImageDrawer drawer) {
+        if (this.bladeSprite != null) {
             if (GamePlay.touchDragging) {
-                g.drawParticles(this.bannerSprite, GamePlay.dragX, GamePlay.dragY);
+                drawer.drawParticles(this.bladeSprite, GamePlay.dragX, GamePlay.dragY);
             } else if (GamePlay.touchCooldown > 0) {
                 // While the touch cooldown runs, the banner is still drawn but placed off screen.
-                g.drawParticles(this.bannerSprite, -200, -200);
+                drawer.drawParticles(this.bladeSprite, -200, -200);
             }
         }
     }
@@ -3810,16 +3809,16 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
         }
     }
 
-    private void drawTaskPanel(ImageDrawer g2) {
+    private void drawTaskPanel(ImageDrawer drawer) {
         // taskPanelStep 0 to 3 scales the header 0.2, 0.7, 1.03, then 1.0, a short pop-in with
         // overshoot.
         if (this.taskPanelStep >= 0 && this.taskPanelStep < 4) {
-            drawHeader(g2, (this.taskPanelStep == 0 ? 0.2f : this.taskPanelStep == 1 ? 0.7f : this.taskPanelStep == 2 ? 1.03f : 1.0f));
+            drawHeader(drawer, (this.taskPanelStep == 0 ? 0.2f : this.taskPanelStep == 1 ? 0.7f : this.taskPanelStep == 2 ? 1.03f : 1.0f));
         } else if (this.taskPanelStep > 10 && this.taskPanelStep < 14) {
             // taskPanelStep 11 to 13 shrinks it to 0.8, 0.6 and 0.4.
-            drawHeader(g2, ((float) (15 - this.taskPanelStep)) / 5.0f);
+            drawHeader(drawer, ((float) (15 - this.taskPanelStep)) / 5.0f);
         } else if (this.taskPanelOpen) {
-            drawHeader(g2, 1.0f);
+            drawHeader(drawer, 1.0f);
             ResourceManager.getImage(14).getImage(11);
             GameApp.resources.drawImage(ResourceManager.getImage(14).image, 370, 100, 20);
             if (TaskManager.completedTotal / STA.scale > 0) {
@@ -3901,13 +3900,13 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 this.stage.draw();
                 TouchRegions.registerRegion(290, 600, 120, 80, 80);
             }
-            if (this.boxSound != null) {
-                GameApp.resources.drawParticles(this.boxSound, (TaskManager.nextBonusIndex() * 120) + 400, 170);
+            if (this.openBoxEffect != null) {
+                GameApp.resources.drawParticles(this.openBoxEffect, (TaskManager.nextBonusIndex() * 120) + 400, 170);
                 // The box is marked claimed before claimableIndex is asked again. Otherwise the
                 // same box would be selected and paid out twice.
-                if (this.boxSound.isFinished()) {
+                if (this.openBoxEffect.isFinished()) {
                     PopupScreen.open((byte) 9);
-                    this.boxSound = null;
+                    this.openBoxEffect = null;
                     this.boxOpening = false;
                     TaskManager.claimed[TaskManager.nextBonusIndex()] = true;
                     for (int i = 0; i < 3; i++) {
@@ -3957,14 +3956,14 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             // (490, row y + 20) and reaches (380,100) at tick 25, whatever the
                             // row.
                             GameApp.resources.drawImageTransformed(ResourceManager.getImage(14).image, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10, (ResourceManager.getImage(14).image.getWidth() * 2) / 3, (ResourceManager.getImage(14).image.getHeight() * 2) / 3, 20, 0);
-                            if (coinSound != null) {
-                                GameApp.resources.drawParticles(coinSound, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10);
+                            if (coinParticle != null) {
+                                GameApp.resources.drawParticles(coinParticle, (TaskManager.tickCounter - 15) * -110 / 10 + 490, i3 * 40 + 260 + 20 + (-160 - i3 * 40 - 20) * (TaskManager.tickCounter - 15) / 10);
                             }
                         }
                         if (TaskManager.tickCounter < 25) {
-                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), 520, (i3 * 40) + 260, 20, 6038790, 16777215);
+                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask(taskType), 520, (i3 * 40) + 260, 20, 6038790, 16777215);
                         } else if (TaskManager.tickCounter < 30) {
-                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), ((TaskManager.tickCounter - 25) * 60) + 520, (i3 * 40) + 260, 20, 6038790, 16777215);
+                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask(taskType), ((TaskManager.tickCounter - 25) * 60) + 520, (i3 * 40) + 260, 20, 6038790, 16777215);
                         }
                         if (task.doneEffect != null) {
                             GameApp.resources.drawParticles(task.doneEffect, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
@@ -3978,9 +3977,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         // The last pendingNew rows slide in from x 820 at tick 40, reaching x 520
                         // at tick 45. With pendingNew 1 only row 2 moves.
                         if (i3 > 2 - TaskManager.pendingNew) {
-                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), 820 - ((TaskManager.tickCounter - 40) * 60), (i3 * 40) + 260, 20, 6038790, 16777215);
+                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask(taskType), 820 - ((TaskManager.tickCounter - 40) * 60), (i3 * 40) + 260, 20, 6038790, 16777215);
                         } else {
-                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask((int) taskType), 520, (i3 * 40) + 260, 20, 6038790, 16777215);
+                            TextLayoutUtil.drawOutlinedText(TaskManager.describeTask(taskType), 520, (i3 * 40) + 260, 20, 6038790, 16777215);
                         }
                     }
                 }
@@ -4407,10 +4406,10 @@ private void drawWorldMap(ImageDrawer canvas) {
             canvas.drawParticles(this.levelUnlockEffect, 450, 380);
         }
         if (this.preLevelUpEffect != null) {
-            canvas.drawParticles(this.preLevelUpEffect, this.hintX + this.levelUpTimer * 30, 8 + this.hintY);
+            canvas.drawParticles(this.preLevelUpEffect, this.rolePanelX + this.levelUpTimer * 30, 8 + this.rolePanelY);
         }
         if (this.levelUpEffect != null) {
-            canvas.drawParticles(this.levelUpEffect, this.hintX + this.levelUpTimer * 30, 8 + this.hintY + 50);
+            canvas.drawParticles(this.levelUpEffect, this.rolePanelX + this.levelUpTimer * 30, 8 + this.rolePanelY + 50);
         }
     }
     if (achievementsOpen) {
@@ -5156,9 +5155,9 @@ private void resetScroll(int type) {
 			}			
 		}
 		// The reward is granted once: all three slots hidden, slotBonusClaimed still false, and the box
-		// effect finished. slotBonusClaimed and the null boxSound both block a repeat.
+		// effect finished. slotBonusClaimed and the null openBoxEffect both block a repeat.
 		if (isChallengeComplete(challengeIndex) && !NetworkManager.slotBonusClaimed[challengeIndex]
-				&& boxSound!=null && boxSound.isFinished()) {
+				&& openBoxEffect!=null && openBoxEffect.isFinished()) {
 			TaskManager.rollRewards(challengeIndex);
 			PopupScreen.open((byte)9);
 
@@ -5167,8 +5166,8 @@ private void resetScroll(int type) {
 				// stored multiplied by STA.scale.
 				LevelConfig.itemCounts[TaskManager.rolledRewards[i * 2]] += (TaskManager.rolledRewards[i * 2 + 1]*STA.scale);
 			}
-			boxSound.dispose();
-			boxSound=null;
+			openBoxEffect.dispose();
+			openBoxEffect=null;
 			TaskManager.saveTasks();
 			NetworkManager.slotBonusClaimed[challengeIndex]=true;
 			saveBonuses();
@@ -5332,8 +5331,8 @@ private void resetScroll(int type) {
 
 		TouchRegions.registerRegion(312, 420, 30, 160, 160);
 
-		if (this.boxSound != null)
-			canvas.drawParticles(this.boxSound, 500, 110);
+		if (this.openBoxEffect != null)
+			canvas.drawParticles(this.openBoxEffect, 500, 110);
 
 		ResourceManager.getImage(9).getImage(182);
 		canvas.drawImage(ResourceManager.getImage(9).image, 280, 28, 6);
@@ -5478,7 +5477,7 @@ private void resetScroll(int type) {
 		}
 	}
 
-	private void initLevelUp3()
+	private void beginExit()
 	{
 		this.exitStep = 6;
 		this.exiting = true;
@@ -6120,20 +6119,20 @@ private void resetScroll(int type) {
 	public SpriteEffect iceEffect;
 	public SpriteEffect knifeEffect;
 	public SpriteEffect windEffect;
-    private int animTick4;
+    private int roleAnimTick;
     public static int maxfloor;
 	int panelHeight2 = 463;
 	private int switchTimer;
 
     /**
-     * y is used as an alpha value, and only for frames picked with setAlpha. Other frames draw
+     * panelAlpha is used as an alpha value, and only for frames picked with setAlpha. Other frames draw
      * with whatever alpha they already carry.
      */
     private void drawRolePanel(int panelAlpha) {
-        GameApp.resources.fillRectStyled(hintX, hintY - 5, panelWidth2, 280, 0xB8FB8A, 34);
+        GameApp.resources.fillRectStyled(rolePanelX, rolePanelY - 5, rolePanelWidth, 280, 0xB8FB8A, 34);
         ResourceManager.getImage(9).getImage(viewedRole + 112).setAlpha(panelAlpha);
         // Portraits are drawn at four fifths of their frame size.
-        GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, hintX + 5 + 40, hintY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 20, 0);
+        GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, rolePanelX + 5 + 40, rolePanelY, ResourceManager.getImage(9).image.getWidth() * 4 / 5, ResourceManager.getImage(9).image.getHeight() * 4 / 5, 20, 0);
         int valueBefore;
         ResourceManager.getImage(9).getImage(180).setAlpha(panelAlpha);
         // A purchased role shows its current level plus one. An unpurchased role shows the bottom
@@ -6142,90 +6141,90 @@ private void resetScroll(int type) {
             valueBefore = upgradeLevels[viewedRole] / STA.scale + 1;
         } else
             valueBefore = viewedRole * 20 + 1;
-        drawNumber(ResourceManager.getImage(9).image, valueBefore, 10, hintX + 80 + 40 + 5, hintY, 20);
+        drawNumber(ResourceManager.getImage(9).image, valueBefore, 10, rolePanelX + 80 + 40 + 5, rolePanelY, 20);
         ResourceManager.getImage(9).getImage(179).setAlpha(panelAlpha);
         // Each digit of valueBefore is taken as 18 px wide. For 21, the separator sits 36 px past
         // the number's start.
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40, hintY - 2, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40, rolePanelY - 2, 20);
         ResourceManager.getImage(9).getImage(181).setAlpha(panelAlpha);
         // Cuts the column at index 10 of the frame split into 13 equal columns. The 12/13 cuts
         // further down take the last column.
-        GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20, hintY, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
-        drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 20, 13, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12, hintY, 20);
+        GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, rolePanelX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20, rolePanelY, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+        drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 20, 13, rolePanelX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12, rolePanelY, 20);
         ResourceManager.getImage(9).getImage(179).setAlpha(panelAlpha);
         // Role 4's upper bound, 4*20+20 = 100, has three digits. The other roles' bounds (20, 40,
         // 60, 80) have two, hence 45 instead of 30.
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (viewedRole == 4 ? 45 : 30), hintY - 2, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 80 + new StringBuilder(String.valueOf(valueBefore)).toString().length() * 18 + 40 + 20 + 12 + (viewedRole == 4 ? 45 : 30), rolePanelY - 2, 20);
         ResourceManager.getImage(9).getImage(viewedRole < 4 ? 148 : 149).setAlpha(panelAlpha);
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5, rolePanelY + 30, 20);
         // Each role owns two consecutive frames: 138+2i here and 139+2i further down.
         ResourceManager.getImage(9).getImage(viewedRole * 2 + 138);
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5 + 10, rolePanelY + 30 + 20, 20);
         ResourceManager.getImage(9).getImage(viewedRole < 4 ? 124 : 128);
         // Below the maximum the whole frame is drawn. At the maximum only its left 92 px (110 px
         // for role 4) are shown.
         if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19)
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55), hintY + 30 + 8 + 20, 20);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55), rolePanelY + 30 + 8 + 20, 20);
         else
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55), hintY + 30 + 8 + 20, 0, 0, viewedRole < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55), rolePanelY + 30 + 8 + 20, 0, 0, viewedRole < 4 ? 92 : 110, ResourceManager.getImage(9).image.getHeight(), 20);
         ResourceManager.getImage(9).getImage(131);
         if (viewedRole < 4) {
             // For role 0 at level 5 this gives 0+30-5 = 25. The second number, drawn only below
             // the maximum, is one less.
-            drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 53, hintY + 30 + 8 + 20 + 2, 20);
+            drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale, 13, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 53, rolePanelY + 30 + 8 + 20 + 2, 20);
             if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19) {
-                drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale - 1, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 135, hintY + 30 + 8 + 20 + 2, 20);
+                drawNumber(ResourceManager.getImage(9).image, viewedRole * 20 + 30 - upgradeLevels[viewedRole] / STA.scale - 1, 13, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 135, rolePanelY + 30 + 8 + 20 + 2, 20);
             }
         } else {
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 68, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 68, rolePanelY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             // For role 4 at level 85 this gives 85+10-80 = 15. The next value, 16, is drawn only
             // below the maximum.
-            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76, hintY + 30 + 11 + 20, 20);
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76, rolePanelY + 30 + 11 + 20, 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92, rolePanelY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             if (upgradeLevels[viewedRole] / STA.scale < viewedRole * 20 + 19) {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 11 - viewedRole * 20, 13, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76 + 80, hintY + 30 + 11 + 20, 20);
-                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, hintX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92 + 80, hintY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 11 - viewedRole * 20, 13, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 76 + 80, rolePanelY + 30 + 11 + 20, 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + (viewedRole == 0 ? 75 : 55) + 92 + 80, rolePanelY + 30 + 11 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
         }
         if (viewedRole < 4) {
             ResourceManager.getImage(9).getImage(149).setAlpha(panelAlpha);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40, 20);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5, rolePanelY + 30 + 20 + 40, 20);
         }
         ResourceManager.getImage(9).getImage(viewedRole * 2 + 139);
-        GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10, hintY + 30 + 20 + 40 + 20, 20);
+        GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5 + 10, rolePanelY + 30 + 20 + 40 + 20, 20);
         if (viewedRole > 0) {
             ResourceManager.getImage(9).getImage(viewedRole < 4 ? viewedRole + 124 : 129);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5 + 10 + 55 + (viewedRole > 2 ? 25 : 0), hintY + 30 + 20 + 40 + 8 + 20, 20);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5 + 10 + 55 + (viewedRole > 2 ? 25 : 0), rolePanelY + 30 + 20 + 40 + 8 + 20, 20);
             ResourceManager.getImage(9).getImage(131);
 
-            // Role 1 starts at hintX+153, role 2 at hintX+133, and roles 3 and 4 at hintX+70.
+            // Role 1 starts at rolePanelX+153, role 2 at rolePanelX+133, and roles 3 and 4 at rolePanelX+70.
             // Roles 3 and 4 put the second value 172 px right instead of 78.
-            int offset = viewedRole == 2 ? (hintX + 5 + 10 + 58 + 60)
-                    : viewedRole > 2 ? (hintX + 5 + 10 + 55) : (hintX + 5 + 10 + 58 + 80);
+            int statX = viewedRole == 2 ? (rolePanelX + 5 + 10 + 58 + 60)
+                    : viewedRole > 2 ? (rolePanelX + 5 + 10 + 55) : (rolePanelX + 5 + 10 + 58 + 80);
             if (viewedRole <= 2) {
-                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset - 8, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, statX - 8, rolePanelY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 10 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
-            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, offset, hintY + 30 + 20 + 40 + 10 + 20, 20);
-            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+            drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20, 13, statX, rolePanelY + 30 + 20 + 40 + 10 + 20, 20);
+            GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, statX + 16, rolePanelY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
 
             if (viewedRole <= 2) {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, offset + 78, hintY + 30 + 20 + 40 + 10 + 20, 20);
-                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 78 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, statX + 78, rolePanelY + 30 + 20 + 40 + 10 + 20, 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, statX + 78 + 16, rolePanelY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             } else {
-                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, offset + 172, hintY + 30 + 20 + 40 + 10 + 20, 20);
-                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, offset + 172 + 16, hintY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
+                drawNumber(ResourceManager.getImage(9).image, upgradeLevels[viewedRole] / STA.scale + 10 - viewedRole * 20 + 1, 13, statX + 172, rolePanelY + 30 + 20 + 40 + 10 + 20, 20);
+                GameApp.resources.drawImageRegion(ResourceManager.getImage(9).image, statX + 172 + 16, rolePanelY + 30 + 20 + 40 + 10 + 20, ResourceManager.getImage(9).image.getWidth() * 12 / 13, 0, ResourceManager.getImage(9).image.getWidth() / 13, ResourceManager.getImage(9).image.getHeight(), 20);
             }
 
 
             ResourceManager.getImage(9).getImage(123);
-            GameApp.resources.drawImage(ResourceManager.getImage(9).image, hintX + 5, hintY + 30 + 20 + 40 + 8 + 20 + 30, 20);
+            GameApp.resources.drawImage(ResourceManager.getImage(9).image, rolePanelX + 5, rolePanelY + 30 + 20 + 40 + 8 + 20 + 30, 20);
         }
     }
 
     /**
-     * unlocked 1 and 2 each add a different badge above the button. Any other value adds none.
+     * buttonState 1 and 2 each add a different badge above the button. Any other value adds none.
      */
-    private static void drawRoleButton(int index, int y, byte unlocked) {
+    private static void drawRoleButton(int index, int y, byte buttonState) {
         if (itemPurchased[index])
             ResourceManager.getImage(9).getImage(index + 30).resetAlpha();
         else
@@ -6242,10 +6241,10 @@ private void resetScroll(int type) {
             ResourceManager.getImage(9).getImage(68);
             GameApp.resources.drawImage(ResourceManager.getImage(9).image, 40, y + 32, 24);
         }
-        if (unlocked == 1) {
+        if (buttonState == 1) {
             ResourceManager.getImage(9).getImage(122);
             GameApp.resources.drawImage(ResourceManager.getImage(9).image, 145, y - 70, 24);
-        } else if (unlocked == 2) {
+        } else if (buttonState == 2) {
             ResourceManager.getImage(9).getImage(121);
             GameApp.resources.drawImage(ResourceManager.getImage(9).image, 145, y - 70, 24);
         }
@@ -6261,7 +6260,7 @@ private void resetScroll(int type) {
             viewedRole = index;
             if (itemPurchased[viewedRole]) {
                 characterIndex = (byte) viewedRole;
-                setBladeType((byte) (characterIndex + 0));
+                setBladeType(characterIndex);
                 // Written before save() so the stored role is included in that save.
                 SaveData.writeByte(characterIndex, 9201);
                 SaveData.save();
@@ -6276,7 +6275,7 @@ private void resetScroll(int type) {
 
     /**
      * index picks frame index+102. When isSelected is true, the animated version is drawn and
-     * animTick4 advances once per call.
+     * roleAnimTick advances once per call.
      */
     private void drawRoleSprite(int index, int x, int y, int align, boolean isSelected) {
         // drawing always uses anchor 24; any other anchor shifts the position first
@@ -6299,16 +6298,16 @@ private void resetScroll(int type) {
             ResourceManager.getImage(9).getImage(index + 102).resetAlpha();
             GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, y, align);
         } else {
-            animTick4++;
+            roleAnimTick++;
             // Wraps well before Integer.MAX_VALUE. An overflowed negative counter would make the %
             // lookups below negative and index waveTable out of range.
-            if (animTick4 >= 2147483646)
-                animTick4 = 0;
+            if (roleAnimTick >= 2147483646)
+                roleAnimTick = 0;
             if (index == 4) {
                 ResourceManager.getImage(9).getImage(106).resetAlpha();
                 // The bob frame changes every 5 ticks and cycles through 10 entries. waveTable
                 // must hold at least 10 values.
-                GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, GamePlay.waveTable[animTick4 / 5 % 10] + y, align);
+                GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, GamePlay.waveTable[roleAnimTick / 5 % 10] + y, align);
                 if (fireEffect != null) {
                     GameApp.resources.drawParticles(fireEffect, x - 190, y + 250);
                     if (fireEffect.isFinished())
@@ -6319,24 +6318,24 @@ private void resetScroll(int type) {
             } else {
                 int sx = x;
                 // align is already 24 here, so the recursive call does not shift x and y again.
-                // Passing false draws the base body without bumping animTick4, and the overlays
+                // Passing false draws the base body without bumping roleAnimTick, and the overlays
                 // are then drawn on top.
                 this.drawRoleSprite(index, sx, y, align, false);
                 // short extra frame during two windows of every 100 ticks
-                boolean bllinkEye = (animTick4 % 100 > 95 || (animTick4 % 100 >= 80 && animTick4 % 100 < 85));
+                boolean blinking = (roleAnimTick % 100 > 95 || (roleAnimTick % 100 >= 80 && roleAnimTick % 100 < 85));
                 switch (index) {
                     case 0:
                         // Cycles frames 93 to 95, changing every 10 ticks, so one loop takes 30
                         // ticks.
-                        ResourceManager.getImage(9).getFilteredImage(animTick4 / 10 % 3 + 93, false).resetAlpha();
+                        ResourceManager.getImage(9).getFilteredImage(roleAnimTick / 10 % 3 + 93, false).resetAlpha();
                         GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 170, y + 164, align);
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(96, false).resetAlpha();
                             GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 125, y + 133, align);
                         }
                         break;
                     case 1:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(92, false).resetAlpha();
                             GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 156, y + 120, align);
                         }
@@ -6352,7 +6351,7 @@ private void resetScroll(int type) {
                         }
                         break;
                     case 2:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(97, false).resetAlpha();
                             GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 161, y + 113, align);
                         }
@@ -6365,7 +6364,7 @@ private void resetScroll(int type) {
                         }
                         break;
                     case 3:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(98, false).resetAlpha();
                             GameApp.resources.drawImage(ResourceManager.getImage(9).image, sx - 179, y + 134, align);
                         }
@@ -6417,16 +6416,16 @@ private void resetScroll(int type) {
             ResourceManager.getImage(9).getImage(index + 102).setAlpha(alpha);
             GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y, tempWidth, tempHeight, align, 0);
         } else {
-            animTick4++;
-            // Same wrap as in drawRoleSprite. Both methods share animTick4, so calling both in one
+            roleAnimTick++;
+            // Same wrap as in drawRoleSprite. Both methods share roleAnimTick, so calling both in one
             // frame doubles the animation speed.
-            if (animTick4 >= 2147483646)
-                animTick4 = 0;
+            if (roleAnimTick >= 2147483646)
+                roleAnimTick = 0;
             if (index == 4) {
                 ResourceManager.getImage(9).getImage(106).setAlpha(alpha);
                 // Unlike drawRoleSprite, this wraps on the table's own length, so any table size
                 // works.
-                GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y + GamePlay.waveTable[animTick4 / 5 % GamePlay.waveTable.length], tempWidth, tempHeight, align, 0);
+                GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y + GamePlay.waveTable[roleAnimTick / 5 % GamePlay.waveTable.length], tempWidth, tempHeight, align, 0);
                 if (fireEffect != null) {
                     GameApp.resources.drawParticles(fireEffect, x - 150, y + 250);
                     if (fireEffect.isFinished())
@@ -6440,20 +6439,20 @@ private void resetScroll(int type) {
                 // alpha are passed through so the body matches the overlays.
                 this.drawScaledRole(index, sx, y, align, scaleX,scaleY, false, alpha);
                 // short extra frame during two windows of every 100 ticks
-                boolean bllinkEye = (animTick4 % 100 > 95 || (animTick4 % 100 >= 80 && animTick4 % 100 < 85));
+                boolean blinking = (roleAnimTick % 100 > 95 || (roleAnimTick % 100 >= 80 && roleAnimTick % 100 < 85));
                 switch (index) {
                     case 0:
-                        ResourceManager.getImage(9).getImage(animTick4 / 10 % 3 + 93).setAlpha(alpha);
+                        ResourceManager.getImage(9).getImage(roleAnimTick / 10 % 3 + 93).setAlpha(alpha);
                         // Each overlay's offset and size are scaled separately, so they stay
                         // aligned with the scaled body.
                         GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx - (int)(170 * scaleX), y + (int)(164 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getImage(96).setAlpha(alpha);
                             GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx - (int)(125 * scaleX), y + (int)(133 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
                         break;
                     case 1:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(92, false).setAlpha(alpha);
                             GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx -(int) ( 156 * scaleX), y + (int)(120 * scaleY), (int)(ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
@@ -6466,7 +6465,7 @@ private void resetScroll(int type) {
                         }
                         break;
                     case 2:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(97, false).setAlpha(alpha);
                             GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image,sx -(int) (161 * scaleX),y + (int)(113 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
@@ -6479,7 +6478,7 @@ private void resetScroll(int type) {
                         }
                         break;
                     case 3:
-                        if (bllinkEye) {
+                        if (blinking) {
                             ResourceManager.getImage(9).getFilteredImage(98, false).setAlpha(alpha);
                             GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, sx -(int)( 179* scaleX), y + (int)(134 * scaleY),(int) (ResourceManager.getImage(9).image.getWidth() * scaleX),(int) (ResourceManager.getImage(9).image.getHeight() * scaleY), align, 0);
                         }
@@ -6525,7 +6524,7 @@ private void resetScroll(int type) {
 	private static int marker;
 	public static final int[][] bladeColors = levelColors;
 	public static boolean hintFlag;
-	private static int comboCount = -1;
+	private static int cooldownHintTick = -1;
 	int textHeight;
 	int messageCount;
 	int barX0;
@@ -6781,9 +6780,9 @@ private void resetScroll(int type) {
 		// stay paired.
 		sceneDrawer.setDrawingDisabled(true);
 		sceneDrawer.batch.begin();
-		int i = grid.size();
+		int gridCount = grid.size();
 
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < gridCount; j++) {
 			grid.get(j).renderCoin(sceneDrawer);
 		}
 
@@ -6791,9 +6790,9 @@ private void resetScroll(int type) {
 		sceneDrawer.setDrawingDisabled(false);
 		sceneDrawer.setDrawingDisabled(true);
 		sceneDrawer.batch.begin();
-		int k = flyingItems.size();
+		int flyingCount = flyingItems.size();
 
-		for (int j1 = 0; j1 < k; j1++) {
+		for (int j1 = 0; j1 < flyingCount; j1++) {
 			flyingItems.get(j1).update(sceneDrawer);
 		}
 
@@ -6937,11 +6936,11 @@ private void resetScroll(int type) {
 			ResourceManager.getImage(15).getImage(97);
 			// The digit strip holds 10 glyphs, so each digit is one tenth of its width; score 1234
 			// on a 200-wide strip gives 80 pixels, right-aligned at 795.
-			int l = ("" + scoreValue).length() * ResourceManager.getImage(15).image.getWidth() / 10;
-			drawNumberImageAt(ResourceManager.getImage(15).image, scoreValue, 795 - l, 1);
+			int digitsWidth = ("" + scoreValue).length() * ResourceManager.getImage(15).image.getWidth() / 10;
+			drawNumberImageAt(ResourceManager.getImage(15).image, scoreValue, 795 - digitsWidth, 1);
 			ResourceManager.getImage(15).getImage(98);
 			// The label's right edge sits 2 pixels left of the digits.
-			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 795 - l - 2, 1, 24);
+			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 795 - digitsWidth - 2, 1, 24);
 		}
 
 		if (!GameFlags2.paused && mode == 3) {
@@ -7141,17 +7140,17 @@ private void resetScroll(int type) {
 			sceneDrawer.drawImage(ResourceManager.getImage(15).image, 800, 260, 24);
 		}
 
-		if (bladeSkillCooldown > 0 && level == 0 && comboCount > 0 && !hasBonus) {
+		if (bladeSkillCooldown > 0 && level == 0 && cooldownHintTick > 0 && !hasBonus) {
 			ResourceManager.getImage(15).getImage(59);
 			Image image = ResourceManager.getImage(15).image;
 			int badgeShift;
 			// Below 5 combos the badge is pushed right by (5 - count) fifths of its width, above
 			// 10 by (count - 10) fifths, and from 5 to 10 it sits flush at x 800; count 2 with
 			// width 100 pushes it 60 pixels past the edge.
-			if (comboCount < 5) {
-				badgeShift = 5 - comboCount;
-			} else if (comboCount > 10) {
-				badgeShift = comboCount - 10;
+			if (cooldownHintTick < 5) {
+				badgeShift = 5 - cooldownHintTick;
+			} else if (cooldownHintTick > 10) {
+				badgeShift = cooldownHintTick - 10;
 			} else {
 				badgeShift = 0;
 			}
@@ -7181,19 +7180,19 @@ private void resetScroll(int type) {
 		drawNumber(ResourceManager.getImage(15).image, pointPercent * 100 / 100, 10, 660, 445, 17);
 		EffectManager.drawEffects(sceneDrawer);
 
-		drawBanner(sceneDrawer);
+		drawBladeSprite(sceneDrawer);
 		if (bladeType == 5) {
 			if (bladeType == 5) {
 				if (delay > 0) {
 					// Reads pathPoints[activeTask + 1], so activeTask must stay below
 					// pathPoints.length - 1.
-					drawPowerHearts(sceneDrawer, pathPoints[activeTask][0], pathPoints[activeTask][1],
+					drawSkillSlash(sceneDrawer, pathPoints[activeTask][0], pathPoints[activeTask][1],
 							pathPoints[activeTask + 1][0], pathPoints[activeTask + 1][1], bladeColors[bladeType][0],
 							bladeColors[bladeType][1], bladeColors[bladeType][2]);
 				}
 			} else {
 				if (delay > 0) {
-					drawPowerHearts(sceneDrawer, barX0, barY0, barX1, barY1, bladeColors[bladeType][0], bladeColors[bladeType][1],
+					drawSkillSlash(sceneDrawer, barX0, barY0, barX1, barY1, bladeColors[bladeType][0], bladeColors[bladeType][1],
 							bladeColors[bladeType][2]);
 				}
 			}
@@ -7273,8 +7272,8 @@ private void resetScroll(int type) {
     private int waveCounter;
     private int queueTimer;
     private int spawnType;
-    private int bladeUpgradeA;
-    private int bladeUpgradeB;
+    private int iceBladePicks;
+    private int fireBladePicks;
     private int cooldown;
     int comboCount2 = 0;
     private int shotTimer;
@@ -7417,11 +7416,11 @@ private void resetScroll(int type) {
                 }
             }
 
-            // comboCount runs from 0 to 14 and then goes idle at -1.
-            if (comboCount >= 0) {
-                ++comboCount;
-                if (comboCount >= 15) {
-                    comboCount = -1;
+            // cooldownHintTick runs from 0 to 14 and then goes idle at -1.
+            if (cooldownHintTick >= 0) {
+                ++cooldownHintTick;
+                if (cooldownHintTick >= 15) {
+                    cooldownHintTick = -1;
                 }
             }
 
@@ -7972,7 +7971,7 @@ private void resetScroll(int type) {
             com.dralatec.pub.GameApp.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        // Types 0, 2, 3 and 4 get a particle banner. Any other type disposes of the current banner
+        // Types 0, 2, 3 and 4 get a blade particle. Any other type disposes of the current particle
         // and clears it.
         if (bladeType >= 0 && bladeType < 5 && bladeType != 1) {
             String effectName = "";
@@ -7983,19 +7982,19 @@ private void resetScroll(int type) {
                 case 4 -> effectName = "blade_fire";
             }
 
-            if (bannerSprite != null) bannerSprite.dispose();
-            bannerSprite = com.dralatec.pub.cache.ParticleCache.create(effectName);
-        } else if (bannerSprite != null) {
-            bannerSprite.dispose();
-            bannerSprite = null;
+            if (bladeSprite != null) bladeSprite.dispose();
+            bladeSprite = com.dralatec.pub.cache.ParticleCache.create(effectName);
+        } else if (bladeSprite != null) {
+            bladeSprite.dispose();
+            bladeSprite = null;
         }
 
-        // Choosing type 2 or 4 outside busy3 counts toward bladeUpgradeA or bladeUpgradeB.
+        // Choosing type 2 or 4 outside busy3 counts toward iceBladePicks or fireBladePicks.
         if (!busy3 && bladeType != 5) {
             if (bladeType == 2) {
-                ++bladeUpgradeA;
+                ++iceBladePicks;
             } else if (bladeType == 4) {
-                ++bladeUpgradeB;
+                ++fireBladePicks;
             }
         }
 
@@ -8006,7 +8005,7 @@ private void resetScroll(int type) {
 	 * transitions that pick the next state.
 	 */
     public static boolean redrawPending;
-    private int animTick5;
+    private int hintArrowTick;
     int yOffset;
     /**
      * Staged result reveal. elapsedTime works as a frame counter, and each element appears once it
@@ -8248,9 +8247,9 @@ private void resetScroll(int type) {
                     if (level % 5 == 4) {
                         if (this.clearedCount < 3) {
                             ResourceManager.getImage(12).getImage(21);
-                            // animTick5 % 10 is turned into a triangle wave 0,1,2,3,4,4,3,2,1,0,
+                            // hintArrowTick % 10 is turned into a triangle wave 0,1,2,3,4,4,3,2,1,0,
                             // so the hint arrow sways back and forth.
-                            drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.animTick5 % 10 < 5 ? this.animTick5 % 10 : 9 - (this.animTick5 % 10)), this.yOffset + 380, 10);
+                            drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.hintArrowTick % 10 < 5 ? this.hintArrowTick % 10 : 9 - (this.hintArrowTick % 10)), this.yOffset + 380, 10);
                             ResourceManager.getImage(1).getImage(5);
                             // The bounce index moves every 3 frames through 4 entries of
                             // PopupScreen.steps, and the offset is doubled.
@@ -8258,7 +8257,7 @@ private void resetScroll(int type) {
                         }
                     } else if (this.clearedCount <= 0) {
                         ResourceManager.getImage(12).getImage(21);
-                        drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.animTick5 % 10 < 5 ? this.animTick5 % 10 : 9 - (this.animTick5 % 10)), this.yOffset + 380, 10);
+                        drawer.drawImage(ResourceManager.getImage(12).image, 270 + (this.hintArrowTick % 10 < 5 ? this.hintArrowTick % 10 : 9 - (this.hintArrowTick % 10)), this.yOffset + 380, 10);
                         ResourceManager.getImage(1).getImage(5);
                         drawer.drawImageTransformed(ResourceManager.getImage(1).image, 330 + (PopupScreen.steps[(GameFlags2.frameCounter / 3) % 4] * 2), this.yOffset + 460, (int) (ResourceManager.getImage(1).image.getWidth() * 1.0d), (int) (ResourceManager.getImage(1).image.getHeight() * 1.0d), 6, 0);
                     }
@@ -8383,10 +8382,10 @@ private void resetScroll(int type) {
             TaskManager.tick();
             // The coin effect is created once, then replayed each time tickCounter reaches 14.
             if (TaskManager.tickCounter == 14) {
-                if (coinSound == null) {
-                    coinSound = ParticleCache.create("coin");
+                if (coinParticle == null) {
+                    coinParticle = ParticleCache.create("coin");
                 }
-                coinSound.play();
+                coinParticle.play();
                 return;
             }
             return;
@@ -8914,18 +8913,18 @@ private void resetScroll(int type) {
             SaveData.save();
         } else {
             TaskManager.loadTasks();
-            byte[] bArr = new byte[32];
-            for (int i10 = 0; i10 < bArr.length; i10++) {
+            byte[] idBytes = new byte[32];
+            for (int i10 = 0; i10 < idBytes.length; i10++) {
                 // The registration id is 32 bytes and the name is 20. Only the name is trimmed,
                 // which strips padding bytes at or below a space.
-                bArr[i10] = (byte) SaveData.readField(13489, i10);
+                idBytes[i10] = (byte) SaveData.readField(13489, i10);
             }
-            NetworkManager.registrationId = new String(bArr);
-            byte[] bArr2 = new byte[20];
-            for (int i11 = 0; i11 < bArr2.length; i11++) {
-                bArr2[i11] = (byte) SaveData.readField(14001, i11);
+            NetworkManager.registrationId = new String(idBytes);
+            byte[] nameBytes = new byte[20];
+            for (int i11 = 0; i11 < nameBytes.length; i11++) {
+                nameBytes[i11] = (byte) SaveData.readField(14001, i11);
             }
-            NetworkManager.registrationName = new String(bArr2);
+            NetworkManager.registrationName = new String(nameBytes);
             NetworkManager.registrationName = NetworkManager.registrationName.trim();
             for (int i12 = 0; i12 < 3; i12++) {
                 for (int i13 = 0; i13 < 3; i13++) {
@@ -9041,7 +9040,7 @@ private void resetScroll(int type) {
 	private boolean exploded;
 	private int stateA;
 	private int stateB;
-	int offset;
+	int barOverhang;
 	private boolean hasBomb;
 
 	/**
@@ -9054,10 +9053,6 @@ private void resetScroll(int type) {
 		if (finishTimer < 0) {
 			if (initial) {
 				multiTarget = true;
-				int count = flyingItems.size();
-				for (int _count = 0; _count < count; _count++) {
-					flyingItems.get(_count);
-				}
 				int[] hits = new int[flyingItems.size()];
 				int hitIndex = 0;
 				lastTouchX = Trail.prevX;
@@ -9210,8 +9205,8 @@ private void resetScroll(int type) {
 
 					int count = flyingItems.size();
 					int onScreenCount = 0;
-					for (int x2 = 0; x2 < count; x2++) {
-						if (flyingItems.get(x2).onScreen) {
+					for (int scanIndex = 0; scanIndex < count; scanIndex++) {
+						if (flyingItems.get(scanIndex).onScreen) {
 							onScreenCount++;
 						}
 					}
@@ -9220,9 +9215,9 @@ private void resetScroll(int type) {
 					gridPos = new int[onScreenCount];
 					count = flyingItems.size();
 					onScreenCount = 0;
-					for (int x2 = 0; x2 < count; x2++) {
-						if (flyingItems.get(x2).onScreen) {
-							gridPos[onScreenCount] = x2;
+					for (int scanIndex = 0; scanIndex < count; scanIndex++) {
+						if (flyingItems.get(scanIndex).onScreen) {
+							gridPos[onScreenCount] = scanIndex;
 							onScreenCount++;
 						}
 					}
@@ -9234,17 +9229,17 @@ private void resetScroll(int type) {
 						// Type 4 takes every visible bomb.
 						if (bladeType == 4) {
 							int bombCount = 0;
-							for (int y1 = 0; y1 < onScreenCount; y1++) {
-								if (flyingItems.get(gridPos[y1]).type == COL_BOMB) {
+							for (int visibleIndex = 0; visibleIndex < onScreenCount; visibleIndex++) {
+								if (flyingItems.get(gridPos[visibleIndex]).type == COL_BOMB) {
 									bombCount++;
 								}
 							}
 							pieceSequence = new int[bombCount];
-							int y1 = 0;
-							for (int t1 = 0; t1 < onScreenCount; t1++) {
-								if (flyingItems.get(gridPos[t1]).type == COL_BOMB) {
-									pieceSequence[y1] = gridPos[t1];
-									y1++;
+							int bombSlot = 0;
+							for (int visibleIndex = 0; visibleIndex < onScreenCount; visibleIndex++) {
+								if (flyingItems.get(gridPos[visibleIndex]).type == COL_BOMB) {
+									pieceSequence[bombSlot] = gridPos[visibleIndex];
+									bombSlot++;
 								}
 							}
 						} else {
@@ -9270,9 +9265,9 @@ private void resetScroll(int type) {
 								multiTarget = true;
 								int candidateScore;
 								// try every pair of visible items as a cut line and keep the best-scoring set
-								for (int x2 = 0; x2 < onScreenCount; x2++) {
-									bestHits[0] = gridPos[x2];
-									if (flyingItems.get(gridPos[x2]).type != COL_BOMB) {
+								for (int firstIndex = 0; firstIndex < onScreenCount; firstIndex++) {
+									bestHits[0] = gridPos[firstIndex];
+									if (flyingItems.get(gridPos[firstIndex]).type != COL_BOMB) {
 										candidateScore = 2;
 									} else {
 										candidateScore = -1;
@@ -9287,23 +9282,23 @@ private void resetScroll(int type) {
 											pieceSequence[a] = bestHits[a];
 										}
 									}
-									for (int a = x2 + 1; a < onScreenCount; a++) {
-										if (x2 == a) {
+									for (int secondIndex = firstIndex + 1; secondIndex < onScreenCount; secondIndex++) {
+										if (firstIndex == secondIndex) {
 											continue;
 										}
-										bestHits[1] = gridPos[a];
+										bestHits[1] = gridPos[secondIndex];
 										int hitCount = 2;
-										if ((flyingItems.get(gridPos[x2]).type != COL_BOMB)
-												&& (flyingItems.get(gridPos[a]).type != COL_BOMB)) {
+										if ((flyingItems.get(gridPos[firstIndex]).type != COL_BOMB)
+												&& (flyingItems.get(gridPos[secondIndex]).type != COL_BOMB)) {
 											// Pair scores: two non-bombs give 4, two bombs give
-											// -2, and a mixed pair gives 1. Each further item the
-											// line passes through adds 3 for a slow or stop box, 2
-											// for other non-bombs and -1 for a bomb. Two fruits
-											// whose line also crosses a slow box and a bomb score
+											// -2, and secondIndex mixed pair gives 1. Each further item the
+											// line passes through adds 3 for secondIndex slow or stop box, 2
+											// for other non-bombs and -1 for secondIndex bomb. Two fruits
+											// whose line also crosses secondIndex slow box and secondIndex bomb score
 											// 4 + 3 - 1 = 6.
 											candidateScore = 4;
-										} else if ((flyingItems.get(gridPos[x2]).type == COL_BOMB)
-												&& (flyingItems.get(gridPos[a]).type == COL_BOMB)) {
+										} else if ((flyingItems.get(gridPos[firstIndex]).type == COL_BOMB)
+												&& (flyingItems.get(gridPos[secondIndex]).type == COL_BOMB)) {
 											if (bladeType == 4) {
 												candidateScore = 6;
 											} else {
@@ -9316,52 +9311,52 @@ private void resetScroll(int type) {
 												candidateScore = 1;
 											}
 										}
-										for (int t2 = 0; t2 < onScreenCount; t2++) {
-											if ((t2 != x2) && (t2 != a)) {
-												FallingItem b = flyingItems.get(gridPos[t2]);
-												FallingItem i1 = flyingItems
-														.get(gridPos[x2]);
-												FallingItem i2 = flyingItems
-														.get(gridPos[a]);
-												int lineLength = pairDistanceSquared(i1, i2);
-												int t1;
+										for (int otherIndex = 0; otherIndex < onScreenCount; otherIndex++) {
+											if ((otherIndex != firstIndex) && (otherIndex != secondIndex)) {
+												FallingItem thirdItem = flyingItems.get(gridPos[otherIndex]);
+												FallingItem pairStart = flyingItems
+														.get(gridPos[firstIndex]);
+												FallingItem pairEnd = flyingItems
+														.get(gridPos[secondIndex]);
+												int lineLength = pairDistanceSquared(pairStart, pairEnd);
+												int lineDistSq;
 												if (lineLength == 0) {
-													t1 = pairDistanceSquared(b, i2);
+													lineDistSq = pairDistanceSquared(thirdItem, pairEnd);
 												} else {
-													t1 = (i1.y - b.y)
-															* (i2.x - i1.x)
-															- (i2.y - i1.y)
-															* (i1.x - b.x);
+													lineDistSq = (pairStart.y - thirdItem.y)
+															* (pairEnd.x - pairStart.x)
+															- (pairEnd.y - pairStart.y)
+															* (pairStart.x - thirdItem.x);
 													// The line through the pair is unbounded, and the
 													// tolerance is the bare radius, or blastRadius for
 													// bombs, with no +5 margin.
-													t1 = (int) Math.abs(((long) t1 * t1) / lineLength);
+													lineDistSq = (int) Math.abs(((long) lineDistSq * lineDistSq) / lineLength);
 												}
-												int d;
-												if (b.type == COL_BOMB) {
-													d = blastRadius * blastRadius;
+												int reachSq;
+												if (thirdItem.type == COL_BOMB) {
+													reachSq = blastRadius * blastRadius;
 												} else {
-													d = b.radius * b.radius;
+													reachSq = thirdItem.radius * thirdItem.radius;
 												}
 
 												boolean hit;
-												if (t1 <= d) {
+												if (lineDistSq <= reachSq) {
 													hit = true;
-													if (t1 > 5 * 5) {
+													if (lineDistSq > 5 * 5) {
 														multiTarget = false;
 													}
 												} else {
 													hit = false;
 												}
 												if (hit) {
-													bestHits[hitCount] = gridPos[t2];
+													bestHits[hitCount] = gridPos[otherIndex];
 													hitCount += 1;
 													if (flyingItems
-															.get(gridPos[t2]).type != COL_BOMB) {
+															.get(gridPos[otherIndex]).type != COL_BOMB) {
 														if ((flyingItems
-																.get(gridPos[t2]).type == COL_SLOW_BOX)
+																.get(gridPos[otherIndex]).type == COL_SLOW_BOX)
 																|| (flyingItems
-																		.get(gridPos[t2]).type == COL_STOP_BOX)) {
+																		.get(gridPos[otherIndex]).type == COL_STOP_BOX)) {
 															candidateScore += 3;
 														} else {
 															candidateScore += 2;
@@ -9440,9 +9435,9 @@ private void resetScroll(int type) {
 
 					if (pieceSequence.length == 1) {
 						int[] ret = MathUtils
-								.offsetPoint((int) barX0,
-										(int) barY0,
-										offset + 20,
+								.offsetPoint(barX0,
+										barY0,
+										barOverhang + 20,
 										TrigTable.normalizeAngle(angle));
 						barX0 = ret[0];
 						barY0 = ret[1];
@@ -9463,15 +9458,15 @@ private void resetScroll(int type) {
 
 						int dx = x1 - x0;
 						// Screen y grows downward, so dy is inverted before the angle is taken.
-						// Both bar ends then extend by offset past the first and last piece.
+						// Both bar ends then extend by barOverhang past the first and last piece.
 						int dy = y0 - y1;
 						angle = TrigTable.atan2Degrees(dx, dy);
 
-						barX0 = x0 - TrigTable.scaledSin(angle, offset);
-						barY0 = y0 + TrigTable.scaledCos(angle, offset);
+						barX0 = x0 - TrigTable.scaledSin(angle, barOverhang);
+						barY0 = y0 + TrigTable.scaledCos(angle, barOverhang);
 
-						barX1 = x1 + TrigTable.scaledSin(angle, offset);
-						barY1 = y1 - TrigTable.scaledCos(angle, offset);
+						barX1 = x1 + TrigTable.scaledSin(angle, barOverhang);
+						barY1 = y1 - TrigTable.scaledCos(angle, barOverhang);
 					}
 				}
 			}
@@ -9489,53 +9484,53 @@ private void resetScroll(int type) {
 
 					int i = 0;
 					for (int n = pieceSequence.length; i < n; i++) {
-						FallingItem b = flyingItems.get(pieceSequence[i]);
+						FallingItem slicedItem = flyingItems.get(pieceSequence[i]);
 						// A bomb explodes only once, since done blocks repeats. It is knocked
 						// along the bar angle only while score is above 1.
-						if (b.type == COL_BOMB && !b.done) {
+						if (slicedItem.type == COL_BOMB && !slicedItem.done) {
 							exploded = true;
 							System.out
 									.println("\u70b8\u5f39\u88ab\u5207\u98de\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
-							b.done = true;
-							b.age = 0;
+							slicedItem.done = true;
+							slicedItem.age = 0;
 							if (score > 1) {
-								b.setVelocity(TrigTable.sin(angle) * 40 / 1024, TrigTable.cos(angle) * -40 / 1024);
+								slicedItem.setVelocity(TrigTable.sin(angle) * 40 / 1024, TrigTable.cos(angle) * -40 / 1024);
 							}
 						}
 						// Bombs are collected and counted only once score has reached 0 or below.
-						if (b.type != COL_BOMB || score <= 0) {
+						if (slicedItem.type != COL_BOMB || score <= 0) {
 
-							effects.add(b);
+							effects.add(slicedItem);
 
-							b.spawnEffect();
-							if (b.type == 4) {
+							slicedItem.spawnEffect();
+							if (slicedItem.type == 4) {
 								TaskManager.progress[2]++;
-							} else if (b.type == 0) {
+							} else if (slicedItem.type == 0) {
 								TaskManager.progress[3]++;
-							} else if (b.type == 6) {
+							} else if (slicedItem.type == 6) {
 								TaskManager.progress[4]++;
-							} else if (b.type == 3) {
+							} else if (slicedItem.type == 3) {
 								TaskManager.progress[5]++;
-							} else if (b.type == 10) {
+							} else if (slicedItem.type == 10) {
 								TaskManager.progress[6]++;
-							} else if (b.type == 2) {
+							} else if (slicedItem.type == 2) {
 								TaskManager.progress[7]++;
-							} else if (b.type == 7) {
+							} else if (slicedItem.type == 7) {
 								TaskManager.progress[8]++;
-							} else if (b.type == COL_SLOW_BOX) {
+							} else if (slicedItem.type == COL_SLOW_BOX) {
 								TaskManager.progress[9]++;
-							} else if (b.type == 26) {
+							} else if (slicedItem.type == 26) {
 								TaskManager.progress[10]++;
-							} else if (b.type == COL_STOP_BOX) {
+							} else if (slicedItem.type == COL_STOP_BOX) {
 								TaskManager.progress[11]++;
-							} else if (b.type == 23) {
+							} else if (slicedItem.type == 23) {
 								TaskManager.progress[12]++;
 							}
 						}
 						// Coins drop only for items whose y lies between 0 and 480 inclusive.
-						if (b.y >= 0 && b.y <= 480) {
+						if (slicedItem.y >= 0 && slicedItem.y <= 480) {
 							int gold = COL_COIN;
-							if (b.type <= 10) {
+							if (slicedItem.type <= 10) {
 								if (characterIndex == 1
 										|| upgradeLevels[1] / STA.scale == 4) {
 									int randInt = RandomUtil.randomInRange(0, 99);
@@ -9546,17 +9541,17 @@ private void resetScroll(int type) {
 										gold = COL_COIN_x2;
 									}
 								}
-								FallingItem drop = new FallingItem(gold, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
+								FallingItem drop = new FallingItem(gold, slicedItem.x - 15 + RandomUtil.randomInRange(0, 30), slicedItem.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
 								grid.add(drop);
-							} else if (b.type <= 22) {
-								FallingItem drop = new FallingItem(COL_COIN_x2, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
+							} else if (slicedItem.type <= 22) {
+								FallingItem drop = new FallingItem(COL_COIN_x2, slicedItem.x - 15 + RandomUtil.randomInRange(0, 30), slicedItem.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex);
 								grid.add(drop);
 								gold = COL_COIN_x2;
-							} else if (b.type == 23) {
+							} else if (slicedItem.type == 23) {
 								// burst of five coins fanning out
 								for (int a = 0; a < 5; a++) {
-									int y = b.y;
-									int x = b.x;
+									int y = slicedItem.y;
+									int x = slicedItem.x;
 									int vx = ((a == 0)
 											? -6
 											: ((a == 1)
@@ -9582,9 +9577,9 @@ private void resetScroll(int type) {
 							}
 							if ((characterIndex == 2
 									|| upgradeLevels[2] / STA.scale == 4)
-									&& b.type <= 23
+									&& slicedItem.type <= 23
 									&& RandomUtil.randomInRange(0, 99) < (upgradeLevels[2] / STA.scale < 4 ? (upgradeLevels[2] / STA.scale + 1) * 5 : 30)) {
-								grid.add(new FallingItem(gold, b.x - 15 + RandomUtil.randomInRange(0, 30), b.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex));
+								grid.add(new FallingItem(gold, slicedItem.x - 15 + RandomUtil.randomInRange(0, 30), slicedItem.y - RandomUtil.randomInRange(5, 15), RandomUtil.randomInRange(0, 10) - 5, -RandomUtil.randomInRange(4, 8), chainIndex));
 							}
 						}
 					}
@@ -9718,10 +9713,10 @@ private void resetScroll(int type) {
 				}
 
 			}
-			int a1 = this.pendingCount;
+			int pendingPieces = this.pendingCount;
 			// Flashes the first sliced item before the list is cleared below.
-			if (!exploded && a1 >= 3) {
-				((FallingItem) ItemRegistry.items.get(0)).startFlash(a1, this.count);
+			if (!exploded && pendingPieces >= 3) {
+				((FallingItem) ItemRegistry.items.get(0)).startFlash(pendingPieces, this.count);
 			}
 
 			killCount = 0;
@@ -9738,24 +9733,22 @@ private void resetScroll(int type) {
 	 * against squared radii.
 	 */
 	private static int distanceSquared(int x1, int y1, int x2, int y2) {
-		int ret = (x1 - x2) * (x1 - x2) + (y1 - y2)
+		return (x1 - x2) * (x1 - x2) + (y1 - y2)
 				* (y1 - y2);
-		return ret;
 	}
 
-	private static int pairDistanceSquared(FallingItem i1, FallingItem i2) {
-		int ret = (i1.x - i2.x) * (i1.x - i2.x)
-				+ (i1.y - i2.y) * (i1.y - i2.y);
-		return ret;
+	private static int pairDistanceSquared(FallingItem itemA, FallingItem itemB) {
+		return (itemA.x - itemB.x) * (itemA.x - itemB.x)
+				+ (itemA.y - itemB.y) * (itemA.y - itemB.y);
 	}
 
 
 	// Draws a number from a strip of ten digit frames; align bit 4 = right, bit 1 = centre.
-	public static void drawNumber(Image pic, int i, int x, int y, float sx, float sy, int align) {
-		int nc = MathUtils.highestDigitPlace(i);
+	public static void drawNumber(Image pic, int shownNumber, int x, int y, float sx, float sy, int align) {
+		int nc = MathUtils.highestDigitPlace(shownNumber);
 		// Zero needs its own branch because the loop below would draw nothing for it. A negative
 		// value also skips the loop and draws nothing.
-		if (i == 0)
+		if (shownNumber == 0)
 			GameApp.resources.drawRegion(pic, x, y, sx, sy, 0, pic.getWidth()/10, pic.getHeight());
 		else {
 			// Shifting x by the whole digit count puts the last digit at the far end. For 123 with
@@ -9765,12 +9758,12 @@ private void resetScroll(int type) {
 				x += nc * (pic.getWidth() * sx / 10.0f);
 			else if ((align & 1) > 0)
 				x += nc * (pic.getWidth() * sx / 20.0f);
-			while (i > 0) {
+			while (shownNumber > 0) {
 				// Digits are drawn right to left: the lowest digit goes first and x then steps one
 				// digit width left. The source offset multiplies before dividing, so with a 100-px
 				// strip digit 7 starts at 70.
-				GameApp.resources.drawRegion(pic, x, y, sx, sy, (i%10)*pic.getWidth()/10, pic.getWidth()/10, pic.getHeight());
-				i /= 10;
+				GameApp.resources.drawRegion(pic, x, y, sx, sy, (shownNumber%10)*pic.getWidth()/10, pic.getWidth()/10, pic.getHeight());
+				shownNumber /= 10;
 				x -= pic.getWidth() * sx/10.f;
 			}
 		}
@@ -10507,9 +10500,9 @@ private void resetScroll(int type) {
                 levelUp(1);
                 roleLevel++;
                 saveExtraState();
-                Map map1 = new HashMap();
-                map1.put("RoleLevelUpComman", roleLevel);
-                com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_JSLVUP", map1);
+                Map eventParams = new HashMap();
+                eventParams.put("RoleLevelUpComman", roleLevel);
+                com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_JSLVUP", eventParams);
                 break;
 
             case 31: // Payment by fee index
@@ -10643,11 +10636,11 @@ private void resetScroll(int type) {
      */
     private void openBox(byte boxType) {
         boxOpening = true;
-        if (boxSound == null) {
-            boxSound = com.dralatec.pub.cache.ParticleCache.create("openbox");
+        if (openBoxEffect == null) {
+            openBoxEffect = com.dralatec.pub.cache.ParticleCache.create("openbox");
         }
-        boxSound.reset();
-        boxSound.play();
+        openBoxEffect.reset();
+        openBoxEffect.play();
         TaskManager.rollRewards(boxType);
         boxReady = TaskManager.nextBonusIndex() >= 0;
         drawHudButtons();
@@ -10658,17 +10651,17 @@ private void resetScroll(int type) {
         saveExtraState();
 
         if (boxType == 0) {
-            Map map3 = new HashMap();
-            map3.put("TaskGetBonus1", bonusOpened[0]);
-            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX1", map3);
+            Map eventParams = new HashMap();
+            eventParams.put("TaskGetBonus1", bonusOpened[0]);
+            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX1", eventParams);
         } else if (boxType == 1) {
-            Map map4 = new HashMap();
-            map4.put("TaskGetBonus2", bonusOpened[1]);
-            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX2", map4);
+            Map eventParams = new HashMap();
+            eventParams.put("TaskGetBonus2", bonusOpened[1]);
+            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX2", eventParams);
         } else if (boxType == 2) {
-            Map map5 = new HashMap();
-            map5.put("TaskGetBonus3", bonusOpened[2]);
-            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX3", map5);
+            Map eventParams = new HashMap();
+            eventParams.put("TaskGetBonus3", bonusOpened[2]);
+            com.tendcloud.tenddata.d.a(STA.activity, "F2EVENT_RWBX3", eventParams);
         }
     }
 
@@ -11129,8 +11122,8 @@ private void resetScroll(int type) {
 	}
 	int hitRadius;
 
-	private void drawGarden(ImageDrawer t1) {
-		this.drawBackground(t1);
+	private void drawGarden(ImageDrawer gardenDrawer) {
+		this.drawBackground(gardenDrawer);
 		if (GameScreen.cutActive) {
 			// While the first queued popup has dy 0..5 the side panel fades out (dy 0 gives 1, dy
 			// 5 gives 0). It then fades back in over cutTimer 36..40.
@@ -11147,7 +11140,7 @@ private void resetScroll(int type) {
 		ResourceManager.getImage(17).getImage(1);
 		// The button grows to 6/5 of its size while region 785 is pressed, and it scales with
 		// iconScale.
-		t1.drawImageTransformed(
+		gardenDrawer.drawImageTransformed(
 				ResourceManager.getImage(17).image,
 				this.boardX + 715,
 				307,
@@ -11174,8 +11167,8 @@ private void resetScroll(int type) {
 			allDone = true;
 		}
 		this.countdownParts = tempClock;
-		t1.setColor(0xffffff);
-		t1.drawText((this.countdownParts[0] < 10 ? ("0" + this.countdownParts[0])
+		gardenDrawer.setColor(0xffffff);
+		gardenDrawer.drawText((this.countdownParts[0] < 10 ? ("0" + this.countdownParts[0])
 				: this.countdownParts[0])
 				+ ":"
 				+ (this.countdownParts[1] < 10 ? ("0" + this.countdownParts[1])
@@ -11183,29 +11176,29 @@ private void resetScroll(int type) {
 				+ ":"
 				+ (this.countdownParts[2] < 10 ? ("0" + this.countdownParts[2])
 						: this.countdownParts[2]), this.boardX + 720, 345, 3);
-		t1.drawText("之后水果刷满", this.boardX + 720, 370, 3);
+		gardenDrawer.drawText("之后水果刷满", this.boardX + 720, 370, 3);
 
 		if (GameScreen.refreshCount < 4) {
 			ResourceManager.getImage(17).getImage(10);
-			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
+			gardenDrawer.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
 					(int) (ResourceManager.getImage(17).image.getWidth() * this.iconScale),
 					(int) (ResourceManager.getImage(17).image.getHeight() * this.iconScale), 3, 0);
 		} else {
 			ResourceManager.getImage(17).getImage(24);
-			t1.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
+			gardenDrawer.drawImageTransformed(ResourceManager.getImage(17).image, this.boardX + 729,
 					255,
 					(int) (ResourceManager.getImage(17).image.getWidth() * this.iconScale),
 					(int) (ResourceManager.getImage(17).image.getHeight() * this.iconScale), 3, 0);
 		}
 
 		if (ScorePopup.active.size() > 0) {
-			Iterator iterator2 = ScorePopup.active.iterator();
-			while (iterator2.hasNext()) {
-				ScorePopup next2 = (ScorePopup) iterator2.next();
+			Iterator popupIterator = ScorePopup.active.iterator();
+			while (popupIterator.hasNext()) {
+				ScorePopup activePopup = (ScorePopup) popupIterator.next();
 				// Greys the refresh button while a prize is in flight, matching the check in
 				// checkFindBreak. With several popups, the last one in the list decides the frame.
-				if (next2.phase > 0 && next2.phase < 34) {
+				if (activePopup.phase > 0 && activePopup.phase < 34) {
 					ResourceManager.getImage(1).getGrayImage(3);
 				} else {
 					ResourceManager.getImage(1).getImage(3);
@@ -11214,15 +11207,15 @@ private void resetScroll(int type) {
 		} else {
 			ResourceManager.getImage(1).getImage(3);
 		}
-		t1.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.topPanelY,
+		gardenDrawer.drawImageTransformed(ResourceManager.getImage(1).image, 810, 0 + this.topPanelY,
 				(ResourceManager.getImage(1).image.getWidth() * (TouchRegions.focusId == 320 ? 6 : 5) / 5),
 				(ResourceManager.getImage(1).image.getHeight() * (TouchRegions.focusId == 320 ? 6 : 5) / 5), 24, 0);
 
 		TouchRegions.registerRegion(320, 700, 0, 100, 100);
 		ResourceManager.getImage(9).getImage(177).setAlpha(0xff);
-		t1.drawCentered(ResourceManager.getImage(9).image, this.boardX + 655, 385, 20);
+		gardenDrawer.drawCentered(ResourceManager.getImage(9).image, this.boardX + 655, 385, 20);
 		ResourceManager.getImage(9).getImage(181).setAlpha(0xff);
-		t1.drawImageRegion(ResourceManager.getImage(9).image, this.boardX + 710,
+		gardenDrawer.drawImageRegion(ResourceManager.getImage(9).image, this.boardX + 710,
 				400,
 				(ResourceManager.getImage(9).image.getWidth() * 11 / 13), 0,
 				(ResourceManager.getImage(9).image.getWidth() / 13),
@@ -11231,13 +11224,13 @@ private void resetScroll(int type) {
 				this.boardX + 725, 400, 20);
 
 		ResourceManager.getImage(17).getImage(18);
-		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 20, 105, 20);
+		gardenDrawer.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 20, 105, 20);
 
 		ResourceManager.getImage(17).getImage(15);
-		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 320, 145, 6);
+		gardenDrawer.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 320, 145, 6);
 
 		ResourceManager.getImage(17).getImage(collectedCount < 3 ? 11 : 13);
-		t1.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 400, 145, 6);
+		gardenDrawer.drawCentered(ResourceManager.getImage(17).image, this.offsetX + 400, 145, 6);
 
 		int x = -68;
 		for (byte a = 0; a < 9; a++) {
@@ -11246,21 +11239,21 @@ private void resetScroll(int type) {
 			if (GamePlay.coinPurchased == false) {
 				if (a < 5) {
 					ResourceManager.getImage(17).getImage(16);
-					t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
+					gardenDrawer.drawImageTransformed(ResourceManager.getImage(17).image, x,
 							0 + this.topPanelY,
 							ResourceManager.getImage(17).image.getWidth(),
 							116, 20, 0);
 				}
 			} else {
 				ResourceManager.getImage(17).getImage(16);
-				t1.drawImageTransformed(ResourceManager.getImage(17).image, x,
+				gardenDrawer.drawImageTransformed(ResourceManager.getImage(17).image, x,
 						0 + this.topPanelY,
 						ResourceManager.getImage(17).image.getWidth(),
 						116, 20, 0);
 			}
 			if (GameScreen.prizeTable[0][a] != 10) {
 				ResourceManager.getImage(9).getImage(83);
-				t1.drawImageRegionScaled(
+				gardenDrawer.drawImageRegionScaled(
 						ResourceManager.getImage(9).image,
 						0,
 						GameScreen.prizeTable[0][a] * 21 + this.topPanelY,
@@ -11273,7 +11266,7 @@ private void resetScroll(int type) {
 						ResourceManager.getImage(9).image.getHeight() / 10, 3);
 
 				ResourceManager.getImage(9).getImage(86);
-				t1.drawImageRegion(
+				gardenDrawer.drawImageRegion(
 						ResourceManager.getImage(9).image,
 						a == 9 && GameScreen.prizeTable[0][9] == 8 || a == 8 ? x+27+16
 								: x + 27 + 24,
@@ -11291,10 +11284,10 @@ private void resetScroll(int type) {
 										+ 16, 0 + this.topPanelY + 100, 3);
 			}
 		}
-		this.drawPrizeRow(t1);
+		this.drawPrizeRow(gardenDrawer);
 
 		x = -68;
-		int num2 = this.topPanelY;
+		int panelTop = this.topPanelY;
 		// With no popups, marks come from row 1 of prizeTable. While popups are active they come
 		// from prizeMarks.
 		for (byte a = 0; a < 9; a++) {
@@ -11302,36 +11295,36 @@ private void resetScroll(int type) {
 			if (ScorePopup.active.size() == 0) {
 				if (prizeTable[1][a] == -1) {
 					ResourceManager.getImage(17).getImage(25);
-					t1.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + num2, 3);
+					gardenDrawer.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + panelTop, 3);
 				}
 			} else {
 				if (prizeMarks[a] == -1) {
 					ResourceManager.getImage(17).getImage(25);
-					t1.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + num2,3);
+					gardenDrawer.drawCentered(ResourceManager.getImage(17).image, ResourceManager.getImage(17).image.getWidth()/2 + x, 20 + panelTop,3);
 				}
 			}
 		}
 		GameScreen.currentImage = ResourceManager.getImage(7).getImage(3);
-		t1.drawImageTransformed(GameScreen.currentImage,
+		gardenDrawer.drawImageTransformed(GameScreen.currentImage,
 				-20,
 				this.boardY + 140,
 				(int) (GameScreen.currentImage.getWidth() * 0.88),
 				(int) (GameScreen.currentImage.getHeight() * 0.95), 20, 0);
 		ResourceManager.getImage(17).getImage(4);
-		t1.drawCentered(ResourceManager.getImage(17).image, 30,
+		gardenDrawer.drawCentered(ResourceManager.getImage(17).image, 30,
 				this.boardY + 205, 20);
 
 		if (GameScreen.cutActive) {
 			if (GameScreen.prizeNull) {
 				if (this.cutTimer < 15) {
 					ResourceManager.getImage(17).getImage(19);
-					t1.drawCentered(ResourceManager.getImage(17).image,
+					gardenDrawer.drawCentered(ResourceManager.getImage(17).image,
 							this.cutX, this.cutY, 3);
 				}
 			} else {
 				if (this.cutTimer < 15) {
 					ResourceManager.getImage(17).getImage(17);
-					t1.drawCentered(ResourceManager.getImage(17).image,
+					gardenDrawer.drawCentered(ResourceManager.getImage(17).image,
 							this.cutX, this.cutY + 60, 3);
 				}
 			}
@@ -11368,19 +11361,19 @@ private void resetScroll(int type) {
 					GameScreen.frameOffsets[i]);
 		}
 
-		ScorePopup.render(t1);
+		ScorePopup.render(gardenDrawer);
 
 		if (GameScreen.gardenRefreshEffect != null) {
-			t1.drawParticles(GameScreen.gardenRefreshEffect, 715, 307);
+			gardenDrawer.drawParticles(GameScreen.gardenRefreshEffect, 715, 307);
 		}
 
 		if (this.prizeRowEffect != null) {
 			// Follows bounceTick along the prize row, 71 pixels per tick starting from x 10.
-			t1.drawParticles(this.prizeRowEffect, this.bounceTick * 71 + 10, 55);
+			gardenDrawer.drawParticles(this.prizeRowEffect, this.bounceTick * 71 + 10, 55);
 		}
 
 		if (infoSprite != null) {
-			t1.drawParticles(infoSprite, 730, 400);
+			gardenDrawer.drawParticles(infoSprite, 730, 400);
 		}
 
 		// slide-in animation of the panels
@@ -11404,7 +11397,7 @@ private void resetScroll(int type) {
 	 * slot as the tappable unlock button (region 816) and greys the rest. Level 4 shows all nine.
 	 * Any other level shows only the first five, with no button.
 	 */
-	private void drawPrizeRow(ImageDrawer t1) {
+	private void drawPrizeRow(ImageDrawer prizeRowDrawer) {
 		switch (GameScreen.vipLevel/STA.scale) {
 		case 0:
 			int x = -68;
@@ -11413,17 +11406,17 @@ private void resetScroll(int type) {
 				if (a < 5) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
-					t1.drawCentered(GameScreen.currentImage, x + 3,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.topPanelY + 20, 20);
 				} else if (a < 6) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27,20);
 					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27,
 							20);
 				}
@@ -11436,17 +11429,17 @@ private void resetScroll(int type) {
 				if (a < 6) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
-					t1.drawCentered(GameScreen.currentImage, x + 3,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.topPanelY + 20, 20);
 				} else if (a < 7) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27, 20);
 					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27, 20);
 				}
 			}
@@ -11458,17 +11451,17 @@ private void resetScroll(int type) {
 				if (a < 7) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
-					t1.drawCentered(GameScreen.currentImage, x + 3,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.topPanelY + 20, 20);
 				} else if (a < 8) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27,20);
 					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27,20);
 				}
 			}
@@ -11480,17 +11473,17 @@ private void resetScroll(int type) {
 				if (a < 8) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
-					t1.drawCentered(GameScreen.currentImage, x + 3,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.topPanelY + 20,20);
 				} else if (a < 9) {
 					GameScreen.currentImage = ResourceManager.getImage(17).getImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27, 20);
 					TouchRegions.registerRegion(816, x, 0 + this.topPanelY + 5,
 							75, 110);
 				} else {
 					GameScreen.currentImage = ResourceManager.getImage(17).getGrayImage(0);
-					t1.drawCentered(GameScreen.currentImage, x + 19,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 19,
 							0 + this.topPanelY + 27,  20);
 				}
 			}
@@ -11501,7 +11494,7 @@ private void resetScroll(int type) {
 				x += 73;
 				GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 						GameScreen.prizeTable[0][a] + 73);
-				t1.drawCentered(GameScreen.currentImage,
+				prizeRowDrawer.drawCentered(GameScreen.currentImage,
 						x + 3, 0 + this.topPanelY + 20,  20);
 			}
 			break;
@@ -11512,7 +11505,7 @@ private void resetScroll(int type) {
 				if (a < 5) {
 					GameScreen.currentImage = ResourceManager.getImage(9).getImage(
 							GameScreen.prizeTable[0][a] + 73);
-					t1.drawCentered(GameScreen.currentImage, x + 3,
+					prizeRowDrawer.drawCentered(GameScreen.currentImage, x + 3,
 							0 + this.topPanelY + 20,20);
 				}
 			}
@@ -11525,19 +11518,19 @@ private void resetScroll(int type) {
 	 * 1 and 2 the other, and any other value draws nothing.
 	 */
 	private void drawRotated(Image image, int x, int y, float mx, float my,
-			int offset) {
-		int p1 = image.getWidth();
-		int p2 = image.getHeight();
-		switch (offset) {
+			int spinDirection) {
+		int imgWidth = image.getWidth();
+		int imgHeight = image.getHeight();
+		switch (spinDirection) {
 		case 0:
 		case 3:
 
 			GameApp.resources.drawImageCentered(
 					image,
-					(int) (x - ((float) p1 * mx / 2)),
-					(int) (y - ((float) p2 * my / 2)),
-					(int) ((float) p1 * mx),
-					(int) ((float) p2 * my),
+					(int) (x - ((float) imgWidth * mx / 2)),
+					(int) (y - ((float) imgHeight * my / 2)),
+					(int) ((float) imgWidth * mx),
+					(int) ((float) imgHeight * my),
 					this.gardenTick * this.rotateSpeed % 360);
 			break;
 		case 1:
@@ -11546,10 +11539,10 @@ private void resetScroll(int type) {
 			// keeps the sign of the left operand.
 			GameApp.resources.drawImageCentered(
 					image,
-					(int) (x - ((float) p1 * mx / 2)),
-					(int) (y - ((float) p2 * my / 2)),
-					(int) ((float) p1 * mx),
-					(int) ((float) p2 * my),
+					(int) (x - ((float) imgWidth * mx / 2)),
+					(int) (y - ((float) imgHeight * my / 2)),
+					(int) ((float) imgWidth * mx),
+					(int) ((float) imgHeight * my),
 					(360 - this.gardenTick * this.rotateSpeed) % 360);
 			break;
 		}
@@ -11576,15 +11569,15 @@ private void resetScroll(int type) {
    private static int frameCounter;
    private static boolean[] progressFlags = new boolean[3];
    int scrollOffset;
-   private int animStep2;
-   private int idleTicks2;
+   private int guideStep;
+   private int guideIdleTicks;
    private int lastPage;
-   private int flashX;
-   private int flashY;
-   private int flashWidth;
-   private int flashHeight;
+   private int guideStartX;
+   private int guideStartY;
+   private int guideEndX;
+   private int guideEndY;
    int targetPage;
-   public Stage stage2;
+   public Stage popupStage;
 
    // Eases the scroll panel toward the page nearest to the given offset.
    private void snapToPage(int offset) {
@@ -11636,49 +11629,49 @@ private void resetScroll(int type) {
    // Stores the line endpoints ordered from left to right.
    private void initLine(int x1, int y1, int x2, int y2) {
       // Starting at -10 keeps the trail hidden for the first eleven drawItemTrail calls.
-      this.animStep2 = -10;
-      this.idleTicks2 = 0;
-      // When both x values are equal, the second point is stored first. flashWidth and flashHeight
-      // hold the right end's x and y, not a size.
+      this.guideStep = -10;
+      this.guideIdleTicks = 0;
+      // When both x values are equal, the second point is stored first. guideEndX and guideEndY
+      // hold the right end's x and y.
       if(x1 < x2) {
-         this.flashX = x1;
-         this.flashY = y1;
-         this.flashWidth = x2;
-         this.flashHeight = y2;
+         this.guideStartX = x1;
+         this.guideStartY = y1;
+         this.guideEndX = x2;
+         this.guideEndY = y2;
       } else {
-         this.flashX = x2;
-         this.flashY = y2;
-         this.flashWidth = x1;
-         this.flashHeight = y1;
+         this.guideStartX = x2;
+         this.guideStartY = y2;
+         this.guideEndX = x1;
+         this.guideEndY = y1;
       }
 
    }
 
    private void drawItemTrail(ImageDrawer graphics) {
-      if(this.animStep2 > 0) {
-         if(this.animStep2 < 24) {
+      if(this.guideStep > 0) {
+         if(this.guideStep < 24) {
             ResourceManager.getImage(1).getImage(5);
-            graphics.drawImage(ResourceManager.getImage(1).image, this.flashX, this.flashY, 20);
-         } else if(this.flashX + (this.animStep2 - 24) * 5 <= this.flashWidth) {
+            graphics.drawImage(ResourceManager.getImage(1).image, this.guideStartX, this.guideStartY, 20);
+         } else if(this.guideStartX + (this.guideStep - 24) * 5 <= this.guideEndX) {
             ResourceManager.getImage(1).getImage(5);
             // After a 23-frame hold at the start point, the dot moves 5 px in x per frame, with y
             // kept on the straight line. From (100, 200) to (300, 100), step 34 gives x = 150 and
             // y = 200 + 50 * -100 / 200 = 175.
-            graphics.drawImage(ResourceManager.getImage(1).image, this.flashX + (this.animStep2 - 24) * 5, this.flashY + (this.animStep2 - 24) * 5 * (this.flashHeight - this.flashY) / (this.flashWidth - this.flashX), 20);
+            graphics.drawImage(ResourceManager.getImage(1).image, this.guideStartX + (this.guideStep - 24) * 5, this.guideStartY + (this.guideStep - 24) * 5 * (this.guideEndY - this.guideStartY) / (this.guideEndX - this.guideStartX), 20);
          } else {
-            // Past the end point the dot stays hidden for 200 frames. Then animStep2 restarts at
+            // Past the end point the dot stays hidden for 200 frames. Then guideStep restarts at
             // 0, and the next pass begins without the initial delay.
-            ++this.idleTicks2;
-            if(this.idleTicks2 >= 200) {
-               this.animStep2 = 0;
-               this.idleTicks2 = 0;
+            ++this.guideIdleTicks;
+            if(this.guideIdleTicks >= 200) {
+               this.guideStep = 0;
+               this.guideIdleTicks = 0;
             }
          }
       }
 
       // Counts on every call, including the non-positive steps, so a negative start acts as a
       // delay.
-      ++this.animStep2;
+      ++this.guideStep;
    }
 
    private static void drawDottedLine(ImageDrawer graphics, int x1, int y1, int x2, int y2) {
@@ -11754,7 +11747,7 @@ private void resetScroll(int type) {
 
    }
 
-   private void renderScene2(ImageDrawer graphics) {
+   private void drawGuideScene(ImageDrawer graphics) {
       if(GameFlags.mode == 0) {
          switch(GameFlags.sceneId) {
          case 0:
@@ -11763,7 +11756,7 @@ private void resetScroll(int type) {
             this.drawItemTrail(graphics);
             // Shows the dotted line for 21 of every 40 frames.
             if(frameCounter % 40 >= 0 && frameCounter % 40 <= 20) {
-               drawDottedLine(graphics, this.flashX, this.flashY, this.flashWidth, this.flashHeight);
+               drawDottedLine(graphics, this.guideStartX, this.guideStartY, this.guideEndX, this.guideEndY);
             }
 
             // Waits until more than five frames have passed since changeScene reset the counter.
@@ -11781,7 +11774,7 @@ private void resetScroll(int type) {
             graphics.drawImage(ResourceManager.getImage(1).image, 400, 90, 17);
             this.drawItemTrail(graphics);
             if(frameCounter % 40 >= 0 && frameCounter % 40 <= 20) {
-               drawDottedLine(graphics, this.flashX, this.flashY, this.flashWidth, this.flashHeight);
+               drawDottedLine(graphics, this.guideStartX, this.guideStartY, this.guideEndX, this.guideEndY);
             }
 
             if(frameCounter > 5 && this.flyingItems.size() <= 0) {
@@ -11906,13 +11899,13 @@ private void resetScroll(int type) {
    // Rebuilds the stage with the animated actors for the given scene.
    private void setupStageActors(byte scene) {
       // The stage is created once and reused across scenes.
-      if(this.stage2 == null) {
-         this.stage2 = new Stage(new StretchViewport(800, 480), GameApp.resources.batch);
+      if(this.popupStage == null) {
+         this.popupStage = new Stage(new StretchViewport(800, 480), GameApp.resources.batch);
       }
 
-      this.stage2.clear();
-      GameApp.addInputProcessor(this.stage2);
-      this.stage2.clear();
+      this.popupStage.clear();
+      GameApp.addInputProcessor(this.popupStage);
+      this.popupStage.clear();
       switch(scene) {
       // Scene 11 adds eight actors. The first seven share one identical action tree, and the
       // eighth, at (545, 380), uses its own.
@@ -11922,42 +11915,42 @@ private void resetScroll(int type) {
          int height = image.getHeight();
          // Halves width and height with >> 1, so odd sizes round down (65 becomes 32).
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 447.0F, 139.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image.view, 447.0F, 139.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image1 = ResourceManager.getImage(13).getImage(4);
          int width1 = image1.getWidth();
          int height1 = image1.getHeight();
          image1.view.setOrigin(width1 >> 1, height1 >> 1);
-         this.stage2.addActor(configureActor(image1.view, 668.0F, 154.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image1.view, 668.0F, 154.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image2 = ResourceManager.getImage(13).getImage(5);
          int width2 = image2.getWidth();
          int height2 = image2.getHeight();
          image2.view.setOrigin(width2 >> 1, height2 >> 1);
-         this.stage2.addActor(configureActor(image2.view, 565.0F, 207.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image2.view, 565.0F, 207.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image3 = ResourceManager.getImage(13).getImage(8);
          int width3 = image3.getWidth();
          int height3 = image3.getHeight();
          image3.view.setOrigin(width3 >> 1, height3 >> 1);
-         this.stage2.addActor(configureActor(image3.view, 437.0F, 270.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image3.view, 437.0F, 270.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image4 = ResourceManager.getImage(13).getImage(1);
          int width4 = image4.getWidth();
          int height4 = image4.getHeight();
          image4.view.setOrigin(width4 >> 1, height4 >> 1);
-         this.stage2.addActor(configureActor(image4.view, 668.0F, 282.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image4.view, 668.0F, 282.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image5 = ResourceManager.getImage(13).getImage(9);
          int width5 = image5.getWidth();
          int height5 = image5.getHeight();
          image5.view.setOrigin(width5 >> 1, height5 >> 1);
-         this.stage2.addActor(configureActor(image5.view, 128.0F, 315.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image5.view, 128.0F, 315.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image6 = ResourceManager.getImage(13).getImage(10);
          int width6 = image6.getWidth();
          int height6 = image6.getHeight();
          image6.view.setOrigin(width6 >> 1, height6 >> 1);
-         this.stage2.addActor(configureActor(image6.view, 215.0F, 365.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
+         this.popupStage.addActor(configureActor(image6.view, 215.0F, 365.0F, 3, 1.0F, 1.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.moveBy(0.0F, -2.0F, 0.2F), Actions.scaleTo(1.3F, 1.3F, 0.2F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.moveBy(0.0F, 2.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(-5.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.parallel(Actions.rotateTo(0.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 3.0F))))));
          Image image7 = ResourceManager.getImage(13).getImage(3);
          int width7 = image7.getWidth();
          int height7 = image7.getHeight();
          image7.view.setOrigin(width7 >> 1, height7 >> 1);
-         this.stage2.addActor(configureActor(image7.view, 545.0F, 380.0F, 3, 1.0F, 0.8F, Actions.parallel(Actions.sequence(Actions.delay(0.4F, Actions.scaleTo(1.0F, 1.2F, 0.2F)), Actions.sequence(Actions.scaleTo(1.0F, 0.9F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.1F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 0.9F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 1.0F))))));
+         this.popupStage.addActor(configureActor(image7.view, 545.0F, 380.0F, 3, 1.0F, 0.8F, Actions.parallel(Actions.sequence(Actions.delay(0.4F, Actions.scaleTo(1.0F, 1.2F, 0.2F)), Actions.sequence(Actions.scaleTo(1.0F, 0.9F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.1F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 0.9F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 1.0F))))));
          break;
       }
       // Scenes 12 to 16 each add one actor with the same frame and position it has in scene 11, so
@@ -11967,7 +11960,7 @@ private void resetScroll(int type) {
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 447.0F, 139.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
+         this.popupStage.addActor(configureActor(image.view, 447.0F, 139.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
          break;
       }
       case 13: {
@@ -11975,7 +11968,7 @@ private void resetScroll(int type) {
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 565.0F, 207.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
+         this.popupStage.addActor(configureActor(image.view, 565.0F, 207.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
          break;
       }
       case 14: {
@@ -11983,7 +11976,7 @@ private void resetScroll(int type) {
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 437.0F, 270.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
+         this.popupStage.addActor(configureActor(image.view, 437.0F, 270.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
          break;
       }
       case 15: {
@@ -11991,7 +11984,7 @@ private void resetScroll(int type) {
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 668.0F, 282.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
+         this.popupStage.addActor(configureActor(image.view, 668.0F, 282.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
          break;
       }
       case 16: {
@@ -11999,7 +11992,7 @@ private void resetScroll(int type) {
          int width = image.getWidth();
          int height = image.getHeight();
          image.view.setOrigin(width >> 1, height >> 1);
-         this.stage2.addActor(configureActor(image.view, 668.0F, 154.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
+         this.popupStage.addActor(configureActor(image.view, 668.0F, 154.0F, 3, 0.0F, 0.0F, Actions.parallel(Actions.sequence(Actions.sequence(Actions.scaleTo(0.2F, 0.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.1F)), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.1F))))));
          break;
       }
       default:
@@ -12037,16 +12030,12 @@ private void resetScroll(int type) {
 				// Slide in during ticks 1-5, then hold
 				posX = 800 - (idleTicks <= 5 ? idleTicks * 30 : 150);
 				posY = 410;
-				if (idleTicks <= 5) {
-					int _progress = idleTicks;
-				}
 			} else if (idleTicks <= 70) {
 				// Slide up: 61-70
 				posX = 650;
 				// At tick 61 this gives y = 397 and at tick 70 y = 280, which matches the held y
 				// of ticks 71-81.
 				posY = 410 - (idleTicks - 60) * 13;
-				int _progress = idleTicks;
 			} else if (idleTicks <= 81) {
 				// Hold: 71-81
 				posX = 650;
@@ -12055,7 +12044,6 @@ private void resetScroll(int type) {
 				// Slide right: 82-90
 				posX = 800 - (90 - idleTicks) * 15;
 				posY = 280;
-				int _progress2 = idleTicks;
 			}
 
 			if (idleTicks > 70 && idleTicks <= 81) {
@@ -12235,7 +12223,7 @@ private void resetScroll(int type) {
 				if (idleTicks == 30) {
 					drawItemTrail(drawer);
 					if (gardenTick % 20 >= 0 && gardenTick % 20 <= 10) {
-						drawDottedLine(drawer, flashX, flashY, flashWidth, flashHeight);
+						drawDottedLine(drawer, guideStartX, guideStartY, guideEndX, guideEndY);
 					}
 				}
 

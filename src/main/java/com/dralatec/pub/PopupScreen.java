@@ -479,10 +479,10 @@ public final class PopupScreen {
 								ResourceManager.getImage(13).getImage(1);
 								rt.drawImageTransformed(ResourceManager.getImage(13).image, 668, 282, ResourceManager.getImage(13).image.getWidth(), ResourceManager.getImage(13).image.getHeight(), 3, 0);
 							}
-							// stage2 advances by the frame delta time only from step 11 onward.
+							// popupStage advances by the frame delta time only from step 11 onward.
 							if (GameScreen.tutorialStep >= 11) {
-								GamePlay.gameScreen.stage2.act(Gdx.graphics.getDeltaTime());
-								GamePlay.gameScreen.stage2.draw();
+								GamePlay.gameScreen.popupStage.act(Gdx.graphics.getDeltaTime());
+								GamePlay.gameScreen.popupStage.draw();
 							}
 						}
 						ResourceManager.getImage(13).getImage(0);
