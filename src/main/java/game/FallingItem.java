@@ -1,6 +1,7 @@
 package game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.dralatec.bin.BinResource;
 import com.dralatec.pub.GameApp;
 import com.dralatec.pub.Image;
@@ -29,7 +30,7 @@ public final class FallingItem
 	public int splashAngle;
 	private int scoreValue;
 	private byte direction;
-	private SpriteEffect bubbleAnim;
+	private ParticleEffect bubbleAnim;
 	public byte lastHit;
 	private final int doubleScoreUnit;
 	private final int scoreUnit;
@@ -79,12 +80,12 @@ public final class FallingItem
 	public float gravity;
 	public int radius;
 	private int spinSpeed;
-	private SpriteEffect coinAnim;
+	private ParticleEffect coinAnim;
 	private int spawnMode;
 	private int startX;
 	private int startY;
 	private int renderMode;
-	private SpriteEffect fireAnim;
+	private ParticleEffect fireAnim;
 	public boolean done;
 	
 	
@@ -678,7 +679,7 @@ public final class FallingItem
 	public final void renderCoin(final ImageDrawer g) {
 		if (this.onScreen && this.falling && this.coinAnim != null) {
 			g.drawParticles(this.coinAnim, this.x, this.y);
-			if (this.coinAnim.isFinished()) {
+			if (this.coinAnim.isComplete()) {
 				this.coinAnim.reset();
 			}
 		}
@@ -962,7 +963,7 @@ public final class FallingItem
 				if (this.spawnMode >= 4) {
 					if (this.coinAnim != null) {
 						g.drawParticles(this.coinAnim, this.x, this.y);
-						if (this.coinAnim.isFinished()) {
+						if (this.coinAnim.isComplete()) {
 							// Releasing the effect lets age start counting, as update only
 							// advances it when coinAnim is null.
 							this.coinAnim.dispose();
@@ -1008,7 +1009,7 @@ public final class FallingItem
 				}
 				if (this.type == 27 && this.fireAnim != null) {
 					g.drawParticles(this.fireAnim, this.x, this.y);
-					if (this.fireAnim.isFinished()) {
+					if (this.fireAnim.isComplete()) {
 						this.fireAnim.reset();
 					}
 				}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
@@ -53,10 +54,10 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static int entityCount;
 	public static int spawnTimer;
 	public static boolean spawnEnabled;
-	public static SpriteEffect leftEffect;
-	public static SpriteEffect rightEffect;
+	public static ParticleEffect leftEffect;
+	public static ParticleEffect rightEffect;
 	public static boolean bonusActive;
-	public static SpriteEffect bonusEffect;
+	public static ParticleEffect bonusEffect;
 	public static int bonusScore;
 	public static int itemTotal;
 	public static int chosenItem;
@@ -64,11 +65,11 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static byte gameMode;
 	public static boolean comboActive;
 	public static int frenzyTimer;
-	public static SpriteEffect hintEffect;
-	public static SpriteEffect sliceEffect;
-	public static SpriteEffect splashEffect;
-	public static SpriteEffect starEffect;
-	public static SpriteEffect flashEffect;
+	public static ParticleEffect hintEffect;
+	public static ParticleEffect sliceEffect;
+	public static ParticleEffect splashEffect;
+	public static ParticleEffect starEffect;
+	public static ParticleEffect flashEffect;
 	public static String playerName;
 	public static boolean soundOn;
 	public static boolean musicOn;
@@ -86,7 +87,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	public static boolean exitRequested;
 	public static int bladeIndex;
 	private static int refreshCount;
-	private static SpriteEffect refreshEffect;
+	private static ParticleEffect refreshEffect;
 	private static byte transitionType;
 	public static GamePlay gamePlay;
 	private static TimerTask pendingTask;
@@ -192,22 +193,22 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	int cursorY;
 	int cursorFrame;
 	public int offsetY;
-	SpriteEffect mainEffect;
+	ParticleEffect mainEffect;
 	int effectX;
 	int effectY;
 	int effectFrame;
 	int effectTimer;
-	public SpriteEffect topLeftEffect;
-	public SpriteEffect topRightEffect;
-	public SpriteEffect bottomLeftEffect;
-	public SpriteEffect bottomRightEffect;
+	public ParticleEffect topLeftEffect;
+	public ParticleEffect topRightEffect;
+	public ParticleEffect bottomLeftEffect;
+	public ParticleEffect bottomRightEffect;
 	int barValue;
 	int barMax;
 	private int scrollTarget;
-	private SpriteEffect coinEffect;
-	private SpriteEffect gemEffect;
-	private SpriteEffect clockEffect;
-	private SpriteEffect bombEffect;
+	private ParticleEffect coinEffect;
+	private ParticleEffect gemEffect;
+	private ParticleEffect clockEffect;
+	private ParticleEffect bombEffect;
 	public int bonusCount;
 	float bladeAlpha;
 	private byte[][] levelMap;
@@ -221,7 +222,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int waveIndex;
 	private int waveTimer;
 	private int waveSize;
-	private SpriteEffect waveEffect;
+	private ParticleEffect waveEffect;
 	private int spawnX;
 	private int spawnY;
 	private int spawnSpeed;
@@ -239,7 +240,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int menuWidth;
 	private int menuHeight;
 	private int menuIndex;
-	private SpriteEffect menuEffect;
+	private ParticleEffect menuEffect;
 	private int menuTimer;
 	private boolean menuOpen;
 	private int tipIndex;
@@ -249,42 +250,42 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	private int tipLineCount;
 	private String[] infoLines;
 	private int infoLineCount;
-	private SpriteEffect infoEffect;
-	private SpriteEffect rankEffect;
-	private SpriteEffect medalEffect;
-	private SpriteEffect trophyEffect;
+	private ParticleEffect infoEffect;
+	private ParticleEffect rankEffect;
+	private ParticleEffect medalEffect;
+	private ParticleEffect trophyEffect;
 	private boolean rankShown;
 	private boolean medalShown;
 	private int medalIndex;
-	private SpriteEffect readyEffect;
-	private SpriteEffect goEffect;
-	private SpriteEffect overEffect;
+	private ParticleEffect readyEffect;
+	private ParticleEffect goEffect;
+	private ParticleEffect overEffect;
 	private int overTimer;
 	public int frame;
-	private SpriteEffect frenzyEffect;
-	private SpriteEffect blastEffect;
+	private ParticleEffect frenzyEffect;
+	private ParticleEffect blastEffect;
 	private int blastTimer;
 	private boolean blastActive;
 	private int blastCount;
-	private SpriteEffect lightningEffect;
+	private ParticleEffect lightningEffect;
 	private int lightningX;
 	private int lightningY;
-	private SpriteEffect shieldEffect;
+	private ParticleEffect shieldEffect;
 	private int[] shieldTimers;
-	private SpriteEffect sparkEffect;
-	private SpriteEffect glowEffect;
-	private SpriteEffect trailEffect;
-	private SpriteEffect burstEffect;
-	private SpriteEffect ringEffect;
-	private SpriteEffect swirlEffect;
+	private ParticleEffect sparkEffect;
+	private ParticleEffect glowEffect;
+	private ParticleEffect trailEffect;
+	private ParticleEffect burstEffect;
+	private ParticleEffect ringEffect;
+	private ParticleEffect swirlEffect;
 	private float zoom;
 	private int shakeX;
 	private int shakeY;
 	private boolean shakeOn;
 	private int shakeTimer;
-	private SpriteEffect comboEffect;
-	private SpriteEffect criticalEffect;
-	private SpriteEffect perfectEffect;
+	private ParticleEffect comboEffect;
+	private ParticleEffect criticalEffect;
+	private ParticleEffect perfectEffect;
 	private boolean perfectShown;
 	private int comboX;
 	private int comboY;
@@ -606,19 +607,19 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
 	// static globals
     public static int score;
-    public static SpriteEffect sharedSprite;
+    public static ParticleEffect sharedSprite;
     public static int maxLevel;
     public static byte challengeIndex;
     public static int statusValue;
-    public static SpriteEffect playSprite;
-    public static SpriteEffect playBackdrop;
-    public static SpriteEffect playOverlay;
-    public static SpriteEffect playHighlight;
+    public static ParticleEffect playSprite;
+    public static ParticleEffect playBackdrop;
+    public static ParticleEffect playOverlay;
+    public static ParticleEffect playHighlight;
     public static int collectedCount;
     private static boolean bonusPhase;
     public static boolean purchased;
     private static int treasureState;
-    private static SpriteEffect backdrop;
+    private static ParticleEffect backdrop;
     public static TileLayerCache renderer;
     private static boolean finished2;
     private static int challengeWins;
@@ -658,25 +659,25 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     private static int[] frameOffsets = new int[10];
     int animTick;
     int stageValue;
-    public SpriteEffect fireEffect;
+    public ParticleEffect fireEffect;
     private int idleTicks;
-    private SpriteEffect cursorSprite;
+    private ParticleEffect cursorSprite;
 	// animations
-    private SpriteEffect levelSprite;
+    private ParticleEffect levelSprite;
     private int clearedCount;
     private int screenPhase;
     private int challengeId;
     private int idleTimer;
     private int animTimer;
     private int maxBar;
-    private SpriteEffect coinSprite;
-    private SpriteEffect badgeLeft;
-    private SpriteEffect badgeMid;
-    private SpriteEffect badgeRight;
+    private ParticleEffect coinSprite;
+    private ParticleEffect badgeLeft;
+    private ParticleEffect badgeMid;
+    private ParticleEffect badgeRight;
     public int frameIndex;
-    private SpriteEffect infoSprite;
+    private ParticleEffect infoSprite;
     private static int frameCount;
-    private SpriteEffect cursorHintSprite;
+    private ParticleEffect cursorHintSprite;
     public GroupSource inputHandler;
     public PagedText textBox;
     public TextRenderer textRender;
@@ -1080,8 +1081,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (cursorSprite == null) {
                         cursorSprite = ParticleCache.create("selectopp");
                     }
-                    cursorSprite.update();
-                    cursorSprite.draw();
+                    cursorSprite.reset();
+                    cursorSprite.start();
                     renderNameLabels();
                     animTimer = 0;
                     drawBanner();
@@ -1093,8 +1094,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                             if (cursorHintSprite == null) {
                                 cursorHintSprite = ParticleCache.create("fight");
                             }
-                            cursorHintSprite.update();
-                            cursorHintSprite.draw();
+                            cursorHintSprite.reset();
+                            cursorHintSprite.start();
                         }
                     } else {
                         dirty = false;
@@ -1119,8 +1120,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                     if (levelSprite == null) {
                         levelSprite = ParticleCache.create("level_new");
                     }
-                    levelSprite.update();
-                    levelSprite.draw();
+                    levelSprite.reset();
+                    levelSprite.start();
                     Achievements.refresh();
                     anyKeyHeld = false;
                     // anyKeyHeld is true when at least one of achievements 0 to 22 is available.
@@ -1376,7 +1377,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 	 * Most state is static and shared by all instances. fixedUpdate acts only while GamePlay.state is
 	 * 6 and branches on mode. drawResult and the case 9 branch both follow screenPhase.
 	 */
-   public static SpriteEffect sharedEffect;
+   public static ParticleEffect sharedEffect;
    public static int selection;
    private static boolean cutActive;
    public static byte subMode;
@@ -1414,9 +1415,9 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    public static int skillStarsTimer;
    public static GamePlay gameData;
 
-   SpriteEffect effect;
+   ParticleEffect effect;
    private int resultTicks;
-   private SpriteEffect backgroundSprite;
+   private ParticleEffect backgroundSprite;
    private boolean hasItem;
    private int dragCount = -1;
    private int cutTimer;
@@ -1537,7 +1538,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                // The heartbreak effect sits on the first unlit star slot. It is freed once
                // finished, so it plays one time.
                drawer.drawParticles(this.heartbreakSprite, this.barX + (ResourceManager.getImage(9).image.getWidth() + 2) * (staminaPoints / STA.scale), this.barY + 5);
-               if (this.heartbreakSprite.isFinished()) {
+               if (this.heartbreakSprite.isComplete()) {
                   this.heartbreakSprite.dispose();
                   this.heartbreakSprite = null;
                }
@@ -1550,7 +1551,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
          if(this.levelUpEffect != null) {
             drawer.drawParticles(this.levelUpEffect, 158, 260);
-            if(this.levelUpEffect.isFinished()) {
+            if(this.levelUpEffect.isComplete()) {
                this.levelUpEffect.dispose();
                this.levelUpEffect = null;
             }
@@ -1592,8 +1593,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       drawNumber(ResourceManager.getImage(9).image, max, 13, width / 2 + barX + 5, y, 6);
       drawNumber(ResourceManager.getImage(9).image, cur, 13, width / 2 + barX - 5, y, 10);
    }
-   private SpriteEffect levelUpEffect;
-   private SpriteEffect heartbreakSprite;
+   private ParticleEffect levelUpEffect;
+   private ParticleEffect heartbreakSprite;
 
 
    /**
@@ -1611,7 +1612,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             }
 
             this.badgeMid.reset();
-            this.badgeMid.play();
+            this.badgeMid.start();
          }
 
          int step = this.scrollSpeed > 0?Math.max(1, this.scrollSpeed / 20):Math.min(-1, this.scrollSpeed / 20);
@@ -1744,24 +1745,24 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
             // eventTickA, eventTickB and defaultCoins are tick numbers compared with elapsedTime.
             // The badge sprites must be non-null once clearedCount reaches each count.
             if(this.clearedCount > 0 && this.elapsedTime == this.eventTickA) {
-               this.badgeLeft.play();
+               this.badgeLeft.start();
                GameAudio.playSound(14);
             }
 
             if(this.clearedCount > 1 && this.elapsedTime == this.eventTickB) {
-               this.badgeMid.play();
+               this.badgeMid.start();
                GameAudio.playSound(15);
             }
 
             if(this.clearedCount > 2) {
                if(this.elapsedTime == this.defaultCoins) {
-                  this.badgeRight.play();
+                  this.badgeRight.start();
                   GameAudio.playSound(16);
                }
 
                if(this.elapsedTime == this.defaultCoins + 10 && this.badgeMid != null) {
                   this.badgeMid.reset();
-                  this.badgeMid.play();
+                  this.badgeMid.start();
                }
             }
 
@@ -1785,7 +1786,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   this.cursorHintSprite.reset();
-                  this.cursorHintSprite.play();
+                  this.cursorHintSprite.start();
                }
             } else if(this.elapsedTime == this.defaultCoins + 40) {
                GameAudio.playSound(this.clearedCount < 1 + (level % 5 == 4?2:0)?31:30);
@@ -1837,7 +1838,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                   }
 
                   this.badgeMid.reset();
-                  this.badgeMid.play();
+                  this.badgeMid.start();
                }
 
                this.prevLevel = levelFromCoins();
@@ -1889,7 +1890,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
 
                         this.levelUpEffect.reset();
-                        this.levelUpEffect.play();
+                        this.levelUpEffect.start();
                         this.prevLevel = levelFromCoins();
                      }
                   }
@@ -1951,7 +1952,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
 
                      if(this.backgroundSprite != null) {
                         this.backgroundSprite.reset();
-                        this.backgroundSprite.play();
+                        this.backgroundSprite.start();
                      }
                   }
                }
@@ -2214,7 +2215,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    private int challengeSlot;
    private boolean taskPanelOpen;
    private int levelCount;
-   private SpriteEffect rankImage;
+   private ParticleEffect rankImage;
    private int specialTimer;
    private boolean pendingChallenge;
    private boolean inputLocked;
@@ -2529,8 +2530,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                                  this.openBoxEffect = ParticleCache.create("openbox");
                               }
 
-                              this.openBoxEffect.rewind();
-                              this.openBoxEffect.play();
+                              this.openBoxEffect.reset();
+                              this.openBoxEffect.start();
                            } else if (!NetworkManager.slotBonusClaimed[challengeIndex]) {
                               PopupScreen.open((byte)32);
                            }
@@ -2880,8 +2881,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
    */
   public static int listSize;
   public static boolean isReady;
-  public static SpriteEffect starLeftSprite;
-  public static SpriteEffect starRightSprite;
+  public static ParticleEffect starLeftSprite;
+  public static ParticleEffect starRightSprite;
   public static int viewedRole;
   public static boolean achievementsOpen;
   private static int frameTimer;
@@ -2918,8 +2919,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
   private int worldMapTick;
   private boolean achievementClaiming;
   private int gameOverTimer;
-  private SpriteEffect bgSpriteA;
-  private SpriteEffect bgSpriteB;
+  private ParticleEffect bgSpriteA;
+  private ParticleEffect bgSpriteB;
   int comboTick = 0;
   private Vector<FallingItem> effects = new Vector<FallingItem>(11, 10);
   private int[] pieceSequence = null;
@@ -3410,8 +3411,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
       if (starRightSprite == null) {
         starRightSprite = ParticleCache.create("starright");
       }
-      starLeftSprite.restart();
-      starRightSprite.restart();
+      starLeftSprite.reset();
+      starRightSprite.reset();
     }
     cellRow = 0;
     reverseTimer = 0;
@@ -3696,7 +3697,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     }
   }
 
-    public static SpriteEffect coinParticle;
+    public static ParticleEffect coinParticle;
     public static int stateCode;
     public static boolean heartDrainPaused;
     private static int challengeTimer;
@@ -3707,8 +3708,8 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
     public static boolean needsRefresh;
     public static int tapBonus;
     private static int barBase;
-    SpriteEffect bladeSprite;
-    private SpriteEffect openBoxEffect;
+    ParticleEffect bladeSprite;
+    private ParticleEffect openBoxEffect;
     private int animTick3;
     private int animFrame2;
     int radius;
@@ -3904,7 +3905,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                 GameApp.resources.drawParticles(this.openBoxEffect, (TaskManager.nextBonusIndex() * 120) + 400, 170);
                 // The box is marked claimed before claimableIndex is asked again. Otherwise the
                 // same box would be selected and paid out twice.
-                if (this.openBoxEffect.isFinished()) {
+                if (this.openBoxEffect.isComplete()) {
                     PopupScreen.open((byte) 9);
                     this.openBoxEffect = null;
                     this.boxOpening = false;
@@ -3967,7 +3968,7 @@ public final class GameScreen implements Input.TextInputListener, com.dralatec.p
                         }
                         if (task.doneEffect != null) {
                             GameApp.resources.drawParticles(task.doneEffect, (TaskManager.tickCounter * 30) + 520, (i3 * 40) + 270);
-                            if (task.doneEffect.isFinished() && !GameFlags.guideSeen[22]) {
+                            if (task.doneEffect.isComplete() && !GameFlags.guideSeen[22]) {
                                 this.finalGuideShown = true;
                             }
                         }
@@ -4203,8 +4204,8 @@ int claimRowY;
 	// bonusAnim
 private int bonusType;
 private int flashTimer;
-private SpriteEffect unlockFx;
-private SpriteEffect coinFlyEffect;
+private ParticleEffect unlockFx;
+private ParticleEffect coinFlyEffect;
 private static int starLevelUps;
 int gap = 50;
 boolean extraFlag = false;
@@ -4532,7 +4533,7 @@ private void drawWorldMap(ImageDrawer canvas) {
         canvas.drawParticles(this.badgeMid, 500, 50);
         // The finished effect is released and the field cleared. addStars creates a new one the
         // next time it is needed.
-        if (this.badgeMid.isFinished()) {
+        if (this.badgeMid.isComplete()) {
             this.badgeMid.dispose();
             this.badgeMid = null;
         }
@@ -4622,21 +4623,21 @@ private void drawWorldMap(ImageDrawer canvas) {
                     // When the intro effect ends, the unlock effect is created (or the existing
                     // one reused) and started in the same frame. The effect is drawn in the frame
                     // after that.
-                    if (this.unlockEffect.isFinished()) {
+                    if (this.unlockEffect.isComplete()) {
                         this.unlockEffect.dispose();
                         this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
                         this.unlockFx.start();
-                        this.unlockFx.update();
+                        this.unlockFx.reset();
                     }
                 }
                 if (this.unlockFx != null) {
                     canvas.drawParticles(this.unlockFx, 520, 435);
                     // When the unlock effect ends, the guide flag is cleared and the matching
                     // popup opens, once per effect run.
-                    if (this.unlockFx.isFinished()) {
+                    if (this.unlockFx.isComplete()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
                         this.firstGuidePending = false;
@@ -4653,19 +4654,19 @@ private void drawWorldMap(ImageDrawer canvas) {
                 canvas.drawImage(ResourceManager.getImage(9).image, 620, 480, 33);
                 if (this.unlockEffect != null) {
                     canvas.drawParticles(this.unlockEffect, 620, 435);
-                    if (this.unlockEffect.isFinished()) {
+                    if (this.unlockEffect.isComplete()) {
                         this.unlockEffect.dispose();
                         this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
                         this.unlockFx.start();
-                        this.unlockFx.update();
+                        this.unlockFx.reset();
                     }
                 }
                 if (this.unlockFx != null) {
                     canvas.drawParticles(this.unlockFx, 620, 435);
-                    if (this.unlockFx.isFinished()) {
+                    if (this.unlockFx.isComplete()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
                         this.secondGuidePending = false;
@@ -4682,19 +4683,19 @@ private void drawWorldMap(ImageDrawer canvas) {
                 canvas.drawImage(ResourceManager.getImage(9).image, 720, 480, 33);
                 if (this.unlockEffect != null) {
                     canvas.drawParticles(this.unlockEffect, 720, 435);
-                    if (this.unlockEffect.isFinished()) {
+                    if (this.unlockEffect.isComplete()) {
                         this.unlockEffect.dispose();
                         this.unlockEffect = null;
                         if (this.unlockFx == null) {
                             this.unlockFx = ParticleCache.create("level_unlock2");
                         }
                         this.unlockFx.start();
-                        this.unlockFx.update();
+                        this.unlockFx.reset();
                     }
                 }
                 if (this.unlockFx != null) {
                     canvas.drawParticles(this.unlockFx, 720, 435);
-                    if (this.unlockFx.isFinished()) {
+                    if (this.unlockFx.isComplete()) {
                         this.unlockFx.dispose();
                         this.unlockFx = null;
                         this.thirdGuidePending = false;
@@ -4727,7 +4728,7 @@ public final void addStars(int amount) {
             this.badgeMid = ParticleCache.create("GetStarMid");
         }
         this.badgeMid.start();
-        this.badgeMid.update();
+        this.badgeMid.reset();
     }
 }
 
@@ -4756,9 +4757,9 @@ private void resetScroll(int type) {
 	public static byte[] levelBytes;
 	public static int mapPage;
 	private static int[] challengeBonusCounts = new int[3];
-	private SpriteEffect unlockEffect;
+	private ParticleEffect unlockEffect;
 	// the level unlock chain's second effect on the map; the guides' intro is unlockEffect
-	private SpriteEffect levelUnlockFx;
+	private ParticleEffect levelUnlockFx;
 	private boolean unlockFlag;
 	private int slideOffset;
 	/**
@@ -5051,7 +5052,7 @@ private void resetScroll(int type) {
 					 if (bonusPhase && levelUnlockEffect!=null) {
 									mapDrawer.drawParticles(levelUnlockEffect,
 											LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
-									if(levelUnlockEffect!=null && levelUnlockEffect.isFinished()){
+									if(levelUnlockEffect!=null && levelUnlockEffect.isComplete()){
 										levelUnlockEffect.dispose();
 										levelUnlockEffect=null;
 										if(levelUnlockFx==null)
@@ -5062,7 +5063,7 @@ private void resetScroll(int type) {
 								}
 					 if (levelUnlockFx!=null){
 							mapDrawer.drawParticles(levelUnlockFx, LevelData.positions[mapPage][i][0],LevelData.positions[mapPage][i][1]);
-							if(levelUnlockFx!=null && levelUnlockFx.isFinished()){
+							if(levelUnlockFx!=null && levelUnlockFx.isComplete()){
 								levelUnlockFx.dispose();
 								levelUnlockFx=null;	
 								// Only above level index 2 does the finished unlock start the
@@ -5157,7 +5158,7 @@ private void resetScroll(int type) {
 		// The reward is granted once: all three slots hidden, slotBonusClaimed still false, and the box
 		// effect finished. slotBonusClaimed and the null openBoxEffect both block a repeat.
 		if (isChallengeComplete(challengeIndex) && !NetworkManager.slotBonusClaimed[challengeIndex]
-				&& openBoxEffect!=null && openBoxEffect.isFinished()) {
+				&& openBoxEffect!=null && openBoxEffect.isComplete()) {
 			TaskManager.rollRewards(challengeIndex);
 			PopupScreen.open((byte)9);
 
@@ -5349,7 +5350,7 @@ private void resetScroll(int type) {
 		// at most once after finishing.
 		if (this.badgeMid != null) {
 			canvas.drawParticles(this.badgeMid, 370, 50);
-			if (this.badgeMid.isFinished()) {
+			if (this.badgeMid.isComplete()) {
 				this.badgeMid.dispose();
 				this.badgeMid = null;
 			}
@@ -5708,10 +5709,10 @@ private void resetScroll(int type) {
 	/*
 	 * Much of the state is static, so it is shared by every instance and outlives any one of them.
 	 */
-    private SpriteEffect unlockEffectA;
-    private SpriteEffect unlockAnimA;
-    private SpriteEffect unlockEffectB;
-    private SpriteEffect unlockAnimB;
+    private ParticleEffect unlockEffectA;
+    private ParticleEffect unlockAnimA;
+    private ParticleEffect unlockEffectB;
+    private ParticleEffect unlockAnimB;
     // the skill panel sits at the centre of the 800x480 screen
     private int centerX = 400;
     private int centerY = 240;
@@ -5951,7 +5952,7 @@ private void resetScroll(int type) {
                 // The unlock plays in two stages. Once the first effect finishes, it is disposed
                 // and "level_unlock2" takes over at the same spot. Calling reset before start
                 // makes a reused instance replay from its beginning.
-                if (this.unlockEffectA.isFinished()) {
+                if (this.unlockEffectA.isComplete()) {
                     this.unlockEffectA.dispose();
                     this.unlockEffectA = null;
                     if (this.unlockAnimA == null) {
@@ -5976,7 +5977,7 @@ private void resetScroll(int type) {
                 // 9 or 11 for maxLevel 2, 3 or 4), popup 25 opens and the state is saved.
                 // saveProgress runs whenever this animation ends, even if maxLevel is outside 2 to
                 // 4.
-                if (this.unlockAnimA.isFinished()) {
+                if (this.unlockAnimA.isComplete()) {
                     this.unlockAnimA.dispose();
                     this.unlockAnimA = null;
                     if (maxLevel == 2) {
@@ -5998,7 +5999,7 @@ private void resetScroll(int type) {
             // or saving.
             if (this.unlockEffectB != null) {
                 drawer.drawParticles(this.unlockEffectB, this.centerX - 6 - 70, this.centerY + 35 + 20);
-                if (this.unlockEffectB.isFinished()) {
+                if (this.unlockEffectB.isComplete()) {
                     this.unlockEffectB.dispose();
                     this.unlockEffectB = null;
                     if (this.unlockAnimB == null) {
@@ -6012,7 +6013,7 @@ private void resetScroll(int type) {
 
             if (this.unlockAnimB != null) {
                 drawer.drawParticles(this.unlockAnimB, this.centerX - 6 - 70, this.centerY + 35 + 20);
-                if (this.unlockAnimB.isFinished()) {
+                if (this.unlockAnimB.isComplete()) {
                     this.unlockAnimB.dispose();
                     this.unlockAnimB = null;
                 }
@@ -6116,9 +6117,9 @@ private void resetScroll(int type) {
 	 * Draws the role-select screen: one button per role, the panel for the role held in viewedRole, and
 	 * an animated figure. Frames come from image 9, picked by index before each draw.
 	 */
-	public SpriteEffect iceEffect;
-	public SpriteEffect knifeEffect;
-	public SpriteEffect windEffect;
+	public ParticleEffect iceEffect;
+	public ParticleEffect knifeEffect;
+	public ParticleEffect windEffect;
     private int roleAnimTick;
     public static int maxfloor;
 	int panelHeight2 = 463;
@@ -6310,8 +6311,8 @@ private void resetScroll(int type) {
                 GameApp.resources.drawImage(ResourceManager.getImage(9).image, x, GamePlay.waveTable[roleAnimTick / 5 % 10] + y, align);
                 if (fireEffect != null) {
                     GameApp.resources.drawParticles(fireEffect, x - 190, y + 250);
-                    if (fireEffect.isFinished())
-                        fireEffect.advance();
+                    if (fireEffect.isComplete())
+                        fireEffect.start();
                 } else {
                     fireEffect = ParticleCache.create("role_fire");
                 }
@@ -6344,8 +6345,8 @@ private void resetScroll(int type) {
                         // offsets.
                         if (knifeEffect != null) {
                             GameApp.resources.drawParticles(knifeEffect, sx - 240, y + 65);
-                            if (knifeEffect.isFinished())
-                                knifeEffect.advance();
+                            if (knifeEffect.isComplete())
+                                knifeEffect.start();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
@@ -6357,8 +6358,8 @@ private void resetScroll(int type) {
                         }
                         if (iceEffect != null) {
                             GameApp.resources.drawParticles(iceEffect, sx - 190, y + 250);
-                            if (iceEffect.isFinished())
-                                iceEffect.advance();
+                            if (iceEffect.isComplete())
+                                iceEffect.start();
                         } else {
                             iceEffect = ParticleCache.create("role_ice");
                         }
@@ -6370,15 +6371,15 @@ private void resetScroll(int type) {
                         }
                         if (knifeEffect != null) {
                             GameApp.resources.drawParticles(knifeEffect, sx - 280, y + 190);
-                            if (knifeEffect.isFinished())
-                                knifeEffect.advance();
+                            if (knifeEffect.isComplete())
+                                knifeEffect.start();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
                         if (windEffect != null) {
                             GameApp.resources.drawParticles(windEffect, sx - 370, y);
-                            if (windEffect.isFinished())
-                                windEffect.advance();
+                            if (windEffect.isComplete())
+                                windEffect.start();
                         } else {
                             windEffect = ParticleCache.create("role_wind");
                         }
@@ -6428,8 +6429,8 @@ private void resetScroll(int type) {
                 GameApp.resources.drawImageTransformed(ResourceManager.getImage(9).image, x, y + GamePlay.waveTable[roleAnimTick / 5 % GamePlay.waveTable.length], tempWidth, tempHeight, align, 0);
                 if (fireEffect != null) {
                     GameApp.resources.drawParticles(fireEffect, x - 150, y + 250);
-                    if (fireEffect.isFinished())
-                        fireEffect.advance();
+                    if (fireEffect.isComplete())
+                        fireEffect.start();
                 } else {
                     fireEffect = ParticleCache.create("role_fire");
                 }
@@ -6458,8 +6459,8 @@ private void resetScroll(int type) {
                         }
                         if (knifeEffect != null) {
                             GameApp.resources.drawParticles(knifeEffect,sx - (int)(240 * scaleX),y + (int)(65 * scaleY));
-                            if (knifeEffect.isFinished())
-                                knifeEffect.advance();
+                            if (knifeEffect.isComplete())
+                                knifeEffect.start();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
@@ -6471,8 +6472,8 @@ private void resetScroll(int type) {
                         }
                         if (iceEffect != null) {
                             GameApp.resources.drawParticles(iceEffect,sx - (int)(190 * scaleX), y + (int)(250 * scaleY));
-                            if (iceEffect.isFinished())
-                                iceEffect.advance();
+                            if (iceEffect.isComplete())
+                                iceEffect.start();
                         } else {
                             iceEffect = ParticleCache.create("role_ice");
                         }
@@ -6484,15 +6485,15 @@ private void resetScroll(int type) {
                         }
                         if (knifeEffect != null) {
                             GameApp.resources.drawParticles(knifeEffect,sx -(int)( 280 * scaleX),(int)(190 * scaleY) + y);
-                            if (knifeEffect.isFinished())
-                                knifeEffect.advance();
+                            if (knifeEffect.isComplete())
+                                knifeEffect.start();
                         } else {
                             knifeEffect = ParticleCache.create("role_knife");
                         }
                         if (windEffect != null) {
                             GameApp.resources.drawParticles(windEffect, sx -(int)( 370 * scaleX), y);
-                            if (windEffect.isFinished())
-                                windEffect.advance();
+                            if (windEffect.isComplete())
+                                windEffect.start();
                         } else {
                             windEffect = ParticleCache.create("role_wind");
                         }
@@ -7260,13 +7261,13 @@ private void resetScroll(int type) {
 
     public static int tutorialRuns;
 
-    public static SpriteEffect bladeSkillReadyEffect;
+    public static ParticleEffect bladeSkillReadyEffect;
 
-    public static SpriteEffect doubleScoreReadyEffect;
+    public static ParticleEffect doubleScoreReadyEffect;
 
-    public static SpriteEffect freezeReadyEffect;
+    public static ParticleEffect freezeReadyEffect;
 
-    public static SpriteEffect frenzyReadyEffect;
+    public static ParticleEffect frenzyReadyEffect;
     public static int reverseTimer;
     private int nextSpawnType;
     private int waveCounter;
@@ -8064,7 +8065,7 @@ private void resetScroll(int type) {
             // the heart row above. The sprite is disposed and cleared once it finishes, so it
             // plays only once.
             drawer.drawParticles(this.heartbreakSprite, this.barX + ((ResourceManager.getImage(9).image.getWidth() + 2) * (staminaPoints / STA.scale)), this.barY + 5);
-            if (this.heartbreakSprite.isDone()) {
+            if (this.heartbreakSprite.isComplete()) {
                 this.heartbreakSprite.dispose();
                 this.heartbreakSprite = null;
             }
@@ -8213,8 +8214,8 @@ private void resetScroll(int type) {
                     GameApp.resources.drawParticles(this.coinSprite, 400, this.yOffset + 275);
                     // Restarted whenever it finishes, so the coin effect loops while this stage is
                     // visible.
-                    if (this.coinSprite.isDone()) {
-                        this.coinSprite.play();
+                    if (this.coinSprite.isComplete()) {
+                        this.coinSprite.start();
                     }
                 }
                 // Buttons respond only 40 frames after the verdict starts. A button is drawn at
@@ -8285,7 +8286,7 @@ private void resetScroll(int type) {
                 drawer.drawParticles(this.badgeMid, 450, 50);
                 // badgeMid is disposed here once finished. After that the earlier badgeMid draws
                 // are skipped because the field is null.
-                if (this.badgeMid.isDone()) {
+                if (this.badgeMid.isComplete()) {
                     this.badgeMid.dispose();
                     this.badgeMid = null;
                 }
@@ -8360,7 +8361,7 @@ private void resetScroll(int type) {
                                 // completions.
                                 task.doneEffect = ParticleCache.create("levelup1");
                             }
-                            task.doneEffect.play();
+                            task.doneEffect.start();
                         }
                     }
                     TaskManager.tickCounter = 1;
@@ -8385,7 +8386,7 @@ private void resetScroll(int type) {
                 if (coinParticle == null) {
                     coinParticle = ParticleCache.create("coin");
                 }
-                coinParticle.play();
+                coinParticle.start();
                 return;
             }
             return;
@@ -8415,14 +8416,14 @@ private void resetScroll(int type) {
                 }
                 if (this.unlockEffectA != null) {
                     this.unlockEffectA.reset();
-                    this.unlockEffectA.play();
+                    this.unlockEffectA.start();
                 }
                 if (this.unlockEffectB == null) {
                     this.unlockEffectB = ParticleCache.create("level_unlock1");
                 }
                 if (this.unlockEffectB != null) {
                     this.unlockEffectB.reset();
-                    this.unlockEffectB.play();
+                    this.unlockEffectB.start();
                 }
             }
         } else if (!GameFlags.guideSeen[9] && maxLevel == 3) {
@@ -8433,7 +8434,7 @@ private void resetScroll(int type) {
                 }
                 if (this.unlockEffectA != null) {
                     this.unlockEffectA.reset();
-                    this.unlockEffectA.play();
+                    this.unlockEffectA.start();
                 }
             }
         } else if (!GameFlags.guideSeen[11] && maxLevel == 4 && this.animPhase == 0) {
@@ -8443,7 +8444,7 @@ private void resetScroll(int type) {
             }
             if (this.unlockEffectA != null) {
                 this.unlockEffectA.reset();
-                this.unlockEffectA.play();
+                this.unlockEffectA.start();
             }
         }
 
@@ -8505,10 +8506,10 @@ private void resetScroll(int type) {
     public static byte[] levelData;
     public static boolean doubleRewardActive;
     int auxValue;
-    private SpriteEffect levelUnlockEffect;
+    private ParticleEffect levelUnlockEffect;
     private boolean panelOpen;
     private boolean panelClosing;
-    private SpriteEffect preLevelUpEffect;
+    private ParticleEffect preLevelUpEffect;
     private int levelUpGain;
     private int achievementIndex;
     private boolean unlockEffectShown;
@@ -8560,7 +8561,7 @@ private void resetScroll(int type) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
                     this.unlockEffect.reset();
-                    this.unlockEffect.play();
+                    this.unlockEffect.start();
                 }
             } else if (GameFlags.guideSeen[13] && !GameFlags.guideSeen[15] && !GameFlags.guideSeen[16] && phase >= 15) {
                 if (!this.unlockShown2) {
@@ -8570,7 +8571,7 @@ private void resetScroll(int type) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
                     this.unlockEffect.reset();
-                    this.unlockEffect.play();
+                    this.unlockEffect.start();
                 }
             } else if (GameFlags.guideSeen[15] && !GameFlags.guideSeen[17] && !GameFlags.guideSeen[18] && phase >= 20) {
                 if (!this.unlockShown3) {
@@ -8580,7 +8581,7 @@ private void resetScroll(int type) {
                         this.unlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                     }
                     this.unlockEffect.reset();
-                    this.unlockEffect.play();
+                    this.unlockEffect.start();
                 }
             } else if (GestureHandler.gestureEnabled && !this.taskGuideShown && TaskManager.checkCompletions() && !GameFlags.guideSeen[22] && maxLevel > 1) {
                 this.finalGuideShown = true;
@@ -8613,7 +8614,7 @@ private void resetScroll(int type) {
                     this.levelUnlockEffect = com.dralatec.pub.cache.ParticleCache.create("level_unlock1");
                 }
                 this.levelUnlockEffect.reset();
-                this.levelUnlockEffect.play();
+                this.levelUnlockEffect.start();
                 if (maxLevel > 2) {
                     this.unlockEffectShown = true;
                 }
@@ -8658,15 +8659,15 @@ private void resetScroll(int type) {
                     this.levelUpTimer++;
                     // The level-up effect starts only after the pre-level-up effect has finished,
                     // and it is created once.
-                    if (this.preLevelUpEffect != null && this.preLevelUpEffect.isFinished() && this.levelUpEffect == null) {
+                    if (this.preLevelUpEffect != null && this.preLevelUpEffect.isComplete() && this.levelUpEffect == null) {
                         this.levelUpTimer = 0;
                         if (this.levelUpEffect == null) {
                             this.levelUpEffect = com.dralatec.pub.cache.ParticleCache.create("levelup1");
                         }
-                        this.levelUpEffect.play();
+                        this.levelUpEffect.start();
                         this.preLevelUpEffect = null;
                     }
-                    if (this.levelUpEffect != null && this.levelUpEffect.isFinished()) {
+                    if (this.levelUpEffect != null && this.levelUpEffect.isComplete()) {
                         upgradeLevels[characterIndex] = upgradeLevels[characterIndex] + (this.levelUpGain * STA.scale);
                         // Character k's level is capped at k*20+19 units. Character 1, for
                         // example, stays in 20 to 39.
@@ -8773,7 +8774,7 @@ private void resetScroll(int type) {
                 }
                 if (this.bgSpriteB != null) {
                     this.bgSpriteB.reset();
-                    this.bgSpriteB.play();
+                    this.bgSpriteB.start();
                 }
             }
         }
@@ -10139,7 +10140,7 @@ private void resetScroll(int type) {
     public static boolean vipPending;
     // GamePlay's purchase handler starts itemEffect and popup 15 draws it; refillPending is set
     // after a star purchase and read nowhere.
-    public static SpriteEffect itemEffect;
+    public static ParticleEffect itemEffect;
     public static boolean refillPending;
     private static int roleLevel;
     public static byte screenState;
@@ -10264,7 +10265,7 @@ private void resetScroll(int type) {
                             }
                             if (bgSpriteA != null) {
                                 bgSpriteA.reset();
-                                bgSpriteA.play();
+                                bgSpriteA.start();
                             }
                             if (bgSpriteB == null) {
                                 bgSpriteB = com.dralatec.pub.cache.ParticleCache.create("Getitem");
@@ -10274,7 +10275,7 @@ private void resetScroll(int type) {
                             }
                             if (coinFlyEffect != null) {
                                 coinFlyEffect.reset();
-                                coinFlyEffect.play();
+                                coinFlyEffect.start();
                             }
                             GameAudio.playSound(26);
                             System.out.println("点了type=====" + realIdx);
@@ -10640,7 +10641,7 @@ private void resetScroll(int type) {
             openBoxEffect = com.dralatec.pub.cache.ParticleCache.create("openbox");
         }
         openBoxEffect.reset();
-        openBoxEffect.play();
+        openBoxEffect.start();
         TaskManager.rollRewards(boxType);
         boxReady = TaskManager.nextBonusIndex() >= 0;
         drawHudButtons();
@@ -10808,7 +10809,7 @@ private void resetScroll(int type) {
 	public static int stateIndex;
 	public static boolean prizeNull;
 	private static int cutCost;
-	private static SpriteEffect gardenRefreshEffect;
+	private static ParticleEffect gardenRefreshEffect;
 	private static Image currentImage;
 	private static int findRefreshNum;
 	private static int findCutNum;
@@ -10820,7 +10821,7 @@ private void resetScroll(int type) {
 	private static int[] prizeMarks = new int[9];
 	public static boolean gardenIntroDone;
 	float cutAngle;
-	private SpriteEffect prizeRowEffect;
+	private ParticleEffect prizeRowEffect;
 	private int[] countdownParts;
 	private float fruitScale;
 	private final int refreshCost = minDuration;
@@ -12058,7 +12059,7 @@ private void resetScroll(int type) {
 
 			if (idleTicks < 70 && backgroundSprite != null) {
 				drawer.drawParticles(backgroundSprite, posX + 75, posY + 95);
-				if (backgroundSprite.isFinished()) {
+				if (backgroundSprite.isComplete()) {
 					backgroundSprite.reset();
 				}
 			}

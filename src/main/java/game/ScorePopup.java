@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.dralatec.pub.Image;
 import com.dralatec.pub.RandomUtil;
 import com.dralatec.pub.cache.ParticleCache;
@@ -22,8 +23,8 @@ public final class ScorePopup {
     private static int maxActive;
     public int phase;
     private boolean flying;
-    private SpriteEffect flyEffect;
-    private SpriteEffect burstEffect;
+    private ParticleEffect flyEffect;
+    private ParticleEffect burstEffect;
     private Image image;
     public static Vector active;
     public static Vector pending;

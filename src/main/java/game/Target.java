@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.dralatec.pub.RandomUtil;
 import com.dralatec.pub.cache.ParticleCache;
 import java.util.Enumeration;
@@ -11,7 +12,7 @@ public final class Target {
 	private static int maxCount=10;
 	private static int updateInterval=2,frameCounter;
 	public static int[][] positions={{60,350},{740,350},{168,382},{632,382},{340,385},{460,385},{100,400},{700,400},{260,410},{540,410}};
-	private SpriteEffect stickSprite,lostStickSprite;
+	private ParticleEffect stickSprite,lostStickSprite;
 	private int hitSoundCounter=0;
 	
 	public static void clearAll(){active.clear();finished.clear();}
@@ -118,11 +119,11 @@ public final class Target {
 			
 			if(stickSprite!=null){ // spawn effect
 				targetDrawer.drawParticles(stickSprite, x, y);
-				if(stickSprite.isFinished()){stickSprite.dispose();stickSprite=null;}
+				if(stickSprite.isComplete()){stickSprite.dispose();stickSprite=null;}
 			}
 			if(lostStickSprite!=null){ // removal effect
 				targetDrawer.drawParticles(lostStickSprite, x, y);
-				if(lostStickSprite.isFinished()){lostStickSprite.dispose();lostStickSprite=null;}
+				if(lostStickSprite.isComplete()){lostStickSprite.dispose();lostStickSprite=null;}
 			}
 			
 			if(DebugFlags.showBounds){targetDrawer.setColor(0xffff0000);targetDrawer.drawRectOutline(x-16,y-16,4*7,4*13/2);}
@@ -159,14 +160,14 @@ public final class Target {
 		// while it plays.
 		if(state==1001){
 			if(lostStickSprite==null){lostStickSprite=ParticleCache.create("loststick");}
-			lostStickSprite.reset();lostStickSprite.play();
+			lostStickSprite.reset();lostStickSprite.start();
 		}
 		if(state>=1005)finished.remove(this);
 	}
 	
 	private Target(int targetSlot,byte targetKind){slot=targetSlot;kind=targetKind;state=0;hitCount=0;
 		if(stickSprite==null){stickSprite=ParticleCache.create("getstick");}
-		stickSprite.reset();stickSprite.play();
+		stickSprite.reset();stickSprite.start();
 	}
 	
 	public final void onHit(){

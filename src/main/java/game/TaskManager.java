@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.dralatec.pub.RandomUtil;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +30,7 @@ public final class TaskManager {
 	 */
 	public static byte[] taskTypes = new byte[3]; // 存档用的活跃任务类型
 
-	public SpriteEffect doneEffect;
+	public ParticleEffect doneEffect;
 
 	// 每日刷新记录
 	public static int lastRefreshDay = 0;

@@ -2,25 +2,25 @@ package com.dralatec.pub.cache;
 
 import com.badlogic.gdx.Gdx;
 
-import game.SpriteEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 public final class ParticleCache {
-	public SpriteEffect[] items = null;
+	public ParticleEffect[] items = null;
 
 	/**
 	 * Only slot 0 exists.
 	 */
 	public ParticleCache() {
-		this.items = new SpriteEffect[1];
+		this.items = new ParticleEffect[1];
 	}
 
 	/**
 	 * Loads particle/<filename> and resolves its images from the particle folder; the result is
 	 * not stored here.
 	 */
-	public static SpriteEffect create(String filename) {
+	public static ParticleEffect create(String filename) {
 		String path = "particle/" + filename;
-		SpriteEffect element = new SpriteEffect();
+		ParticleEffect element = new ParticleEffect();
 		element.load(Gdx.files.internal(path),
 				Gdx.files.internal("particle/"));
 		return element;
@@ -28,7 +28,7 @@ public final class ParticleCache {
 
 	public final void clear() {
 		for (int i = this.items.length - 1; i >= 0; i--) {
-			SpriteEffect n = this.items[i];
+			ParticleEffect n = this.items[i];
 			if (n == null) {
 				continue;
 			}
