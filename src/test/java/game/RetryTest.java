@@ -34,7 +34,6 @@ public class RetryTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void storyPagesLevelWithoutStarsRetryAndHalfPlayed() {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player who has cleared level 3, seen the guides of the map and its skills and bought the activation
@@ -59,13 +58,14 @@ public class RetryTest {
 		host.tap(320, 390);
 		storyAndStart(host);
 
-		// fruit cut one by one until the score passes 60% of the 3-star bar, while those cut and still
-		// falling (at most 1100 each) cannot take it to the bar; left are bombs and specials (23 and up:
-		// one doubles the score) and fruit with another in reach of the same swipe
+		// fruit cut one by one until the score passes 60% of the 3-star bar, while the coins that cut fruit
+		// drop (grid), which score (at most 1100 each) when they fall out at the bottom, cannot take it to
+		// the bar; left are bombs and specials (23 and up: one doubles the score) and fruit with another in
+		// reach of the same swipe
 		int bar = (Integer)FirstLevelTest.field("maxBar");
 		host.until(() -> {
 			int score = ChallengeTest.score() / STA.scale, falling = 0;
-			for (FallingItem item : (List<FallingItem>)FirstLevelTest.field("flyingItems"))
+			for (FallingItem item : GameScreen.grid)
 				if (item.falling && !item.leftScreen)
 					falling++;
 			List<FallingItem> inAir = FirstLevelTest.inAir();

@@ -23,8 +23,8 @@ public class ShopUnpaidTest {
 
 	/** Taps the offer at (x, y) in the open popup and follows its order for the given point to the unpaid answer. */
 	static void unpaid(GameHost host, int popup, int x, int y, int point) {
-		host.frames(15);
-		assertEquals(popup, PopupScreen.screenType);
+		host.until(() -> PopupScreen.isActive() && PopupScreen.screenType == popup, 100);
+		host.frames(10); // the popup grows a fifth each frame; its offers answer once it has grown
 		int coins = LevelConfig.itemCounts[8], vip = GameScreen.vipLevel;
 		long answers = ShadowLog.getLogsForTag("IAPListener").stream().filter(log -> log.msg.endsWith("= 401")).count();
 		host.renderer.down(x, y);
@@ -46,6 +46,7 @@ public class ShopUnpaidTest {
 	public void everyOfferAnsweredUnpaidGrantsNothing() {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		GameScreen.maxLevel = 9;
+		GameFlags.guideSeen[22] = true; // the task guide, which a task done in level 6 would lay over the map's levels, was seen
 		GameScreen.saveProgress();
 		host.tap(400, 240);
 		host.untilMode(7);
@@ -67,14 +68,14 @@ public class ShopUnpaidTest {
 		host.untilMode(7);
 		host.frames(10);
 
-		host.tap(350, 135); // level 3: its start opens the activation's paywall
-		host.frames(40);
+		ChallengeTest.tapUntil(host, 350, 135, () -> GameScreen.paused); // level 3: its start opens the activation's paywall
+		SkillPanelTest.untilPanel(host, 2);
 		host.tap(400, 390);
 		unpaid(host, 10, 545, 370, 0);
 		assertFalse(GamePlay.coinPurchased);
 		host.tap(400, 390);
-		host.frames(15);
-		assertEquals(10, PopupScreen.screenType);
+		host.until(() -> PopupScreen.isActive() && PopupScreen.screenType == 10, 100);
+		host.frames(10);
 		host.tap(750, 50);
 		host.frames(15);
 		assertEquals(7, GameScreen.mode);
@@ -84,8 +85,8 @@ public class ShopUnpaidTest {
 		LevelConfig.itemCounts[8] = 0;
 		host.tap(600, 90);
 		host.until(() -> !GameScreen.paused, 100);
-		host.tap(250, 135); // level 2 with a skill too dear
-		host.frames(40);
+		ChallengeTest.tapUntil(host, 250, 135, () -> GameScreen.paused); // level 2 with a skill too dear
+		SkillPanelTest.untilPanel(host, 1);
 		host.tap(260, 300);
 		host.tap(400, 390);
 		unpaid(host, 1, 400, 200, 2);

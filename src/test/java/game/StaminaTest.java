@@ -42,6 +42,7 @@ public class StaminaTest {
 		GameHost host = GameHost.toTitleWithoutPopup();
 		// a player on a later day (the first day costs no stamina), past level 6, who has bought the activation
 		GameScreen.maxLevel = 6;
+		GameFlags.guideSeen[22] = true; // the task guide, which a task done in level 6 would lay over the map's levels, was seen
 		host.buyActivation();
 		set("finished2", true);
 		GameScreen.heartDrainPaused = false;
